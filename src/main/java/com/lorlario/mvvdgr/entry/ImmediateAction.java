@@ -1,0 +1,19 @@
+package com.lorlario.mvvdgr.entry;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+class ImmediateAction extends Action {
+    final MainMenuScreen screen;
+
+    public ImmediateAction(MainMenuScreen screen2) {
+        this.screen = screen2;
+    }
+
+    /**
+     * Returning true finishes the action on its first act call.
+     */
+    @Override
+    public boolean act(float delta) {
+        return true;
+    }
+}

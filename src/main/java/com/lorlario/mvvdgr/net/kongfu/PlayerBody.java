@@ -1,0 +1,85 @@
+package com.lorlario.mvvdgr.net.kongfu;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.attachments.a;
+import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.f;
+import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.q;
+import com.lorlario.mvvdgr.pay.ComponentActor;
+
+/**
+ * Tests named skeleton slots against a rectangle. names and slots are parallel arrays, so index i
+ * in both refers to the same slot.
+ */
+public class PlayerBody {
+        c0 skeleton;
+        i0[]slots;
+        String[]names;
+        /**
+         * Scratch objects reused by every check call instead of being allocated per slot.
+         */
+        final Rectangle box = new Rectangle();
+        final Vector2 point = new Vector2();
+        ComponentActor actor;
+        /**
+         * Copies the actor's current scale into the root before the skeleton call, so run this
+         * before check.
+         */
+        public void prepareCheck(){
+                q root = skeleton.d();
+                root.k=actor.getScaleX();
+                root.l=actor.getScaleY();
+                skeleton.i();
+        }
+        //returns the name of the first slot whose attachment box intersects the target, or null
+        public String check(Rectangle target,float margin){
+                int i=0,len=slots.length;
+                for(i0 slot;i<len;i++){
+                        slot = slots[i];
+                        final q bone = slot.c;
+                        final a attachment = slot.a;
+                        float drot = bone.p;
+                        final float sx = bone.q;
+                        final float sy = bone.r;
+                        if(attachment instanceof e){
+                                e region = (e)attachment;
+                                point.set(region.l,region.m).scl(region.h,region.i)
+                                        .rotate(region.g);
+                                bone.a(point);
+                                point.add(skeleton.k,skeleton.l);
+                                box.width = region.k*region.h*sx;
+                                box.height = region.c*region.i*sy;
+                        }else if(attachment instanceof f){
+                                f region = (f)attachment;
+                                point.set(0,0);
+                                bone.a(point);
+                                point.add(skeleton.k,skeleton.l);
+                                box.width = region.j*sx;
+                                box.height = region.d*sy;
+                        }else continue;
+                        // The box is centred on point. For example, width 40 at point.x 100 gives
+                        // box.x 80.
+                        box.x = point.x-box.width/2;
+                        box.y = point.y-box.height/2;
+                        if(com.lorlario.mvvdgr.Utils.isIntersect(target,.5f,.5f,margin,box,0.5f,0.5f,drot))
+                                return names[i];
+                }
+                return null;
+        }
+
+        /**
+         * The slots array is built in the same order as weaponName, so both arrays keep equal
+         * length.
+         */
+        public PlayerBody(c0 skeleton, String[] weaponName) {
+                this.skeleton = skeleton;
+                names = weaponName;
+                slots = new i0[weaponName.length];
+                for(int i=0,len=weaponName.length;i<len;i++){
+                        slots[i]=skeleton.b(weaponName[i]);
+                }
+        }
+}

@@ -1,0 +1,64 @@
+package com.lorlario.mvvdgr.net.kongfu;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.esotericsoftware.spine.attachments.a;
+import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.q;
+
+public class Utils {
+    public static final Vector2 v = new Vector2();
+    /**
+     * Uses a character scale of 1.
+     */
+    public static WeaponBehavior createWeapon(i0 slot){
+        return createWeapon(slot,1);
+    }
+    /**
+     * Returns null when the slot or its attachment is missing. Any attachment that is not an e
+     * throws ClassCastException.
+     */
+    public static WeaponBehavior createWeapon(i0 slot, float character_scale){
+        if (slot == null)return null;
+        a attachment = slot.a;
+        if(attachment==null)return null;
+        e region = (e)attachment;
+        q bone = slot.c;
+        c0 skeleton = bone.m;
+        // The root keeps character_scale after this method returns.
+        q root = skeleton.d();
+        root.k=character_scale;
+        root.l=character_scale;
+        skeleton.i();
+
+        WeaponBehavior weapon = new WeaponBehavior(skeleton.i.c);
+        weapon.setRegion(region.a());
+        float sx = region.h*bone.q;
+        float sy = region.i*bone.r;
+        float rotation = region.g+bone.p;
+
+        // When f_2 is set, the computed rotation is replaced by -180 and the weapon is flipped in
+        // Y.
+        if(skeleton.f_2)
+            rotation = -180;
+
+        Actor actor = weapon.getActor();
+        actor.setScale(sx,sy);
+        actor.setRotation(rotation);
+        weapon.setRotateSpeed(200);
+
+        // v is shared static scratch. Its value is copied into the actor before return, so later
+        // reuse does not move the weapon.
+        Vector2 vec = v;
+        vec.set(region.l,region.m).scl(region.h,region.i).rotate(region.g);
+        bone.a(vec);
+        vec.add(skeleton.k,skeleton.l);
+        actor.setPosition(vec.x,vec.y);
+        if(skeleton.f_2){
+            weapon.setFlipY(true);
+        }
+        return weapon;
+    }
+}

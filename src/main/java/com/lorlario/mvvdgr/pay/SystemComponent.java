@@ -1,0 +1,8 @@
+package com.lorlario.mvvdgr.pay;
+
+/**
+ * 系统组件
+ */
+public abstract class SystemComponent extends Component
+{
+}

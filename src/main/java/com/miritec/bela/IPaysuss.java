@@ -1,0 +1,5 @@
+package com.miritec.bela;
+
+public interface IPaysuss {
+    void doAddCoin(int coin);
+}
