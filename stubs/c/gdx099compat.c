@@ -1,6 +1,5 @@
+/* Stand-in for libGDX 0.9.9's own natives on the host (x86_64 and aarch64): a JNI shim over 1.12.1's. */
 /*
- * Stand-in for libGDX 0.9.9's own natives on the host (x86_64 and aarch64): a JNI shim over 1.12.1's.
- *
  * gdx099compat: lets libGDX 0.9.9's Java classes run on the libGDX 1.12.1 desktop natives
  * (libgdx64.so / libgdxarm64.so + libgdx-box2d64.so / libgdx-box2darm64.so).
  *

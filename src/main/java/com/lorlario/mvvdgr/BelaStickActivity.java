@@ -87,8 +87,6 @@ public class BelaStickActivity extends MyGame
 		initialize(new MainGame(), cfg);
 		LibAds.setActivity(this);
 		LibAds.loadAd("YOUR_ADS_APP_ID", 2);
-		// Throws ClassCastException unless this activity implements IShow.
-		LibAds.setInterShow((IShow) this);
 	}
 
 	@Override

@@ -239,7 +239,7 @@ public class MyGame extends Game implements IPaysuss {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	public void onCreate(android.os.Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
 		// Billing is set up after super.onCreate. This activity is registered as the IPaysuss

@@ -1,3 +1,4 @@
+// Stand-in for the device's EGL: a no-op EGL10 in place of android-all's native EGLImpl on the host class path.
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGL10;

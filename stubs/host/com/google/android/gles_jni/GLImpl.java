@@ -1,3 +1,4 @@
+// Stand-in for android-all's native GLImpl on the host class path (never used as a GL).
 package com.google.android.gles_jni;
 
 /**

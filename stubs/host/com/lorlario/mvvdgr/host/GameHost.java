@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Does the host's part and no more: builds BelaStickActivity, gives it an 800x480 surface and frames
- * (16 ms of game time each) through the stand-in GL, delivers touches and the back key as Android input
+ * (16 ms each, paced to the wall clock as on a device, since the game also reads the clock) through the stand-in GL, delivers touches and the back key as Android input
  * events, and prints each screen the game sets. Run it with {@code main} (the README's start command);
  * tests call {@link #start()} inside their Robolectric sandbox.
  */
@@ -51,6 +51,7 @@ public final class GameHost {
     private final Field lastFrameTime;
     private String screen;
     private long downTime;
+    private long nextFrame = System.nanoTime();
 
     private GameHost() throws ReflectiveOperationException {
         Gdx099Natives.load();
@@ -86,9 +87,18 @@ public final class GameHost {
         return l instanceof Game ? ((Game) l).getScreen() : null;
     }
 
-    /** Runs n frames of 16 ms game time each; the main looper's clock moves with them. */
+    /** Runs n frames of 16 ms each, no faster than the wall clock; the main looper's clock moves with them. */
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
+            long wait = nextFrame - System.nanoTime();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            nextFrame = Math.max(nextFrame, System.nanoTime() - 100000000L) + 16000000L;
             try {
                 lastFrameTime.setLong(graphics, System.nanoTime() - (long) (FRAME * 1e9f));
             } catch (IllegalAccessException e) {

@@ -1,3 +1,4 @@
+// Stand-in for the device's libGDX natives: loads libGDX 1.12.1's desktop natives and the gdx099compat shim.
 package com.lorlario.mvvdgr.host;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;

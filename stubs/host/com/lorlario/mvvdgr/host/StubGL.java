@@ -1,3 +1,4 @@
+// Stand-in for the device's OpenGL ES 1.x driver: a GL10/GL11 proxy that draws nothing.
 package com.lorlario.mvvdgr.host;
 
 import java.lang.reflect.InvocationHandler;

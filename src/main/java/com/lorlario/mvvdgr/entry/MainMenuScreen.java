@@ -32,7 +32,7 @@ import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.call.PlatformUtils;
 import com.lorlario.mvvdgr.call.Settings;
 import com.lorlario.mvvdgr.data.Objects;
-import com.lorlario.mvvdgr.net.Sounds;
+import com.lorlario.mvvdgr.net.S;
 import com.lorlario.mvvdgr.net.SpineData;
 import com.lorlario.mvvdgr.net.TransmitGame;
 import com.lorlario.mvvdgr.net.boxing.FooScreen;
@@ -45,7 +45,7 @@ import com.lorlario.mvvdgr.pay.SkeletonComponent;
 import com.lorlario.mvvdgr.pay.Subsystem;
 import com.lorlario.mvvdgr.ui.button.MyBaseButton;
 import com.lorlario.mvvdgr.ui.button.MyScaleButton;
-import com.game.app.utils.BackKeyObject;
+import com.lorlario.mvvdgr.utils.BackKeyObject;
 
 public class MainMenuScreen extends BaseScreen implements IShow {
     /**
@@ -116,7 +116,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
                 b0 soundTrigger = new b0(animationName, f, null) {
                     @Override
                     public boolean invoke(int i, Object obj) {
-                        Sounds.play(56);
+                        S.play(56);
                         return false;
                     }
                 };
@@ -416,7 +416,6 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             return this;
         }
 
-        @Override
         public TextureAtlas init() {
             return Utils.load_get(MainMenuScreen.atlas);
         }

@@ -33,7 +33,7 @@ public class CharacterBehavior extends BaseBehavior {
         return (SkeletonComponent) component_actor.getComponent(Subsystem.RENDER);
     }
 
-    public Skeleton getSkeleton(ComponentActor component_actor){
+    public static Skeleton getSkeleton(ComponentActor component_actor){
         return getSkeletonComponent(component_actor).getSkeleton();
     }
 

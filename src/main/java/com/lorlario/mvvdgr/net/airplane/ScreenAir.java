@@ -79,6 +79,6 @@ public class ScreenAir extends CommonScreen {
         TexStringActor pid = ui.getObject("headValue", TexStringActor.class);
         // The headValue element is optional in the scene UI.
         if(pid == null) return;
-        pid.setString(pg.es.info);
+        pid.setString(pg.enemyStats.info);
     }
 }

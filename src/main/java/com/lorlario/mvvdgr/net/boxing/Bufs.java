@@ -262,7 +262,7 @@ public class Bufs {
                     }
                     
                     Vector2 pos = body.getPosition();
-                    BufHP hp = BufHP.this;
+                    var hp = Bufs.BufHP.this;
                     actor.setPosition(pos.x * hp.phy2pix + hp.offx,
                                       pos.y * hp.phy2pix + hp.offy);
                     // Returning false keeps the action running so the effect tracks the body each

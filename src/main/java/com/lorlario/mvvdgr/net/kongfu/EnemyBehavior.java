@@ -27,7 +27,7 @@ import com.lorlario.mvvdgr.net.Health;
 import com.lorlario.mvvdgr.net.MoveAccBehavior;
 import com.lorlario.mvvdgr.net.MoveBehavior;
 import com.lorlario.mvvdgr.net.PolyGroup;
-import com.example.game.net.S;
+import com.lorlario.mvvdgr.net.S;
 import com.lorlario.mvvdgr.net.SpineData;
 import com.lorlario.mvvdgr.net.utils.AnimationBehavior;
 import com.lorlario.mvvdgr.pay.ComponentActor;

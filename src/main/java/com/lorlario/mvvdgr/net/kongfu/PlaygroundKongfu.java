@@ -1018,7 +1018,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
      * on_buf_ice_end sets them back to 1. Ice effects are shown 0.1 s later.
      */
     public void on_buf_ice(BufList bufList){
-        int t=Const.getPersistentTime(1,levelId);
+        float t=Const.getPersistentTime(1,levelId);
         bufList.addBuf(new Buf.Ice(t));
         Array<EnemyBehavior> enemies=this.enemies;
         for (int i=enemies.size;--i>=0;){
@@ -1083,7 +1083,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
                 return posY;
             }
         });
-        int time=Const.getPersistentTime(4,levelId);
+        float time=Const.getPersistentTime(4,levelId);
         bufList.addBuf(new Buf.Stimulant(time,s));
         // on_buf_stimulant_end restores scale 1 and the normal powers.
         playerBehavior.getActor().setTimeScale(Const.getStimulantSpeed(levelId));
@@ -1116,7 +1116,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
                 return posY;
             }
         });
-        int persistorTime= Const.getPersistentTime(3,levelId);
+        float persistorTime= Const.getPersistentTime(3,levelId);
         Buf.Shield shield=new Buf.Shield(persistorTime,z);
         bufList.addBuf(shield);
     }

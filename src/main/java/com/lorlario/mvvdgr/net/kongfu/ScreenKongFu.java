@@ -131,6 +131,6 @@ public class ScreenKongFu extends CommonScreen {
         TexStringActor head = ui.getObject("headValue", TexStringActor.class);
         // The head value is only set when the UI holds a headValue TexStringActor.
         if(head==null)return;
-        head.setString(playground.es.info);
+        head.setString(playground.enemyStats.info);
     }
 }

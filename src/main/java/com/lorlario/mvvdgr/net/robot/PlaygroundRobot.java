@@ -342,7 +342,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
             check_defense(rb, slot);
         }
 
-        Map<i0, Integer> weakSlots = rb.getWeakSlots();
+        Map<i0, Integer> weakSlots = (Map) rb.getWeakSlots();
         for (i0 slot : weakSlots.keySet()) {
             check_attack_weak(rb, slot, weakSlots.get(slot));
         }
@@ -366,7 +366,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         if (null == region) return false;
 
         float regionW = region.k, regionH = region.c;
-        Vector2 offset = rb.v.set(region.l, region.m);
+        Vector2 offset = rb.scratchVector.set(region.l, region.m);
         bone.a(offset);
         offset.add(self.getX(), self.getY());
 
@@ -445,7 +445,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         if (!(region != null)) return;
 
         float regionW = region.k, regionH = region.c;
-        Vector2 offset = rb.v.set(region.l, region.m);
+        Vector2 offset = rb.scratchVector.set(region.l, region.m);
         bone.a(offset);
         offset.add(self.getX(), self.getY());
 

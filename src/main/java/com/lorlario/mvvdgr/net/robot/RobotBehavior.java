@@ -30,7 +30,7 @@ import com.lorlario.mvvdgr.net.EnemyHp;
 import com.lorlario.mvvdgr.net.Health;
 import com.lorlario.mvvdgr.net.Levels;
 import com.lorlario.mvvdgr.net.MessageChannels;
-import com.lorlario.mvvdgr.net.Sounds;
+import com.lorlario.mvvdgr.net.S;
 import com.lorlario.mvvdgr.net.SpineData;
 import com.lorlario.mvvdgr.net.StickScreen;
 import com.lorlario.mvvdgr.pay.ComponentActor;
@@ -346,7 +346,7 @@ public class RobotBehavior extends CharacterBehavior {
                 do_lift_shock_attack();
             }
         }
-        Sounds.play(0);
+        S.play(0);
     }
 
     /**
@@ -673,7 +673,7 @@ public class RobotBehavior extends CharacterBehavior {
             if (t.b.equals(spineData.s("rush"))) {
                 // Pairs with the play in start, so the rush sound cannot outlive the rush
                 // animation.
-                Sounds.stop(34);
+                S.stop(34);
             }
         }
 
@@ -682,11 +682,11 @@ public class RobotBehavior extends CharacterBehavior {
             String optimal = event.a.c;
             // Event names are compared exactly; "hitFloor" is matched but does nothing.
             if (optimal.equals("steps")) {
-                Sounds.play(50);
+                S.play(50);
             } else if (optimal.equals("hitFloor")) {
 
             } else if (optimal.equals("robotFire")) {
-                Sounds.play(33);
+                S.play(33);
             }
         }
 
@@ -699,7 +699,7 @@ public class RobotBehavior extends CharacterBehavior {
             String rush = spineData.s("rush");
             String name = t.b;
             if (name.equals(rush)) {
-                Sounds.play(34);
+                S.play(34);
             } else if (name.equals(spineData.s("die"))) {
 
             }

@@ -584,7 +584,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                     actor.addAction(new Action() {
                         @Override
                         public boolean act(float delta) {
-                            actor.destroy();
+                            ((ComponentActor) actor).destroy();
                             actor.remove();
                             Objects.putCA(actor);
                             return true;

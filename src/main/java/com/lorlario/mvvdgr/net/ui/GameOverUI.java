@@ -33,7 +33,7 @@ import com.lorlario.mvvdgr.call.Settings;
 import com.lorlario.mvvdgr.net.CommonScreen;
 import com.lorlario.mvvdgr.net.Levels;
 import com.lorlario.mvvdgr.net.MessageChannels;
-import com.stickgame.core.net.S;
+import com.lorlario.mvvdgr.net.S;
 import com.lorlario.mvvdgr.net.SpineData;
 import com.lorlario.mvvdgr.net.StarEvaluateData;
 import com.lorlario.mvvdgr.net.StickScreen;
@@ -42,7 +42,7 @@ import com.lorlario.mvvdgr.pay.ComponentActor;
 import com.lorlario.mvvdgr.pay.SkeletonComponent;
 import com.lorlario.mvvdgr.ui.button.MyBaseButton;
 import com.lorlario.mvvdgr.ui.button.MyScaleButton;
-import com.stickgame.core.utils.BackKeyObject;
+import com.lorlario.mvvdgr.utils.BackKeyObject;
 
 import java.util.Set;
 
@@ -67,7 +67,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
         BaseGame game= Utils.getBaseGame();
         ShopScreen shopScreen = new ShopScreen(game).setup(false);
         shopScreen.guideStep0(decideGuideBufIndex());
-        com.stickgame.core.ShopScreen.pushShop(shopScreen);
+        com.lorlario.mvvdgr.ShopScreen.pushShop(shopScreen);
         if (guideLayer!=null){
             // The guide layer is dropped once the shop is opened, so a later tryAddShopGuide
             // builds a fresh one.
@@ -441,7 +441,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
     }
 
     public void onShop(BaseGame game) {
-        com.stickgame.core.ShopScreen.pushShop(new ShopScreen(game).setup(false));
+        com.lorlario.mvvdgr.ShopScreen.pushShop(new ShopScreen(game).setup(false));
     }
 
     @Override

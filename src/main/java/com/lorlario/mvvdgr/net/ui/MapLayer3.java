@@ -524,6 +524,27 @@ public class MapLayer3 extends Group {
         addAction(onceAction);
     }
 
+    public void addSlide() {
+        addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                onTouchDown(event);
+                return true;
+            }
+
+            @Override
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                onTouchDrag(event);
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                onTouchUp(event);
+            }
+        });
+        setSize(getMapLength(), 480);
+    }
+
     /**
      * 开启一个格子
      */

@@ -105,7 +105,7 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         actor.addAction(Actions.sequence(fadeOut, new Action() {
             @Override
             public boolean act(float delta) {
-                actor.setTextureRegion(region);
+                ((ScalableAnchorActor) actor).setTextureRegion(region);
                 return true;
             }
         }, fadeIn));

@@ -1,0 +1,25 @@
+// Stand-in for AndroidX (androidx.work.impl.utils.f, a shrunk name serving three uses): the Spine attachment loader that gives every region attachment its one region, the billing product-query builder, and a value holder.
+package androidx.work.impl.utils;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
+import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.h0;
+
+public final class f implements com.esotericsoftware.spine.attachments.b {
+    public Object a_2;
+    public final TextureRegion b;
+
+    public f(androidx.activity.f unused) {
+        this.b = null;
+    }
+
+    public f(TextureRegion region) {
+        this.b = region;
+    }
+
+    @Override
+    public final e a(h0 skin, String name, String path) {
+        return new RegionAttachment(name, this.b);
+    }
+}

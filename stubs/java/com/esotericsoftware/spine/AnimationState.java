@@ -1,0 +1,40 @@
+// Stand-in for the Spine runtime (com.esotericsoftware.spine): animation state under its kept name; written from this project's callers.
+package com.esotericsoftware.spine;
+
+/** The kept name of the animation state: named forms of n's members, and apply. */
+public class AnimationState extends n {
+    public AnimationState(AnimationStateData data) {
+        super(data);
+    }
+
+    public m setAnimation(int trackIndex, String animationName, boolean loop) {
+        return i(trackIndex, animationName, loop);
+    }
+
+    public m setAnimation(int trackIndex, Animation animation, boolean loop) {
+        return h(trackIndex, animation, loop);
+    }
+
+    public m addAnimation(int trackIndex, String animationName, boolean loop, float delay) {
+        return a(trackIndex, animationName, loop, delay);
+    }
+
+    public void setTimeScale(float timeScale) {
+        e = timeScale;
+    }
+
+    public void update(float delta) {
+        k(delta);
+    }
+
+    /** Poses the skeleton's bones and slots as the tracks' animations have them now. */
+    public void apply(Skeleton skeleton) {
+        applyTo(skeleton);
+    }
+
+    public interface AnimationStateListener extends l {
+    }
+
+    public static class AnimationStateAdapter extends k implements AnimationStateListener {
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Spine runtime (com.esotericsoftware.spine): skin under its shrunk name; written from this project's callers.
+package com.esotericsoftware.spine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.esotericsoftware.spine.attachments.a;
+
+/** A named set of attachments, keyed by slot index and attachment name. */
+public class h0 {
+    /** name */
+    public final String c;
+    final Map<String, a> attachments = new HashMap<String, a>();
+
+    h0(String name) {
+        this.c = name;
+    }
+
+    /** The attachment for the slot under that name, or null. */
+    public a b(int slotIndex, String name) {
+        return attachments.get(slotIndex + ":" + name);
+    }
+
+    void put(int slotIndex, String name, a attachment) {
+        attachments.put(slotIndex + ":" + name, attachment);
+    }
+
+    @Override
+    public String toString() {
+        return c;
+    }
+}
