@@ -209,7 +209,11 @@ public final class GameHost {
                     case "up": host.touch(MotionEvent.ACTION_UP, n[1], n[2]); break;
                     case "back": host.back(); break;
                     case "wait": host.seconds(n[1]); break;
-                    case "pause": host.pauseAndResume(); break;
+                    case "pause": // as on a device: the window loses focus, the app pauses and resumes, focus returns
+                        host.controller.windowFocusChanged(false);
+                        host.pauseAndResume();
+                        host.controller.windowFocusChanged(true);
+                        break;
                     case "quit": return;
                     default: if (!w[0].isEmpty()) System.out.println("? tap X Y | drag X1 Y1 X2 Y2 | down/move/up X Y | back | wait S | pause | quit");
                 }

@@ -38,6 +38,8 @@ import com.lorlario.mvvdgr.net.TransmitGame;
 import com.lorlario.mvvdgr.net.boxing.FooScreen;
 import com.lorlario.mvvdgr.net.ui.EndlessLevelEntry2;
 import com.lorlario.mvvdgr.net.ui.LevelScreen;
+import com.lorlario.mvvdgr.net.ui.SettingUI;
+import com.lorlario.mvvdgr.net.ui.ShopScreen;
 import com.lorlario.mvvdgr.net.ui.UI;
 import com.lorlario.mvvdgr.net.ui.UIEffect;
 import com.lorlario.mvvdgr.pay.ComponentActor;
@@ -49,8 +51,8 @@ import com.lorlario.mvvdgr.utils.BackKeyObject;
 
 public class MainMenuScreen extends BaseScreen implements IShow {
     /**
-     * Click codes passed to setClicker. on_click_button acts only on 4, 5, 7 and 8. Code 6 comes
-     * from the sale button, and 1 to 3 are handled nowhere in this class.
+     * Click codes passed to setClicker. on_click_button acts only on 1, 3, 4, 5, 7 and 8. Code 6
+     * comes from the sale button, and 2 is handled nowhere in this class.
      */
     private static final int M_7_DAYS = 2;
     private static final int M_ENDLESS = 7;
@@ -536,6 +538,10 @@ public class MainMenuScreen extends BaseScreen implements IShow {
                 if (code != 7) {
                     if (code == 8) {
                         onFirstPlay();
+                    } else if (code == 1) {
+                        this.stage.addActor(new SettingUI().setup());
+                    } else if (code == 3) {
+                        ShopScreen.pushShop(new ShopScreen(this.game).setup(false));
                     }
                 } else {
                     // mMainSelect records which button opened the popup: 1 for play, 2 for
