@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,12 @@ public class MyReceiverTest {
     @Test
     public void broadcastPostsTheNotificationThatOpensTheGame() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent broadcast = new Intent(app, MyReceiver.class).putExtra("id", 2).putExtra("msg", "Come back Hero!");
+        // as Game.setNotification's alarm sends it; the manifest's receiver gets it from the host
+        Intent broadcast = new Intent(app, MyReceiver.class).setAction(MyReceiver.class.getName())
+                .putExtra("id", 2).putExtra("msg", "Come back Hero!");
 
-        new MyReceiver().onReceive(app, broadcast);
+        app.sendBroadcast(broadcast);
+        shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getNotification(2);
