@@ -55,8 +55,9 @@ public final class GameHost {
 
     private GameHost() throws ReflectiveOperationException {
         Gdx099Natives.load();
-        // every sound and music file "exists", is 1 s long and prepares at once
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // every sound and music file "exists", prepares at once and lasts an hour (a short looping track
+        // makes Robolectric's media player queue more messages at each loop end)
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         controller = Robolectric.buildActivity(Class.forName(ACTIVITY).asSubclass(AndroidApplication.class)).setup();
         activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();
