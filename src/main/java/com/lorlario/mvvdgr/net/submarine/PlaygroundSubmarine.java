@@ -733,13 +733,13 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         // The 1.5 s shield covers the player through the jump. The exit portal appears at 0.25 s
         // and the player at 0.4 s.
         bufList.addBuf(new Buf.Shield(1.5f));
-        final ComponentActor actor = getPlayer();
-        final float x = actor.getX();
-        final float y = actor.getY();
+        final ComponentActor actor2 = getPlayer();
+        final float x = actor2.getX();
+        final float y = actor2.getY();
         Actor bor = EffectUtils.play("BufPortal", "animation");
         bor.setPosition(x, y);
         addActor(bor);
-        actor.setVisible(false);
+        actor2.setVisible(false);
         final float x1 = getPortalX(x);
         Actor exitPortal = EffectUtils.play("BufPortal", "animation");
         exitPortal.setPosition(x1, y);
@@ -756,8 +756,8 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                 Actions.delay(0.15f), new Action() {
                     @Override
                     public boolean act(float delta) {
-                        actor.setPosition(x1, y);
-                        actor.setVisible(true);
+                        actor2.setPosition(x1, y);
+                        actor2.setVisible(true);
                         return true;
                     }
                 }));
@@ -1272,14 +1272,14 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                 float angle = MathUtils.random(0, 360);
                 float x1 = MathUtils.cosDeg(angle) * dis + x;
                 float dy = MathUtils.sinDeg(angle) * dis + cy - 15;
-                Actor actor = EffectUtils.play("eSubQiantingbaozha", "animation");
-                actor.setPosition(x1, dy);
-                actor.setScale(MathUtils.random(0.8f, 1.2f));
+                Actor actor2 = EffectUtils.play("eSubQiantingbaozha", "animation");
+                actor2.setPosition(x1, dy);
+                actor2.setScale(MathUtils.random(0.8f, 1.2f));
 
                 addAction(Actions.delay(i * 0.02f, new Action() {
                     @Override
                     public boolean act(float delta) {
-                        addActor(actor);
+                        addActor(actor2);
                         return true;
                     }
                 }));
