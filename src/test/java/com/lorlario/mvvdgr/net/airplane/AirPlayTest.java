@@ -36,8 +36,7 @@ public class AirPlayTest {
 
     ScreenAir enterLevel(int glv) {
         GameFlow.toMap(host);
-        ScreenAir screen = (ScreenAir) GameFlow.startLevel(host, glv);
-        return screen;
+        return (ScreenAir) GameFlow.startLevel(host, glv);
     }
 
     /** Runs frames until the first enemy is out (the goals panel leaves on a tap or after 4 s and play starts). */
@@ -62,7 +61,7 @@ public class AirPlayTest {
         // it leaves from where the aiming path began (one frame of flight later)
         ComponentActor missile = pg.getPlayerBullets().peek();
         assertEquals(pathX, missile.getX(), 12);
-        assertEquals(pathY, missile.getY(), 2);
+        assertEquals(pathY, missile.getY(), 5); // the plane bobs 4 px in its idle animation
     }
 
     <T extends Actor> T waitForUi(ScreenAir screen, Class<T> type, float seconds) {
@@ -161,6 +160,7 @@ public class AirPlayTest {
         host.tap(400, 240);
         ScreenAir screen = GameFlow.waitFor(host, ScreenAir.class, 20);
         PlaygroundAir pg = screen.getPg();
+        assertEquals(ENDLESS, pg.levelId);
 
         ComponentActor first = firstEnemy(pg);
         assertEquals(370, first.getY(), 0.01f);
@@ -171,9 +171,32 @@ public class AirPlayTest {
         for (int i = 0; i < 150 && pg.enemyStats.getKilled() == 0; i++) host.frames(1);
         assertEquals(1, pg.enemyStats.getKilled());
 
-        // the rest get through: play goes on until the base has no HP left
-        waitForUi(screen, ReviveUI.class, 20);
+        // a trooper under a canopy: the canopy takes the next missile (and the missile with it), the trooper no damage
+        ComponentActor trooper = null;
+        for (int i = 0; i < 10 / GameHost.FRAME && (trooper == null || trooper.getY() > 450); i++) {
+            host.frames(1);
+            for (ComponentActor e : pg.getEnemies()) if (id(e).equals("eAirParachute")) trooper = e;
+        }
+        ParachuteComponent canopy = (ParachuteComponent) trooper.getPartComponentByTag("parachute");
+        assertTrue(canopy.has_shield());
+        holdAndFire(pg, 1.5f);
+        for (int i = 0; i < 150 && canopy.has_shield(); i++) host.frames(1);
+        assertFalse(canopy.has_shield());
+        assertEquals(0, pg.getPlayerBullets().size);
+        assertEquals(3, trooper.getComponent(EnemyBehavior.class).getHealth().getHp());
+        assertEquals(1, pg.enemyStats.getKilled());
+
+        // the rest come on (the list loops), play goes on until the base has no HP left: each shot that hits
+        // the plane (the trooper aims at it) takes 10, each enemy that gets past x 800 takes its power
+        java.util.List<Integer> losses = new java.util.ArrayList<>();
+        for (int i = 0, hp = pg.baseHealth.getHp(); i < 30 / GameHost.FRAME && pg.getState() == PlaygroundAir.State.Running; i++) {
+            host.frames(1);
+            if (pg.baseHealth.getHp() != hp) losses.add(hp - (hp = pg.baseHealth.getHp()));
+        }
         assertEquals(PlaygroundAir.State.Lose, pg.getState());
+        assertTrue(losses.toString(), losses.contains(10));
+        assertTrue(pg.baseHealth.getHp() <= 0);
+        waitForUi(screen, ReviveUI.class, 2);
         assertTrue(pg.enemy_emitter.hasEnemy());
         host.seconds(0.5f);
         host.tap(555, 480 - 300);
