@@ -108,7 +108,10 @@ public class Animation extends j {
                 vx += (xs[n + 1] - vx) * alpha;
                 vy += (ys[n + 1] - vy) * alpha;
             }
-            Bone target = skeleton.bones.get(bone);
+            set(skeleton.bones.get(bone), vx, vy);
+        }
+
+        void set(Bone target, float vx, float vy) {
             target.x = target.a.x + vx;
             target.y = target.a.y + vy;
         }
@@ -121,16 +124,7 @@ public class Animation extends j {
         }
 
         @Override
-        void apply(c0 skeleton, float time) {
-            int n = keyAt(time);
-            if (n < 0) return;
-            float alpha = alpha(n, time);
-            float vx = xs[n], vy = ys[n];
-            if (alpha > 0) {
-                vx += (xs[n + 1] - vx) * alpha;
-                vy += (ys[n + 1] - vy) * alpha;
-            }
-            Bone target = skeleton.bones.get(bone);
+        void set(Bone target, float vx, float vy) {
             target.setScale(target.a.scaleX * vx, target.a.scaleY * vy);
         }
     }
