@@ -3,16 +3,19 @@ package com.lorlario.mvvdgr.actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * A texture region drawn about the anchor point, with the actor's size, origin, scale, rotation
- * and colour. The region may be null, in which case nothing is drawn.
+ * and colour. The region may be null, in which case nothing is drawn. A sprite lets touches pass
+ * to what lies below until it is made touchable; buttons are touchable from the start.
  */
 public class ScalableAnchorActor extends AnchorActor {
 	protected TextureRegion region;
 	private boolean flipX, flipY;
 
 	public ScalableAnchorActor(TextureRegion region) {
+		setTouchable(Touchable.disabled);
 		setTextureRegion(region);
 	}
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import com.lorlario.mvvdgr.action.AnimateAction;
 import com.lorlario.mvvdgr.host.Gdx099Natives;
@@ -58,6 +59,9 @@ public class UiBlocksTest {
         sprite.draw(stage.getSpriteBatch(), 1);
         // the 100x40 box hangs below (300, 200) and doubles about that corner: 300..500, 120..200
         assertArrayEquals(new float[] {300, 160, 0, 40, 100, 40, 2, 2}, drawn, 0);
+        // a sprite lets touches pass until it is made touchable
+        assertNull(stage.hit(301, 199, true));
+        sprite.setTouchable(Touchable.enabled);
         assertSame(sprite, stage.hit(301, 199, true));
         assertSame(sprite, stage.hit(499, 121, true));
         assertNull(stage.hit(501, 150, true));

@@ -27,6 +27,7 @@ public class MyBaseButton extends ScalableAnchorActor {
 
 	public MyBaseButton() {
 		super(null);
+		setTouchable(Touchable.enabled);
 		addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

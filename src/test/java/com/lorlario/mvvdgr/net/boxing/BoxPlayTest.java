@@ -48,7 +48,7 @@ public class BoxPlayTest {
     public void wonByPullingThePlayerIntoTheEnemy() {
         toLevel(true);
         long coins = PlatformDC.get().getSettings().getCoin();
-        // press on the stick's ring towards the enemy and keep it pointing at the nearest one
+        // press on the stick's knob, then drag it towards the enemy and keep it pointing at the nearest one
         steer(true, 2400, null);
         assertEquals(0, group.enemies.size);
         assertEquals(GameState.WINNING, group.getState());
@@ -129,12 +129,12 @@ public class BoxPlayTest {
     }
 
     /**
-     * Holds the joystick: pressed on its ring, then dragged each frame towards the target (the nearest
+     * Holds the joystick: pressed on its knob, then dragged each frame towards the target (the nearest
      * enemy when null) while the level runs, at most maxFrames.
      */
     void steer(boolean toEnemy, int maxFrames, Vector2 target) {
-        Vector2 d = direction(target);
-        host.touch(MotionEvent.ACTION_DOWN, JX + 45 * d.x, JY - 45 * d.y);
+        Vector2 d;
+        host.touch(MotionEvent.ACTION_DOWN, JX, JY);
         for (int k = 0; k < maxFrames && group.getState() == GameState.RUNNING; k++) {
             d = direction(target);
             host.touch(MotionEvent.ACTION_MOVE, JX + 60 * d.x, JY - 60 * d.y);
