@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.attachments.e;
+import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.entry.MainMenuScreen;
 import com.lorlario.mvvdgr.host.GameHost;
+import com.lorlario.mvvdgr.net.SpineData;
 import com.lorlario.mvvdgr.net.ui.LevelScreen;
 import com.lorlario.mvvdgr.net.ui.UIBackLayer;
 
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Screen switching and the back key (BaseGame, BaseScreen, ShopScreen, BackKeyObject, PlatformUtils). */
+/** Screen switching and the back key (BaseGame, BaseScreen, ShopScreen, BackKeyObject, PlatformUtils); kept skeletons (PlatformDC). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenTest {
     GameHost host;
@@ -58,6 +62,18 @@ public class BaseScreenTest {
         host.back(); // the map goes back to a new menu and is disposed
         assertTrue(host.screen() instanceof MainMenuScreen);
         assertFalse(Utils.getAssetManager().isLoaded("lv.atlas"));
+    }
+
+    @Test
+    public void keptSkeletonFollowsItsAtlasWhenTheAtlasIsLoadedAgain() {
+        // the guide's finger, kept by GuideLayer, whose atlas is let go when the guide closes
+        PlatformDC dc = PlatformDC.get();
+        SpineData finger = dc.csv().getSpineData("finger");
+        dc.getSkeletonData(finger, true);
+        Utils.unload("guide.atlas");
+        e attachment = (e) dc.getSkeletonData(finger, true).c.b(1, "finger");
+        TextureAtlas atlas = Utils.load_get("guide.atlas");
+        assertTrue(atlas.getTextures().contains(attachment.a().getTexture()));
     }
 
     @Test

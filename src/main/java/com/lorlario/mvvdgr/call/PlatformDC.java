@@ -45,6 +45,8 @@ public class PlatformDC {
     final Map<String, SkeletonData> skeletons = new ConcurrentHashMap<String, SkeletonData>();
     /** Attachments of skeletons read off the GL thread, each with the region it names. */
     final Map<String, Map<e, String>> unbound = new ConcurrentHashMap<String, Map<e, String>>();
+    /** The atlas whose regions each kept skeleton draws. */
+    final Map<String, TextureAtlas> boundTo = new HashMap<String, TextureAtlas>();
     int mainCount;
     int lastPlayedGlv;
     int lastPlayedEndlessIndex;
@@ -96,22 +98,26 @@ public class PlatformDC {
 
     /**
      * The skeleton of sd with its regions from sd's atlas, which is loaded if need be. With
-     * cache it is kept for the next call. A skeleton that cacheSkeletonData read gets its
-     * regions here, the first time it is asked for.
+     * cache it is kept for the next call, and read again once its atlas was unloaded and loaded
+     * anew. A skeleton that cacheSkeletonData read gets its regions here, the first time it is
+     * asked for.
      */
     public SkeletonData getSkeletonData(SpineData sd, boolean cache) {
         SkeletonData data = skeletons.get(sd.key());
-        if (data == null) {
-            TextureAtlas atlas = Utils.load_get(sd.spineAtlas());
+        TextureAtlas atlas = Utils.load_get(sd.spineAtlas());
+        if (data == null || (!unbound.containsKey(sd.key()) && boundTo.get(sd.key()) != atlas)) {
             data = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal(sd.skeletonFile()));
-            if (cache) skeletons.put(sd.key(), data);
+            if (cache || skeletons.containsKey(sd.key())) {
+                skeletons.put(sd.key(), data);
+                boundTo.put(sd.key(), atlas);
+            }
         } else {
             Map<e, String> regions = unbound.remove(sd.key());
             if (regions != null) {
-                TextureAtlas atlas = Utils.load_get(sd.spineAtlas());
                 for (Map.Entry<e, String> r : regions.entrySet()) {
                     r.getKey().setRegion(atlas.findRegion(r.getValue()));
                 }
+                boundTo.put(sd.key(), atlas);
             }
         }
         return data;
