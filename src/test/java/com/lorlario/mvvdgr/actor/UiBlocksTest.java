@@ -126,7 +126,7 @@ public class UiBlocksTest {
 
     /** An interface whose named methods answer the given values and the rest 0, false or null. */
     @SuppressWarnings("unchecked")
-    static <T> T fake(Class<T> type, final Object... answers) {
+    public static <T> T fake(Class<T> type, final Object... answers) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
             for (int i = 0; i < answers.length; i += 2) {
                 if (answers[i].equals(m.getName())) return answers[i + 1];

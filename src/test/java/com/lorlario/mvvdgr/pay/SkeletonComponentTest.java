@@ -18,11 +18,11 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
+import com.lorlario.mvvdgr.actor.UiBlocksTest;
 import com.lorlario.mvvdgr.data.Objects;
 import com.lorlario.mvvdgr.host.Gdx099Natives;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,9 @@ public class SkeletonComponentTest {
     @Test
     public void animatesPosesAndDrawsAtTheActor() throws Exception {
         Gdx099Natives.load();
-        Gdx.app = fake(Application.class);
-        Gdx.graphics = fake(Graphics.class);
-        Gdx.gl = Gdx.gl10 = fake(GL10.class);
+        Gdx.app = UiBlocksTest.fake(Application.class);
+        Gdx.graphics = UiBlocksTest.fake(Graphics.class);
+        Gdx.gl = Gdx.gl10 = UiBlocksTest.fake(GL10.class);
         // an arm 10 right of the root, holding a 20x10 box; "wave" turns it from 0 to 90 degrees in 1 s
         File json = File.createTempFile("arm", ".json");
         json.deleteOnExit();
@@ -87,17 +87,5 @@ public class SkeletonComponentTest {
         assertEquals(-c, quad[16] - quad[1], 1e-3);
         assertEquals(20, Math.hypot(quad[5] - quad[0], quad[6] - quad[1]), 1e-3);
         assertEquals(Color.toFloatBits(1, 1, 1, 0.5f), quad[2], 0);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T fake(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            if (r == float.class) return 0f;
-            return null;
-        });
     }
 }
