@@ -214,6 +214,7 @@ public class MyGame extends Game implements IPaysuss {
 	}
 
 	public void initNotification() {
+		toggleNotify();
 	}
 
 	public void more() {
@@ -335,6 +336,9 @@ public class MyGame extends Game implements IPaysuss {
 	}
 
 	private void updateBonusNotification() {
+		long now = System.currentTimeMillis();
+		notifyBonus(calcBonusTime(now, makeTimeInSecondOfDay(8, 0, 0), false), 86400 * 1000L);
+		notifyComeBack(calNextComeBackTime(now, 20, 0, 1), 86400 * 1000L);
 	}
 
 	/**

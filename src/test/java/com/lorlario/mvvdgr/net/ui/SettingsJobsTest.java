@@ -11,7 +11,6 @@ import android.content.Context;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.lorlario.mvvdgr.Game;
 import com.lorlario.mvvdgr.GameFlow;
 import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.entry.SoundPlayer;
@@ -44,7 +43,6 @@ public class SettingsJobsTest {
     public void musicSoundAndNotificationsOffAreKeptAfterARestart() {
         GameHost host = GameFlow.toMenu();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        ((Game) host.activity).setNotification(1, "Daily Bonus is ready, come and Fight!", System.currentTimeMillis() + 3600000, 86400000);
         assertTrue(bgm().isPlaying());
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 
