@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lorlario.mvvdgr.host.GameHost;
+import com.lorlario.mvvdgr.net.ui.SettingsJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,7 @@ public class MyReceiverTest {
             assertEquals(86400000L, alarm.getIntervalMs());
         }
 
-        host.tap(70, 260); // the menu's Settings button
-        host.seconds(0.3f);
+        SettingsJobsTest.openSettings(host);
         host.tap(538, 289); // notifications off
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         host.tap(538, 289); // and on again

@@ -30,7 +30,7 @@ public class SettingsJobsTest {
         return musics[GameFlow.<Integer>field(player, SoundPlayer.class, "bgm")];
     }
 
-    static SettingUI openSettings(GameHost host) {
+    public static SettingUI openSettings(GameHost host) {
         host.tap(70, 260); // the menu's Settings button
         host.seconds(0.3f); // the panel scales in
         for (Actor a : ((com.lorlario.mvvdgr.BaseScreen) host.screen()).getStage().getActors()) {
