@@ -316,7 +316,7 @@ public class Helper {
         // this text ends where "/max" begins. It shares the glyph set ts with tsActor.
         Helper.add(parent, up, tsActor.getX() - tsActor.getScaleX() * tsActor.getWidth(), tsActor.getY());
         up.setAnchorX(1f);
-        return tsActor;
+        return up;
     }
 
     /**
