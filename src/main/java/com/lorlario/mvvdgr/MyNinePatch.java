@@ -217,7 +217,7 @@ public class MyNinePatch {
 		if ((int) borderRightWidth > 0) {
 			// Crops to the outermost columns. In the example above, the source starts at 6 - 3 =
 			// 3.
-			int srcBorderRight = (int) (borderRight - borderRightWidth);
+			int srcBorderRight = borderRight - (int) borderRightWidth;
 			if (hasBorderBottom) {
 				batch.draw(new TextureRegion(this.br, srcBorderRight, 0, (int) borderRightWidth, borderBottom), x
 						+ borderLeftWidth, y);
