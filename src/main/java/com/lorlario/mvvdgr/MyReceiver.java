@@ -52,6 +52,8 @@ public class MyReceiver extends BroadcastReceiver {
 		// notification.
 		int id = intent.getIntExtra("id", 0);
 		String msg = intent.getStringExtra("msg");
+		if (msg == null)
+			msg = message(id);
 
 		builder.setSmallIcon(R.drawable.btn_icon_right)
 		.setContentIntent(launch)
@@ -117,14 +119,17 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Clears every shown notification, then cancels the alarms for ids 0 and 1 only.
+	 * Clears every shown notification, then cancels the alarms for ids 0 through LAST.
 	 */
 	public static void cancelAll(Context context){
         NotificationManager nma = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         nma.cancelAll();
 		AlarmManager am = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
-		am.cancel(makePendingIntent(context, MESSAGE_DAILY_BONUS, PendingIntent.FLAG_CANCEL_CURRENT));
-		am.cancel(makePendingIntent(context, MESSAGE_COME_BACK, PendingIntent.FLAG_CANCEL_CURRENT));
+		for(int i=MESSAGE_DAILY_BONUS;i<=LAST;i++){
+			Intent intent = new Intent(context, MyReceiver.class).setAction(MyReceiver.class.getName());
+			intent.putExtra("id", i);
+			am.cancel(PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+		}
 	}
 
     public static PendingIntent makePendingIntent(Context context,int id,int flag){
