@@ -43,6 +43,7 @@ public class ShaderHelper {
 		IntBuffer buf = IntBuffer.wrap(new int[1]);
 		gl.glGetProgramiv(program, GL20.GL_LINK_STATUS, buf);
 		if(buf.get(0) == 0) {
+			gl.glDeleteProgram(program);
 			return -1;
 		}
 		return program;
@@ -62,6 +63,7 @@ public class ShaderHelper {
 		gl.glGetShaderiv(shader, GL20.GL_COMPILE_STATUS, buf);
 		if(buf.get(0)==0) {
 			gl.glGetShaderInfoLog(shader);
+			gl.glDeleteShader(shader);
 			return -1;
 		}
 		
