@@ -312,10 +312,10 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             if (i > 5) {
                 this.tickCount = 0;
                 long now = System.currentTimeMillis();
-                long left_sec = (this.endTime - System.currentTimeMillis()) / 1000;
+                long left_sec = Math.max(-1L, (this.endTime - System.currentTimeMillis()) / 1000);
                 if (left_sec != this.left_seconds) {
-                    this.left_seconds = Math.max(0L, left_sec);
-                    this.time.setString(formatTime(left_sec));
+                    this.left_seconds = left_sec;
+                    this.time.setString(formatTime(Math.max(0L, left_sec)));
                     if (left_sec < 0) {
                         onTimeout(now);
                     }
@@ -415,6 +415,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             add(this.mask, 400.0f, 240.0f);
             add(this.title, 400.0f, 0.0f);
             addRowCenter(400.0f, 240.0f, 0.0f, this.yes, this.more, this.no);
+            layout(this.showing);
             return this;
         }
 
@@ -429,6 +430,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         }
 
         private void show() {
+            MainMenuScreen.this.stage.addActor(this);
             PlatformUtils.showFullExitAd();
         }
 
