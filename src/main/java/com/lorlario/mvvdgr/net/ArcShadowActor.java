@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
  * 绘制半透明的黑色扇形，扇形的角度取自旋转角
@@ -14,12 +15,22 @@ public class ArcShadowActor extends Actor {
     ShapeRenderer renderer = new ShapeRenderer();
 
     @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        if (stage == null && renderer != null) {
+            renderer.dispose();
+            renderer = null;
+        }
+    }
+
+    @Override
     public void draw(SpriteBatch batch, float parentAlpha) {
         // The sprite batch is ended before ShapeRenderer draws and restarted afterwards. Blending
         // is turned on so the 0.7 alpha shows.
         batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
 
+        if (renderer == null) renderer = new ShapeRenderer();
         renderer.setProjectionMatrix(batch.getProjectionMatrix());
         renderer.setTransformMatrix(batch.getTransformMatrix());
         renderer.begin(ShapeRenderer.ShapeType.Filled);
