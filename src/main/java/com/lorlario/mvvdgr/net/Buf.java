@@ -146,6 +146,7 @@ public class Buf {
 		@Override
 		public void end(Buf buf, BufList m) {
 			// Clears the endless animation first, then fades over 0.15 s and removes the actor.
+			if(effect==null)return;
 			effect.clearActions();
 			SequenceAction action=Actions.sequence(Actions.alpha(0, 0.15f),Actions.removeActor());
 			effect.addAction(action);
