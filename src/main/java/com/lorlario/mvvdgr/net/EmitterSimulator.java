@@ -33,7 +33,7 @@ public class EmitterSimulator {
 			if(elapsed>=interval)
 			{
 				elapsed=interval;
-				cache=false;
+				cache=enable;
 			}
 		}
 		this.enabled=enable;
