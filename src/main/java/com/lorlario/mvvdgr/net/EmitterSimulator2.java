@@ -40,7 +40,7 @@ public class EmitterSimulator2 {
 		if(enable)cc=1;
 		else {
 			// Disabling keeps an armed shot only if at least half the interval has passed.
-			if(elapsed*2<=interval)cc=0;
+			if(elapsed*2<interval)cc=0;
 		}
 		this.enabled=enable;
 		return this;
