@@ -263,9 +263,9 @@ public class XKillAction extends Action {
       // While the digits are still bouncing, the time is extended by their remaining fade-in. For
       // example, an elapsed 0.05 adds 0.15 s.
       this.time += Math.max(0, fade_in_time-number_elapsed_time);
-      // Once the digits' bounce is over (with a 0.01 s margin), it restarts from 0.3 with a fresh
+      // Once the digits' bounce is over, it restarts from 0.3 with a fresh
       // 2.2 s.
-      if(number_elapsed_time >= fade_in_time+.01f) {
+      if(number_elapsed_time >= fade_in_time) {
         number_elapsed_time = 0;
         this.time = MAX_TIME;
         kills_x.setScale(scale1);
