@@ -2075,7 +2075,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
     public void startGame() {
         // end() shows the game's own player again before this layer is removed.
-        gp.end();
+        if( gp != null ) gp.end();
         CommonScreen screen = (CommonScreen) StickScreen.tryGet();
         BackKeyObject.pop(screen, this);
         screen.tryAddWarningLayer();
