@@ -390,7 +390,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 }
             });
 
-            SkeletonComponent fsc = CharacterBehavior.getSkeletonComponent(res);
+            SkeletonComponent fsc = CharacterBehavior.getSkeletonComponent(getActor());
             c0 fs = fsc.getSkeleton();
             c0 to = c.getSkeleton();
             to.f_2 = fs.f_2;
@@ -420,6 +420,9 @@ public class EnemyBehavior extends CharacterBehavior {
 
     public void shoot_parachute() {
         ComponentActor bullet = prepare_shoot();
+        if (bullet == null) {
+            return;
+        }
         c0 skeleton = getSkeleton(getActor());
         Actor o = getPlayer();
         if (o == null) {
@@ -430,11 +433,8 @@ public class EnemyBehavior extends CharacterBehavior {
         float dx = o.getX() - bullet.getX();
         float dy = o.getY() + 20 - bullet.getY();
         float shoot = (float) (atan2(dy, dx) * 180f / Math.PI);
-        // When skeleton.f_2 is set, the angle is mirrored about the vertical axis. 45 becomes 135,
-        // so vx changes sign and vy keeps its value: with speed 100 that is about (-70.7, 70.7).
-        if (skeleton.f_2) {
-            shoot = 180 - shoot;
-        }
+        // The angle is already in world space, so it is used as is whatever the skeleton's
+        // facing: with speed 100 and 45 degrees that is about (70.7, 70.7).
         int speed = data.bullet_speed;
         DynamicComponent component = Objects.getComponent(DynamicComponent.class);
         component.vx = cosDeg(shoot) * speed;
@@ -1153,8 +1153,8 @@ public class EnemyBehavior extends CharacterBehavior {
         skeleton.i();
         ComponentActor bullet = prepare_shoot();
 
-        // When skeleton.f_2 is set, the same 180 - angle mirroring as in shoot_parachute is
-        // applied below.
+        // The angle comes from the bone, so when skeleton.f_2 is set it is mirrored below to
+        // 180 - angle.
         float shoot = slot_joint.p + ((e) slot.a).g;
         if (skeleton.f_2) {
             shoot = 180 - shoot;
