@@ -253,7 +253,7 @@ public class BoxScreen extends StickScreen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 Camera camera = getOrthoCamera();
-                camera.unproject(testPoint.set(x, y, 0));
+                testPoint.set(x, y, 0);
                 hitBody = null;
                 // The query box is ±0.0001 units around the point. The callback then narrows the
                 // result to fixtures that truly contain it.
@@ -283,7 +283,7 @@ public class BoxScreen extends StickScreen {
                     hitBody.setAwake(true);
                 }
 
-                return false;
+                return hitBody != null;
             }
 
             @Override
@@ -291,7 +291,7 @@ public class BoxScreen extends StickScreen {
                 Camera camera = getOrthoCamera();
                 // The target moves only while a joint created in touchDown is alive.
                 if (mouseJoint != null) {
-                    camera.unproject(testPoint.set(x, y, 0));
+                    testPoint.set(x, y, 0);
                     mouseJoint.setTarget(target.set(testPoint.x, testPoint.y));
                 }
             }
