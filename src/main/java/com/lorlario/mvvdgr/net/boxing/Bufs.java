@@ -42,6 +42,9 @@ public class Bufs {
         
         @Override
         public void end(Buf b, BufList bufList) {
+            if (effect == null) {
+                return;
+            }
             // Clearing first stops the endless frame animation, so the fade-and-remove sequence is
             // the only action left.
             effect.clearActions();
@@ -152,6 +155,9 @@ public class Bufs {
         @Override
         public void start(Buf b, BufList bufList) {
             this.human = (StickHuman)bufList.getActor();
+            if (human == null) {
+                return;
+            }
     
             // 回调
             ((Buf.Stimulant)b).callStart(bufList);
