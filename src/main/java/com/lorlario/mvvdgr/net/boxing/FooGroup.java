@@ -188,12 +188,16 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
 
 
             case 8: {
-                setState(GameState.PAUSED);
+                if (getState() == GameState.RUNNING || getState() == GameState.INIT_READY) {
+                    setState(GameState.PAUSED);
+                }
             }
             return true;
 
             case 9: {
-                setState(GameState.RUNNING);
+                if (getState() == GameState.PAUSED || getState() == GameState.INIT_READY) {
+                    setState(GameState.RUNNING);
+                }
             }
             return true;
 
@@ -453,7 +457,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
                 // Leaving RUNNING mid-drag ends the stick, so the ball recentres and the player
                 // gets an end call.
                 if (!(getState() == GameState.RUNNING)) {
-                    touchUp(event, x / control_radius, y / control_radius, pointer, 0);
+                    touchUp(event, x, y, pointer, 0);
                     this.pointer = -1;
                 } else {
                     updateBall(x, y);
