@@ -65,6 +65,10 @@ public class FooScreen extends CommonScreen {
             world.dispose();
             world = null;
         }
+        if (renderer != null) {
+            renderer.dispose();
+            renderer = null;
+        }
     }
     
     
