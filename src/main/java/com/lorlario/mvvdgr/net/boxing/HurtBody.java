@@ -25,8 +25,8 @@ public class HurtBody {
         }
         elapsed += delta;
         if (elapsed > fadeStart) {
-            // Alpha is the progress through the last 0.1 s, e.g. elapsed 3.95 gives 0.5.
-            color.a = Math.min((elapsed - fadeStart) / (fadeEnd - fadeStart), 1);
+            // Alpha is the fraction remaining of the last 0.1 s, e.g. elapsed 3.95 gives 0.5.
+            color.a = Math.max(1 - (elapsed - fadeStart) / (fadeEnd - fadeStart), 0);
         }
     }
     
