@@ -392,8 +392,8 @@ public class StickBuilder {
 		float cosine = (float) Math.cos(deg);
 		float sine = (float) Math.sin(deg);
 
-		float offsetX = f.q(leg_height[0], leg_anchorY[0], sine, body_anchor_leg0_x);
-		float offsetY = f.q(leg_height[0], leg_anchorY[0], cosine, body_anchor_leg0_y);
+		float offsetX = body_anchor_leg0_x + (leg_height[0] - leg_anchorY[0]) * sine;
+		float offsetY = body_anchor_leg0_y - (leg_height[0] - leg_anchorY[0]) * cosine;
 
 		xx = offsetX * fx + b.getPosition().x;
 		yy = offsetY + b.getPosition().y;
