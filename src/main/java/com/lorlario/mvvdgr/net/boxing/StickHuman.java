@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.MassData;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.PrismaticJointDef;
@@ -586,7 +587,9 @@ public class StickHuman extends ComponentActor implements Box2dLoader.Hook {
     public void postLoadBody(BodyData bodyData, Body body) {
         String name = bodyData.getName();
         if (name.startsWith("body")) {
-            body.getMassData().mass *= 4;
+            MassData massData = body.getMassData();
+            massData.mass *= 4;
+            body.setMassData(massData);
         }
     }
 
@@ -634,7 +637,7 @@ public class StickHuman extends ComponentActor implements Box2dLoader.Hook {
             }
             //offset from the hit body
             Vector2 delta = body.getPosition().sub(hit_point);
-            Vector2 v_rotate = Utils.cross(delta, angle);
+            Vector2 v_rotate = Utils.cross(v_delta, delta);
             v_rotate.scl(body.getMass());
             body.applyLinearImpulse(v_rotate, body.getWorldCenter(), true);
         }
