@@ -357,10 +357,10 @@ public class StickPlayer extends StickHuman {
         double a0 = hitBody.getAngle() - Math.PI / 2;
 
         while (a0 > Math.PI) {
-            a0 -= Math.PI;
+            a0 -= 2 * Math.PI;
         }
         while (a0 < -Math.PI) {
-            a0 += Math.PI;
+            a0 += 2 * Math.PI;
         }
 
         double absAngle = Math.abs(a0);
@@ -383,10 +383,10 @@ public class StickPlayer extends StickHuman {
         double angle = Math.atan2(dy, dx);
         float a2 = (float) (angle - Math.PI / 2);
         while (a2 > Math.PI) {
-            a2 = (float) (a2 - Math.PI);
+            a2 = (float) (a2 - 2 * Math.PI);
         }
         while (a2 < -Math.PI) {
-            a2 = (float) (a2 + Math.PI);
+            a2 = (float) (a2 + 2 * Math.PI);
         }
 
         float opposeVel = Math.max(head.getAngularVelocity(), hitBody.getAngularVelocity());
