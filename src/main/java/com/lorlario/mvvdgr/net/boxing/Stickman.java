@@ -289,9 +289,9 @@ public class Stickman {
         float angle = deg2rad(45);
         float dir_x = (float)Math.cos(angle), dir_y = (float)Math.sin(angle);
         // Places the centre so the segment's top end lands on the hip anchor (±0.1, -0.3) of
-        // BODY2, about ±0.312, -0.088 from its centre.
+        // BODY2, about ±0.312, -0.512 from its centre.
         float org_x = body_a.getPosition().x + ((leg_h[0] - leg_ofs[0]) * dir_y + ahx) * l_d;
-        float org_y = body_a.getPosition().y + (leg_h[0] - leg_ofs[0]) * dir_x + ahy;
+        float org_y = body_a.getPosition().y - (leg_h[0] - leg_ofs[0]) * dir_x + ahy;
         float dx, dy;
 
         bodyDef.position.set(dx = org_x, dy = org_y);
