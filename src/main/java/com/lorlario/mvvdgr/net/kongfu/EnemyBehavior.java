@@ -986,7 +986,15 @@ public class EnemyBehavior extends CharacterBehavior {
             seq = new SequenceRepeat(moveAnim, walkRightSelector, delay, attackAnim, rushRightSelector, resetPose,
                     delay, moveAnim, walkLeftSelector, delay, attackAnim, rushLeftSelector, resetPose);
         }
-        return new Repeat(seq, -1);
+        BehaviorComponent death_check = new BehaviorComponent() {
+            @Override
+            public ReturnCode behave(float delta) {
+                if (health.isAlive()) return ReturnCode.Failure;
+                setBC(null);
+                return ReturnCode.Success;
+            }
+        };
+        return new MonitorSelector(death_check, new Repeat(seq, -1));
     }
 
     /**
@@ -1073,7 +1081,15 @@ public class EnemyBehavior extends CharacterBehavior {
                 return ReturnCode.Success;
             }
         };
-        return new SequenceRepeat(rounds, leave);
+        BehaviorComponent death_check = new BehaviorComponent() {
+            @Override
+            public ReturnCode behave(float delta) {
+                if (health.isAlive()) return ReturnCode.Failure;
+                setBC(null);
+                return ReturnCode.Success;
+            }
+        };
+        return new MonitorSelector(death_check, new SequenceRepeat(rounds, leave));
     }
 
     /**
@@ -1330,6 +1346,8 @@ public class EnemyBehavior extends CharacterBehavior {
 
         TextureRegion mask = Helper.getDebugMask();
         final Actor debugActor = new Actor() {
+            private final Color prevColor = new Color();
+
             @Override
             public void draw(SpriteBatch batch, float parentAlpha) {
                 // PartJ.exit marks jz dead, so this actor removes itself on its next draw after
@@ -1339,6 +1357,7 @@ public class EnemyBehavior extends CharacterBehavior {
                     return;
                 }
 
+                prevColor.set(batch.getColor());
                 batch.setColor(Color.RED);
                 // A red 50×26 box centred on the body and turned with it.
                 Rectangle boundingBox = partJ.getBox(c_actor);
@@ -1346,6 +1365,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 float originY = boundingBox.getHeight() / 2;
                 batch.draw(mask, boundingBox.x, boundingBox.y, originX,
                         originY, boundingBox.width, boundingBox.height, 1, 1, c_actor.getRotation());
+                batch.setColor(prevColor);
             }
         };
         c_actor.addAction(new Action() {
@@ -1459,8 +1479,8 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (health.isAlive()) return ReturnCode.Failure;
                 setBC(null);
-                // 20 is the same id playSound_hook plays.
-                S.stop(20);
+                // soundChannelTag is the same tag playSound_hook plays on.
+                S.stopByTag(soundChannelTag);
                 skeletonComponent.setHook(null);
                 c_actor.removeComponent(partJ);
                 return ReturnCode.Success;
