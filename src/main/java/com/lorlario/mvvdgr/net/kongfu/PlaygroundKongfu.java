@@ -401,7 +401,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         for(int i=listEnemy.size; i-->0 ;){
             EnemyBehavior enemyData=listEnemy.get(i);
             if(enemyData.isFloater()||enemyData.isRusher())continue;
-            if(is_J_hit_enemy(pj,jjEnemy,enemyData.getActor())){
+            if(is_J_hit_enemy(pj,enemyData,enemyData.getActor())){
                 // Ground enemies touched by the J part take power 0, so the hit only knocks them
                 // back. Removal on death is harmless here because the loop runs backward.
                 on_enemy_hurt(i,0,E_HURT_J);//power为0
@@ -788,6 +788,11 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
                 WeaponBehavior weaponBehavior=weaponActor0.getComponentByType(WeaponBehavior.class);
                 weaponBehavior.fade();
                 weaponActor0.removeComponent(weaponBehavior);
+            }else if(Math.abs(weaponActor0.getX()-400)>480){
+                weapons.removeIndex(i);
+                weaponActor0.destroy();
+                weaponActor0.remove();
+                Objects.putCA(weaponActor0);
             }
         }
     }
