@@ -600,7 +600,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 break;
             case 63:
                 on_body_hurt(msg);
-
+                break;
             default: {
                 return false;
             }
