@@ -562,17 +562,20 @@ public class RobotAI implements BehaviorComponent {
       if (pgRobot == null) return;
       //bullet sensor
       float urgency = 0;
-      // Bullets are checked in order and each one acts at once. A non-dangerous bullet after a
-      // dangerous one in the same pass turns a just-pushed START_DEFENSE into END_DEFENSE.
+      // Bullets are checked in order and each dangerous one acts at once. The defense is ended
+      // only when no bullet in the pass is dangerous.
       if (pgRobot.bulletsP.size != 0){
+        boolean any_danger = false;
         for (ComponentActor bullet : pgRobot.bulletsP){
           boolean b = isDanger(bullet.getX(), bullet.getY());
           if (b){
+            any_danger = true;
             urgency = calculateUrgency(bullet);
             notifyDanger(urgency);
-          }else {
-            setDefenseEnd();
           }
+        }
+        if (!any_danger){
+          setDefenseEnd();
         }
       }
     }
