@@ -303,7 +303,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         move_speed = dataSource.getInt("moveSpeed", 10);
 
-        owner.addAction(Actions.alpha(0, 1));
+        owner.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1, 1)));
         // This action runs beside the alpha action, not after it. It returns true on its first
         // act, so on_enter runs once, on the first frame after setup.
         owner.addAction(new Action() {
@@ -361,6 +361,9 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         // vx is cleared on death, so a later on_press_lr sees 0 and plays the move animation
         // again.
         if (!health.isAlive()){
+            if (vx != 0){
+                S.stop(37);
+            }
             vx = 0;
             return;
         }
