@@ -131,7 +131,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public static BehaviorComponent buildSimulate(final EnemyBehavior e, float interval, final int message, boolean trigger_at_beginning) {
         final EmitterSimulator2 simulator2 = new EmitterSimulator2(interval);
         simulator2.setEnabled(true);
-        simulator2.setElapsed(trigger_at_beginning ? 0 : 1);
+        simulator2.setElapsed(trigger_at_beginning ? 1 : 0);
         return new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
@@ -393,7 +393,7 @@ public class EnemyBehavior extends CharacterBehavior {
             };
             skeleton_component.setHook(hook);
 
-            c0 skeleton = getSkeletonComponent(bullet).getSkeleton();
+            c0 skeleton = getSkeletonComponent(getActor()).getSkeleton();
             skeleton_component.getSkeleton().f_2 = skeleton.f_2;
 
             // resource name is "<spine>:<animation>"
