@@ -265,6 +265,7 @@ public class PlayerBehavior extends CharacterBehavior{
         //下飞
         player.addAction(Actions.moveBy(0, -180, 0.7f));
         as.b(die_listener);
+        simulator.setEnabled(false).resetCC();
     }
     /**
      * The runtime power, given to every bullet. It can differ from the configured value until
