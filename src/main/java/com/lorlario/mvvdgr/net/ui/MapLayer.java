@@ -647,9 +647,9 @@ public class MapLayer extends Group
 		final long TMIN = 150;
 		final float VMAX = 3000;										
 		// Adding 150 ms keeps quick taps from producing huge speeds. Moving 120 in 90 ms gives t =
-		// 240 and v = 500 units/s. Only the upper bound of 3000 is applied.
+		// 240 and v = 500 units/s. The speed is limited to 3000 in either direction.
 		long t = System.currentTimeMillis() - startTime + TMIN;
-		final float v = Math.min(VMAX, 1000*dx/t);
+		final float v = MathUtils.clamp(1000*dx/t, -VMAX, VMAX);
 		
 		float dest = getClampedGroupX(x);
 		
