@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -56,6 +57,7 @@ public class MapLayer2 extends Group {
         sb.setLength(0);
         sb.append(lv);
         tsa.setPosition(x, y);
+        tsa.setScale(1, 1);
         tsa.drawMe(batch, 1);
     }
 
@@ -186,7 +188,7 @@ public class MapLayer2 extends Group {
             float x = getX() - w / 2;
             float y = yAt(lv) - 100;
             // origin is placed so that scaling pivots around the button's position
-            float oy = getY() - y + h/2;
+            float oy = getY() - y;
             batch.draw(star, x, y, w/2, oy,
                     w, h, getScaleX(), getScaleY(), 0);
         }
@@ -299,6 +301,7 @@ public class MapLayer2 extends Group {
         ta = Utils.load_get("illegal");
         ts = new TextureString();
         ts.addDigits(ta, "lv");
+        digits.addDigits(ta, "lv");
         tsa = new TexStringActor(ts);
         tsa.setString(sb);
 
@@ -434,12 +437,12 @@ public class MapLayer2 extends Group {
 
     public float getDestX(float x) {
         // x=0 => lv=1, maybe x < 0
-        int lv_ = (int)((-x - 400) / lv_dx);
+        int lv_ = Math.round(-x / lv_dx);
         final int level_count = Levels.level_count();
         int lv = MathUtils.clamp(lv_, 0, level_count - 1);
         lv++;
         System.out.printf("x = %f, select = %d\n", x, lv);
-        float x2 = -xAt(lv) - 400;
+        float x2 = -(xAt(lv) - 400);
         return x2;
     }
 
@@ -569,7 +572,11 @@ public class MapLayer2 extends Group {
         System.out.printf("texture size = %dx%d, region size=%dx%d, xy=(%d, %d)\n",
                 org.getWidth(), org.getHeight(), r.getRegionWidth(), r.getRegionHeight(), ux, vy);
 
-        org.draw(pixmap, ux, vy);
+        TextureData data = org.getTextureData();
+        if (!data.isPrepared()) data.prepare();
+        Pixmap src = data.consumePixmap();
+        pixmap.drawPixmap(src, 0, 0, ux, vy, w, h);
+        if (data.disposePixmap()) src.dispose();
 
         Color color = new Color();
         Color color2 = new Color();
@@ -587,7 +594,9 @@ public class MapLayer2 extends Group {
             }
         }
 
-        return new Texture(pixmap);
+        Texture tex = new Texture(pixmap);
+        pixmap.dispose();
+        return tex;
     }
 
     public static class RegionObject {
