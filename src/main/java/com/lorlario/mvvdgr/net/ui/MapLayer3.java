@@ -448,7 +448,7 @@ public class MapLayer3 extends Group {
         final long diff = currentTime - startTime;
         // Adding 150 ms to the duration tames very short flicks, and the result is capped at 3000
         // px/s. For example, 300 px in 100 ms gives 1200 px/s.
-        float v = Math.min(3000, 1000 * delx / ( diff + 150));
+        float v = MathUtils.clamp(1000 * delx / ( diff + 150), -3000, 3000);
 
         float newX = delx + oldX;
         float newX1 = getClampedGroupX(newX);
@@ -839,7 +839,7 @@ public class MapLayer3 extends Group {
                     // Moves of 8 px or more are drags, not taps; comparing squared distances
                     // avoids a square root.
                     if (dx * dx + dy * dy >= 8.0f * 8.0f) return;
-                    MapLayer3.this.onClickSlide(glv);
+                    MapLayer3.this.onClickSlide(glv - 1);
                 }
             });
         }
