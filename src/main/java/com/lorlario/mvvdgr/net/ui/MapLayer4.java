@@ -359,7 +359,7 @@ public class MapLayer4 extends Group implements IShow {
             } else {
                 scalableAnchorActor.setTextureRegion(mapLayer4.darkIcons.get(Integer.valueOf(type)));
                 Helper.add(this, scalableAnchorActor, 0, 0);
-                TexStringActor texStringActor2 = new TexStringActor(MapLayer4.this.ts_active, "" + this.glv);
+                TexStringActor texStringActor2 = new TexStringActor(MapLayer4.this.ts_inactive, "" + this.glv);
                 texStringActor2.setScale(0.85f);
                 Helper.add(this, texStringActor2, 67, 98);
             }
@@ -800,7 +800,7 @@ public class MapLayer4 extends Group implements IShow {
             // s, so 800 px takes 2 s. adjustFinal then snaps to a level.
             float f2 = f / ((float) l / 1000.0f);
             float f3 = adjustMove(f2 * 0.4f + getX());
-            addAction(Actions.sequence(Actions.moveTo(f3, 0.0f, MathUtils.clamp(Math.abs(f3 - getX()) * 0.0025f, 0.2f, 3f), Interpolation.exp5Out), new Action() {
+            addAction(Actions.sequence(Actions.moveTo(f3, getY(), MathUtils.clamp(Math.abs(f3 - getX()) * 0.0025f, 0.2f, 3f), Interpolation.exp5Out), new Action() {
                 @Override
                 public boolean act(float f) {
                     adjustFinal();
