@@ -360,6 +360,10 @@ public class PauseUI extends UIEffect implements BackKeyObject.BackKeyOp, IShow 
 
 		case B_RESUME:
 			on_resume();
+			StickScreen stickScreen = StickScreen.tryGet();
+			if (stickScreen != null) {
+				BackKeyObject.pop(stickScreen, this);
+			}
 			break;
 		default:
 			break;
