@@ -161,6 +161,8 @@ public class SliderGroup extends Group {
         return (scale_unfocused-scale_focused)*x+scale_focused;
     }
     public void drawSlides(SpriteBatch b,float dt){
+        if (slides.size==0)
+            return;
         float x = getX();
         int tar = toSlide(x);
         int left,right;
@@ -246,7 +248,7 @@ public class SliderGroup extends Group {
             // 2000 px/s, so 800 px further.
             float nx = adjustMove(getX()+0.4f*dx/(dt/1000f));
             // Fling lasts 0.2 to 3 s, then the trailing action snaps to the nearest slide.
-            addAction(Actions.sequence(Actions.moveTo(nx,0,
+            addAction(Actions.sequence(Actions.moveTo(nx,getY(),
                     MathUtils.clamp(Math.abs(nx-getX())*0.0025f, 0.2f, 3f), Interpolation.exp5Out), new Action() {
                 @Override
                 public boolean act(float delta) {
