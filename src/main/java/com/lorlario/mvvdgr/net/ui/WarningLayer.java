@@ -189,6 +189,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
     public void initStarItems() {
         if(!Levels.isEndlessLv(level)) {
             int count = starEvaluateData.getEvaluatorNumber();
+            pendingCount = count + 1;
             starItems = new StarItem[count];
             for (int index = 0; index < count; index++) {
                 final StarEvaluateData.CalculateStar calculateStar = starEvaluateData.getEvaluatorAt(index);
