@@ -74,9 +74,9 @@ public class ComponentActor extends Actor implements Pool.Poolable {
         if(systemComponent == null) {
             return;
         }
-        component.exit();
-        component.actor = null;
-        Objects.putComponent(component);
+        systemComponent.exit();
+        systemComponent.actor = null;
+        Objects.putComponent(systemComponent);
     }
     public Component getComponent(Subsystem subsystem) {
         Component component = map.get(subsystem);
