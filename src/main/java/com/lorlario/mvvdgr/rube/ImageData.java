@@ -42,7 +42,7 @@ public class ImageData implements Drawer.ImageVertex, ImageInterface {
         int v = file.lastIndexOf('/');
         int vv = file.lastIndexOf('.');
         v = v<0? 0: v+1;
-        vv = vv<0? file.length(): vv;
+        vv = vv<v? file.length(): vv;
         return file.substring(v, vv);
     }
 
