@@ -128,7 +128,7 @@ public class ImageDrawer {
 
         vertex[4] = vertex[9] = region.getV2();
         vertex[14] = vertex[19] = region.getV();
-        final float colorPacked = this.color.toFloatBits();
+        final float colorPacked = color.toFloatBits();
         for (int j = 0; j < length; j++) {
             vertex[j * 5 + 2] = colorPacked;
         }
@@ -197,7 +197,7 @@ public class ImageDrawer {
         }
         vertex[4] = vertex[9] = region.getV2();
         vertex[14] = vertex[19] = region.getV();
-        final float colorPacked = this.color.toFloatBits();
+        final float colorPacked = color.toFloatBits();
         for (int j = 0; j < length; j++) {
             vertex[j * 5 + 2] = colorPacked;
         }
