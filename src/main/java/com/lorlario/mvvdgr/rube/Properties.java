@@ -36,7 +36,7 @@ public class Properties {
         Object obj = prop.get(key);
 
         if (obj != null) {
-            if (!obj.getClass().isAssignableFrom(clazz)) {
+            if (!clazz.isAssignableFrom(obj.getClass())) {
                 throw new ClassCastException(obj.getClass() + " cast to " + clazz + " failed");
             }
         }
