@@ -20,6 +20,6 @@ public class MonitorSelector extends Composite {
             }
         }
         // Reached only when every child returned Failure, or when there are no children.
-        return ReturnCode.Success;
+        return ReturnCode.Failure;
     }
 }
