@@ -17,6 +17,7 @@ public class BehaviorWrapper extends Wrapper {
      */
     public BehaviorWrapper(BehaviorComponent in, ReturnCode rc) {
         super(in);
+        this.in = in;
         this.rc = rc;
     }
     /**
