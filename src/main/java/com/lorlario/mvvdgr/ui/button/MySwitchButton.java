@@ -16,7 +16,7 @@ public class MySwitchButton extends MyBaseButton {
 	}
 	
 	public void setTextures(TextureRegion tex) {
-		setTextures(tex, null);
+		setTextures(tex, tex);
 	}
 	
 	public MySwitchButton(TextureRegion normal, TextureRegion selected) {
