@@ -653,6 +653,17 @@ public abstract class AdBase {
 										// No reload is requested here. The next showPopUpBase call
 										// does that because the reference is null.
 										admobPopup = null;
+										if(mIDShow==1) {
+											mIShow.doShow();
+										}
+										if(mMainSelect==1){
+											mIShow.doShowMainFirst();
+											mMainSelect = 0;
+										}
+										if(mMainSelect==2){
+											mIShow.doShowMainLess();
+											mMainSelect = 0;
+										}
 
 									}
 
