@@ -1352,6 +1352,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         // on_player_dead then ends the round when that animation completes.
         if (health.addHP(-i)) {
             S.play(36);
+            playerBehavior.emit.setEnabled(false).resetCC();
             StickScreen.tryGet().switch_buf(false);
             ComponentActor playerActor = playerBehavior.getActor();
             playerActor.addAction(Actions.fadeOut(.15f)
