@@ -2,7 +2,6 @@ package com.lorlario.mvvdgr.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +15,12 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.lorlario.mvvdgr.GameFlow;
 import com.lorlario.mvvdgr.Utils;
 import com.lorlario.mvvdgr.call.PlatformDC;
+import com.lorlario.mvvdgr.actor.TexStringActor;
 import com.lorlario.mvvdgr.call.Settings;
 import com.lorlario.mvvdgr.host.GameHost;
 import com.lorlario.mvvdgr.net.TransmitGame;
 import com.lorlario.mvvdgr.net.ui.LevelScreen;
+import com.lorlario.mvvdgr.net.ui.MapLayer4;
 import com.lorlario.mvvdgr.net.ui.SettingUI;
 import com.lorlario.mvvdgr.net.ui.ShopScreen;
 import com.lorlario.mvvdgr.ui.button.MySimpleButton;
@@ -59,7 +60,7 @@ public class MainMenuJobsTest {
     }
 
     @Test
-    public void settingsAndShopButtonsOpenTheirPanels() {
+    public void settingsShopAndBackOpenTheirPanels() {
         GameHost host = GameFlow.toMenu();
         MainMenuScreen menu = (MainMenuScreen) host.screen();
         host.tap(70, 260); // settings, the top of the left column (stage 70,220)
@@ -69,6 +70,13 @@ public class MainMenuJobsTest {
 
         host.back(); // the panel closes
         assertEquals(0, menu.backOp.size);
+        host.back(); // back on the menu opens the exit dialog, laid out for no ad; back again closes it
+        host.frames(2);
+        assertSame(menu.getStage().getRoot(), menu.exit_layer.getParent());
+        assertEquals(300, menu.exit_layer.title.getY(), 0);
+        assertEquals(180, menu.exit_layer.yes.getY(), 0);
+        host.back();
+        assertNull(menu.exit_layer.getParent());
         host.tap(70, 410); // shop, the bottom of the left column (stage 70,70)
         host.frames(2);
         ShopScreen shop = (ShopScreen) host.screen();
@@ -132,6 +140,11 @@ public class MainMenuJobsTest {
             assertFalse(host.screen() instanceof TransmitGame);
         }
         assertSame(map, host.screen());
-        assertNotNull(GameFlow.levelIcon(host, 2));
+        // its number is drawn with the locked digits
+        TexStringActor number = null;
+        for (Actor a : ((Group) GameFlow.levelIcon(host, 2)).getChildren()) {
+            if (a instanceof TexStringActor) number = (TexStringActor) a;
+        }
+        assertSame(GameFlow.field(GameFlow.mapLayer(host), MapLayer4.class, "ts_inactive"), number.getMap());
     }
 }

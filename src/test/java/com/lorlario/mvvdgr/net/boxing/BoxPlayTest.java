@@ -67,8 +67,16 @@ public class BoxPlayTest {
         steer(false, 2400, new Vector2(6, 9));
         assertFalse(group.player.health.isAlive());
         assertEquals(GameState.REVIVING, group.getState());
+        // a pause and a resume while the revive is pending leave it pending: one revive panel
+        screen.getHub().sendMessage(null, 8);
+        screen.getHub().sendMessage(null, 9);
         host.seconds(2.5f);
-        assertNotNull(find(ReviveUI.class));
+        assertEquals(GameState.REVIVING, group.getState());
+        int panels = 0;
+        for (Actor a : screen.getUi_stage().getActors()) {
+            if (a instanceof ReviveUI) panels++;
+        }
+        assertEquals(1, panels);
         host.tap(555, 180); // btnX: no revive
         host.seconds(1.5f);
         assertNotNull(find(GameOverUI.class));

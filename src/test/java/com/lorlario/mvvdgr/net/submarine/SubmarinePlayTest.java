@@ -112,6 +112,7 @@ public class SubmarinePlayTest {
 
         while (!pg.game_over) playStep(true); // the 45 s clock ends it at the latest
         hold(0);
+        assertEquals(1, pg.getPlayer().getColor().a, 0.01f); // the sub faded in when play began
         assertTrue(pg.current_score >= 40);
         assertTrue(pg.timer.getLeftPercent() > 0);
         host.seconds(3);

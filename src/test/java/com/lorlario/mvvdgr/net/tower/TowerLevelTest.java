@@ -179,6 +179,11 @@ public class TowerLevelTest {
         assertEquals(x, pg.enemies.get(0).getX(), 0);
         host.tap(512, 393);
         until("resume", 1, () -> !pg.paused && top(screen, PauseUI.class) == null);
+        // the back key pauses again, and closes the panel again
+        host.back();
+        assertNotNull(top(screen, PauseUI.class));
+        host.back();
+        until("resume", 1, () -> !pg.paused && top(screen, PauseUI.class) == null);
 
         // the assaults reach the tower and chop it, power 2 a blow
         until("a chop", 15, () -> pg.playerBehavior.health.getHp() < 30);
