@@ -1,7 +1,5 @@
 package com.lorlario.mvvdgr.net.boxing;
 
-import androidx.activity.f;
-
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;

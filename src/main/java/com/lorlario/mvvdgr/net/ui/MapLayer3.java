@@ -1,7 +1,5 @@
 package com.lorlario.mvvdgr.net.ui;
 
-import androidx.activity.f;
-
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -144,7 +142,7 @@ public class MapLayer3 extends Group {
         if (nx > 0) {
             nx = Math.min(100, nx * 0.7f);
         } else if (nx < mapLength) {
-            nx = Math.max(mapLength - 100, f.q(nx, mapLength, 0.7f, mapLength));
+            nx = Math.max(mapLength - 100, (nx - mapLength) * 0.7f + mapLength);
         }
         return nx;
     }

@@ -1,7 +1,5 @@
 package com.lorlario.mvvdgr.net.ui;
 
-import androidx.activity.f;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -508,7 +506,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 			int bufId = buf_idx_to_id[i];
 			int bufValue = settings.getBufNumber(bufId);
 
-			buf_num[i] = new TexStringActor(ts_buf, f.d("", bufValue));
+			buf_num[i] = new TexStringActor(ts_buf, "" + bufValue);
 			buf_num[i].setScale(0.95f);
 			buf_num[i].setTouchable(Touchable.disabled);
 
