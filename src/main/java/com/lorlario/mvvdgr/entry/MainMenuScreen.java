@@ -108,7 +108,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             if (PlatformDC.get().getMainCount() == 1) {
                 animationState.b(new k() {
                     @Override
-                    public void complete(int i, int i2) {
+                    public void complete(int trackIndex, int loopCount) {
                         PlatformUtils.showFullAd();
                         // The listener removes itself by identity, so the full ad shows only on
                         // the first completion.
@@ -117,7 +117,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
                 });
                 b0 soundTrigger = new b0(animationName, f, null) {
                     @Override
-                    public boolean invoke(int i, Object obj) {
+                    public boolean invoke(int trackIndex, Object userData) {
                         S.play(56);
                         return false;
                     }
@@ -169,7 +169,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         ScalableAnchorActor bg = UI.makeSprite(Utils.load_get("bgMain.atlas"), "mainBg");
         bg.setAnchor(0.0f, 0.0f);
         Helper.add(this.stage.getRoot(), bg, 0.0f, 0.0f);
-        TextureAtlas atlas2 = Utils.load_get(atlas);
+        TextureAtlas menuAtlas = Utils.load_get(atlas);
         this.spineData = PlatformDC.get().csv().getSpineData("EEMain");
         SkeletonData skeletonData = PlatformDC.get().getSkeletonData(this.spineData, true);
         this.actor = Objects.getCA();
@@ -178,27 +178,27 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         this.actor.addComponent(render);
         // PLAY is kept in a field so showFirstPlay can move it out of the UI column later.
         Helper.add(this.stage.getRoot(), this.actor, 400.0f, 220.0f);
-        this.redhat = atlas2.findRegion("redhat");
-        MyBaseButton setting = this.ui.makeButton1(MyScaleButton.class, atlas2, "shezhi", 1).setScaleFactor(scale_factor).setSoundID(4);
-        MyBaseButton sevenDays = new MyScaleButton(atlas2.findRegion("sevenDays")).setScaleFactor(scale_factor).setClicker(this.clicker, 2).setSoundID(4);
-        MyBaseButton shop = new MyScaleButton(atlas2.findRegion("shop")).setScaleFactor(scale_factor).setClicker(this.clicker, 3).setSoundID(4);
+        this.redhat = menuAtlas.findRegion("redhat");
+        MyBaseButton setting = this.ui.makeButton1(MyScaleButton.class, menuAtlas, "shezhi", 1).setScaleFactor(scale_factor).setSoundID(4);
+        MyBaseButton sevenDays = new MyScaleButton(menuAtlas.findRegion("sevenDays")).setScaleFactor(scale_factor).setClicker(this.clicker, 2).setSoundID(4);
+        MyBaseButton shop = new MyScaleButton(menuAtlas.findRegion("shop")).setScaleFactor(scale_factor).setClicker(this.clicker, 3).setSoundID(4);
         this.ui.addCol(70.0f, 70.0f, 75.0f, shop, sevenDays, setting);
-        MyBaseButton play = this.PLAY = new MyScaleButton(atlas2.findRegion("play")).setScaleFactor(scale_factor).setClicker(this.clicker, 4).setSoundID(4);
-        MyBaseButton moreGames = new MyScaleButton(atlas2.findRegion("moregames")).setScaleFactor(scale_factor).setClicker(this.clicker, 5).setSoundID(4);
-        this.endless = new MyScaleButton(atlas2.findRegion("endless")).setScaleFactor(scale_factor).setClicker(this.clicker, 7).setSoundID(4);
+        MyBaseButton play = this.PLAY = new MyScaleButton(menuAtlas.findRegion("play")).setScaleFactor(scale_factor).setClicker(this.clicker, 4).setSoundID(4);
+        MyBaseButton moreGames = new MyScaleButton(menuAtlas.findRegion("moregames")).setScaleFactor(scale_factor).setClicker(this.clicker, 5).setSoundID(4);
+        this.endless = new MyScaleButton(menuAtlas.findRegion("endless")).setScaleFactor(scale_factor).setClicker(this.clicker, 7).setSoundID(4);
         MyBaseButton endless2 = this.endless;
         // addCol positions endless, so tryLockEndless must run after it because it reads endless's
         // X and Y.
         this.ui.addCol(400.0f, 45.0f, 70.0f, moreGames, endless2, play);
-        tryLockEndless(atlas2);
+        tryLockEndless(menuAtlas);
         Settings settings2 = this.settings;
         // The badge shows while "RM" is absent or true. more() writes false, which hides it on
         // later launches too.
         if (settings2.getPreferences().getBoolean("RM", true)) {
             ScalableAnchorActor redhat_more_tmp = new ScalableAnchorActor(this.redhat) {
                 @Override
-                public void act(float f) {
-                    super.act(f);
+                public void act(float delta) {
+                    super.act(delta);
                     // Copies the button's scale every frame so the badge pulses along with it.
                     setScale(moreGames.getScaleX(), moreGames.getScaleY());
                 }
@@ -264,10 +264,10 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         return false;
     }
 
-    public void tryLockEndless(TextureAtlas atlas2) {
+    public void tryLockEndless(TextureAtlas menuAtlas) {
         if (isEndlessLocked()) {
-            ScalableAnchorActor endlessMask = new ScalableAnchorActor(atlas2.findRegion("endlessMask"));
-            ScalableAnchorActor lock = new ScalableAnchorActor(atlas2.findRegion("lock"));
+            ScalableAnchorActor endlessMask = new ScalableAnchorActor(menuAtlas.findRegion("endlessMask"));
+            ScalableAnchorActor lock = new ScalableAnchorActor(menuAtlas.findRegion("lock"));
             // A touchable mask over the endless button takes its touches while it is locked.
             endlessMask.setTouchable(Touchable.enabled);
             lock.setScale(0.65f);
@@ -294,8 +294,8 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         final StringBuilder timeText = new StringBuilder();
         int tickCount;
 
-        public SaleGroup(long leftSeconds, long endTime2) {
-            this.endTime = endTime2;
+        public SaleGroup(long leftSeconds, long endTime) {
+            this.endTime = endTime;
             this.left_seconds = leftSeconds;
             this.tickCount = 0;
             init();
@@ -307,9 +307,9 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         @Override
         public void act(float delta) {
             super.act(delta);
-            int i = this.tickCount;
-            this.tickCount = i + 1;
-            if (i > 5) {
+            int count = this.tickCount;
+            this.tickCount = count + 1;
+            if (count > 5) {
                 this.tickCount = 0;
                 long now = System.currentTimeMillis();
                 long left_sec = Math.max(-1L, (this.endTime - System.currentTimeMillis()) / 1000);
@@ -364,8 +364,8 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         }
 
         public void init() {
-            TextureAtlas atlas2 = Utils.load_get(MainMenuScreen.atlas);
-            MyScaleButton sale = new MyScaleButton(atlas2.findRegion("sale"));
+            TextureAtlas menuAtlas = Utils.load_get(MainMenuScreen.atlas);
+            MyScaleButton sale = new MyScaleButton(menuAtlas.findRegion("sale"));
             sale.setScaleFactor(MainMenuScreen.scale_factor);
             sale.setClicker(MainMenuScreen.this.clicker, 6);
             sale.setSoundID(4);
@@ -373,8 +373,8 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             addActor(sale);
             this.btn = sale;
             TextureString ts = new TextureString();
-            ts.addDigits(atlas2, "lv");
-            ts.add(':', atlas2.findRegion("colon"));
+            ts.addDigits(menuAtlas, "lv");
+            ts.add(':', menuAtlas.findRegion("colon"));
             // The digit glyphs come from the "lv" regions, with a separate colon region, so the
             // text can contain only digits and ':'.
             this.time = new TexStringActor(ts, formatTime(this.left_seconds));
@@ -405,12 +405,12 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         }
 
         public ExitLayer setup() {
-            TextureAtlas atlas2 = init();
-            this.mask = UI.makeMask(atlas2, "maskPlane");
-            this.title = UI.makeSprite(atlas2, "exTitle");
-            this.yes = makeButton1(MyScaleButton.class, atlas2, "exYes", 1);
-            this.more = makeButton1(MyScaleButton.class, atlas2, "exMore", 3);
-            this.no = makeButton1(MyScaleButton.class, atlas2, "exNo", 2);
+            TextureAtlas menuAtlas = init();
+            this.mask = UI.makeMask(menuAtlas, "maskPlane");
+            this.title = UI.makeSprite(menuAtlas, "exTitle");
+            this.yes = makeButton1(MyScaleButton.class, menuAtlas, "exYes", 1);
+            this.more = makeButton1(MyScaleButton.class, menuAtlas, "exMore", 3);
+            this.no = makeButton1(MyScaleButton.class, menuAtlas, "exNo", 2);
             this.mask.setColor(0.0f, 0.0f, 0.0f, 0.85f);
             add(this.mask, 400.0f, 240.0f);
             add(this.title, 400.0f, 0.0f);
@@ -437,10 +437,10 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         @Override
         public void act(float delta) {
             super.act(delta);
-            int pollCounter2 = this.pollCounter;
-            this.pollCounter = pollCounter2 - 1;
+            int count = this.pollCounter;
+            this.pollCounter = count - 1;
             boolean changed = true;
-            if (pollCounter2 < 0) {
+            if (count < 0) {
                 this.pollCounter = 5;
                 boolean flag = MainMenuScreen.needShowAd();
                 // The layout changes only when the flag differs from the last value seen. showing
@@ -654,9 +654,9 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         // Rebinding to code 8 sends the click to onFirstPlay rather than the play popup.
         b.setClicker(this.clicker, 8);
         // hello.atlas stays loaded until onFirstPlay unloads it.
-        TextureAtlas atlas2 = Utils.load_get("hello.atlas");
-        ScalableAnchorActor helloActor = new ScalableAnchorActor(atlas2.findRegion("welcome"));
-        ScalableAnchorActor messageActor = new ScalableAnchorActor(atlas2.findRegion("message"));
+        TextureAtlas helloAtlas = Utils.load_get("hello.atlas");
+        ScalableAnchorActor helloActor = new ScalableAnchorActor(helloAtlas.findRegion("welcome"));
+        ScalableAnchorActor messageActor = new ScalableAnchorActor(helloAtlas.findRegion("message"));
         Helper.add(p, helloActor, 400.0f, 105.0f);
         Helper.add(p, messageActor, 400.0f, 50.0f);
         helloActor.setScale(0.5f);
