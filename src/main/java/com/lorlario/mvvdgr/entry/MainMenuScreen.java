@@ -186,15 +186,13 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         MyBaseButton play = this.PLAY = new MyScaleButton(menuAtlas.findRegion("play")).setScaleFactor(scale_factor).setClicker(this.clicker, 4).setSoundID(4);
         MyBaseButton moreGames = new MyScaleButton(menuAtlas.findRegion("moregames")).setScaleFactor(scale_factor).setClicker(this.clicker, 5).setSoundID(4);
         this.endless = new MyScaleButton(menuAtlas.findRegion("endless")).setScaleFactor(scale_factor).setClicker(this.clicker, 7).setSoundID(4);
-        MyBaseButton endless2 = this.endless;
         // addCol positions endless, so tryLockEndless must run after it because it reads endless's
         // X and Y.
-        this.ui.addCol(400.0f, 45.0f, 70.0f, moreGames, endless2, play);
+        this.ui.addCol(400.0f, 45.0f, 70.0f, moreGames, this.endless, play);
         tryLockEndless(menuAtlas);
-        Settings settings2 = this.settings;
         // The badge shows while "RM" is absent or true. more() writes false, which hides it on
         // later launches too.
-        if (settings2.getPreferences().getBoolean("RM", true)) {
+        if (this.settings.getPreferences().getBoolean("RM", true)) {
             ScalableAnchorActor redhat_more_tmp = new ScalableAnchorActor(this.redhat) {
                 @Override
                 public void act(float delta) {
@@ -348,16 +346,14 @@ public class MainMenuScreen extends BaseScreen implements IShow {
                 this.timeText.append('0');
             }
             this.timeText.append(hh);
-            StringBuilder sb = this.timeText;
-            sb.append(':');
+            this.timeText.append(':');
             if (mm < 10) {
-                sb.append('0');
+                this.timeText.append('0');
             }
             this.timeText.append(mm);
-            StringBuilder sb2 = this.timeText;
-            sb2.append(':');
+            this.timeText.append(':');
             if (ss < 10) {
-                sb2.append('0');
+                this.timeText.append('0');
             }
             this.timeText.append(ss);
             return this.timeText;
@@ -462,8 +458,8 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             } else {
                 layoutYArray = MainMenuScreen.layoutY;
             }
-            float titleY = (float) layoutYArray[0];
-            float btnY = (float) layoutYArray[1];
+            float titleY = layoutYArray[0];
+            float btnY = layoutYArray[1];
             this.title.setY(titleY);
             this.yes.setY(btnY);
             this.more.setY(btnY);
@@ -510,10 +506,9 @@ public class MainMenuScreen extends BaseScreen implements IShow {
     }
 
     public void handleBack() {
-        ExitLayer y;
         // A full ad shown while the exit layer is not attached takes the back press first. After
         // that, any pending back operations come before the exit layer.
-        if (PlatformUtils.isShowingFullAd() && ((y = this.exit_layer) == null || y.getParent() == null)) {
+        if (PlatformUtils.isShowingFullAd() && (this.exit_layer == null || this.exit_layer.getParent() == null)) {
             PlatformUtils.closeFullAd();
         } else if (this.backOp.size == 0) {
             onBack();
