@@ -395,7 +395,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         /**
          * The ad flag is re-polled when the counter drops below 0, which is every 7th act call.
          */
-        int pollCounter = 5;
+        int pollCounter = POLL_COUNT;
 
         public ExitLayer() {
         }
@@ -404,9 +404,9 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             TextureAtlas menuAtlas = init();
             this.mask = UI.makeMask(menuAtlas, "maskPlane");
             this.title = UI.makeSprite(menuAtlas, "exTitle");
-            this.yes = makeButton1(MyScaleButton.class, menuAtlas, "exYes", 1);
-            this.more = makeButton1(MyScaleButton.class, menuAtlas, "exMore", 3);
-            this.no = makeButton1(MyScaleButton.class, menuAtlas, "exNo", 2);
+            this.yes = makeButton1(MyScaleButton.class, menuAtlas, "exYes", TAG_YES);
+            this.more = makeButton1(MyScaleButton.class, menuAtlas, "exMore", TAG_MORE);
+            this.no = makeButton1(MyScaleButton.class, menuAtlas, "exNo", TAG_NO);
             this.mask.setColor(0.0f, 0.0f, 0.0f, 0.85f);
             add(this.mask, 400.0f, 240.0f);
             add(this.title, 400.0f, 0.0f);
@@ -437,7 +437,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             this.pollCounter = count - 1;
             boolean changed = true;
             if (count < 0) {
-                this.pollCounter = 5;
+                this.pollCounter = POLL_COUNT;
                 boolean flag = MainMenuScreen.needShowAd();
                 // The layout changes only when the flag differs from the last value seen. showing
                 // starts false, so the first relayout happens when an ad is reported.
@@ -467,15 +467,15 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         }
 
         /**
-         * 1 exits the app, 2 closes the layer, and 3 opens more games and then closes it. Any
-         * other code is ignored.
+         * TAG_YES exits the app, TAG_NO closes the layer, and TAG_MORE opens more games and then
+         * closes it. Any other code is ignored.
          */
         @Override
         public void on_click(MyBaseButton mybasebutton, int code) {
-            if (code == 1) {
+            if (code == TAG_YES) {
                 Gdx.app.exit();
-            } else if (code != 2) {
-                if (code == 3) {
+            } else if (code != TAG_NO) {
+                if (code == TAG_MORE) {
                     MainMenuScreen.this.more();
                 } else {
                     return;
