@@ -60,8 +60,8 @@ public class MapLayer4 extends Group implements IShow {
      * Cosine ease from 0 to 1: 0 gives 0, 0.5 gives 0.5, 1 gives 1. The slope is flat at both
      * ends.
      */
-    public static float interp(float f) {
-        return (MathUtils.cosDeg((1.0f - f) * 180.0f) + 1.0f) / 2.0f;
+    public static float interp(float t) {
+        return (MathUtils.cosDeg((1.0f - t) * 180.0f) + 1.0f) / 2.0f;
     }
 
     @Override
@@ -91,9 +91,9 @@ public class MapLayer4 extends Group implements IShow {
     @Override
     public void doShowMapLayer4() {
         // Starts the level stored by openSlide.
-        int i = AdBase.mLevel;
+        int level = AdBase.mLevel;
         BaseGame baseGame = Utils.getBaseGame();
-        baseGame.setScreen(new TransmitGame(baseGame, i));
+        baseGame.setScreen(new TransmitGame(baseGame, level));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MapLayer4 extends Group implements IShow {
     }
 
     @Override
-    public void doShowEndLesLevel(MyBaseButton myBaseButton, int i) {
+    public void doShowEndLesLevel(MyBaseButton mybasebutton, int code) {
     }
 
     public static class CoinBox {
@@ -110,10 +110,10 @@ public class MapLayer4 extends Group implements IShow {
         int value;
     }
 
-    public void openSlide(int i) {
+    public void openSlide(int glv) {
         // doShowMapLayer4 reads AdBase.mLevel, so the level is stored before the check runs.
         AdBase.mType = 5;
-        AdBase.mLevel = i;
+        AdBase.mLevel = glv;
         LibAds.checkActiveGame();
     }
 
@@ -122,29 +122,29 @@ public class MapLayer4 extends Group implements IShow {
         final Array<RegionObject> regions;
 
         // 按视差偏移绘制，超出图层宽度时循环平铺
-        public void drawObject(SpriteBatch spriteBatch, float f, float f2, RegionObject obj) {
+        public void drawObject(SpriteBatch spriteBatch, float mapX, float offset, RegionObject regionObject) {
             // loop is the object's x wrapped into [0, w). The layer is drawn inside this group,
-            // which is already shifted by its x (f), so drawing at loop - f puts the object at
+            // which is already shifted by its x (mapX), so drawing at loop - mapX puts the object at
             // screen x = loop.
-            float x = obj.x + f2;
+            float x = regionObject.x + offset;
             float w = getWidth();
             float loop = x - ((int) (x / w)) * w;
             if (loop < 0.0f) {
                 loop += w;
             }
-            TextureRegion textureRegion = obj.region;
-            float f4 = loop - f;
-            float width = obj.width();
-            float height = obj.height();
+            TextureRegion textureRegion = regionObject.region;
+            float drawX = loop - mapX;
+            float width = regionObject.width();
+            float height = regionObject.height();
             // The first copy is drawn only if it starts on the 800-wide screen. The second copy,
             // one layer width to the left, is drawn while its right edge is still past 0. For
             // example, with w = 1600, loop = 1500 and a 200-wide region, only the second copy
             // shows, at -100.
             if (loop < 800.0f) {
-                spriteBatch.draw(textureRegion, f4, obj.y, width, height);
+                spriteBatch.draw(textureRegion, drawX, regionObject.y, width, height);
             }
             if (loop - w + textureRegion.getRegionWidth() > 0.0f) {
-                spriteBatch.draw(textureRegion, f4 - w, obj.y, width, height);
+                spriteBatch.draw(textureRegion, drawX - w, regionObject.y, width, height);
             }
         }
 
@@ -163,17 +163,17 @@ public class MapLayer4 extends Group implements IShow {
             return addRegionObject(regionObject);
         }
 
-        public Layer addRegionObject(TextureRegion textureRegion, float f, float f2, float f3) {
+        public Layer addRegionObject(TextureRegion textureRegion, float x, float y, float height) {
             // A height equal to the region's own uses the plain object. Any other height is
             // stretched with RegionObject2.
-            if (textureRegion.getRegionHeight() == f3) {
-                return addRegionObject(textureRegion, f, f2);
+            if (textureRegion.getRegionHeight() == height) {
+                return addRegionObject(textureRegion, x, y);
             }
             RegionObject2 regionObject2 = new RegionObject2();
             regionObject2.region = textureRegion;
-            regionObject2.x = f;
-            regionObject2.y = f2;
-            regionObject2.height = f3;
+            regionObject2.x = x;
+            regionObject2.y = y;
+            regionObject2.height = height;
             return addRegionObject(regionObject2);
         }
 
@@ -183,17 +183,17 @@ public class MapLayer4 extends Group implements IShow {
         }
 
         @Override
-        public void draw(SpriteBatch spriteBatch, float f) {
+        public void draw(SpriteBatch spriteBatch, float parentAlpha) {
             spriteBatch.setColor(getColor());
-            float f2 = MapLayer4.this.getX();
-            float f3 = this.factor * f2;
+            float mapX = MapLayer4.this.getX();
+            float offset = this.factor * mapX;
             Iterator regionObject = this.regions.iterator();
             while (true) {
                 Iterator<RegionObject> it = regionObject;
                 if (!it.hasNext()) {
                     return;
                 }
-                drawObject(spriteBatch, f2, f3, (RegionObject) it.next());
+                drawObject(spriteBatch, mapX, offset, (RegionObject) it.next());
                 regionObject = it;
             }
         }
@@ -225,11 +225,11 @@ public class MapLayer4 extends Group implements IShow {
     }
 
     public void addCloudLayer() {
-        TextureAtlas load_get = Utils.load_get("lv.atlas");
+        TextureAtlas atlas = Utils.load_get("lv.atlas");
         Layer layer = new Layer(0.2f);
         layer.setWidth(800.0f);
-        layer.addRegionObject(load_get.findRegion("cloud0"), 100.0f, 398.0f);
-        layer.addRegionObject(load_get.findRegion("cloud1"), 500.0f, 388.0f);
+        layer.addRegionObject(atlas.findRegion("cloud0"), 100.0f, 398.0f);
+        layer.addRegionObject(atlas.findRegion("cloud1"), 500.0f, 388.0f);
         layers.add(layer);
     }
 
@@ -238,49 +238,49 @@ public class MapLayer4 extends Group implements IShow {
     }
 
     public void addMidLayer() {
-        TextureAtlas load_get = Utils.load_get("lvBack.atlas");
+        TextureAtlas atlas = Utils.load_get("lvBack.atlas");
         Layer layer = new Layer(0.6f);
-        TextureRegion findRegion = load_get.findRegion("midbg0");
-        TextureRegion findRegion2 = load_get.findRegion("midbg1");
+        TextureRegion region0 = atlas.findRegion("midbg0");
+        TextureRegion region1 = atlas.findRegion("midbg1");
         // Each tile loses one pixel column on each side. The second tile starts at the cropped
         // width so the two abut, and the layer width is their sum, so the wrap period matches. For
         // example, two 802-wide regions give 800-wide tiles and a width of 1600.
-        TextureRegion textureRegion = new TextureRegion(findRegion, 1, 0, findRegion.getRegionWidth() - 2, findRegion.getRegionHeight());
-        TextureRegion textureRegion2 = new TextureRegion(findRegion2, 1, 0, findRegion2.getRegionWidth() - 2, findRegion2.getRegionHeight());
-        int regionWidth = textureRegion.getRegionWidth();
-        int regionWidth2 = textureRegion2.getRegionWidth();
-        layer.addRegionObject(textureRegion, 0.0f, 105);
-        layer.addRegionObject(textureRegion2, regionWidth, 105);
-        layer.setWidth(regionWidth + regionWidth2);
+        TextureRegion tile0 = new TextureRegion(region0, 1, 0, region0.getRegionWidth() - 2, region0.getRegionHeight());
+        TextureRegion tile1 = new TextureRegion(region1, 1, 0, region1.getRegionWidth() - 2, region1.getRegionHeight());
+        int tileWidth0 = tile0.getRegionWidth();
+        int tileWidth1 = tile1.getRegionWidth();
+        layer.addRegionObject(tile0, 0.0f, 105);
+        layer.addRegionObject(tile1, tileWidth0, 105);
+        layer.setWidth(tileWidth0 + tileWidth1);
         layers.add(layer);
     }
 
     public void addBG() {
-        TextureAtlas load_get = Utils.load_get("lvBack.atlas");
-        TextureRegion findRegion = load_get.findRegion("lvbg0");
-        TextureRegion findRegion2 = load_get.findRegion("lvbg1");
-        TextureRegion textureRegion = new TextureRegion(findRegion, 1, 0, findRegion.getRegionWidth() - 2, findRegion.getRegionHeight());
-        TextureRegion textureRegion2 = new TextureRegion(findRegion2, 1, 0, findRegion2.getRegionWidth() - 2, findRegion2.getRegionHeight());
+        TextureAtlas atlas = Utils.load_get("lvBack.atlas");
+        TextureRegion region0 = atlas.findRegion("lvbg0");
+        TextureRegion region1 = atlas.findRegion("lvbg1");
+        TextureRegion tile0 = new TextureRegion(region0, 1, 0, region0.getRegionWidth() - 2, region0.getRegionHeight());
+        TextureRegion tile1 = new TextureRegion(region1, 1, 0, region1.getRegionWidth() - 2, region1.getRegionHeight());
         Layer layer = new Layer(1.0f);
-        layer.addRegionObject(textureRegion, 0.0f, 50.0f);
-        layer.addRegionObject(textureRegion2, textureRegion.getRegionWidth(), 50.0f);
-        int regionWidth = textureRegion.getRegionWidth();
-        layer.setWidth(textureRegion2.getRegionWidth() + regionWidth);
+        layer.addRegionObject(tile0, 0.0f, 50.0f);
+        layer.addRegionObject(tile1, tile0.getRegionWidth(), 50.0f);
+        int tileWidth0 = tile0.getRegionWidth();
+        layer.setWidth(tile1.getRegionWidth() + tileWidth0);
         // 取背景底部的细条，拉伸填充下方 50 像素
-        TextureRegion textureRegion3 = new TextureRegion(textureRegion, 0, textureRegion.getRegionHeight() - 2 - 1, textureRegion.getRegionWidth(), 2);
-        TextureRegion textureRegion4 = new TextureRegion(textureRegion2, 0, textureRegion2.getRegionHeight() - 2 - 1, textureRegion2.getRegionWidth(), 2);
-        layer.addRegionObject(textureRegion3, 0.0f, 0.0f, 50.0f);
-        layer.addRegionObject(textureRegion4, textureRegion3.getRegionWidth(), 0.0f, 50.0f);
+        TextureRegion strip0 = new TextureRegion(tile0, 0, tile0.getRegionHeight() - 2 - 1, tile0.getRegionWidth(), 2);
+        TextureRegion strip1 = new TextureRegion(tile1, 0, tile1.getRegionHeight() - 2 - 1, tile1.getRegionWidth(), 2);
+        layer.addRegionObject(strip0, 0.0f, 0.0f, 50.0f);
+        layer.addRegionObject(strip1, strip0.getRegionWidth(), 0.0f, 50.0f);
         layers.add(layer);
     }
 
-    public int getCoinBoxValue(int i) {
+    public int getCoinBoxValue(int glv) {
         return 500;
     }
 
-    public boolean isLvHasCoinBox(int i) {
+    public boolean isLvHasCoinBox(int glv) {
         // Every fifth level (5, 10, 15 and so on) has a coin box.
-        return i % 5 == 0;
+        return glv % 5 == 0;
     }
 
     public void init3() {
@@ -301,37 +301,37 @@ public class MapLayer4 extends Group implements IShow {
         float oldy;
         int glv;
 
-        public LevelGroup(int i) {
-            this.glv = i;
+        public LevelGroup(int glv) {
+            this.glv = glv;
             setSize(180.0f, 308.0f);
             handleClick();
             init_lv();
         }
 
         @Override
-        public void act(float f) {
-            super.act(f);
+        public void act(float delta) {
+            super.act(delta);
             // The group's x is relative to the map, so calculateFactor adds the map's x to get a
             // screen position. A scale change marks the draw cache dirty so prepare re-sorts.
-            float calculateScaleFactor = calculateScaleFactor(calculateFactor(getX()));
-            if (calculateScaleFactor != getScaleX()) {
+            float scale = calculateScaleFactor(calculateFactor(getX()));
+            if (scale != getScaleX()) {
                 MapLayer4.this.dirty_draw = true;
             }
-            setScale(calculateScaleFactor);
+            setScale(scale);
         }
 
         public void beforeDraw() {
             setScale(calculateScaleFactor(calculateFactor(getX())));
         }
 
-        public void initCoinBox(boolean z, boolean z2) {
-            if (!z) {
+        public void initCoinBox(boolean hasCoinBox, boolean unlocked) {
+            if (!hasCoinBox) {
                 return;
             }
             // Locked levels show a closed box. Unlocked levels show an opened box if it was opened
             // already, otherwise an animated box that can be tapped.
             int coinBoxValue = MapLayer4.this.getCoinBoxValue(this.glv);
-            if (!z2) {
+            if (!unlocked) {
                 addClosedBox(coinBoxValue);
                 return;
             }
@@ -359,32 +359,32 @@ public class MapLayer4 extends Group implements IShow {
             } else {
                 scalableAnchorActor.setTextureRegion(mapLayer4.darkIcons.get(Integer.valueOf(type)));
                 Helper.add(this, scalableAnchorActor, 0, 0);
-                TexStringActor texStringActor2 = new TexStringActor(MapLayer4.this.ts_inactive, "" + this.glv);
-                texStringActor2.setScale(0.85f);
-                Helper.add(this, texStringActor2, 67, 98);
+                TexStringActor texStringActor = new TexStringActor(MapLayer4.this.ts_inactive, "" + this.glv);
+                texStringActor.setScale(0.85f);
+                Helper.add(this, texStringActor, 67, 98);
             }
             initCoinBox(isLvHasCoinBox, this.glv < MapLayer4.this.locked_lv);
         }
 
-        public void addImageBox(int i, String str) {
-            TextureAtlas load_get = Utils.load_get("lv.atlas");
-            ScalableAnchorActor scalableAnchorActor = new ScalableAnchorActor(load_get.findRegion(str));
+        public void addImageBox(int value, String regionName) {
+            TextureAtlas atlas = Utils.load_get("lv.atlas");
+            ScalableAnchorActor scalableAnchorActor = new ScalableAnchorActor(atlas.findRegion(regionName));
             scalableAnchorActor.setAnchor(1.0f, 0.0f);
             Helper.add(this, scalableAnchorActor, 93, -137);
         }
 
-        public void addOpened(int i) {
-            addImageBox(i, "xbx3");
+        public void addOpened(int value) {
+            addImageBox(value, "xbx3");
         }
 
-        public void addClosedBox(int i) {
-            addImageBox(i, "xbx1");
+        public void addClosedBox(int value) {
+            addImageBox(value, "xbx1");
         }
 
-        public void addOpeningBox(int i) {
+        public void addOpeningBox(int value) {
             this.coinBox = new CoinBox();
             CoinBox coinBox = this.coinBox;
-            coinBox.value = i;
+            coinBox.value = value;
             SkeletonComponent skeletonComponent = new SkeletonComponent();
             skeletonComponent.setup(MapLayer4.this.lvCoinBoxSkeletonData);
             skeletonComponent.setPolygonSpriteBatch(PlatformDC.get().getPolygonSpriteBatch());
@@ -430,7 +430,7 @@ public class MapLayer4 extends Group implements IShow {
             // twice.
             addAction(Actions.delay(0.8f, new Action() {
                 @Override
-                public boolean act(float f) {
+                public boolean act(float delta) {
                     LevelGroup levelGroup = LevelGroup.this;
                     Vector2 vector2 = v;
                     levelGroup.playCoinAnimation(vector2.x, vector2.y);
@@ -439,9 +439,9 @@ public class MapLayer4 extends Group implements IShow {
             }));
         }
 
-        public void playCoinAnimation(float f, float f2) {
+        public void playCoinAnimation(float x, float y) {
             ComponentActor play = EffectUtils.play("Ejinbi", "animation3");
-            play.setPosition(f, f2);
+            play.setPosition(x, y);
             addActor(play);
             SkeletonComponent skeletonComponent = (SkeletonComponent) play.getComponent(Subsystem.RENDER);
             final AnimationState animationState = skeletonComponent.getAnimationState();
@@ -452,14 +452,14 @@ public class MapLayer4 extends Group implements IShow {
             // 在动画的两个时间点播放金币音效
             animationState.c.b(new b0(MapLayer4.this.coinAnimation, 0.01f, null) {
                 @Override
-                public boolean invoke(int i, Object obj) {
+                public boolean invoke(int trackIndex, Object userData) {
                     S.play(7);
                     return true;
                 }
             });
             animationState.c.b(new b0(MapLayer4.this.coinAnimation, 0.25f, null) {
                 @Override
-                public boolean invoke(int i, Object obj) {
+                public boolean invoke(int trackIndex, Object userData) {
                     S.play(7);
                     return true;
                 }
@@ -467,8 +467,8 @@ public class MapLayer4 extends Group implements IShow {
         }
 
         @Override
-        public Actor hit(float f, float f2, boolean z) {
-            Actor hit = super.hit(f, f2, z);
+        public Actor hit(float x, float y, boolean touchable) {
+            Actor hit = super.hit(x, y, touchable);
             if (hit != null) {
                 return hit;
             }
@@ -476,9 +476,9 @@ public class MapLayer4 extends Group implements IShow {
             float height = getHeight();
             // The group's origin is treated as its centre. A point hits if it lies within half the
             // 180×308 size on each side, and only when touchable.
-            float f3 = f + (width / 2.0f);
-            float f4 = f2 + (height / 2.0f);
-            if (!z || f3 < 0.0f || f3 > width || f4 < 0.0f || f4 > height) {
+            float localX = x + (width / 2.0f);
+            float localY = y + (height / 2.0f);
+            if (!touchable || localX < 0.0f || localX > width || localY < 0.0f || localY > height) {
                 return null;
             }
             return this;
@@ -487,17 +487,17 @@ public class MapLayer4 extends Group implements IShow {
         public void handleClick() {
             addListener(new InputListener() {
                 @Override
-                public boolean touchDown(InputEvent inputEvent, float f, float f2, int i, int i2) {
-                    LevelGroup.this.oldx = inputEvent.getStageX();
-                    LevelGroup.this.oldy = inputEvent.getStageY();
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    LevelGroup.this.oldx = event.getStageX();
+                    LevelGroup.this.oldy = event.getStageY();
                     return true;
                 }
 
                 // 移动距离小于 8 像素才视为点击
                 @Override
-                public void touchUp(InputEvent inputEvent, float f, float f2, int i, int i2) {
-                    float stageX = inputEvent.getStageX() - LevelGroup.this.oldx;
-                    float stageY = inputEvent.getStageY() - LevelGroup.this.oldy;
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                    float stageX = event.getStageX() - LevelGroup.this.oldx;
+                    float stageY = event.getStageY() - LevelGroup.this.oldy;
                     // A squared distance of 64 means 8 px. The map's capture listener has already
                     // moved the map for the same touch, so only a near-stationary touch selects a
                     // level.
@@ -511,50 +511,50 @@ public class MapLayer4 extends Group implements IShow {
     }
 
     public void init() {
-        TextureAtlas load_get = Utils.load_get("lv.atlas");
+        TextureAtlas atlas = Utils.load_get("lv.atlas");
         lvCoinBoxSpineData = PlatformDC.get().csv().getSpineData("lvCoinBox");
         lvCoinBoxSkeletonData = PlatformDC.get().getSkeletonData(lvCoinBoxSpineData, true);
-        ts_active.addDigits(load_get, "lv");
-        ts_inactive.addDigits(load_get, "lock");
+        ts_active.addDigits(atlas, "lv");
+        ts_inactive.addDigits(atlas, "lock");
         // One region each for 0 to 3 stars, so getLvStar must return a value from 0 to 3.
         stars = new TextureRegion[4];
         for (int i = 0; i < stars.length; i++) {
-            stars[i] = load_get.findRegion("lvStar" + i);
+            stars[i] = atlas.findRegion("lvStar" + i);
         }
         // Keyed by Levels.type. A type missing from these maps yields a null region.
-        HashMap<Integer, TextureRegion> hashMap = new HashMap<>(6);
-        hashMap.put(0, load_get.findRegion("lvIconOT"));
-        hashMap.put(1, load_get.findRegion("lvIconOA"));
-        hashMap.put(3, load_get.findRegion("lvIconOS"));
-        hashMap.put(4, load_get.findRegion("lvIconOR"));
-        hashMap.put(2, load_get.findRegion("lvIconOK"));
-        hashMap.put(5, load_get.findRegion("lvIconOB"));
-        lvIcons = hashMap;
-        HashMap<Integer, TextureRegion> hashMap2 = new HashMap<>(5);
-        hashMap2.put(0, load_get.findRegion("lvIconXT"));
-        hashMap2.put(1, load_get.findRegion("lvIconXA"));
-        hashMap2.put(3, load_get.findRegion("lvIconXS"));
-        hashMap2.put(4, load_get.findRegion("lvIconXR"));
-        hashMap2.put(2, load_get.findRegion("lvIconXK"));
-        hashMap2.put(5, load_get.findRegion("lvIconXB"));
-        darkIcons = hashMap2;
+        HashMap<Integer, TextureRegion> activeIcons = new HashMap<>(6);
+        activeIcons.put(0, atlas.findRegion("lvIconOT"));
+        activeIcons.put(1, atlas.findRegion("lvIconOA"));
+        activeIcons.put(3, atlas.findRegion("lvIconOS"));
+        activeIcons.put(4, atlas.findRegion("lvIconOR"));
+        activeIcons.put(2, atlas.findRegion("lvIconOK"));
+        activeIcons.put(5, atlas.findRegion("lvIconOB"));
+        lvIcons = activeIcons;
+        HashMap<Integer, TextureRegion> inactiveIcons = new HashMap<>(5);
+        inactiveIcons.put(0, atlas.findRegion("lvIconXT"));
+        inactiveIcons.put(1, atlas.findRegion("lvIconXA"));
+        inactiveIcons.put(3, atlas.findRegion("lvIconXS"));
+        inactiveIcons.put(4, atlas.findRegion("lvIconXR"));
+        inactiveIcons.put(2, atlas.findRegion("lvIconXK"));
+        inactiveIcons.put(5, atlas.findRegion("lvIconXB"));
+        darkIcons = inactiveIcons;
     }
 
     /**
      * Factor 0 gives scale 1 and factor 1 gives 0.618034. Halfway (84 px from centre) gives about
      * 0.809.
      */
-    public static float calculateScaleFactor(float f) {
-        return (f * (-0.381966f)) + 1.0f;
+    public static float calculateScaleFactor(float factor) {
+        return (factor * (-0.381966f)) + 1.0f;
     }
 
-    public static float xAt(int i) {
+    public static float xAt(int glv) {
         // Level 1 sits at x 400, the centre of the 800 px view, and each following level is 140 px
         // further right. For example, level 5 is at 960.
-        return ((i - 1) * 140.0f) + 400.0f;
+        return ((glv - 1) * 140.0f) + 400.0f;
     }
 
-    public static float yAt(int i) {
+    public static float yAt(int glv) {
         // Every level shares the same height, the vertical centre of the 480 px view.
         return lv_y;
     }
@@ -598,52 +598,52 @@ public class MapLayer4 extends Group implements IShow {
         }
     }
 
-    public void drawLayers(SpriteBatch spritebatch, float f) {
+    public void drawLayers(SpriteBatch spritebatch, float parentAlpha) {
         Iterator arrayiterator = layers.iterator();
         do {
             if (!arrayiterator.hasNext())
                 break;
             Layer layer = (Layer) arrayiterator.next();
-            layer.draw(spritebatch, f);
+            layer.draw(spritebatch, parentAlpha);
         } while (true);
     }
 
     Rectangle cull = new Rectangle(0.0f, 0.0f, 800.0f, 480.0f);
 
     @Override
-    public void drawChildren(SpriteBatch spritebatch, float f) {
-        drawLayers(spritebatch, f);
+    public void drawChildren(SpriteBatch spritebatch, float parentAlpha) {
+        drawLayers(spritebatch, parentAlpha);
         prepare();
         Actor actor;
-        for (Iterator<Actor> iterator = cacheLv.iterator(); iterator.hasNext(); actor.draw(spritebatch, f))
+        for (Iterator<Actor> iterator = cacheLv.iterator(); iterator.hasNext(); actor.draw(spritebatch, parentAlpha))
             actor = (Actor) iterator.next();
     }
 
     @Override
-    public void draw(SpriteBatch spritebatch, float f) {
+    public void draw(SpriteBatch spritebatch, float parentAlpha) {
         // Keeps the cull rectangle on the visible 800×480 window in local coordinates.
         cull.x = -getX();
-        super.draw(spritebatch, f);
+        super.draw(spritebatch, parentAlpha);
     }
 
     // 超出首尾关卡时带阻尼，最多越界 100 像素
-    public float adjustMove(float f) {
+    public float adjustMove(float x) {
         // The right bound is 0, where level 1 is centred. The left bound centres the last level.
         // For example, with 20 levels the bound is -2660, and a position of -2800 becomes -2660 +
         // (-140 × 0.7) = -2758. At the right end, 200 becomes min(100, 140) = 100.
-        float f1 = -((Levels.level_count() - 1) * 140.0f);
-        if (f > 0.0f)
-            f = Math.min(100.0f, f * 0.7f);
-        else if (f < f1)
-            f = Math.max(f1 - 100.0f, f1 + (f - f1) * 0.7f);
-        return f;
+        float minX = -((Levels.level_count() - 1) * 140.0f);
+        if (x > 0.0f)
+            x = Math.min(100.0f, x * 0.7f);
+        else if (x < minX)
+            x = Math.max(minX - 100.0f, minX + (x - minX) * 0.7f);
+        return x;
     }
 
-    public void moveToIndex(int i) {
-        float f = -i * 140.0f;
+    public void moveToIndex(int index) {
+        float targetX = -index * 140.0f;
         // The glide takes 0.0025 s per pixel, so moving 280 px takes 0.7 s.
-        float f1 = Math.abs(f - getX()) * 0.0025f;
-        addAction(Actions.moveTo(f, getY(), f1, Interpolation.sine));
+        float duration = Math.abs(targetX - getX()) * 0.0025f;
+        addAction(Actions.moveTo(targetX, getY(), duration, Interpolation.sine));
     }
 
     public void adjustFinal() {
@@ -658,24 +658,24 @@ public class MapLayer4 extends Group implements IShow {
         return MathUtils.clamp(Math.round(-getX() / 140.0f), 0, Levels.level_count() - 1);
     }
 
-    public int toSlide(float f) {
-        return MathUtils.clamp(Math.round(-f / 140.0f), 0, Levels.level_count() - 1);
+    public int toSlide(float x) {
+        return MathUtils.clamp(Math.round(-x / 140.0f), 0, Levels.level_count() - 1);
     }
 
-    public void onClickSlide(int i) {
-        int glv = i - 1;
+    public void onClickSlide(int glv) {
+        int index = glv - 1;
         int toSlide = toSlide(getX());
-        // The level counts as centred when the map's x is within 60 px of -(glv × 140). A centred
+        // The level counts as centred when the map's x is within 60 px of -(index × 140). A centred
         // unlocked level is opened, a centred locked level only plays a sound, and any other level
         // is scrolled to the centre first.
-        if (toSlide == glv && Math.abs(getX() + lv_dx * glv) < 60.0f) {
-            if (i < locked_lv)
-                openSlide(i);
+        if (toSlide == index && Math.abs(getX() + lv_dx * index) < 60.0f) {
+            if (glv < locked_lv)
+                openSlide(glv);
             else
                 S.play(3);
             return;
         } else {
-            moveToIndex(glv);
+            moveToIndex(index);
             return;
         }
     }
@@ -698,11 +698,11 @@ public class MapLayer4 extends Group implements IShow {
     Settings settings;
     TextureRegion stars[];
 
-    public void setup(int i, int i1) {
+    public void setup(int lockedLv, int selectedLv) {
         // Capped at count + 1 so every level counts as unlocked (glv < locked_lv). This must be
         // set before addLevels, because the level groups read it when they are built.
-        locked_lv = Math.min(i, Levels.level_count() + 1);
-        selected_lv = i1;
+        locked_lv = Math.min(lockedLv, Levels.level_count() + 1);
+        selected_lv = selectedLv;
         // Layers draw in the order added: clouds at the back, then the middle layer, then the
         // background.
         addCloudLayer();
@@ -711,14 +711,14 @@ public class MapLayer4 extends Group implements IShow {
         addLevels();
         // Centres the selected level. For example, level 3 sits at local x 680, and x = -280 moves
         // it to screen x 400.
-        setX((float) (i1 - 1) * -140f);
+        setX((float) (selectedLv - 1) * -140f);
     }
 
     /**
      * Gives 0 for a level at screen x 400 and 1 for a level 168 px or more away, eased by interp.
      */
-    public float calculateFactor(float f) {
-        float xf = getX() + f;
+    public float calculateFactor(float x) {
+        float xf = getX() + x;
         return interp(Math.min(168f, Math.abs(xf - lv1_x)) / 168f);
     }
 
@@ -735,14 +735,14 @@ public class MapLayer4 extends Group implements IShow {
     };
 
     public void move(InputEvent inputevent, float x, float y) {
-        float f2 = inputevent.getStageX();
-        float f3 = adjustMove((f2 - oldx) + initX);
-        setX(f3);
+        float stageX = inputevent.getStageX();
+        float newX = adjustMove((stageX - oldx) + initX);
+        setX(newX);
         try {
             queue.poll();
             queue.poll();
             queue.add(System.currentTimeMillis());
-            queue.add((long) f2);
+            queue.add((long) stageX);
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -763,12 +763,12 @@ public class MapLayer4 extends Group implements IShow {
             queue.clear();
             // 队列中交替存放时间戳和触点 x，用于松手时计算滑动速度
             try {
-                long l = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // 30 identical pairs fill the window, so a release after only a few moves still
                 // measures against the touch-down point. Each move drops the oldest pair and adds
                 // one, so the size stays at 60.
                 for (int i = 0; i < 30; i++) {
-                    queue.add(l);
+                    queue.add(now);
                     queue.add((long) oldx);
                 }
                 return true;
@@ -781,16 +781,16 @@ public class MapLayer4 extends Group implements IShow {
 
     public void handleSlideMove() {
         try {
-            int i = queue.size();
-            Long[] long1 = new Long[i];
-            long1 = (Long[]) queue.toArray(long1);
-            // The queue alternates time and x with the oldest pair first. Index 0 and i-2 are the
-            // oldest and newest times; index 1 and i-1 are the oldest and newest x.
-            float f = long1[i - 1] - long1[1];
-            long l = long1[i - 2] - long1[0];
+            int size = queue.size();
+            Long[] samples = new Long[size];
+            samples = (Long[]) queue.toArray(samples);
+            // The queue alternates time and x with the oldest pair first. Index 0 and size-2 are the
+            // oldest and newest times; index 1 and size-1 are the oldest and newest x.
+            float distance = samples[size - 1] - samples[1];
+            long elapsed = samples[size - 2] - samples[0];
             // With no time elapsed or a drag of 8 px or less, there is no speed to use, so the map
             // snaps straight to a level.
-            if (l == 0L || Math.abs(f) <= 8.0f) {
+            if (elapsed == 0L || Math.abs(distance) <= 8.0f) {
                 adjustFinal();
                 return;
             }
@@ -798,11 +798,11 @@ public class MapLayer4 extends Group implements IShow {
             // example, 300 px in 150 ms gives 2000 px/s; times 0.4 that throws the map 800 px
             // further, limited by adjustMove. The glide takes 0.0025 s per pixel, clamped to 0.2–3
             // s, so 800 px takes 2 s. adjustFinal then snaps to a level.
-            float f2 = f / ((float) l / 1000.0f);
-            float f3 = adjustMove(f2 * 0.4f + getX());
-            addAction(Actions.sequence(Actions.moveTo(f3, getY(), MathUtils.clamp(Math.abs(f3 - getX()) * 0.0025f, 0.2f, 3f), Interpolation.exp5Out), new Action() {
+            float speed = distance / ((float) elapsed / 1000.0f);
+            float targetX = adjustMove(speed * 0.4f + getX());
+            addAction(Actions.sequence(Actions.moveTo(targetX, getY(), MathUtils.clamp(Math.abs(targetX - getX()) * 0.0025f, 0.2f, 3f), Interpolation.exp5Out), new Action() {
                 @Override
-                public boolean act(float f) {
+                public boolean act(float delta) {
                     adjustFinal();
                     return true;
                 }
