@@ -193,7 +193,7 @@ public class MapLayer4 extends Group implements IShow {
                 if (!it.hasNext()) {
                     return;
                 }
-                drawObject(spriteBatch, mapX, offset, (RegionObject) it.next());
+                drawObject(spriteBatch, mapX, offset, it.next());
                 regionObject = it;
             }
         }
@@ -346,10 +346,8 @@ public class MapLayer4 extends Group implements IShow {
             ScalableAnchorActor scalableAnchorActor = new ScalableAnchorActor(null);
             int type = Levels.type(this.glv);
             boolean isLvHasCoinBox = MapLayer4.this.isLvHasCoinBox(this.glv);
-            int i = this.glv;
-            MapLayer4 mapLayer4 = MapLayer4.this;
-            if (i < mapLayer4.locked_lv) {
-                scalableAnchorActor.setTextureRegion(mapLayer4.lvIcons.get(Integer.valueOf(type)));
+            if (this.glv < MapLayer4.this.locked_lv) {
+                scalableAnchorActor.setTextureRegion(MapLayer4.this.lvIcons.get(Integer.valueOf(type)));
                 Helper.add(this, scalableAnchorActor, 0, 0);
                 int lvStar = MapLayer4.this.settings.getLvStar(this.glv);
                 Helper.add(this, new ScalableAnchorActor(MapLayer4.this.stars[lvStar]), 0, -155);
@@ -357,7 +355,7 @@ public class MapLayer4 extends Group implements IShow {
                 texStringActor.setScale(0.85f);
                 Helper.add(this, texStringActor, 67, 98);
             } else {
-                scalableAnchorActor.setTextureRegion(mapLayer4.darkIcons.get(Integer.valueOf(type)));
+                scalableAnchorActor.setTextureRegion(MapLayer4.this.darkIcons.get(Integer.valueOf(type)));
                 Helper.add(this, scalableAnchorActor, 0, 0);
                 TexStringActor texStringActor = new TexStringActor(MapLayer4.this.ts_inactive, "" + this.glv);
                 texStringActor.setScale(0.85f);
@@ -431,9 +429,7 @@ public class MapLayer4 extends Group implements IShow {
             addAction(Actions.delay(0.8f, new Action() {
                 @Override
                 public boolean act(float delta) {
-                    LevelGroup levelGroup = LevelGroup.this;
-                    Vector2 vector2 = v;
-                    levelGroup.playCoinAnimation(vector2.x, vector2.y);
+                    LevelGroup.this.playCoinAnimation(v.x, v.y);
                     return true;
                 }
             }));
@@ -616,7 +612,7 @@ public class MapLayer4 extends Group implements IShow {
         prepare();
         Actor actor;
         for (Iterator<Actor> iterator = cacheLv.iterator(); iterator.hasNext(); actor.draw(spritebatch, parentAlpha))
-            actor = (Actor) iterator.next();
+            actor = iterator.next();
     }
 
     @Override
@@ -711,7 +707,7 @@ public class MapLayer4 extends Group implements IShow {
         addLevels();
         // Centres the selected level. For example, level 3 sits at local x 680, and x = -280 moves
         // it to screen x 400.
-        setX((float) (selectedLv - 1) * -140f);
+        setX((selectedLv - 1) * -140f);
     }
 
     /**
@@ -783,7 +779,7 @@ public class MapLayer4 extends Group implements IShow {
         try {
             int size = queue.size();
             Long[] samples = new Long[size];
-            samples = (Long[]) queue.toArray(samples);
+            samples = queue.toArray(samples);
             // The queue alternates time and x with the oldest pair first. Index 0 and size-2 are the
             // oldest and newest times; index 1 and size-1 are the oldest and newest x.
             float distance = samples[size - 1] - samples[1];
@@ -798,7 +794,7 @@ public class MapLayer4 extends Group implements IShow {
             // example, 300 px in 150 ms gives 2000 px/s; times 0.4 that throws the map 800 px
             // further, limited by adjustMove. The glide takes 0.0025 s per pixel, clamped to 0.2–3
             // s, so 800 px takes 2 s. adjustFinal then snaps to a level.
-            float speed = distance / ((float) elapsed / 1000.0f);
+            float speed = distance / (elapsed / 1000.0f);
             float targetX = adjustMove(speed * 0.4f + getX());
             addAction(Actions.sequence(Actions.moveTo(targetX, getY(), MathUtils.clamp(Math.abs(targetX - getX()) * 0.0025f, 0.2f, 3f), Interpolation.exp5Out), new Action() {
                 @Override
