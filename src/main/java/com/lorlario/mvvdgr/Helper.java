@@ -154,7 +154,7 @@ public class Helper {
             if (ss != null) {
                 MessageChannels.Message m = ss.getShareMessage();
                 m.i = v;
-                ss.getHub().sendMessage(m, 120);
+                ss.getHub().sendMessage(m, MessageChannels.UPDATE_BAR_STAR_i);
             }
         }
         return v;
@@ -167,7 +167,7 @@ public class Helper {
             if (ss != null) {
                 MessageChannels.Message m = ss.getShareMessage();
                 m.i = v;
-                ss.getHub().sendMessage(m, 120);
+                ss.getHub().sendMessage(m, MessageChannels.UPDATE_BAR_STAR_i);
             }
         }
         return v;

@@ -305,7 +305,7 @@ public class Buf {
 			
 			if(null==ss)return;
 			
-			ss.getHub().sendMessage(null, 132);
+			ss.getHub().sendMessage(null, MessageChannels.BUF_ICE_END);
 		}
 
 		/**
@@ -367,7 +367,7 @@ public class Buf {
 		{
 			StickScreen ss=StickScreen.tryGet();
 			if(ss!=null){
-				ss.getHub().sendMessage(null, 133);
+				ss.getHub().sendMessage(null, MessageChannels.BUF_STIMULANT_END);
 			}
 			if(effect!=null){
 				effect.clearActions();

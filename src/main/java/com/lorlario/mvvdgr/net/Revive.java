@@ -32,7 +32,7 @@ public class Revive {
 		if (screen != null) {
 			MessageChannels.Message msg = screen.getShareMessage();
 			msg.f = 1;
-			screen.getHub().sendMessage(msg, 2);
+			screen.getHub().sendMessage(msg, MessageChannels.UPDATE_HP_f);
 		}
 		return hp;
 	}

@@ -238,7 +238,7 @@ public class SceneUI extends Group implements Hub.Listener<MessageChannels.Messa
         if (null != screen) {
             // Pause goes out on channel 8 with no message; nothing is sent when there is no
             // screen.
-            screen.getHub().sendMessage(null, 8);
+            screen.getHub().sendMessage(null, MessageChannels.UI_PAUSE);
         }
     }
 
@@ -247,7 +247,7 @@ public class SceneUI extends Group implements Hub.Listener<MessageChannels.Messa
         // One message object is reused, and each click overwrites i before sending on channel 5.
         message.i = idx;
         if (null != screen) {
-            screen.getHub().sendMessage(message, 5);
+            screen.getHub().sendMessage(message, MessageChannels.BUF_ORDER_i);
         }
     }
 

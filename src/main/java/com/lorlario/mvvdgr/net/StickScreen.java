@@ -74,7 +74,7 @@ public class StickScreen extends BaseScreen{
 	 */
 	public void send_buf(int i) {
 		message.i = i;
-		getHub().sendMessage(message, 5);
+		getHub().sendMessage(message, MessageChannels.BUF_ORDER_i);
 	}
 	/**
 	 * There is one shared instance. Taking it resets it, so send it before taking it again.
@@ -85,7 +85,7 @@ public class StickScreen extends BaseScreen{
 	public void switch_buf(boolean b) {
 		MessageChannels.Message shareMessage = getShareMessage();
 		shareMessage.i = b?1:0;
-		getHub().sendMessage(shareMessage, 131);
+		getHub().sendMessage(shareMessage, MessageChannels.BUF_SWITCH_i);
 	}
 	@Override
 	public void render(float delta) {
@@ -120,7 +120,7 @@ public class StickScreen extends BaseScreen{
   	  		MessageChannels.Message sm = ss.getShareMessage();
   	  		sm.l = coin;
   	  		sm.l2 = coin+i;
-  	  		ss.getHub().sendMessage(sm, 1);
+  	  		ss.getHub().sendMessage(sm, MessageChannels.UPDATE_COIN_i2);
   	  	}
 	}
 

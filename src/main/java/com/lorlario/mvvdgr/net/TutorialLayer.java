@@ -2099,7 +2099,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         StickScreen ss = StickScreen.tryGet();
         if( ss != null )
         {
-            ss.getHub().sendMessage(null, 8);
+            ss.getHub().sendMessage(null, MessageChannels.UI_PAUSE);
         }
     }
 

@@ -552,7 +552,7 @@ public class PlaygroundAir extends PlayGround implements Hub.Listener<MessageCha
                 msg.l = setting.getCoin();
                 setting.addCoin(coin_value);
                 msg.l2 = setting.getCoin();
-                hub.sendMessage(msg, 1);
+                hub.sendMessage(msg, MessageChannels.UPDATE_COIN_i2);
             } else {
                 EnemyHp.tryAddHpBar(enemy, eb.health, eb.dataSource);
             }
@@ -920,7 +920,7 @@ public class PlaygroundAir extends PlayGround implements Hub.Listener<MessageCha
             MessageChannels.Message msg = screen.getShareMessage();
             msg.f = percent;
             // Channel 2 carries the base HP as a fraction in msg.f.
-            hub.sendMessage(msg, 2);
+            hub.sendMessage(msg, MessageChannels.UPDATE_HP_f);
         }
     }
 }

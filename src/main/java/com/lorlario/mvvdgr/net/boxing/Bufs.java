@@ -27,6 +27,7 @@ import com.lorlario.mvvdgr.net.SpineData;
 import com.lorlario.mvvdgr.net.StickScreen;
 import com.lorlario.mvvdgr.rube.Properties;
 import com.lorlario.mvvdgr.rube.WorldData;
+import com.lorlario.mvvdgr.net.MessageChannels;
 
 public class Bufs {
     
@@ -141,7 +142,7 @@ public class Bufs {
                 // The hub is only notified while a StickScreen is current.
                 StickScreen screen = StickScreen.tryGet();
                 if (screen != null) {
-                    screen.getHub().sendMessage(null, 133);
+                    screen.getHub().sendMessage(null, MessageChannels.BUF_STIMULANT_END);
                 }
             }
     

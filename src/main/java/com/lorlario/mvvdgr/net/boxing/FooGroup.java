@@ -830,7 +830,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
             // The float cast comes before dividing; integer division would send 0 for any hp below
             // max. Example: 30 of 120 sends 0.25.
             message.f = (float) health.getHp() / health.getMax();
-            sc.getHub().sendMessage(message, 2);
+            sc.getHub().sendMessage(message, MessageChannels.UPDATE_HP_f);
 
 
             // Only a real hp loss resets the combo and starts the time scaling applied in act.

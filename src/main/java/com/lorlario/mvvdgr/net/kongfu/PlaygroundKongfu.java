@@ -309,7 +309,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             MessageChannels.Message message=sb.getShareMessage();
             // The cast avoids integer division. For example, hp 30 of max 120 sends 0.25.
             message.f=((float) health.getHp())/ health.getMax();
-            sb.getHub().sendMessage(message,2);
+            sb.getHub().sendMessage(message,MessageChannels.UPDATE_HP_f);
         }
         if(isZero){
             comboCounter.flush(starEvaluateData);

@@ -15,6 +15,7 @@ import com.lorlario.mvvdgr.net.Const;
 import com.lorlario.mvvdgr.net.ui.BufLayer;
 import com.lorlario.mvvdgr.net.ui.Bundle;
 import com.lorlario.mvvdgr.net.ui.SceneUI;
+import com.lorlario.mvvdgr.net.MessageChannels;
 
 public class ScreenKongFu extends CommonScreen {
     PlaygroundKongfu playground;
@@ -63,14 +64,14 @@ public class ScreenKongFu extends CommonScreen {
             public boolean keyDown(InputEvent event, int keycode) {
                 if(keycode == Input.Keys.A){
                     dir_bits |= 1;
-                    getHub().sendMessage(null, 12);
+                    getHub().sendMessage(null, MessageChannels.PRESS_LEFT);
                 }else
                 if(keycode == Input.Keys.D){
                     dir_bits |=2;
-                    getHub().sendMessage(null, 13);
+                    getHub().sendMessage(null, MessageChannels.PRESS_RIGHT);
                 }else
                 if(keycode == Input.Keys.SPACE){
-                    getHub().sendMessage(null, 10);
+                    getHub().sendMessage(null, MessageChannels.PRESS_FIRE);
                 }
                 return super.keyDown(event, keycode);
             }
@@ -84,17 +85,17 @@ public class ScreenKongFu extends CommonScreen {
                     dir_bits = (byte) (keycode== Input.Keys.A?dir_bits&~1:dir_bits&~2);
                     switch (dir_bits){
                         case 1:
-                            getHub().sendMessage(null,12);
+                            getHub().sendMessage(null,MessageChannels.PRESS_LEFT);
                             break;
                         case 2:
-                            getHub().sendMessage(null,13);
+                            getHub().sendMessage(null,MessageChannels.PRESS_RIGHT);
                             break;
                         default:
-                            getHub().sendMessage(null,14);
+                            getHub().sendMessage(null,MessageChannels.RELEASE_DIRECTION);
                     }
                 }else
                 if(keycode == Input.Keys.SPACE){
-                    getHub().sendMessage(null, 11);
+                    getHub().sendMessage(null, MessageChannels.RELEASE_FIRE);
                 }
                 return super.keyUp(event, keycode);
             }

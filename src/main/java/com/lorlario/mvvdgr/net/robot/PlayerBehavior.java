@@ -611,7 +611,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         // The float cast keeps the ratio from being integer division. For example, 3 of 4 HP sends
         // 0.75 on channel 2.
         msg.f = (float) health.getHp() / health.getMax();
-        s.getHub().sendMessage(msg, 2);
+        s.getHub().sendMessage(msg, MessageChannels.UPDATE_HP_f);
 
         return true;
     }

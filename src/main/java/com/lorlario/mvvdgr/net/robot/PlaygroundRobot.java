@@ -307,7 +307,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         if (stickScreen != null) {
             MessageChannels.Message st = stickScreen.getShareMessage();
             st.f = player.health.getPercent();
-            stickScreen.getHub().sendMessage(st, 2);
+            stickScreen.getHub().sendMessage(st, MessageChannels.UPDATE_HP_f);
         }
     }
 
@@ -1184,7 +1184,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         // Fraction of max HP, sent on channel 3. The float cast keeps it from dividing as
         // integers.
         msg.f = ((float) health.getHp()) / health.getMax();/*percent*/
-        hub.sendMessage(msg, 3);
+        hub.sendMessage(msg, MessageChannels.UPDATE_HP_BOSS_f);
     }
 
     /**

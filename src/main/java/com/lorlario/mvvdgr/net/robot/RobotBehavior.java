@@ -358,7 +358,7 @@ public class RobotBehavior extends CharacterBehavior {
             StickScreen screen = StickScreen.tryGet();
             MessageChannels.Message shareMessage = screen.getShareMessage();
             shareMessage.i = power_;
-            screen.getHub().sendMessage(shareMessage, 63);
+            screen.getHub().sendMessage(shareMessage, MessageChannels.ROBOT_BODY_COLLISION);
         }
     }
 
@@ -383,7 +383,7 @@ public class RobotBehavior extends CharacterBehavior {
             StickScreen screen = StickScreen.tryGet();
             MessageChannels.Message shareMessage = screen.getShareMessage();
             shareMessage.i = power_;
-            screen.getHub().sendMessage(shareMessage, 63);
+            screen.getHub().sendMessage(shareMessage, MessageChannels.ROBOT_BODY_COLLISION);
         }
     }
 
@@ -464,21 +464,21 @@ public class RobotBehavior extends CharacterBehavior {
         StickScreen screen = StickScreen.tryGet();
         MessageChannels.Message shareMessage = screen.getShareMessage();
         shareMessage.i = 10;
-        screen.getHub().sendMessage(shareMessage, 60);
+        screen.getHub().sendMessage(shareMessage, MessageChannels.ROBOT_FIRE_PLAYER);
     }
 
     public void do_lift_attack() {
         StickScreen screen = StickScreen.tryGet();
         MessageChannels.Message shareMessage = screen.getShareMessage();
         shareMessage.i = 10;
-        screen.getHub().sendMessage(shareMessage, 61);
+        screen.getHub().sendMessage(shareMessage, MessageChannels.ROBOT_LIFT_PLAYER);
     }
 
     public void do_lift_shock_attack() {
         StickScreen screen = StickScreen.tryGet();
         MessageChannels.Message shareMessage = screen.getShareMessage();
         shareMessage.i = 10;
-        screen.getHub().sendMessage(shareMessage, 62);
+        screen.getHub().sendMessage(shareMessage, MessageChannels.ROBOT_LIFT_SHOCK_PLAYER);
     }
 
     public int getBoxWidth() {

@@ -319,7 +319,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
     public void showRedBullet(){
         StickScreen gs = StickScreen.tryGet();
         if (gs == null)return;
-        gs.getHub().sendMessage(null, 111);
+        gs.getHub().sendMessage(null, MessageChannels.SUB_BULLET_RED);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         // with code 110.
         MessageChannels.Message message = gs.getShareMessage();
         message.i = current_acc_bullet;
-        gs.getHub().sendMessage(message, 110);
+        gs.getHub().sendMessage(message, MessageChannels.SUB_BULLET_N_i);
     }
 
 }

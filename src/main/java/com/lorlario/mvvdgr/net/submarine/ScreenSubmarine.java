@@ -22,6 +22,7 @@ import com.lorlario.mvvdgr.net.ui.Bundle;
 import com.lorlario.mvvdgr.net.ui.SceneUI;
 import com.lorlario.mvvdgr.pay.ComponentActor;
 import com.lorlario.mvvdgr.pay.Image;
+import com.lorlario.mvvdgr.net.MessageChannels;
 
 /**
  * Screen for one submarine level. setup must run first, because every builder below reads level,
@@ -77,12 +78,12 @@ public class ScreenSubmarine extends CommonScreen{
                 // knows what is still held.
                 if(keycode==Keys.A) {
                     dir_bits|=0x01;
-                    getHub().sendMessage(null, 12);
+                    getHub().sendMessage(null, MessageChannels.PRESS_LEFT);
                 } else if(keycode==Keys.D) {
                     dir_bits|=0x02;
-                    getHub().sendMessage(null, 13);
+                    getHub().sendMessage(null, MessageChannels.PRESS_RIGHT);
                 } else if(keycode==Keys.SPACE) {
-                    getHub().sendMessage(null, 10);
+                    getHub().sendMessage(null, MessageChannels.PRESS_FIRE);
                 }
                 return super.keyDown(event, keycode);
             }
@@ -96,18 +97,18 @@ public class ScreenSubmarine extends CommonScreen{
                     dir_bits = (byte) (keycode==Keys.A?dir_bits&(~0x01):dir_bits&(~0x02));
                     switch (dir_bits) {
                         case 0x01:
-                            getHub().sendMessage(null, 12);
+                            getHub().sendMessage(null, MessageChannels.PRESS_LEFT);
                             break;
                         case 0x02:
-                            getHub().sendMessage(null, 13);
+                            getHub().sendMessage(null, MessageChannels.PRESS_RIGHT);
                             break;
                         default:
-                            getHub().sendMessage(null, 14);
+                            getHub().sendMessage(null, MessageChannels.RELEASE_DIRECTION);
                             break;
                     }
                 }else if(keycode==Keys.SPACE) {
                     // SPACE release sends 11, pairing with 10 on press.
-                    getHub().sendMessage(null, 11);
+                    getHub().sendMessage(null, MessageChannels.RELEASE_FIRE);
                 }
                 return super.keyUp(event, keycode);
             }

@@ -351,7 +351,7 @@ public class PlayerBehavior extends CharacterBehavior{
             if (sscr != null) {
                 MessageChannels.Message xx = sscr.getShareMessage();
                 xx.f = hp;
-                sscr.getHub().sendMessage(xx, 2);
+                sscr.getHub().sendMessage(xx, MessageChannels.UPDATE_HP_f);
             }
         }
         return true;

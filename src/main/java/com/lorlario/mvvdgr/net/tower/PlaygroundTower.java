@@ -363,7 +363,7 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
                 if (stickScreen != null) {
                     MessageChannels.Message message = stickScreen.getShareMessage();
                     message.f = 1.0f;
-                    stickScreen.getHub().sendMessage(message, 2);
+                    stickScreen.getHub().sendMessage(message, MessageChannels.UPDATE_HP_f);
                 }
                 // The state goes back to Running last, after health, shield and skeleton are
                 // restored. This lets tower hits, spawning and the win check resume.

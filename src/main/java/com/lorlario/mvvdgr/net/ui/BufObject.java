@@ -170,7 +170,7 @@ public class BufObject {
 
         MessageChannels.Message msg = screen.getShareMessage();
         msg.i = id;
-        screen.getHub().sendMessage(msg, 5);
+        screen.getHub().sendMessage(msg, MessageChannels.BUF_ORDER_i);
         elapsed = -1;
     }
 

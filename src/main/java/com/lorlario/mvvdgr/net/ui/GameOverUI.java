@@ -164,7 +164,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
                 shareMessage.l = settings.getCoin();
                 settings.addCoin(dcoin);
                 shareMessage.l2 = settings.getCoin();
-                screen.getHub().sendMessage(shareMessage, 1);
+                screen.getHub().sendMessage(shareMessage, MessageChannels.UPDATE_COIN_i2);
             }
         }
     }

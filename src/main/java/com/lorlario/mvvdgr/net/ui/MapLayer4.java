@@ -420,7 +420,7 @@ public class MapLayer4 extends Group implements IShow {
             MapLayer4.this.settings.setOpened(this.glv);
             StickScreen stickScreen = StickScreen.tryGet();
             if (stickScreen != null) {
-                stickScreen.getHub().sendMessage(message, 1);
+                stickScreen.getHub().sendMessage(message, MessageChannels.UPDATE_COIN_i2);
             }
             Vector2 v = new Vector2(this.coinBox.actor.getX(), this.coinBox.actor.getY() + 80.0f);
             playCoinAnimation(v.x, v.y);

@@ -30,6 +30,7 @@ import com.lorlario.mvvdgr.net.StickScreen;
 import com.lorlario.mvvdgr.ui.button.MyBaseButton;
 import com.lorlario.mvvdgr.ui.button.MyScaleButton;
 import com.lorlario.mvvdgr.utils.BackKeyObject;
+import com.lorlario.mvvdgr.net.MessageChannels;
 
 public class PauseUI extends UIEffect implements BackKeyObject.BackKeyOp, IShow {
 	public static final String TAG = "PauseUI";
@@ -382,7 +383,7 @@ public class PauseUI extends UIEffect implements BackKeyObject.BackKeyOp, IShow 
 					public boolean act(float delta) {
 						StickScreen screen = StickScreen.tryGet();
 						if (screen != null) {
-							screen.getHub().sendMessage(null, 9);
+							screen.getHub().sendMessage(null, MessageChannels.UI_RESUME);
 						}
 						return true;
 					}

@@ -70,10 +70,10 @@ public class ReviveUI extends UIEffect
 		StickScreen scr = StickScreen.tryGet();
 		MessageChannels.Message msg = scr.getShareMessage();
 		msg.l = coin+price; msg.l2 = coin;
-		scr.getHub().sendMessage(msg, 1);
+		scr.getHub().sendMessage(msg, MessageChannels.UPDATE_COIN_i2);
 		
 		msg.i = 1;
-		scr.getHub().sendMessage(msg, 51);
+		scr.getHub().sendMessage(msg, MessageChannels.LEVEL_REVIVE);
 		
 		scr.switch_buf( true );
 		
@@ -161,7 +161,7 @@ public class ReviveUI extends UIEffect
 			MessageChannels.Message msg = scr.getShareMessage();
 			msg.i = START;
 			
-			scr.getHub().sendMessage(msg, 51);
+			scr.getHub().sendMessage(msg, MessageChannels.LEVEL_REVIVE);
 			
 			System.out.println("send revive start ...");
 		}

@@ -65,7 +65,7 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         m.object = bundle;
         // The bundle goes out on channel 150 before starEvaluator is added to it. Only the same
         // bundle object, passed to pui.setup below, is sure to carry that entry.
-        ss.getHub().sendMessage(m, 150);
+        ss.getHub().sendMessage(m, MessageChannels.GET_PAUSE_PARAMETER);
 
         BaseScreen bs = Utils.getBaseGame().getBaseScreen();
         if(bs instanceof CommonScreen){
@@ -76,7 +76,7 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         ss.getUi_stage().addActor(pui.setup(bundle));
         // Channel 8 is sent after the panel is on the stage. This class subscribes to 8 and pauses
         // bufLayer when it arrives.
-        ss.getHub().sendMessage(null, 8);
+        ss.getHub().sendMessage(null, MessageChannels.UI_PAUSE);
         PlatformUtils.showFeatureView();
 
         FlurryMessage.level("level_pause", layer);
@@ -380,14 +380,14 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if(btn != -1) return false;
                 btn = button;
-                sendMessage(10);
+                sendMessage(MessageChannels.PRESS_FIRE);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if(btn != button) return;
-                sendMessage(11);
+                sendMessage(MessageChannels.RELEASE_FIRE);
                 btn = -1;
             }
         });
@@ -418,13 +418,13 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
                 if(xa > 0 && xa <= 135){
                     if(last_message != 13) {
                         last_message = 13;
-                        sendMessage(13);
+                        sendMessage(MessageChannels.PRESS_RIGHT);
                         select_button(arrow1, arrow2, 1);
                     }
                 } else if(xa < 0 && xa >= -135) {
                     if(last_message != 12) {
                         last_message = 12;
-                        sendMessage(12);
+                        sendMessage(MessageChannels.PRESS_LEFT);
                         select_button(arrow1, arrow2, -1);
                     }
                 }
@@ -445,7 +445,7 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
                 // Release sends 14, resets both arrows' scale and clears the direction, so the
                 // next press always sends again.
                 if(button != btn) return;
-                sendMessage(14);
+                sendMessage(MessageChannels.RELEASE_DIRECTION);
                 select_button(arrow1, arrow2, 0);
                 btn = -1;
                 last_message = -1;
@@ -729,7 +729,7 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
                 ball.setY(ty0);
                 MessageChannels.Message m = screen.getShareMessage();
                 m.f = perccent;
-                screen.getHub().sendMessage(m, 100);
+                screen.getHub().sendMessage(m, MessageChannels.PERCENT_f_1);
             }
 
             @Override
@@ -745,7 +745,7 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
                 btn = button;
                 StickScreen screen= StickScreen.tryGet();
                 if(screen != null){
-                    screen.getHub().sendMessage(null, 10);
+                    screen.getHub().sendMessage(null, MessageChannels.PRESS_FIRE);
                 }
                 return true;
             }
@@ -755,7 +755,7 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
                 if(button == btn){
                     StickScreen screen= StickScreen.tryGet();
                     if(screen != null){
-                        screen.getHub().sendMessage(null, 11);
+                        screen.getHub().sendMessage(null, MessageChannels.RELEASE_FIRE);
                     }
                 }
             }

@@ -36,6 +36,7 @@ import com.lorlario.mvvdgr.pay.ComponentActor;
 import com.lorlario.mvvdgr.pay.SkeletonComponent;
 import com.lorlario.mvvdgr.ui.button.MySimpleButton;
 import com.lorlario.mvvdgr.utils.BackKeyObject;
+import com.lorlario.mvvdgr.net.MessageChannels;
 
 /**
  * Overlay sized 800x480 that plays the warning animation and, on non-endless levels, slides in one
@@ -226,7 +227,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
     public void notifyGameStart() {
         final StickScreen screen = StickScreen.tryGet();
         if(screen != null) {
-            screen.getHub().sendMessage(null, 9);
+            screen.getHub().sendMessage(null, MessageChannels.UI_RESUME);
         }
     }
 
