@@ -580,7 +580,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
         group.addAction(
             Actions.delay(0.3f, new Action() {
                 @Override
-                public boolean act(float f) {
+                public boolean act(float delta) {
                     addShopTitle();
                     return true;
                 }
@@ -591,7 +591,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 		group.addAction(
 			Actions.delay(0.8f, new Action() {
 				@Override
-				public boolean act(float f) {
+				public boolean act(float delta) {
 					moveActors();
 					return true;
 				}
@@ -604,7 +604,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 		infoG.setSize(800, 480);
 		group.addAction(Actions.delay(0.15f, new Action() {
 			@Override
-			public boolean act(float f) {
+			public boolean act(float delta) {
 				S.play(39);
 				return true;
 			}
@@ -826,7 +826,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 		// The highlight is added only after the layer's 0.9s prepare has run.
 		guideLayer.addAction(Actions.delay(0.9f, new Action() {
 			@Override
-			public boolean act(float f) {
+			public boolean act(float delta) {
 				guideStep0_2(idx);
 				return true;
 			}
