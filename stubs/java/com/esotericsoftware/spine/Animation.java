@@ -1,13 +1,15 @@
-// Stand-in for the Spine runtime (com.esotericsoftware.spine): animation under its kept name; written from this project's callers.
+// Stand-in for the Spine runtime (com.esotericsoftware.spine): animation; written from this project's callers.
 package com.esotericsoftware.spine;
 
 import com.badlogic.gdx.utils.Array;
 
 /**
- * The kept name of the animation (duration = j.a). Holds the keyed values of bones and slots and
- * the events, each in time order.
+ * An animation: duration a (seconds; also duration) and name b. Holds the keyed values of bones
+ * and slots and the events, each in time order.
  */
-public class Animation extends j {
+public class Animation {
+    public float a;
+    public String b;
     public final float duration;
     final Array<Keys> keys;
     final float[] eventTimes;
@@ -27,6 +29,11 @@ public class Animation extends j {
         for (Keys k : keys) {
             k.apply(skeleton, time);
         }
+    }
+
+    @Override
+    public String toString() {
+        return b;
     }
 
     /** Keys of one value over time. */

@@ -27,8 +27,8 @@ public class n {
     }
 
     /** Plays the animation on the track now, dropping what was current or queued there. */
-    public m h(int trackIndex, j animation, boolean loop) {
-        m entry = new m((Animation) animation, loop);
+    public m h(int trackIndex, Animation animation, boolean loop) {
+        m entry = new m(animation, loop);
         m current = g(trackIndex);
         if (current != null) {
             current.next = null;

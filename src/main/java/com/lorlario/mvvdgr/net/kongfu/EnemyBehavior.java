@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
 import com.esotericsoftware.spine.i0;
-import com.esotericsoftware.spine.j;
+import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
@@ -1129,7 +1129,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 // Both null checks guard the name comparison. An entry or animation that is
                 // missing skips the stop.
                 if (entry != null) {
-                    j animation = entry.a;
+                    Animation animation = entry.a;
                     if (animation != null && animation.b.equals(attack)) {
                         S.stopByTag(soundChannelTag);
                     }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
-import com.esotericsoftware.spine.j;
+import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.lorlario.mvvdgr.entry.ArrayQueue;
@@ -76,7 +76,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapRush(){
     RobotBehavior robot = this.robot;
     String animation = spineData.s("rush");
-    j a0 = skeletonComponent.getSkeleton().d.a(animation);
+    Animation a0 = skeletonComponent.getSkeleton().d.a(animation);
     // The speed is negated so the actor moves toward decreasing x, the same side determineStep
     // measures the player on.
     float velocity = - rushSpeed();
@@ -103,7 +103,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapRush2(){
     RobotBehavior robot = this.robot;
     String animation = spineData.s("rush");
-    j a0 = skeletonComponent.getSkeleton().d.a(animation);
+    Animation a0 = skeletonComponent.getSkeleton().d.a(animation);
     float velocity = - rushSpeed();
     float min_t = dataSource.getInt("rushTime", 2000) / 1000f;
     float max_t = dataSource.getInt("rushTime2", -1) / 1000f;
@@ -125,7 +125,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapMove(String name){
     ComponentActor actor = this.robot.getActor();
     String animation = spineData.s(name);
-    j a0 = skeletonComponent.getSkeleton().d.a(animation);
+    Animation a0 = skeletonComponent.getSkeleton().d.a(animation);
     float velocity = -moveSpeed();
     float min_t = dataSource.getInt("moveTime", 2000) / 1000f;
     float max_t = dataSource.getInt("moveTime2", -1) / 1000f;
@@ -150,9 +150,9 @@ public class RobotAI implements BehaviorComponent {
    */
   public static class Act implements BehaviorComponent, Cancelable{
     BehaviorComponent component;
-    j animation;
+    Animation animation;
 
-    public Act(BehaviorComponent component, j animation) {
+    public Act(BehaviorComponent component, Animation animation) {
       this.component = component;
       this.animation = animation;
 
@@ -272,7 +272,7 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeAction(String aniso, float min, float max){
-    j a0 = skeletonComponent.getSkeleton().d.a(spineData.s(aniso));
+    Animation a0 = skeletonComponent.getSkeleton().d.a(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().h(0,
@@ -287,7 +287,7 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeAction2(String aniso, float min, float max){
-    j a0 = skeletonComponent.getSkeleton().d.a(spineData.s(aniso));
+    Animation a0 = skeletonComponent.getSkeleton().d.a(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         // Plays once and queues a looping idle after it, so the skeleton falls back to idle when
@@ -304,7 +304,7 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeMove(String aniso, float min, float max){
-    j a0 = skeletonComponent.getSkeleton().d.a(spineData.s(aniso));
+    Animation a0 = skeletonComponent.getSkeleton().d.a(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().h(0,
@@ -931,7 +931,7 @@ public class RobotAI implements BehaviorComponent {
       @Override public void complete(int trackIndex, int loopCount) {
         m current = skeletonComponent.getAnimationState().g(trackIndex);
         if (current != null){
-          j cac = current.a;
+          Animation cac = current.a;
           if (cac != null && cac.b.equals(spineData.s("defenseEnd"))){
             bcs.clear();
           }

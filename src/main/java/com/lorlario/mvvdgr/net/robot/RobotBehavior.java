@@ -18,7 +18,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.j;
+import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.lorlario.mvvdgr.Helper;
@@ -655,7 +655,7 @@ public class RobotBehavior extends CharacterBehavior {
 
         @Override
         public void complete(int track, int count) {
-            j t = try_get(track);
+            Animation t = try_get(track);
             if (t == null) {
                 return;
             }
@@ -666,7 +666,7 @@ public class RobotBehavior extends CharacterBehavior {
 
         @Override
         public void end(int track) {
-            j t = try_get(track);
+            Animation t = try_get(track);
             if (t == null) {
                 return;
             }
@@ -692,7 +692,7 @@ public class RobotBehavior extends CharacterBehavior {
 
         @Override
         public void start(int track) {
-            j t = try_get(track);
+            Animation t = try_get(track);
             if (t == null) {
                 return;
             }
@@ -708,8 +708,8 @@ public class RobotBehavior extends CharacterBehavior {
         /**
          * Only track 0 is looked up. Any other track returns null, so its callbacks are ignored.
          */
-        public j try_get(int track) {
-            j t = null;
+        public Animation try_get(int track) {
+            Animation t = null;
             if (track == 0) {
                 m track0 = state.g(track);
                 if (track0 != null) {
