@@ -1,9 +1,19 @@
-// Stand-in for the Spine runtime (com.esotericsoftware.spine): event under its kept name; written from this project's callers.
+// Stand-in for the Spine runtime (com.esotericsoftware.spine): event; written from this project's callers.
 package com.esotericsoftware.spine;
 
-/** The kept name of the event; every member is on s. */
-public class Event extends s {
+/** An event fired by an animation key; a is what it is (a.c = its name). */
+public class Event {
+    public final EventData a;
+    int intValue;
+    float floatValue;
+    String stringValue;
+
     Event(EventData data) {
-        super(data);
+        this.a = data;
+    }
+
+    @Override
+    public String toString() {
+        return a.c;
     }
 }

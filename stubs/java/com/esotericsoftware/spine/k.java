@@ -1,17 +1,9 @@
 // Stand-in for the Spine runtime (com.esotericsoftware.spine): animation state adapter under its shrunk name; written from this project's callers.
 package com.esotericsoftware.spine;
 
-/**
- * A listener that does nothing; subclasses override what they need. Events are always Event
- * objects, so event(int, s) hands them on to event(int, Event) for subclasses that override that
- * one.
- */
+/** A listener that does nothing; subclasses override what they need. */
 public class k implements l {
     @Override
-    public void event(int trackIndex, s event) {
-        if (event instanceof Event) event(trackIndex, (Event) event);
-    }
-
     public void event(int trackIndex, Event event) {
     }
 

@@ -8,7 +8,7 @@ package com.esotericsoftware.spine;
  * event: an event key was passed.
  */
 public interface l {
-    void event(int trackIndex, s event);
+    void event(int trackIndex, Event event);
 
     void complete(int trackIndex, int loopCount);
 

@@ -15,7 +15,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.k;
-import com.esotericsoftware.spine.s;
+import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import org.junit.Rule;
@@ -65,7 +65,7 @@ public class SkeletonActorTest {
             }
 
             @Override
-            public void event(int track, s event) {
+            public void event(int track, Event event) {
                 told.add(now + " event " + event.a.c);
             }
         });

@@ -19,7 +19,7 @@ import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.q;
-import com.esotericsoftware.spine.s;
+import com.esotericsoftware.spine.Event;
 import com.lorlario.mvvdgr.Chooser;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Hub;
@@ -1159,7 +1159,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
             state.b(new k() {
                 @Override
-                public void event(int trackIndex, s ev) {
+                public void event(int trackIndex, Event ev) {
                     // Matched by exact name, so renaming the event in the spine data stops the
                     // sound.
                     if (ev.a.c.equals("playerFall")) {

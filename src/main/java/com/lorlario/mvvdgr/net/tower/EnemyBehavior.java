@@ -16,7 +16,7 @@ import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.q;
-import com.esotericsoftware.spine.s;
+import com.esotericsoftware.spine.Event;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.SkeletonActor;
 import com.lorlario.mvvdgr.call.PlatformDC;
@@ -982,7 +982,7 @@ public class EnemyBehavior extends CharacterBehavior {
      */
     public static class AnimationListener extends k {
         @Override
-        public void event(int trackIndex, s event) {
+        public void event(int trackIndex, Event event) {
             String name = event.a.c;
             if (name.equals("chopTower")) {
                 S.play(57);

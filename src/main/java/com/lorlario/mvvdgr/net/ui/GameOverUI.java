@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.e0;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.n;
-import com.esotericsoftware.spine.s;
+import com.esotericsoftware.spine.Event;
 import com.lorlario.mvvdgr.BaseGame;
 import com.lorlario.mvvdgr.BaseScreen;
 import com.lorlario.mvvdgr.Helper;
@@ -192,7 +192,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
         if (overState!=STATE_FAIL)
             state.b(new k() {
                 @Override
-                public void event(int trackIndex, s event) {
+                public void event(int trackIndex, Event event) {
                     // Each star event in the spine animation plays its own sound as that star
                     // appears.
                     String name = event.a.c;
