@@ -29,7 +29,7 @@ public class SkeletonJson {
     public SkeletonJson(final TextureAtlas atlas) {
         this.loader = new b() {
             @Override
-            public com.esotericsoftware.spine.attachments.e a(h0 skin, String name, String path) {
+            public com.esotericsoftware.spine.attachments.e a(Skin skin, String name, String path) {
                 TextureRegion region = atlas.findRegion(path);
                 if (region == null) throw new GdxRuntimeException("Region not found in atlas: " + path + " (attachment " + name + ")");
                 return new RegionAttachment(name, region);

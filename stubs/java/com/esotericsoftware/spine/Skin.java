@@ -1,9 +1,32 @@
-// Stand-in for the Spine runtime (com.esotericsoftware.spine): skin under its kept name; written from this project's callers.
+// Stand-in for the Spine runtime (com.esotericsoftware.spine): skin; written from this project's callers.
 package com.esotericsoftware.spine;
 
-/** The kept name of the skin; every member is on h0. */
-public class Skin extends h0 {
+import java.util.HashMap;
+import java.util.Map;
+
+import com.esotericsoftware.spine.attachments.a;
+
+/** A named set of attachments, keyed by slot index and attachment name. */
+public class Skin {
+    /** name */
+    public final String c;
+    final Map<String, a> attachments = new HashMap<String, a>();
+
     Skin(String name) {
-        super(name);
+        this.c = name;
+    }
+
+    /** The attachment for the slot under that name, or null. */
+    public a b(int slotIndex, String name) {
+        return attachments.get(slotIndex + ":" + name);
+    }
+
+    void put(int slotIndex, String name, a attachment) {
+        attachments.put(slotIndex + ":" + name, attachment);
+    }
+
+    @Override
+    public String toString() {
+        return c;
     }
 }

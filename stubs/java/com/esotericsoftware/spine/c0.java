@@ -44,17 +44,16 @@ public class c0 {
      * Makes skin the current skin (null: none). Each slot that shows an attachment takes the new
      * skin's attachment of the same name, where it has one.
      */
-    public void e(h0 skin) {
-        Skin next = (Skin) skin;
-        if (next != null) {
+    public void e(Skin skin) {
+        if (skin != null) {
             for (Slot slot : slots) {
                 if (slot.a != null) {
-                    a attachment = next.b(slot.index, slot.a.name);
+                    a attachment = skin.b(slot.index, slot.a.name);
                     if (attachment != null) slot.a = attachment;
                 }
             }
         }
-        i = next;
+        i = skin;
     }
 
     /** Sets the skin by name. */

@@ -4,7 +4,7 @@ package androidx.work.impl.utils;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.attachments.e;
-import com.esotericsoftware.spine.h0;
+import com.esotericsoftware.spine.Skin;
 
 public final class f implements com.esotericsoftware.spine.attachments.b {
     public Object a_2;
@@ -19,7 +19,7 @@ public final class f implements com.esotericsoftware.spine.attachments.b {
     }
 
     @Override
-    public final e a(h0 skin, String name, String path) {
+    public final e a(Skin skin, String name, String path) {
         return new RegionAttachment(name, this.b);
     }
 }

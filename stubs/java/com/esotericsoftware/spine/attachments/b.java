@@ -1,7 +1,7 @@
 // Stand-in for the Spine runtime (com.esotericsoftware.spine): attachment loader under its shrunk name; written from this project's callers.
 package com.esotericsoftware.spine.attachments;
 
-import com.esotericsoftware.spine.h0;
+import com.esotericsoftware.spine.Skin;
 
 /**
  * Makes the region attachments a skeleton file names. SkeletonJson calls a(..) once per region
@@ -15,5 +15,5 @@ public interface b {
      * @param name the attachment's key in the skin
      * @param path the region name to look up (the file's "name", else the key)
      */
-    e a(h0 skin, String name, String path);
+    e a(Skin skin, String name, String path);
 }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.esotericsoftware.spine.h0;
+import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.attachments.b;
 import com.esotericsoftware.spine.attachments.e;
 import com.lorlario.mvvdgr.BelaStickActivity;
@@ -133,7 +133,7 @@ public class PlatformDC {
         final Map<e, String> regions = new LinkedHashMap<e, String>();
         SkeletonData data = new SkeletonJson(new b() {
             @Override
-            public e a(h0 skin, String name, String path) {
+            public e a(Skin skin, String name, String path) {
                 e attachment = loader.a(skin, name, path);
                 regions.put(attachment, path);
                 return attachment;

@@ -13,7 +13,7 @@ import com.esotericsoftware.spine.a0;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.h0;
+import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.i0;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
@@ -230,7 +230,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         if (pg != null) {
             ComponentActor actor = getActor();
             c0 skeleton = getSkeletonComponent(actor).getSkeleton();
-            h0 slot = skeleton.i;
+            Skin slot = skeleton.i;
             // Nothing is thrown unless skeleton.i is set and createWeapon returns a weapon. Only
             // then are the skin and weaponState reset.
             if (slot != null) {
@@ -252,7 +252,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                     pg.addPlayerWeapon(weapon_actor);
 
                     // restore weapon
-                    h0 setup_slot = skeleton.d.c;
+                    Skin setup_slot = skeleton.d.c;
                     // This is the same reset on_die performs before playing the die animation.
                     skeleton.e(setup_slot);
 
@@ -379,8 +379,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         ComponentActor actor = getActor();
         c0 skeleton = skeletonComponent.getSkeleton();
-        h0 currentSkin = skeleton.i;
-        h0 defaultSkin = skeleton.d.c;
+        Skin currentSkin = skeleton.i;
+        Skin defaultSkin = skeleton.d.c;
         // The skin is only swapped when it differs from skeleton.d.c.
         if (currentSkin != defaultSkin) {
             skeleton.e(defaultSkin);

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.h0;
+import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.i0;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.q;
@@ -809,7 +809,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         c0 skeleton=component_skeleton.getSkeleton();
         i0 slot=playerBehavior.try_get_weapon_slot();
         if(slot!=null&&slot.a!=null)return;//有武器了, 不需要捡武器
-        h0 animation=skeleton.i;
+        Skin animation=skeleton.i;
         if (animation!=null&&animation!=skeleton.d.c)return;
 
         boolean isFlip=skeleton.f_2;
