@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.ReflectionPool;
-import com.esotericsoftware.spine.e0;
+import com.esotericsoftware.spine.SkeletonData;
 import com.lorlario.mvvdgr.pay.Component;
 import com.lorlario.mvvdgr.pay.ComponentActor;
 import com.lorlario.mvvdgr.pay.SkeletonComponent;
@@ -50,7 +50,7 @@ public final class Objects {
         }
     }
 
-    public static SkeletonComponent skeletonDataToComponent(e0 data) {
+    public static SkeletonComponent skeletonDataToComponent(SkeletonData data) {
         SkeletonComponent component = new SkeletonComponent();
         component.setup(data);
         return component;

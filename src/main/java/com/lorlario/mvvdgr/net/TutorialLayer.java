@@ -20,7 +20,7 @@ import com.esotericsoftware.spine.attachments.a;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.e0;
+import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.i0;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.n;
@@ -576,7 +576,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             player = new ComponentActor();
             SpineData sd = spineData = pb.getSpineData();
 
-            e0 sard = PlatformDC.get().getSkeletonData(sd, false);
+            SkeletonData sard = PlatformDC.get().getSkeletonData(sd, false);
             skeletonComponent = new SkeletonComponent();
             skeletonComponent.setup(sard);
             skeletonComponent.setPolygonSpriteBatch( PlatformDC.get().getPolygonSpriteBatch() );
@@ -825,7 +825,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             player = new ComponentActor();
             SpineData sd = (spineData = robotBehavior.getSpineData());
 
-            e0 sard = PlatformDC.get().getSkeletonData(sd, false);
+            SkeletonData sard = PlatformDC.get().getSkeletonData(sd, false);
             skeletonComponent = new SkeletonComponent();
             skeletonComponent.setup(sard);
             skeletonComponent.setPolygonSpriteBatch( PlatformDC.get().getPolygonSpriteBatch() );
@@ -1624,7 +1624,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             PlayerBehavior pb = ((ScreenKongFu) screen).getPg().getPlayerBehavior();
             old = pb.getActor();
             pSpineData = pb.getSpineData();
-            e0 sard = PlatformDC.get().getSkeletonData(pSpineData, false);
+            SkeletonData sard = PlatformDC.get().getSkeletonData(pSpineData, false);
             skeletonComponent = new SkeletonComponent();
             skeletonComponent.setup( sard );
             skeletonComponent.setPolygonSpriteBatch(PlatformDC.get().getPolygonSpriteBatch());
@@ -1839,7 +1839,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         {
             old = ((ScreenAir)screen).getPg().getPlayer();
             spineData = PlatformDC.get().csv().getSpineData("pAirPlayer");
-            e0 sard = PlatformDC.get().getSkeletonData(spineData, false);
+            SkeletonData sard = PlatformDC.get().getSkeletonData(spineData, false);
             skeletonComponent = new SkeletonComponent();
             skeletonComponent.setup( sard );
             skeletonComponent.setPolygonSpriteBatch( PlatformDC.get().getPolygonSpriteBatch() );

@@ -9,7 +9,6 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.e0;
 
 /**
  * Renders a spine skeleton for its actor. While attached, a behavior of its own advances and
@@ -51,13 +50,9 @@ public class SkeletonComponent extends RenderComponent {
         }
     }
 
-    /**
-     * Callers hold the data under either name; every instance is a SkeletonData.
-     */
-    public void setup(e0 data) {
-        SkeletonData skeletonData = (SkeletonData) data;
-        skeleton = new Skeleton(skeletonData);
-        state = new AnimationState(new AnimationStateData(skeletonData));
+    public void setup(SkeletonData data) {
+        skeleton = new Skeleton(data);
+        state = new AnimationState(new AnimationStateData(data));
     }
 
     public Skeleton getSkeleton() {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.e0;
+import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.q;
 import com.lorlario.mvvdgr.Helper;
@@ -46,7 +46,7 @@ public class PlayerBehavior extends CharacterBehavior {
     BulletConfig bulletConfig;
     DataSource dataSource;
     SpineData daodan_spinedata;
-    e0 daodanData;
+    SkeletonData daodanData;
     float destY;
     Health health;
     EventHandler eventHandler;

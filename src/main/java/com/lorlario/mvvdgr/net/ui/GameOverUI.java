@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.e0;
+import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Event;
@@ -224,7 +224,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
         aniActor = new ComponentActor();
         aniActor.setScale(0.8f);
         starSpineData = PlatformDC.get().csv().getSpineData("Estars");
-        e0 skeletonData = PlatformDC.get().getSkeletonData(starSpineData, true);
+        SkeletonData skeletonData = PlatformDC.get().getSkeletonData(starSpineData, true);
         SkeletonComponent skeletonComponent = new SkeletonComponent();
         this.skeletonComponent = skeletonComponent;
         skeletonComponent.setup(skeletonData);

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.e0;
+import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
@@ -97,7 +97,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
     }
     public void initAnimation() {
         PlatformDC dc = PlatformDC.get();
-        e0 skeletonData = dc.getSkeletonData(spineData = dc.csv().getSpineData("warning"), true);
+        SkeletonData skeletonData = dc.getSkeletonData(spineData = dc.csv().getSpineData("warning"), true);
         skeletonComponent = new SkeletonComponent();
         skeletonComponent.setup(skeletonData);
         skeletonComponent.setPolygonSpriteBatch(dc.getPolygonSpriteBatch());
