@@ -1,12 +1,24 @@
-// Stand-in for the Spine runtime (com.esotericsoftware.spine): bone under its kept name; written from this project's callers.
+// Stand-in for the Spine runtime (com.esotericsoftware.spine): bone; written from this project's callers.
 package com.esotericsoftware.spine;
 
+import com.badlogic.gdx.math.Vector2;
+
 /**
- * The kept name of the bone. rotation, scaleX and scaleY are the kept names of q.i, q.k and q.l:
- * the code writes either set, so before every use the one written since the last use is copied
- * onto the other.
+ * A bone. Local pose: rotation i (degrees), scale k/l (and x, y). World pose, in skeleton space
+ * (without the skeleton's own position), after Skeleton.i(): rotation p, scale q/r, position s/t,
+ * flips n/o. rotation, scaleX and scaleY are other names of i, k and l: the code writes either
+ * set, so before every use the one written since the last use is copied onto the other.
  */
-public class Bone extends q {
+public class Bone {
+    public BoneData a;
+    /** parent, null for the root */
+    public Bone h;
+    public float i, k = 1, l = 1;
+    public Skeleton m;
+    public boolean n, o;
+    public float p, q = 1, r = 1, s, t;
+    float x, y;
+    float m00 = 1, m01, m10, m11 = 1;
     public float rotation, scaleX = 1, scaleY = 1;
     private float doneRotation, doneScaleX = 1, doneScaleY = 1;
 
@@ -76,5 +88,18 @@ public class Bone extends q {
             m10 = -m10;
             m11 = -m11;
         }
+    }
+
+    /** Turns a point in this bone's space into skeleton space, in place. */
+    public Vector2 a(Vector2 local) {
+        float lx = local.x, ly = local.y;
+        local.x = lx * m00 + ly * m01 + s;
+        local.y = lx * m10 + ly * m11 + t;
+        return local;
+    }
+
+    @Override
+    public String toString() {
+        return a.name;
     }
 }

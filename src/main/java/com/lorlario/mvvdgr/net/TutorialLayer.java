@@ -24,7 +24,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.i0;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.n;
-import com.esotericsoftware.spine.q;
+import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.BaseScreen;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Utils;
@@ -851,7 +851,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             emit = skeletonComponent.getSkeleton().b(slot);
 
             String rot = robotBehavior.getCharacterData().getString("rotateBone", "");
-            q b = skeleton.a(rot);
+            Bone b = skeleton.a(rot);
             // turns the aiming bone towards the current touch point while the shooting line is shown
             hook = new SkeletonComponent.Hook(){
 
@@ -864,7 +864,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     i0 emit = TutorialR.this.emit;
                     if( emit != null )
                     {
-                        q bone = emit.c;
+                        Bone bone = emit.c;
                         if( bone == null ) return;
                         a attachment = emit.a;
                         if( attachment instanceof e)
@@ -909,7 +909,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             ComponentActor bolt = player;
             SkeletonComponent br = skeletonComponent;
             c0 skeleton = br.getSkeleton();
-            q skeletronRoot = skeleton.d();
+            Bone skeletronRoot = skeleton.d();
             float scaleX = bolt.getScaleX(), scaleY = bolt.getScaleY();
             skeletronRoot.k = scaleX;
             skeletronRoot.l = scaleY;
@@ -923,7 +923,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                 // The arc starts at the point 100, 5 in the attachment's own space, passed to the
                 // slot's bone and then offset by the actor's position.
                 Vector2 v = scratchVector.set(100, 5).scl(ep.h, ep.i).rotate(ep.g).add(ep.l, ep.m);
-                q boneData = emit.c;
+                Bone boneData = emit.c;
                 boneData.a(v);
                 final float ox = bolt.getX(), oy = bolt.getY();
                 v.add( ox, oy );

@@ -17,7 +17,7 @@ import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.l;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
-import com.esotericsoftware.spine.q;
+import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.data.CSV_center;
@@ -329,9 +329,9 @@ public class EnemyBehavior extends CharacterBehavior {
         }
         Actor actor = getActor();
         i0 slot = this.emitSlot;
-        q bone = slot.c;
+        Bone bone = slot.c;
         c0 skeleton = bone.m;
-        q root_bone = skeleton.d();
+        Bone root_bone = skeleton.d();
         // The actor's scale is copied into the skeleton before skeleton.i(), so the emit point
         // below is computed at the actor's current scale.
         root_bone.k = actor.getScaleX();
@@ -742,7 +742,7 @@ public class EnemyBehavior extends CharacterBehavior {
         float cos = cosDeg(attachmentRot), sin = sinDeg(attachmentRot);
         float x = ofx * cos - ofy * sin + slotAttachment.l, y = ofx * sin + ofy * cos + slotAttachment.m;
 
-        q slotJoint = emitSlot.c;
+        Bone slotJoint = emitSlot.c;
         // tmpVector is one static scratch vector shared by all instances. Its result is read out
         // at once.
         Vector2 tmpVector = EnemyBehavior.tmpVector.set(x, y);
@@ -772,7 +772,7 @@ public class EnemyBehavior extends CharacterBehavior {
         float slotAttachmentRot = slotAttachment.g;
         float x1 = slotAttachment.l, y1 = slotAttachment.m;
 
-        q slotJoint = emitSlot.c;
+        Bone slotJoint = emitSlot.c;
         Vector2 tmpVector = EnemyBehavior.tmpVector.set(x1, y1);
         slotJoint.a(tmpVector);
         x1 = tmpVector.x + skeleton.k;
@@ -863,7 +863,7 @@ public class EnemyBehavior extends CharacterBehavior {
             // dest is also used as scratch space. Its coordinates are saved first, and the
             // caller's vector holds the joint point plus the actor position on return.
             float dest_x = dest.x, dest_y = dest.y;
-            q bone = slot_joint.c;
+            Bone bone = slot_joint.c;
             dest.set(0, 0);
             bone.a(dest);
             dest.add(A.getX(), A.getY());
@@ -876,7 +876,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             i0 pao_slot = this.slot_pao;
             i0 slot = this.slot_joint;
-            q bone = slot.c;
+            Bone bone = slot.c;
             // This writes the actor's rotation into bone.i and calls skeleton.i(). It changes
             // skeleton state as well as returning a value.
             bone.i = A.getRotation();
@@ -1052,7 +1052,7 @@ public class EnemyBehavior extends CharacterBehavior {
         skeleton.h();
         // The actor's rotation starts from bone_joint.i, and the hook writes it back on every
         // update. TankAttack turns the actor, and the joint follows it.
-        final q bone_joint = skeleton.a("tankpao1");
+        final Bone bone_joint = skeleton.a("tankpao1");
         ca.setRotation(bone_joint.i);
         skeletonComponent.setHook(new SkeletonComponent.Hook() {
             @Override
@@ -1141,7 +1141,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public ComponentActor tank_fire() {
         i0 slot = this.emitSlot;
 
-        q slot_joint = slot.c;
+        Bone slot_joint = slot.c;
         c0 skeleton = slot_joint.m;
         SkeletonComponent s = CharacterBehavior.getSkeletonComponent(getActor());
         // The hook runs before skeleton.i(), so the joint matches the actor's current rotation

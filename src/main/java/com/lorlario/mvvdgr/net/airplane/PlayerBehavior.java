@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.n;
-import com.esotericsoftware.spine.q;
+import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.data.CSV_center;
@@ -97,7 +97,7 @@ public class PlayerBehavior extends CharacterBehavior {
     public void fire_missile(PathLine pathLine) {
         c0 skeleton = getSkeleton(getActor());
         // Needs data from setup, so firing before setup has run fails here.
-        q bone = skeleton.b(data.emit_slot_name).c;
+        Bone bone = skeleton.b(data.emit_slot_name).c;
         float bx = bone.s + skeleton.k;
         float by = bone.t + skeleton.l;
         float rotation = bone.p;

@@ -18,7 +18,7 @@ import com.esotericsoftware.spine.i0;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
-import com.esotericsoftware.spine.q;
+import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
 import com.lorlario.mvvdgr.Chooser;
 import com.lorlario.mvvdgr.Helper;
@@ -100,7 +100,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
     
     final String[] punches = new String[]{"punch1", "punch2", "punch3"};
     
-    q bone_body;
+    Bone bone_body;
 
     /**
      * 跟踪面向
@@ -302,7 +302,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         {
             i0 slot = slot_head;
 
-            q bone = slot.c;
+            Bone bone = slot.c;
 
             e attachA = (e) slot.a;
             float r_x = attachA.l;
@@ -343,7 +343,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         // Only this body box gets the offsets. It is 80x40 scaled by bone.q and bone.r, so both at
         // 1 gives an 80x40 box centred on the bone.
-        q bone = bone_body;
+        Bone bone = bone_body;
 
         Vector2 scratchVector = this.v;
         scratchVector.set(0, 0);
@@ -437,7 +437,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         slot_wuqi = slot;
 
         slot_head = skeleton.b("roletou");
-        q bone = skeleton.a("bone");
+        Bone bone = skeleton.a("bone");
         bone_body = bone;
 
         resetPowers(characterData);

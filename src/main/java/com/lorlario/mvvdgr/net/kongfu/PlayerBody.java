@@ -7,7 +7,7 @@ import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.attachments.f;
 import com.esotericsoftware.spine.c0;
 import com.esotericsoftware.spine.i0;
-import com.esotericsoftware.spine.q;
+import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.pay.ComponentActor;
 
 /**
@@ -29,7 +29,7 @@ public class PlayerBody {
          * before check.
          */
         public void prepareCheck(){
-                q root = skeleton.d();
+                Bone root = skeleton.d();
                 root.k=actor.getScaleX();
                 root.l=actor.getScaleY();
                 skeleton.i();
@@ -39,7 +39,7 @@ public class PlayerBody {
                 int i=0,len=slots.length;
                 for(i0 slot;i<len;i++){
                         slot = slots[i];
-                        final q bone = slot.c;
+                        final Bone bone = slot.c;
                         final a attachment = slot.a;
                         float drot = bone.p;
                         final float sx = bone.q;

@@ -17,7 +17,7 @@ import com.esotericsoftware.spine.c0;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.i0;
 import com.esotericsoftware.spine.n;
-import com.esotericsoftware.spine.q;
+import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Hub;
 import com.lorlario.mvvdgr.call.PlatformDC;
@@ -1070,7 +1070,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         // The buff position follows the body bone in world space, 60 px below it, and is
         // recomputed on each beginGetPos.
         s.setPos(new Buf.PosIntf() {
-            q bone= playerBehavior. bone_body;
+            Bone bone= playerBehavior. bone_body;
             Vector2 scratch= playerBehavior.v;
             Actor actor= playerBehavior.getActor();
             float posX,posY;
@@ -1103,7 +1103,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
     public void on_buf_shield(BufList bufList,MessageChannels.Message message){
         Buf.ShieldOld z=new Buf.ShieldOld();
         z.setPos(new Buf.PosIntf() {
-            q bone= playerBehavior. bone_body;
+            Bone bone= playerBehavior. bone_body;
             Vector2 scratch= playerBehavior.v;
             Actor actor= playerBehavior.getActor();
             float posX,posY;

@@ -6,7 +6,7 @@ import com.esotericsoftware.spine.attachments.a;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.c0;
 import com.esotericsoftware.spine.i0;
-import com.esotericsoftware.spine.q;
+import com.esotericsoftware.spine.Bone;
 
 public class Utils {
     public static final Vector2 v = new Vector2();
@@ -25,10 +25,10 @@ public class Utils {
         a attachment = slot.a;
         if(attachment==null)return null;
         e region = (e)attachment;
-        q bone = slot.c;
+        Bone bone = slot.c;
         c0 skeleton = bone.m;
         // The root keeps character_scale after this method returns.
-        q root = skeleton.d();
+        Bone root = skeleton.d();
         root.k=character_scale;
         root.l=character_scale;
         skeleton.i();

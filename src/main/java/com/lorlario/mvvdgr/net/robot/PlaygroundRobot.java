@@ -19,7 +19,7 @@ import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
 import com.esotericsoftware.spine.i0;
-import com.esotericsoftware.spine.q;
+import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Hub;
 import com.lorlario.mvvdgr.Utils;
 import com.lorlario.mvvdgr.actor.ScalableAnchorActor;
@@ -359,7 +359,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         if (null == slot) return false;
 
         Actor self = rb.getActor();
-        q bone = slot.c;
+        Bone bone = slot.c;
         c0 skeleton = bone.m;
 
         e region = (e) slot.a;
@@ -439,7 +439,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
     public void check_attack_weak(RobotBehavior rb, i0 slot, int att) {
         if (!rb.health.isAlive()) return;
         Actor self = rb.getActor();
-        q bone = slot.c;
+        Bone bone = slot.c;
         c0 skeleton = bone.m;
         e region = (e) slot.a;
         if (!(region != null)) return;

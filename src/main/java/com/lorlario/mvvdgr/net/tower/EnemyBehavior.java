@@ -15,7 +15,7 @@ import com.esotericsoftware.spine.i0;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
-import com.esotericsoftware.spine.q;
+import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.SkeletonActor;
@@ -387,7 +387,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 @Override
                 public void update(c0 skeleton) {
                     float angle = bullet_.getRotation();
-                    q root_bone = skeleton.d();
+                    Bone root_bone = skeleton.d();
                     root_bone.i = angle;
                 }
             };
@@ -783,9 +783,9 @@ public class EnemyBehavior extends CharacterBehavior {
         if (emitSlot != null) {
             final Actor ca = getActor();
             final i0 tank_slot = this.emitSlot;
-            final q tank_bone = tank_slot.c;
+            final Bone tank_bone = tank_slot.c;
             final c0 skeleton = tank_bone.m;
-            final q eslot = skeleton.d();
+            final Bone eslot = skeleton.d();
             eslot.k = ca.getScaleX();
             eslot.l = ca.getScaleY();
             skeleton.i();
@@ -826,7 +826,7 @@ public class EnemyBehavior extends CharacterBehavior {
      */
     public ComponentActor shoot_tank() {
         i0 slot = emitSlot;
-        q bone = slot.c;
+        Bone bone = slot.c;
         c0 skeleton = bone.m;
         ComponentActor bullet = prepare_shoot();
         if (bullet == null) return null;
