@@ -1,8 +1,13 @@
-// Stand-in for the Spine runtime (com.esotericsoftware.spine): slot under its kept name; written from this project's callers.
+// Stand-in for the Spine runtime (com.esotericsoftware.spine): slot; written from this project's callers.
 package com.esotericsoftware.spine;
 
-/** The kept name of the slot; every member the code reads is on i0. */
-public class Slot extends i0 {
+import com.esotericsoftware.spine.attachments.a;
+
+/** A place on a bone that shows one attachment (a, null = nothing). */
+public class Slot {
+    public a a;
+    public Bone c;
+    public SlotData e;
     final int index;
 
     Slot(SlotData data, Bone bone, int index) {

@@ -21,7 +21,7 @@ import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
@@ -861,7 +861,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     // follows the touch only during the aiming step.
                     if( !TutorialR.this.path.isVisible() ) return;
                     skeleton.i();
-                    i0 emit = TutorialR.this.emit;
+                    Slot emit = TutorialR.this.emit;
                     if( emit != null )
                     {
                         Bone bone = emit.c;
@@ -901,7 +901,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             touchPoint = new Vector2();
         ComponentActor player;
         SkeletonComponent.Hook hook;
-        i0 emit;
+        Slot emit;
 
         TextureRegion point;
         public void drawPath(SpriteBatch batch, TextureRegion point, float speed)
@@ -915,7 +915,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeletronRoot.l = scaleY;
 
             skeleton.i();
-            i0 emit = this.emit;
+            Slot emit = this.emit;
 
             e ep = (e) emit.a;
             if( ep != null )

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.l;
 import com.esotericsoftware.spine.m;
@@ -328,7 +328,7 @@ public class EnemyBehavior extends CharacterBehavior {
             return null;
         }
         Actor actor = getActor();
-        i0 slot = this.emitSlot;
+        Slot slot = this.emitSlot;
         Bone bone = slot.c;
         c0 skeleton = bone.m;
         Bone root_bone = skeleton.d();
@@ -632,7 +632,7 @@ public class EnemyBehavior extends CharacterBehavior {
         });
     }
 
-    i0 emitSlot;
+    Slot emitSlot;
     Health health;
     DataSource dataSource;
     BulletConfig bulletConfig;
@@ -848,7 +848,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
     public class TankAttack implements BehaviorComponent {
         float rotate_speed;
-        i0 slot_pao, slot_joint;
+        Slot slot_pao, slot_joint;
         c0 skeleton;
         n state;
         float elapsed;
@@ -874,8 +874,8 @@ public class EnemyBehavior extends CharacterBehavior {
         public float dest_degree_to_local(float degree) {
             Actor A = getActor();
 
-            i0 pao_slot = this.slot_pao;
-            i0 slot = this.slot_joint;
+            Slot pao_slot = this.slot_pao;
+            Slot slot = this.slot_joint;
             Bone bone = slot.c;
             // This writes the actor's rotation into bone.i and calls skeleton.i(). It changes
             // skeleton state as well as returning a value.
@@ -1139,7 +1139,7 @@ public class EnemyBehavior extends CharacterBehavior {
     }
 
     public ComponentActor tank_fire() {
-        i0 slot = this.emitSlot;
+        Slot slot = this.emitSlot;
 
         Bone slot_joint = slot.c;
         c0 skeleton = slot_joint.m;

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
@@ -372,7 +372,7 @@ public class EnemyBehavior extends CharacterBehavior {
         float v1 = actor.getY();
         skeleton.k = v;
         skeleton.l = v1;
-        i0 slot = try_get_weapon_slot(skeleton);
+        Slot slot = try_get_weapon_slot(skeleton);
         WeaponBehavior weaponBehavior = Utils.createWeapon(slot, actor.getScaleX());
 
         if (weaponBehavior != null) {
@@ -483,7 +483,7 @@ public class EnemyBehavior extends CharacterBehavior {
         return false;
     }
 
-    public i0 try_get_weapon_slot(c0 skeleton) {
+    public Slot try_get_weapon_slot(c0 skeleton) {
         String slotName = dataSource.getString("weaponSlot", "");
         return skeleton.b(slotName);
     }

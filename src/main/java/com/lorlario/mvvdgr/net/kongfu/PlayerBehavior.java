@@ -14,7 +14,7 @@ import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
 import com.esotericsoftware.spine.Skin;
-import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
@@ -107,9 +107,9 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
      */
     private boolean flipX;
     
-    i0 slot_wuqi;
+    Slot slot_wuqi;
 
-    i0 slot_head;
+    Slot slot_head;
 
     /**
      * Scratch vector shared by both is_hit_skeleton passes, so that method must not run on two
@@ -234,7 +234,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             // Nothing is thrown unless skeleton.i is set and createWeapon returns a weapon. Only
             // then are the skin and weaponState reset.
             if (slot != null) {
-                i0 slot0 = try_get_weapon_slot();
+                Slot slot0 = try_get_weapon_slot();
                 S.play(54);
                 WeaponBehavior behavior = Utils.createWeapon(slot0, actor.getScaleX());
                 if (behavior != null) {
@@ -268,7 +268,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         ComponentActor actor = getActor();
         c0 skeleton = getSkeleton(actor);
 
-        i0 slot = try_get_weapon_slot();
+        Slot slot = try_get_weapon_slot();
         boolean result;
         // slot_wuqi is looked up in setup, so this is false before setup or when the slot has no
         // attachment.
@@ -300,7 +300,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         float rotate, width, height;
         {
-            i0 slot = slot_head;
+            Slot slot = slot_head;
 
             Bone bone = slot.c;
 
@@ -432,7 +432,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         punch_chooser = new Chooser<String>(punches, punches.length);
 
         flipX = skeleton.f_2;
-        i0 slot = skeleton.b("wuqi");
+        Slot slot = skeleton.b("wuqi");
 
         slot_wuqi = slot;
 
@@ -1247,7 +1247,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         });
     }
 
-    public i0 try_get_weapon_slot() {
+    public Slot try_get_weapon_slot() {
         return slot_wuqi;
     }
 }

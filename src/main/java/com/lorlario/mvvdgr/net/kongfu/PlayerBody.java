@@ -6,7 +6,7 @@ import com.esotericsoftware.spine.attachments.a;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.attachments.f;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.pay.ComponentActor;
 
@@ -16,7 +16,7 @@ import com.lorlario.mvvdgr.pay.ComponentActor;
  */
 public class PlayerBody {
         c0 skeleton;
-        i0[]slots;
+        Slot[]slots;
         String[]names;
         /**
          * Scratch objects reused by every check call instead of being allocated per slot.
@@ -37,7 +37,7 @@ public class PlayerBody {
         //returns the name of the first slot whose attachment box intersects the target, or null
         public String check(Rectangle target,float margin){
                 int i=0,len=slots.length;
-                for(i0 slot;i<len;i++){
+                for(Slot slot;i<len;i++){
                         slot = slots[i];
                         final Bone bone = slot.c;
                         final a attachment = slot.a;
@@ -77,7 +77,7 @@ public class PlayerBody {
         public PlayerBody(c0 skeleton, String[] weaponName) {
                 this.skeleton = skeleton;
                 names = weaponName;
-                slots = new i0[weaponName.length];
+                slots = new Slot[weaponName.length];
                 for(int i=0,len=weaponName.length;i<len;i++){
                         slots[i]=skeleton.b(weaponName[i]);
                 }

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
 import com.esotericsoftware.spine.Skin;
-import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Helper;
@@ -232,7 +232,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         float x= component_actor.getX(),y= component_actor.getY();
         skeleton.k =x;skeleton.l =y;
 
-        i0 slot= enemyData.try_get_weapon_slot(skeleton);
+        Slot slot= enemyData.try_get_weapon_slot(skeleton);
         WeaponBehavior component_weapon=Utils.createWeapon(slot,component_actor.getScaleX());
         if(component_weapon==null)return;
 
@@ -807,7 +807,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         if(playerActor==null)return;
         SkeletonComponent component_skeleton= CharacterBehavior.getSkeletonComponent(playerActor);
         c0 skeleton=component_skeleton.getSkeleton();
-        i0 slot=playerBehavior.try_get_weapon_slot();
+        Slot slot=playerBehavior.try_get_weapon_slot();
         if(slot!=null&&slot.a!=null)return;//有武器了, 不需要捡武器
         Skin animation=skeleton.i;
         if (animation!=null&&animation!=skeleton.d.c)return;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.spine.attachments.a;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Bone;
 
 public class Utils {
@@ -13,14 +13,14 @@ public class Utils {
     /**
      * Uses a character scale of 1.
      */
-    public static WeaponBehavior createWeapon(i0 slot){
+    public static WeaponBehavior createWeapon(Slot slot){
         return createWeapon(slot,1);
     }
     /**
      * Returns null when the slot or its attachment is missing. Any attachment that is not an e
      * throws ClassCastException.
      */
-    public static WeaponBehavior createWeapon(i0 slot, float character_scale){
+    public static WeaponBehavior createWeapon(Slot slot, float character_scale){
         if (slot == null)return null;
         a attachment = slot.a;
         if(attachment==null)return null;

@@ -38,7 +38,7 @@ public class WeaponState {
     public String decide_attack_action_(PlaygroundKongfu pg, SkeletonComponent sc2) {
         PlayerBehavior pb = pg.playerBehavior;
         pb.getSpineData();
-        Slot ws = (Slot) pb.try_get_weapon_slot();
+        Slot ws = pb.try_get_weapon_slot();
         // Without a weapon attached to the slot, the range logic is skipped and a random attack
         // key is used.
         if (ws == null || ws.a == null) {

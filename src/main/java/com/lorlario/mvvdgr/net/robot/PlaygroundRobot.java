@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Hub;
 import com.lorlario.mvvdgr.Utils;
@@ -338,12 +338,12 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
 
         // Defense slots are checked first, so a blocked bullet is removed before the weak slots or
         // the body can take damage from it.
-        for (i0 slot : rb.getDefenseSlots()) {
+        for (Slot slot : rb.getDefenseSlots()) {
             check_defense(rb, slot);
         }
 
-        Map<i0, Integer> weakSlots = (Map) rb.getWeakSlots();
-        for (i0 slot : weakSlots.keySet()) {
+        Map<Slot, Integer> weakSlots = rb.getWeakSlots();
+        for (Slot slot : weakSlots.keySet()) {
             check_attack_weak(rb, slot, weakSlots.get(slot));
         }
 
@@ -355,7 +355,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
      * leaving bBox unchanged, when the slot, its region or its texture region is null. Callers
      * must skip on false.
      */
-    public boolean fillBBox(BBox bBox, i0 slot, RobotBehavior rb) {
+    public boolean fillBBox(BBox bBox, Slot slot, RobotBehavior rb) {
         if (null == slot) return false;
 
         Actor self = rb.getActor();
@@ -413,7 +413,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
     /**
      * Plays the hit effect only for the robot's head slot. Other slots return at once.
      */
-    public void playAnimation(i0 slot) {
+    public void playAnimation(Slot slot) {
         RobotBehavior rb = robot;
         if (slot != rb.headSlot) return;
 
@@ -436,7 +436,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
      * Applies bullet damage to one weak slot. att is passed to get_harm_value as the slot's
      * factor. The box is computed the same way as in fillBBox, but it is written into box1.
      */
-    public void check_attack_weak(RobotBehavior rb, i0 slot, int att) {
+    public void check_attack_weak(RobotBehavior rb, Slot slot, int att) {
         if (!rb.health.isAlive()) return;
         Actor self = rb.getActor();
         Bone bone = slot.c;
@@ -592,7 +592,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
     /**
      * A bullet touching a defense slot is destroyed with no damage and ends the combo.
      */
-    public void check_defense(RobotBehavior rb, i0 slot) {
+    public void check_defense(RobotBehavior rb, Slot slot) {
 
         if (!fillBBox(bbox1, slot, rb)) return;
         Rectangle r1 = bbox1.box;

@@ -11,7 +11,7 @@ import com.esotericsoftware.spine.a0;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.c0;
-import com.esotericsoftware.spine.i0;
+import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
@@ -69,7 +69,7 @@ public class EnemyBehavior extends CharacterBehavior {
     DataSource dataSource;
     Health health;
     BehaviorComponent root;
-    i0 emitSlot;
+    Slot emitSlot;
     int soundChannelTag;
     int enemy_type_id;
     boolean draw_back;
@@ -782,7 +782,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public ComponentActor prepare_shoot() {
         if (emitSlot != null) {
             final Actor ca = getActor();
-            final i0 tank_slot = this.emitSlot;
+            final Slot tank_slot = this.emitSlot;
             final Bone tank_bone = tank_slot.c;
             final c0 skeleton = tank_bone.m;
             final Bone eslot = skeleton.d();
@@ -825,7 +825,7 @@ public class EnemyBehavior extends CharacterBehavior {
      * it.
      */
     public ComponentActor shoot_tank() {
-        i0 slot = emitSlot;
+        Slot slot = emitSlot;
         Bone bone = slot.c;
         c0 skeleton = bone.m;
         ComponentActor bullet = prepare_shoot();
