@@ -25,7 +25,7 @@ public class Animation {
     }
 
     /** Poses the skeleton as this animation has it at that time (0..duration). */
-    void apply(c0 skeleton, float time) {
+    void apply(Skeleton skeleton, float time) {
         for (Keys k : keys) {
             k.apply(skeleton, time);
         }
@@ -63,7 +63,7 @@ public class Animation {
             return span <= 0 ? 1 : (time - times[n]) / span;
         }
 
-        abstract void apply(c0 skeleton, float time);
+        abstract void apply(Skeleton skeleton, float time);
     }
 
     /** Rotation keys of a bone, in degrees added to its setup rotation. */
@@ -78,7 +78,7 @@ public class Animation {
         }
 
         @Override
-        void apply(c0 skeleton, float time) {
+        void apply(Skeleton skeleton, float time) {
             int n = keyAt(time);
             if (n < 0) return;
             float angle = angles[n];
@@ -106,7 +106,7 @@ public class Animation {
         }
 
         @Override
-        void apply(c0 skeleton, float time) {
+        void apply(Skeleton skeleton, float time) {
             int n = keyAt(time);
             if (n < 0) return;
             float alpha = alpha(n, time);
@@ -148,7 +148,7 @@ public class Animation {
         }
 
         @Override
-        void apply(c0 skeleton, float time) {
+        void apply(Skeleton skeleton, float time) {
             int n = keyAt(time);
             if (n < 0) return;
             String name = names[n];

@@ -101,7 +101,7 @@ public class n {
         }
     }
 
-    void applyTo(c0 skeleton) {
+    void applyTo(Skeleton skeleton) {
         for (int t = 0; t < tracks.size; t++) {
             m entry = tracks.get(t);
             if (entry != null) entry.a.apply(skeleton, entry.poseTime());

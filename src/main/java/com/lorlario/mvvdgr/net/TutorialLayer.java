@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.attachments.a;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.k;
@@ -581,7 +581,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeletonComponent.setup(sard);
             skeletonComponent.setPolygonSpriteBatch( PlatformDC.get().getPolygonSpriteBatch() );
             player.addComponent(skeletonComponent);
-            c0 skeleton = skeletonComponent.getSkeleton();
+            Skeleton skeleton = skeletonComponent.getSkeleton();
             skeleton.h();
             n state = skeletonComponent.getAnimationState();
 
@@ -830,7 +830,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeletonComponent.setup(sard);
             skeletonComponent.setPolygonSpriteBatch( PlatformDC.get().getPolygonSpriteBatch() );
             player.addComponent(skeletonComponent);
-            c0 skeleton = skeletonComponent.getSkeleton();
+            Skeleton skeleton = skeletonComponent.getSkeleton();
             skeleton.h();
             n state = skeletonComponent.getAnimationState();
 
@@ -856,7 +856,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             hook = new SkeletonComponent.Hook(){
 
                 @Override
-                public void update(c0 skeleton) {
+                public void update(Skeleton skeleton) {
                     // Leaves the bones untouched while the shooting line is hidden, so the aim
                     // follows the touch only during the aiming step.
                     if( !TutorialR.this.path.isVisible() ) return;
@@ -908,7 +908,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         {
             ComponentActor bolt = player;
             SkeletonComponent br = skeletonComponent;
-            c0 skeleton = br.getSkeleton();
+            Skeleton skeleton = br.getSkeleton();
             Bone skeletronRoot = skeleton.d();
             float scaleX = bolt.getScaleX(), scaleY = bolt.getScaleY();
             skeletronRoot.k = scaleX;
@@ -1337,7 +1337,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                         return;
                     }
 
-                    c0 s = skeletonComponent.getSkeleton();
+                    Skeleton s = skeletonComponent.getSkeleton();
                     s.f_2 = initX < 400;
                     s.h();
                     String name = pSpineData.s("jump");
@@ -1388,7 +1388,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                         return;
                     }
 
-                    c0 s = skeletonComponent.getSkeleton();
+                    Skeleton s = skeletonComponent.getSkeleton();
                     s.f_2 = initX < 400;
                     s.h();
 
@@ -1458,7 +1458,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                                             @Override
                                             public boolean act(float delta) {
                                                 n at = br.getAnimationState();
-                                                c0 skeleton = br.getSkeleton();
+                                                Skeleton skeleton = br.getSkeleton();
                                                 at.i(0, pSpineData.s("jump"), false);
                                                 at.a(0, pSpineData.s("idle"), true, 0f);
                                                 skeleton.f_2 = true;
@@ -1495,7 +1495,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                                             @Override
                                             public boolean act(float delta) {
                                                 TutorialK.this.skeletonComponent.getAnimationState().i(0, pSpineData.s("down"), false);
-                                                c0 skeleton = TutorialK.this.skeletonComponent.getSkeleton();
+                                                Skeleton skeleton = TutorialK.this.skeletonComponent.getSkeleton();
                                                 skeleton.h();
                                                 skeleton.f_2 = false;
                                                 return true;
@@ -1550,7 +1550,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
         public void showTap(final int next, boolean left)
         {
-            c0 skel = skeletonComponent.getSkeleton();
+            Skeleton skel = skeletonComponent.getSkeleton();
             float tapX;
             ScalableAnchorActor x;
             // The left tap hint sits at x 250 and the right one at 550, one on each side of the
@@ -1577,7 +1577,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     tap.clearActions();
                     tap.remove();
                     (left?attack1:attack2).remove();
-                    c0 skel = skeletonComponent.getSkeleton();
+                    Skeleton skel = skeletonComponent.getSkeleton();
                     skel.f_2 = left;
                     skel.h();
 
@@ -1629,7 +1629,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeletonComponent.setup( sard );
             skeletonComponent.setPolygonSpriteBatch(PlatformDC.get().getPolygonSpriteBatch());
             player.addComponent(this.skeletonComponent);
-            c0 skeleton = this.skeletonComponent.getSkeleton();
+            Skeleton skeleton = this.skeletonComponent.getSkeleton();
             skeleton.h();
             n state = this.skeletonComponent.getAnimationState();
 

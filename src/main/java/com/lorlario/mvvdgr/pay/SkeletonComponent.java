@@ -8,7 +8,6 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonRenderer;
-import com.esotericsoftware.spine.c0;
 
 /**
  * Renders a spine skeleton for its actor. While attached, a behavior of its own advances and
@@ -31,10 +30,6 @@ public class SkeletonComponent extends RenderComponent {
      */
     public interface Hook {
         default void update(Skeleton skeleton) {
-            update((c0) skeleton);
-        }
-
-        default void update(c0 skeleton) {
         }
     }
 

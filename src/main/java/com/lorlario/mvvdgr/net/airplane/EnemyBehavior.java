@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.l;
@@ -75,7 +75,7 @@ public class EnemyBehavior extends CharacterBehavior {
         SpineData sd = getSpineData();
         SkeletonComponent sk = getSkeletonComponent((ca));
         n as = sk.getAnimationState();
-        c0 s = sk.getSkeleton();
+        Skeleton s = sk.getSkeleton();
 
         as.i(0, sd.s(pc.is_flying() ? "fall2" : "move2"), true);
         s.g();
@@ -89,7 +89,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent makePlain() {
         AirEnemyData data = this.data;
         ComponentActor ca = getActor();
-        c0 skeleton = getSkeleton(ca);
+        Skeleton skeleton = getSkeleton(ca);
         final SpineData sd = getSpineData();
         final n state = getAnimationState();
 
@@ -193,7 +193,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent make_parachute(boolean shoot) {
         AirEnemyData data = this.data;
         ComponentActor ca = getActor();
-        c0 skeleton = getSkeleton(ca);
+        Skeleton skeleton = getSkeleton(ca);
         final SpineData sd = getSpineData();
         final n state = getAnimationState();
         final ParachuteComponent parachuteComponent = new ParachuteComponent();
@@ -291,7 +291,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent makeFall() {
         AirEnemyData data = this.data;
         ComponentActor ca = getActor();
-        c0 skeleton = getSkeleton(ca);
+        Skeleton skeleton = getSkeleton(ca);
         final SpineData sd = getSpineData();
         final n state = getAnimationState();
 
@@ -330,7 +330,7 @@ public class EnemyBehavior extends CharacterBehavior {
         Actor actor = getActor();
         Slot slot = this.emitSlot;
         Bone bone = slot.c;
-        c0 skeleton = bone.m;
+        Skeleton skeleton = bone.m;
         Bone root_bone = skeleton.d();
         // The actor's scale is copied into the skeleton before skeleton.i(), so the emit point
         // below is computed at the actor's current scale.
@@ -384,15 +384,15 @@ public class EnemyBehavior extends CharacterBehavior {
             // The bullet actor's rotation is written into the skeleton on every update.
             c.setHook(new SkeletonComponent.Hook() {
                 @Override
-                public void update(c0 ua) {
+                public void update(Skeleton ua) {
                     float rotation = A.getRotation();
                     ua.d().i = rotation;
                 }
             });
 
             SkeletonComponent fsc = CharacterBehavior.getSkeletonComponent(getActor());
-            c0 fs = fsc.getSkeleton();
-            c0 to = c.getSkeleton();
+            Skeleton fs = fsc.getSkeleton();
+            Skeleton to = c.getSkeleton();
             to.f_2 = fs.f_2;
             // For Spine bullets the resource name must have the form "spineKey:animationKey". A
             // name without ':' leaves sn with one element, and sn[1] throws.
@@ -423,7 +423,7 @@ public class EnemyBehavior extends CharacterBehavior {
         if (bullet == null) {
             return;
         }
-        c0 skeleton = getSkeleton(getActor());
+        Skeleton skeleton = getSkeleton(getActor());
         Actor o = getPlayer();
         if (o == null) {
             return;
@@ -493,7 +493,7 @@ public class EnemyBehavior extends CharacterBehavior {
         health = Objects.getComponent(Health.class);
         health.init(data.hp);
         ca.addComponent(health);
-        c0 skeleton = getSkeleton(ca);
+        Skeleton skeleton = getSkeleton(ca);
         if (data.emit_slot_name != null) {
             emitSlot = skeleton.b(data.emit_slot_name);
             // A configured slot name that does not exist fails at setup, not at the first shot.
@@ -642,7 +642,7 @@ public class EnemyBehavior extends CharacterBehavior {
         String slotName = data.emit_slot_name;
         if (slotName != null && slotName.length() != 0) {
             ComponentActor actor = getActor();
-            c0 skeleton = getSkeleton(actor);
+            Skeleton skeleton = getSkeleton(actor);
             emitSlot = skeleton.b(slotName);
         }
     }
@@ -657,7 +657,7 @@ public class EnemyBehavior extends CharacterBehavior {
         this.dataSource = ds;
     }
 
-    public static BehaviorComponent toggleFace(final c0 skeleton) {
+    public static BehaviorComponent toggleFace(final Skeleton skeleton) {
         return new BehaviorComponent() {
 
             @Override
@@ -726,7 +726,7 @@ public class EnemyBehavior extends CharacterBehavior {
         // The slot is aimed first so that the emit point below is computed from the aimed joint.
         adjustSkeleton();
 
-        c0 skeleton = CharacterBehavior.getSkeleton(actor);
+        Skeleton skeleton = CharacterBehavior.getSkeleton(actor);
         int off_x = 0, off_y = 0;
         AirEnemyData data = this.data;
 
@@ -766,7 +766,7 @@ public class EnemyBehavior extends CharacterBehavior {
         if (emitSlot == null)
             return;
         ComponentActor actor = getActor();
-        c0 skeleton = getSkeleton(actor);
+        Skeleton skeleton = getSkeleton(actor);
         e slotAttachment = (e) emitSlot.a;
         skeleton.i();
         float slotAttachmentRot = slotAttachment.g;
@@ -808,7 +808,7 @@ public class EnemyBehavior extends CharacterBehavior {
         SkeletonComponent skeletonComponent = getSkeletonComponent(ca);
         SpineData sd = getSpineData();
         n state = skeletonComponent.getAnimationState();
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
 
         final String shoot_name = sd.s("shoot");
         final String move_name = sd.s("move");
@@ -849,7 +849,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public class TankAttack implements BehaviorComponent {
         float rotate_speed;
         Slot slot_pao, slot_joint;
-        c0 skeleton;
+        Skeleton skeleton;
         n state;
         float elapsed;
         int index;
@@ -1013,7 +1013,7 @@ public class EnemyBehavior extends CharacterBehavior {
         ComponentActor ca = getActor();
         SpineData sd = getSpineData();
         final SkeletonComponent skeletonComponent = getSkeletonComponent(ca);
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
         final n state = skeletonComponent.getAnimationState();
 
         final String idle_name = sd.s("idle");
@@ -1056,7 +1056,7 @@ public class EnemyBehavior extends CharacterBehavior {
         ca.setRotation(bone_joint.i);
         skeletonComponent.setHook(new SkeletonComponent.Hook() {
             @Override
-            public void update(c0 skeleton) {
+            public void update(Skeleton skeleton) {
                 bone_joint.i = ca.getRotation();
             }
         });
@@ -1142,7 +1142,7 @@ public class EnemyBehavior extends CharacterBehavior {
         Slot slot = this.emitSlot;
 
         Bone slot_joint = slot.c;
-        c0 skeleton = slot_joint.m;
+        Skeleton skeleton = slot_joint.m;
         SkeletonComponent s = CharacterBehavior.getSkeletonComponent(getActor());
         // The hook runs before skeleton.i(), so the joint matches the actor's current rotation
         // when the angle is read. Requires a non-null emitSlot.

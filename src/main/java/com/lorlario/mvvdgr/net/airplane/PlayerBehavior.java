@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
@@ -89,13 +89,13 @@ public class PlayerBehavior extends CharacterBehavior {
     }
     public void init2() {
         SkeletonComponent c = getSkeletonComponent(getActor());
-        c0 skeleton = c.getSkeleton();
+        Skeleton skeleton = c.getSkeleton();
         skeleton.f_2 = true;
         setDestY(200);
         simulator2 = new EmitterSimulator2(0.5f);
     }
     public void fire_missile(PathLine pathLine) {
-        c0 skeleton = getSkeleton(getActor());
+        Skeleton skeleton = getSkeleton(getActor());
         // Needs data from setup, so firing before setup has run fails here.
         Bone bone = skeleton.b(data.emit_slot_name).c;
         float bx = bone.s + skeleton.k;
@@ -111,7 +111,7 @@ public class PlayerBehavior extends CharacterBehavior {
         PolygonSpriteBatch pb = PlatformDC.get().getPolygonSpriteBatch();
         SkeletonComponent c = Objects.skeletonDataToComponent(daodanData);
         c.setPolygonSpriteBatch(pb);
-        c0 daodan = c.getSkeleton();
+        Skeleton daodan = c.getSkeleton();
         daodan.f_2 = bone.n;
         daodan.g = bone.o;
         daodan.d().i = rotation;

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.k;
@@ -333,7 +333,7 @@ public class EnemyBehavior extends CharacterBehavior {
             actor.removeComponent(tag);
         }
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
         n animationState = skeletonComponent.getAnimationState();
         animationState.i(0, to_explode_enemy ? getSpineData().s("die1") : getSpineData().s("die2"), false);
         skeleton.g();
@@ -367,7 +367,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public void on_throw_weapon() {
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
         float v = actor.getX();
         float v1 = actor.getY();
         skeleton.k = v;
@@ -483,7 +483,7 @@ public class EnemyBehavior extends CharacterBehavior {
         return false;
     }
 
-    public Slot try_get_weapon_slot(c0 skeleton) {
+    public Slot try_get_weapon_slot(Skeleton skeleton) {
         String slotName = dataSource.getString("weaponSlot", "");
         return skeleton.b(slotName);
     }
@@ -512,7 +512,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        final c0 skeleton = skeletonComponent.getSkeleton();
+        final Skeleton skeleton = skeletonComponent.getSkeleton();
         final n animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         skeleton.f(animationName);
@@ -604,7 +604,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        final c0 skeleton = skeletonComponent.getSkeleton();
+        final Skeleton skeleton = skeletonComponent.getSkeleton();
         final n animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
@@ -685,7 +685,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        final c0 skeleton = skeletonComponent.getSkeleton();
+        final Skeleton skeleton = skeletonComponent.getSkeleton();
         final n animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
@@ -762,7 +762,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         final ComponentActor actor = getActor();
         final SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        final c0 skeleton = skeletonComponent.getSkeleton();
+        final Skeleton skeleton = skeletonComponent.getSkeleton();
         final n animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
@@ -910,7 +910,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        final c0 skeleton = skeletonComponent.getSkeleton();
+        final Skeleton skeleton = skeletonComponent.getSkeleton();
         final n animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
@@ -1006,7 +1006,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         final ComponentActor c_actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(c_actor);
-        final c0 skeleton = skeletonComponent.getSkeleton();
+        final Skeleton skeleton = skeletonComponent.getSkeleton();
         final n animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
@@ -1101,7 +1101,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         final ComponentActor actor = getActor();
         final SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        final c0 skeleton = skeletonComponent.getSkeleton();
+        final Skeleton skeleton = skeletonComponent.getSkeleton();
         final n animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
@@ -1315,7 +1315,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         skeletonComponent.setHook(new SkeletonComponent.Hook() {
             @Override
-            public void update(c0 skeleton) {
+            public void update(Skeleton skeleton) {
                 if (!health.isAlive()) return;
                 Actor orbitingActor = orbiter.getActor();
                 if (orbitingActor != null) skeleton.d().i = orbitingActor.getRotation();
@@ -1397,7 +1397,7 @@ public class EnemyBehavior extends CharacterBehavior {
         help_actors.add(c_actor);
         c_actor.addComponent(partJ);
         final SkeletonComponent skeletonComponent = getSkeletonComponent(c_actor);
-        final c0 skeleton = skeletonComponent.getSkeleton();
+        final Skeleton skeleton = skeletonComponent.getSkeleton();
         final SpineData spc = getSpineData();
 
         final n animationState = skeletonComponent.getAnimationState();
@@ -1463,7 +1463,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         skeletonComponent.setHook(new SkeletonComponent.Hook() {
             @Override
-            public void update(c0 skeleton) {
+            public void update(Skeleton skeleton) {
                 if (!health.isAlive()) return;
                 Actor actor1 = orbiter.getActor();
                 if (actor1 != null) {

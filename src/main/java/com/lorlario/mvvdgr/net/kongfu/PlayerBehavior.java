@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.a0;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.k;
@@ -140,7 +140,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 return;
             }
 
-            c0 skeleton = getSkeletonComponent(actor).getSkeleton();
+            Skeleton skeleton = getSkeletonComponent(actor).getSkeleton();
 
             skeleton.f_2 = value;
 
@@ -155,7 +155,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
     public void handleAttackJ() {
         PlaygroundKongfu pg = getPg();
         if (pg != null && health.isAlive()) {
-            c0 skeleton = getSkeleton(getActor());
+            Skeleton skeleton = getSkeleton(getActor());
             Rectangle rect = new Rectangle();
             // The box is fixed and does not follow the actor. With f_2 set, x = 400 - (140 - 20) =
             // 280, covering 280..420; otherwise x = 380, covering 380..520.
@@ -185,7 +185,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
         float actor_x = actor.getX();
         float actor_y = actor.getY();
         actor_y += 70;
@@ -229,7 +229,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         if (pg != null) {
             ComponentActor actor = getActor();
-            c0 skeleton = getSkeletonComponent(actor).getSkeleton();
+            Skeleton skeleton = getSkeletonComponent(actor).getSkeleton();
             Skin slot = skeleton.i;
             // Nothing is thrown unless skeleton.i is set and createWeapon returns a weapon. Only
             // then are the skin and weaponState reset.
@@ -266,7 +266,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
     public boolean isHoldWeapon() {
         ComponentActor actor = getActor();
-        c0 skeleton = getSkeleton(actor);
+        Skeleton skeleton = getSkeleton(actor);
 
         Slot slot = try_get_weapon_slot();
         boolean result;
@@ -292,7 +292,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         if (skeletonComponent == null)
             skeletonComponent = getSkeletonComponent(actor);
 
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
         float actor_x = actor.getX();
         float actor_y = actor.getY();
 
@@ -378,7 +378,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         }
 
         ComponentActor actor = getActor();
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
         Skin currentSkin = skeleton.i;
         Skin defaultSkin = skeleton.d.c;
         // The skin is only swapped when it differs from skeleton.d.c.
@@ -426,7 +426,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         Helper.setCharacterScales(this, dataSource);
 
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
         skeleton.h();
 
         punch_chooser = new Chooser<String>(punches, punches.length);
@@ -738,7 +738,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         }
     }
 
-    public void action_take_weapon(c0 skeleton, String take_name) {
+    public void action_take_weapon(Skeleton skeleton, String take_name) {
         // 拿起武器
         skeleton.f(take_name);
         skeleton.h();
@@ -787,7 +787,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         SpineData spineData = getSpineData();
 
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
         n state = skeletonComponent.getAnimationState();
 
         actor.addAction(Actions.repeat(-1, Actions.sequence(
@@ -917,7 +917,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         return result;
     }
 
-    public int getWeaponRotateSpeed(c0 skeleton) {
+    public int getWeaponRotateSpeed(Skeleton skeleton) {
         return 500;
     }
 
@@ -1056,7 +1056,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         ComponentActor actor = getActor();
         SpineData spineData = getSpineData();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
-        c0 skeleton = skeletonComponent.getSkeleton();
+        Skeleton skeleton = skeletonComponent.getSkeleton();
         n state = skeletonComponent.getAnimationState();
 
         {
@@ -1215,7 +1215,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             public boolean act(float delta) {
                 SkeletonComponent skeletonComponent = getSkeletonComponent(c_actor);
                 n animationState = skeletonComponent.getAnimationState();
-                c0 skeleton = skeletonComponent.getSkeleton();
+                Skeleton skeleton = skeletonComponent.getSkeleton();
                 SpineData spineData = PlayerBehavior.this.getSpineData();
                 switch (action) {
 

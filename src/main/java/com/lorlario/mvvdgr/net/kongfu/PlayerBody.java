@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.esotericsoftware.spine.attachments.a;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.attachments.f;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.pay.ComponentActor;
@@ -15,7 +15,7 @@ import com.lorlario.mvvdgr.pay.ComponentActor;
  * in both refers to the same slot.
  */
 public class PlayerBody {
-        c0 skeleton;
+        Skeleton skeleton;
         Slot[]slots;
         String[]names;
         /**
@@ -74,7 +74,7 @@ public class PlayerBody {
          * The slots array is built in the same order as weaponName, so both arrays keep equal
          * length.
          */
-        public PlayerBody(c0 skeleton, String[] weaponName) {
+        public PlayerBody(Skeleton skeleton, String[] weaponName) {
                 this.skeleton = skeleton;
                 names = weaponName;
                 slots = new Slot[weaponName.length];

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.n;
@@ -227,7 +227,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
     public void try_throw_weapon(EnemyBehavior enemyData){
         ComponentActor component_actor=enemyData.getActor();
         SkeletonComponent component_skeleton=CharacterBehavior.getSkeletonComponent(component_actor);
-        c0 skeleton= component_skeleton.getSkeleton();
+        Skeleton skeleton= component_skeleton.getSkeleton();
 
         float x= component_actor.getX(),y= component_actor.getY();
         skeleton.k =x;skeleton.l =y;
@@ -273,7 +273,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             ComponentActor playerActor=player.getActor();
             SkeletonComponent c_player=CharacterBehavior.getSkeletonComponent(playerActor);
             SkeletonComponent c_enemy_skeleton=CharacterBehavior.getSkeletonComponent(enemyActor);
-            c0 skeleton=c_enemy_skeleton.getSkeleton();
+            Skeleton skeleton=c_enemy_skeleton.getSkeleton();
             boolean isFlip=!skeleton.f_2;
             Rectangle box=this.box1;
             box.y= enemyActor.getY();
@@ -315,7 +315,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             comboCounter.flush(starEvaluateData);
             S.play(9);//角色死亡
             starEvaluateData.updateValue(1,addHP);
-            c0 skeleton=player_skeleton.getSkeleton();
+            Skeleton skeleton=player_skeleton.getSkeleton();
             skeleton.f_2=flip;
             player.on_die(player_skeleton);
             on_failed();
@@ -356,7 +356,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             float py1=E_HURT==E_HURT_J?player_y+20:player_y;
             ComponentActor actor1=EffectUtils.play(eff,"animation");
             actor1.setPosition(px,py1);
-            c0 skeleton= ((SkeletonComponent)actor1.getComponent(Subsystem.RENDER)).getSkeleton();
+            Skeleton skeleton= ((SkeletonComponent)actor1.getComponent(Subsystem.RENDER)).getSkeleton();
             skeleton.f_2=flip;
             polyGroup.addActor(actor1);
         }
@@ -477,7 +477,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
 
     public boolean debug_key(int keyCode){
         SkeletonComponent component_player= CharacterBehavior.getSkeletonComponent(playerBehavior.getActor());
-        c0 skeleton= component_player.getSkeleton();
+        Skeleton skeleton= component_player.getSkeleton();
         n animationState= component_player.getAnimationState();
         SpineData spineData= playerBehavior.getSpineData();
         switch (keyCode){
@@ -662,7 +662,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
      * rushers are skipped. Returns true if anything was hit.
      */
     public boolean on_player_attack_enemies_weapon(SkeletonComponent component_skeleton){
-        c0 skeleton= component_skeleton.getSkeleton();
+        Skeleton skeleton= component_skeleton.getSkeleton();
         PlayerBehavior player=playerBehavior;
         boolean isFlip= skeleton.f_2;
         int power= player.getWeaponPower();
@@ -806,7 +806,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         ComponentActor playerActor= playerBehavior.getActor();
         if(playerActor==null)return;
         SkeletonComponent component_skeleton= CharacterBehavior.getSkeletonComponent(playerActor);
-        c0 skeleton=component_skeleton.getSkeleton();
+        Skeleton skeleton=component_skeleton.getSkeleton();
         Slot slot=playerBehavior.try_get_weapon_slot();
         if(slot!=null&&slot.a!=null)return;//有武器了, 不需要捡武器
         Skin animation=skeleton.i;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.spine.attachments.a;
 import com.esotericsoftware.spine.attachments.e;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Bone;
 
@@ -26,7 +26,7 @@ public class Utils {
         if(attachment==null)return null;
         e region = (e)attachment;
         Bone bone = slot.c;
-        c0 skeleton = bone.m;
+        Skeleton skeleton = bone.m;
         // The root keeps character_scale after this method returns.
         Bone root = skeleton.d();
         root.k=character_scale;

@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Hub;
@@ -360,7 +360,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
 
         Actor self = rb.getActor();
         Bone bone = slot.c;
-        c0 skeleton = bone.m;
+        Skeleton skeleton = bone.m;
 
         e region = (e) slot.a;
         if (null == region) return false;
@@ -440,7 +440,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         if (!rb.health.isAlive()) return;
         Actor self = rb.getActor();
         Bone bone = slot.c;
-        c0 skeleton = bone.m;
+        Skeleton skeleton = bone.m;
         e region = (e) slot.a;
         if (!(region != null)) return;
 

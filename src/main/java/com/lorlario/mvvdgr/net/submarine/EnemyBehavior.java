@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.Helper;
@@ -206,7 +206,7 @@ public class EnemyBehavior extends CharacterBehavior {
             // On each hook call, writes the bullet actor's current rotation into the skeleton.
             skeletonComponent.setHook(new SkeletonComponent.Hook(){
                 @Override
-                public void update(c0 skeleton) {
+                public void update(Skeleton skeleton) {
                     skeleton.d().i = bullet.getRotation();
                 }
             });

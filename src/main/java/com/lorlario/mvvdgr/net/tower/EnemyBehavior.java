@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.esotericsoftware.spine.a0;
 import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.c0;
+import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
@@ -103,7 +103,7 @@ public class EnemyBehavior extends CharacterBehavior {
     /**
      * Returns rc on every tick, never Running, so it can serve as a one-tick first step.
      */
-    public static BehaviorComponent buildFlipX(final c0 skeleton, final boolean flipX, final ReturnCode rc) {
+    public static BehaviorComponent buildFlipX(final Skeleton skeleton, final boolean flipX, final ReturnCode rc) {
         return new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
@@ -113,7 +113,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
     }
 
-    public BehaviorComponent toggleFlipX(final c0 skeleton, final ReturnCode rc) {
+    public BehaviorComponent toggleFlipX(final Skeleton skeleton, final ReturnCode rc) {
         return new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
@@ -212,7 +212,7 @@ public class EnemyBehavior extends CharacterBehavior {
         enemy_type_id = ENEMY_TYPE__AIRCRAFT;
         final ComponentActor actor = e.getActor();
         SkeletonComponent sc = getSkeletonComponent(actor);
-        final c0 skeleton = sc.getSkeleton();
+        final Skeleton skeleton = sc.getSkeleton();
         final n animationState = sc.getAnimationState();
         final SpineData spineData = getSpineData();
         final int moveSpeed = moveSpeed();
@@ -332,7 +332,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
     public BehaviorComponent buildAssault_(final EnemyBehavior e) {
         final ComponentActor actor = e.getActor();
-        final c0 skeleton = e.getSkeleton(actor);
+        final Skeleton skeleton = e.getSkeleton(actor);
         final n state = toAs(e);
         final SpineData spineData = getSpineData();
         final BehaviorComponent die = buildDie();
@@ -385,7 +385,7 @@ public class EnemyBehavior extends CharacterBehavior {
             // field i of the bone returned by d().
             final SkeletonComponent.Hook hook = new SkeletonComponent.Hook() {
                 @Override
-                public void update(c0 skeleton) {
+                public void update(Skeleton skeleton) {
                     float angle = bullet_.getRotation();
                     Bone root_bone = skeleton.d();
                     root_bone.i = angle;
@@ -393,7 +393,7 @@ public class EnemyBehavior extends CharacterBehavior {
             };
             skeleton_component.setHook(hook);
 
-            c0 skeleton = getSkeletonComponent(getActor()).getSkeleton();
+            Skeleton skeleton = getSkeletonComponent(getActor()).getSkeleton();
             skeleton_component.getSkeleton().f_2 = skeleton.f_2;
 
             // resource name is "<spine>:<animation>"
@@ -428,7 +428,7 @@ public class EnemyBehavior extends CharacterBehavior {
         enemy_type_id = ENEMY_TYPE__PARACHUTE;
         final ComponentActor actor = e.getActor();
         final n state = toAs(e);
-        final c0 skeleton = e.getSkeleton(actor);
+        final Skeleton skeleton = e.getSkeleton(actor);
         final SpineData spineData = e.getSpineData();
 
         // y above 100 picks die1, otherwise die2. cc keeps on_die_start to a single call.
@@ -536,7 +536,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor actor = getActor();
         final SkeletonComponent sc = getSkeletonComponent(actor);
         final n state = sc.getAnimationState();
-        final c0 skeleton = sc.getSkeleton();
+        final Skeleton skeleton = sc.getSkeleton();
         final SpineData spineData = getSpineData();
 
         final ParachuteComponent pc = new ParachuteComponent();
@@ -677,7 +677,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent buildTank(final EnemyBehavior e) {
         enemy_type_id = ENEMY_TYPE__TANK;
         final ComponentActor actor = e.getActor();
-        final c0 skeleton = e.getSkeleton(actor);
+        final Skeleton skeleton = e.getSkeleton(actor);
         final n state = toAs(e);
         final SpineData spineData = getSpineData();
         final String name_move = spineData.s("move");
@@ -784,7 +784,7 @@ public class EnemyBehavior extends CharacterBehavior {
             final Actor ca = getActor();
             final Slot tank_slot = this.emitSlot;
             final Bone tank_bone = tank_slot.c;
-            final c0 skeleton = tank_bone.m;
+            final Skeleton skeleton = tank_bone.m;
             final Bone eslot = skeleton.d();
             eslot.k = ca.getScaleX();
             eslot.l = ca.getScaleY();
@@ -827,7 +827,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public ComponentActor shoot_tank() {
         Slot slot = emitSlot;
         Bone bone = slot.c;
-        c0 skeleton = bone.m;
+        Skeleton skeleton = bone.m;
         ComponentActor bullet = prepare_shoot();
         if (bullet == null) return null;
         final float rot = bone.p + ((e) slot.a).g;
@@ -1059,7 +1059,7 @@ public class EnemyBehavior extends CharacterBehavior {
         actor.addComponent(health);
 
         SkeletonComponent sc = getSkeletonComponent(actor);
-        c0 skeleton = sc.getSkeleton();
+        Skeleton skeleton = sc.getSkeleton();
         String emitSlotName = dataSource.getString("emitSlot", null);
         if (emitSlotName != null) {
             emitSlot = skeleton.b(emitSlotName);
@@ -1140,7 +1140,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 SpineData spineData = getSpineData();
                 SkeletonComponent sc = getSkeletonComponent(actor);
                 n state = sc.getAnimationState();
-                c0 skeleton = sc.getSkeleton();
+                Skeleton skeleton = sc.getSkeleton();
                 state.i(0, pc.is_flying() ? spineData.s("fall2") : spineData.s("move2"), true);
                 skeleton.g(); // reset
                 return true;
@@ -1205,7 +1205,7 @@ public class EnemyBehavior extends CharacterBehavior {
         S.play(sound);
     }
 
-    public void aircraft_fire2(final c0 skeleton) {
+    public void aircraft_fire2(final Skeleton skeleton) {
         final Actor e = getActor();
         CharacterData data = getCharacterData();
         ComponentActor bullet = Objects.getCA();
@@ -1236,7 +1236,7 @@ public class EnemyBehavior extends CharacterBehavior {
      *
      * @return check that succeeds when it fired
      */
-    public BehaviorComponent aircraft_poll_fire(final EnemyBehavior enemy_, final c0 skeleton) {
+    public BehaviorComponent aircraft_poll_fire(final EnemyBehavior enemy_, final Skeleton skeleton) {
         final ComponentActor actor = enemy_.getActor();
 
         return new BehaviorComponent() {
@@ -1260,7 +1260,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent buildAircraft(final EnemyBehavior e, final BirthInfo birthInfo) {
         enemy_type_id = ENEMY_TYPE__AIRCRAFT;
         final ComponentActor actor = e.getActor();
-        final c0 skeleton = e.getSkeleton(actor);
+        final Skeleton skeleton = e.getSkeleton(actor);
         final n state = toAs(e);
         final SpineData spineData = getSpineData();
         final int moveSpeed = moveSpeed();
@@ -1300,7 +1300,7 @@ public class EnemyBehavior extends CharacterBehavior {
         if (self_actor == null) return;
 
         SkeletonComponent skeleton_component = getSkeletonComponent(self_actor);
-        c0 skeleton = skeleton_component.getSkeleton();
+        Skeleton skeleton = skeleton_component.getSkeleton();
         n state = skeleton_component.getAnimationState();
         final SpineData spineData = getSpineData(); // fetch spine data.
 
@@ -1416,7 +1416,7 @@ public class EnemyBehavior extends CharacterBehavior {
         SkeletonComponent sc = getSkeletonComponent(actor);
         n state = sc.getAnimationState();
         final SpineData spineData = getSpineData();
-        c0 skeleton = sc.getSkeleton();
+        Skeleton skeleton = sc.getSkeleton();
         skeleton.g();
         state.i(0, spineData.s(poseName), false);
         state.b(new k() {
@@ -1451,7 +1451,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent buildBomber(final EnemyBehavior e) {
         enemy_type_id = ENEMY_TYPE__BOMBER;
         final ComponentActor actor = e.getActor();
-        final c0 skeleton = e.getSkeleton(actor);
+        final Skeleton skeleton = e.getSkeleton(actor);
         final n state = toAs(e);
         final SpineData spineData = getSpineData();
 
