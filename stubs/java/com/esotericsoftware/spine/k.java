@@ -2,7 +2,7 @@
 package com.esotericsoftware.spine;
 
 /** A listener that does nothing; subclasses override what they need. */
-public class k implements l {
+public class k implements AnimationState.AnimationStateListener {
     @Override
     public void event(int trackIndex, Event event) {
     }

@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Array;
 public class n {
     public final AnimationStateData a;
     public final a0 c = new a0();
-    public final Array<l> d = new Array<l>();
+    public final Array<AnimationState.AnimationStateListener> d = new Array<AnimationState.AnimationStateListener>();
     public float e = 1;
     final Array<m> tracks = new Array<m>();
 
@@ -74,7 +74,7 @@ public class n {
         return trackIndex < tracks.size ? tracks.get(trackIndex) : null;
     }
 
-    public void b(l listener) {
+    public void b(AnimationState.AnimationStateListener listener) {
         d.add(listener);
     }
 
@@ -119,20 +119,20 @@ public class n {
             tracks.add(null);
         }
         tracks.set(trackIndex, entry);
-        for (l listener : listeners()) {
+        for (AnimationState.AnimationStateListener listener : listeners()) {
             listener.start(trackIndex);
         }
     }
 
     private void tellEnd(int trackIndex) {
-        for (l listener : listeners()) {
+        for (AnimationState.AnimationStateListener listener : listeners()) {
             listener.end(trackIndex);
         }
     }
 
     /** The listeners as they are now, so a listener may remove itself or add others. */
-    private l[] listeners() {
-        l[] copy = new l[d.size];
+    private AnimationState.AnimationStateListener[] listeners() {
+        AnimationState.AnimationStateListener[] copy = new AnimationState.AnimationStateListener[d.size];
         System.arraycopy(d.items, 0, copy, 0, d.size);
         return copy;
     }
@@ -172,7 +172,7 @@ public class n {
                 entry.loops++;
                 entry.fresh = true;
                 entry.time = loopEnd;
-                for (l listener : listeners()) {
+                for (AnimationState.AnimationStateListener listener : listeners()) {
                     listener.complete(t, entry.loops);
                     if (g(t) != entry) return;
                 }
@@ -184,7 +184,7 @@ public class n {
             if (to >= duration) {
                 entry.done = true;
                 entry.time = to;
-                for (l listener : listeners()) {
+                for (AnimationState.AnimationStateListener listener : listeners()) {
                     listener.complete(t, entry.loops + 1);
                     if (g(t) != entry) return;
                 }
@@ -235,7 +235,7 @@ public class n {
                 if (hook.invoke(t, hook.userData)) c.hooks.removeValue(hook, true);
             } else if (nextEvent < animation.eventTimes.length) {
                 Event event = animation.events[nextEvent++];
-                for (l listener : listeners()) {
+                for (AnimationState.AnimationStateListener listener : listeners()) {
                     listener.event(t, event);
                     if (g(t) != entry) return false;
                 }

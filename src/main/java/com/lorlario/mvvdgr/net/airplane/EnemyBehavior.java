@@ -14,7 +14,7 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.k;
-import com.esotericsoftware.spine.l;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
@@ -683,7 +683,7 @@ public class EnemyBehavior extends CharacterBehavior {
         }));
     }
 
-    final l asListener_Die = new k() {
+    final AnimationState.AnimationStateListener asListener_Die = new k() {
         public void complete(int trackIndex, int loopCount) {
             on_die_cleanup();
         };

@@ -14,7 +14,6 @@ import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.k;
-import com.esotericsoftware.spine.l;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Hub;
 import com.lorlario.mvvdgr.Utils;
@@ -258,7 +257,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
     }
 
     EnemyEmitterS enemy_emitter;
-    final l dead_listener = new k() {
+    final AnimationState.AnimationStateListener dead_listener = new k() {
         @Override
         public void complete(int trackIndex, int loopCount) {
             on_player_dead();

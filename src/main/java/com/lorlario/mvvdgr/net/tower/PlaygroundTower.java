@@ -12,7 +12,6 @@ import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.l;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Hub;
 import com.lorlario.mvvdgr.call.PlatformDC;
@@ -351,7 +350,7 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
                 com.lorlario.mvvdgr.net.Revive.resetSkeleton(player);
                 SkeletonComponent towerSkeleton = tower.getComponentByType(SkeletonComponent.class);
                 AnimationState animationState1 = towerSkeleton.getAnimationState();
-                l dieListener = playerBehavior.die_listener;
+                AnimationState.AnimationStateListener dieListener = playerBehavior.die_listener;
                 // The player's die listener is taken off the tower skeleton's animation state
                 // before the skeleton is reset.
                 animationState1.d.removeValue(dieListener, true);
