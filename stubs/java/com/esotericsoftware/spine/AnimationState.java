@@ -48,6 +48,22 @@ public class AnimationState extends n {
         void end(int trackIndex);
     }
 
-    public static class AnimationStateAdapter extends k implements AnimationStateListener {
+    /** A listener that does nothing; subclasses override what they need. */
+    public static class AnimationStateAdapter implements AnimationStateListener {
+        @Override
+        public void event(int trackIndex, Event event) {
+        }
+
+        @Override
+        public void complete(int trackIndex, int loopCount) {
+        }
+
+        @Override
+        public void start(int trackIndex) {
+        }
+
+        @Override
+        public void end(int trackIndex) {
+        }
     }
 }

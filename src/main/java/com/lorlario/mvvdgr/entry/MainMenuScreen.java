@@ -17,7 +17,6 @@ import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.k;
 import com.lorlario.mvvdgr.BaseGame;
 import com.lorlario.mvvdgr.BaseScreen;
 import com.lorlario.mvvdgr.Helper;
@@ -106,7 +105,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             // The constructor increments the main count, so 1 means this is the first
             // MainMenuScreen built.
             if (PlatformDC.get().getMainCount() == 1) {
-                animationState.b(new k() {
+                animationState.b(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void complete(int trackIndex, int loopCount) {
                         PlatformUtils.showFullAd();

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.data.Objects;
@@ -210,7 +210,7 @@ public class BulletBox extends HitComponent {
 				state.i(0, sd.s(names[1]), false);
 				// Cleanup waits for the effect animation to complete; the return skips the
 				// immediate cleanup below.
-				state.b(new k(){
+				state.b(new AnimationState.AnimationStateAdapter(){
 						@Override
 						public void complete(int p1, int p2)
 						{

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.Utils;
 import com.lorlario.mvvdgr.actor.FontActor;
@@ -75,7 +75,7 @@ public class EffectUtils {
 		n as=sc.getAnimationState();
 		as.i(0, sd.s(name), false);
 		// return the actor to the pool once the animation has completed
-		as.b(new k()
+		as.b(new AnimationState.AnimationStateAdapter()
 		{
 			@Override
 			public void complete(int trackIndex, int loopCount) 

@@ -22,7 +22,7 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.Slot;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.BaseScreen;
@@ -1396,7 +1396,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
                     n state = skeletonComponent.getAnimationState();
                     state.i(0, name, false);
-                    state.b(new k(){
+                    state.b(new AnimationState.AnimationStateAdapter(){
                         @Override
                         public void complete(int trackIndex, int loopCount)
                         {

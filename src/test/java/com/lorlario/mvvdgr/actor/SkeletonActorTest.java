@@ -14,7 +14,6 @@ import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
@@ -48,7 +47,7 @@ public class SkeletonActorTest {
         SkeletonData data = new SkeletonJson((skin, name, path) -> new RegionAttachment(name)).readSkeletonData(new FileHandle(file));
         SkeletonActor actor = new SkeletonActor(data);
         AnimationState state = actor.getAnimationState();
-        state.b(new k() {
+        state.b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void start(int track) {
                 told.add(now + " start " + state.g(track).a.b);

@@ -13,7 +13,6 @@ import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
-import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
@@ -683,7 +682,7 @@ public class EnemyBehavior extends CharacterBehavior {
         }));
     }
 
-    final AnimationState.AnimationStateListener asListener_Die = new k() {
+    final AnimationState.AnimationStateListener asListener_Die = new AnimationState.AnimationStateAdapter() {
         public void complete(int trackIndex, int loopCount) {
             on_die_cleanup();
         };
@@ -700,7 +699,7 @@ public class EnemyBehavior extends CharacterBehavior {
         SpineData sd = getSpineData();
         as.i(0, sd.s(name), false);
         sc.getSkeleton().g();
-        as.b(new k() {
+        as.b(new AnimationState.AnimationStateAdapter() {
 
             public void complete(int trackIndex, int loopCount) {
                 on_die_cleanup();
@@ -1103,7 +1102,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         move = new MonitorSelector(afr);
         // loop the move sound while the move animation plays
-        state.b(new k() {
+        state.b(new AnimationState.AnimationStateAdapter() {
             public void complete(int trackIndex, int loopCount) {
                 m track = state.g(trackIndex);
                 // Only the track playing the move key starts, repeats or stops the move sound.

@@ -14,7 +14,7 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Animation;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.Helper;
@@ -337,7 +337,7 @@ public class EnemyBehavior extends CharacterBehavior {
         n animationState = skeletonComponent.getAnimationState();
         animationState.i(0, to_explode_enemy ? getSpineData().s("die1") : getSpineData().s("die2"), false);
         skeleton.g();
-        animationState.b(new k() {
+        animationState.b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
                 on_die_clean();
@@ -1122,7 +1122,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 return false;
             }
         });
-        animationState.b(new k() {
+        animationState.b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void end(int trackIndex) {
                 m entry = animationState.g(trackIndex);
@@ -1405,7 +1405,7 @@ public class EnemyBehavior extends CharacterBehavior {
         skeleton.f_2 = isFaceToLeft;
         // One tag per floater, drawn once here and shared by every idle start.
         soundChannelTag = soundTag++;
-        animationState.b(new k() {
+        animationState.b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void end(int trackIndex) {
                 m entry = animationState.g(trackIndex);

@@ -15,7 +15,7 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
@@ -1134,7 +1134,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
             // Every completion releases the queue first. The throw animation alone gets an extra
             // skeleton.g() afterwards.
-            state.b(new k() {
+            state.b(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(int trackIndex, int loopCount) {
                     execute_pending_action(true);
@@ -1157,7 +1157,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 }
             });
 
-            state.b(new k() {
+            state.b(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void event(int trackIndex, Event ev) {
                     // Matched by exact name, so renaming the event in the spine data stops the

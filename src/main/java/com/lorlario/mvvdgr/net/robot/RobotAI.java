@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.esotericsoftware.spine.Animation;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.m;
 import com.lorlario.mvvdgr.entry.ArrayQueue;
 import com.lorlario.mvvdgr.net.CharacterBehavior;
@@ -927,7 +927,7 @@ public class RobotAI implements BehaviorComponent {
 
     // When the current entry on the completing track matches the defenseEnd name, the stack is
     // cleared so the next frame picks a fresh step.
-    skeletonComponent.getAnimationState().b(new k(){
+    skeletonComponent.getAnimationState().b(new AnimationState.AnimationStateAdapter(){
       @Override public void complete(int trackIndex, int loopCount) {
         m current = skeletonComponent.getAnimationState().g(trackIndex);
         if (current != null){

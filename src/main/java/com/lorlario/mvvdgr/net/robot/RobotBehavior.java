@@ -19,7 +19,6 @@ import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Animation;
-import com.esotericsoftware.spine.k;
 import com.esotericsoftware.spine.m;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Utils;
@@ -641,7 +640,7 @@ public class RobotBehavior extends CharacterBehavior {
      * Plays and stops the rush sound, plays sounds for named events, and runs cleanup when "die"
      * completes.
      */
-    public class AnimationListener extends k {
+    public class AnimationListener extends AnimationState.AnimationStateAdapter {
 
         SpineData spineData;
 

@@ -4,7 +4,6 @@ import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.k;
 import com.lorlario.mvvdgr.Utils;
 import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.net.SpineData;
@@ -79,7 +78,7 @@ public class AISubmarine {
                 // Not looped, so the completion listener below removes the bullet once, when the
                 // explosion ends.
                 animationState.setAnimation(0,"animation",false);
-                animationState.b(new k() {
+                animationState.b(new AnimationState.AnimationStateAdapter() {
 
                     @Override
                     public void complete(int trackIndex, int loopCount) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.call.PlatformDC;
@@ -515,7 +515,7 @@ public class EnemyBehavior extends CharacterBehavior {
             animationState.i(0, name, false);
             // Cleanup runs as an action after the non-looping track 0 animation completes, rather
             // than inside the listener call.
-            animationState.b(new k() {
+            animationState.b(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(int trackIndex, int loopCount) {
                     actor.addAction(new Action() {

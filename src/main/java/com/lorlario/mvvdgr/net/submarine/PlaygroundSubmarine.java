@@ -13,7 +13,6 @@ import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.b0;
-import com.esotericsoftware.spine.k;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Hub;
 import com.lorlario.mvvdgr.Utils;
@@ -257,7 +256,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
     }
 
     EnemyEmitterS enemy_emitter;
-    final AnimationState.AnimationStateListener dead_listener = new k() {
+    final AnimationState.AnimationStateListener dead_listener = new AnimationState.AnimationStateAdapter() {
         @Override
         public void complete(int trackIndex, int loopCount) {
             on_player_dead();
@@ -575,7 +574,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
 
             animationState.c.b(entry);
 
-            animationState.b(new k() {
+            animationState.b(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(int trackIndex, int loopCount) {
                     // Destruction is queued as an actor action, so the actor is removed on its own
@@ -1056,7 +1055,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
 
                     animationState.c.b(entry);
 
-                    animationState.b(new k() {
+                    animationState.b(new AnimationState.AnimationStateAdapter() {
                         @Override
                         public void complete(int trackIndex, int loopCount) {
                             enemy.addAction(new Action() {

@@ -12,7 +12,7 @@ import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
@@ -744,7 +744,7 @@ public class EnemyBehavior extends CharacterBehavior {
         tracks.b(shoot);
 
         // engine sound follows the move animation
-        final k moveSound = new k() {
+        final AnimationState.AnimationStateAdapter moveSound = new AnimationState.AnimationStateAdapter() {
             @Override
             public void start(int trackIndex) {
                 if (state.g(trackIndex).a.b.equals(name_move)) {
@@ -868,7 +868,7 @@ public class EnemyBehavior extends CharacterBehavior {
         parent.addActor(sa);
         sa.getAnimationState().i(0, blood_spine_data.s("animation"), false);
         // The blood actor removes itself when its animation completes.
-        sa.getAnimationState().b(new k() {
+        sa.getAnimationState().b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
                 sa.remove();
@@ -980,7 +980,7 @@ public class EnemyBehavior extends CharacterBehavior {
     /**
      * Maps three animation event names to sounds. Every other event is ignored.
      */
-    public static class AnimationListener extends k {
+    public static class AnimationListener extends AnimationState.AnimationStateAdapter {
         @Override
         public void event(int trackIndex, Event event) {
             String name = event.a.c;
@@ -1419,7 +1419,7 @@ public class EnemyBehavior extends CharacterBehavior {
         Skeleton skeleton = sc.getSkeleton();
         skeleton.g();
         state.i(0, spineData.s(poseName), false);
-        state.b(new k() {
+        state.b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
                 on_die_cleanup();

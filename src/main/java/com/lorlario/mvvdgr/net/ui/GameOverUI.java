@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Event;
 import com.lorlario.mvvdgr.BaseGame;
@@ -190,7 +190,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
         // Only success runs wait for the animation's complete event to enable touch. The "fail"
         // animation gets no listener, so touch is enabled at once.
         if (overState!=STATE_FAIL)
-            state.b(new k() {
+            state.b(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void event(int trackIndex, Event event) {
                     // Each star event in the spine animation plays its own sound as that star

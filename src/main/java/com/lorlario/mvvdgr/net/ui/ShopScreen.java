@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.BaseGame;
 import com.lorlario.mvvdgr.BaseScreen;
@@ -260,7 +260,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 		actor.addComponent(sc);
 		final n state = sc.getAnimationState();
 
-		k listener = new k() {
+		AnimationState.AnimationStateAdapter listener = new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void complete(int i, int i1) {
 				// remove this listener

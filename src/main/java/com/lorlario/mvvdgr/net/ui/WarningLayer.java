@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.BaseScreen;
@@ -85,7 +85,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
         state.i(0, spineData.s("end"), false);
         // Only a completion whose entry matches the "end" animation leads to removal; other
         // completions on this state are ignored.
-        state.b(new k() {
+        state.b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
                 if(state.g(trackIndex).a.b.equals(spineData.s("end"))) {
