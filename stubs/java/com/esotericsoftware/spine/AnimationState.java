@@ -7,15 +7,15 @@ public class AnimationState extends n {
         super(data);
     }
 
-    public m setAnimation(int trackIndex, String animationName, boolean loop) {
+    public AnimationState.TrackEntry setAnimation(int trackIndex, String animationName, boolean loop) {
         return i(trackIndex, animationName, loop);
     }
 
-    public m setAnimation(int trackIndex, Animation animation, boolean loop) {
+    public AnimationState.TrackEntry setAnimation(int trackIndex, Animation animation, boolean loop) {
         return h(trackIndex, animation, loop);
     }
 
-    public m addAnimation(int trackIndex, String animationName, boolean loop, float delay) {
+    public AnimationState.TrackEntry addAnimation(int trackIndex, String animationName, boolean loop, float delay) {
         return a(trackIndex, animationName, loop, delay);
     }
 
@@ -30,6 +30,41 @@ public class AnimationState extends n {
     /** Poses the skeleton's bones and slots as the tracks' animations have them now. */
     public void apply(Skeleton skeleton) {
         applyTo(skeleton);
+    }
+
+    /** One animation played on a track: animation a, loop e (may be changed while it plays). */
+    public static class TrackEntry {
+        public final Animation a;
+        public boolean e;
+        /** seconds played */
+        float time;
+        /** start time of the queued entry, in this entry's time */
+        float delay;
+        /** loops completed (looping) */
+        int loops;
+        /** complete was told (not looping) */
+        boolean done;
+        /** nothing of the current loop told yet */
+        boolean fresh = true;
+        TrackEntry next;
+
+        TrackEntry(Animation animation, boolean loop) {
+            this.a = animation;
+            this.e = loop;
+        }
+
+        /** The time in the animation the skeleton shows. */
+        float poseTime() {
+            float duration = a.a;
+            if (duration <= 0) return 0;
+            if (e) return time % duration;
+            return Math.min(time, duration);
+        }
+
+        @Override
+        public String toString() {
+            return a.b;
+        }
     }
 
     /**

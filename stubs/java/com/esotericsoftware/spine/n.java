@@ -15,21 +15,21 @@ public class n {
     public final a0 c = new a0();
     public final Array<AnimationState.AnimationStateListener> d = new Array<AnimationState.AnimationStateListener>();
     public float e = 1;
-    final Array<m> tracks = new Array<m>();
+    final Array<AnimationState.TrackEntry> tracks = new Array<AnimationState.TrackEntry>();
 
     public n(AnimationStateData data) {
         this.a = data;
     }
 
     /** Plays the named animation on the track now, dropping what was current or queued there. */
-    public m i(int trackIndex, String animationName, boolean loop) {
+    public AnimationState.TrackEntry i(int trackIndex, String animationName, boolean loop) {
         return h(trackIndex, find(animationName), loop);
     }
 
     /** Plays the animation on the track now, dropping what was current or queued there. */
-    public m h(int trackIndex, Animation animation, boolean loop) {
-        m entry = new m(animation, loop);
-        m current = g(trackIndex);
+    public AnimationState.TrackEntry h(int trackIndex, Animation animation, boolean loop) {
+        AnimationState.TrackEntry entry = new AnimationState.TrackEntry(animation, loop);
+        AnimationState.TrackEntry current = g(trackIndex);
         if (current != null) {
             current.next = null;
             tellEnd(trackIndex);
@@ -43,9 +43,9 @@ public class n {
      * that one, or, for delay <= 0, that much before its end (the end of its current loop if it
      * loops and is playing). Plays it now when the track is empty.
      */
-    public m a(int trackIndex, String animationName, boolean loop, float delay) {
-        m entry = new m(find(animationName), loop);
-        m last = g(trackIndex);
+    public AnimationState.TrackEntry a(int trackIndex, String animationName, boolean loop, float delay) {
+        AnimationState.TrackEntry entry = new AnimationState.TrackEntry(find(animationName), loop);
+        AnimationState.TrackEntry last = g(trackIndex);
         if (last == null) {
             begin(trackIndex, entry);
             return entry;
@@ -70,7 +70,7 @@ public class n {
     }
 
     /** The track's current entry, or null. */
-    public m g(int trackIndex) {
+    public AnimationState.TrackEntry g(int trackIndex) {
         return trackIndex < tracks.size ? tracks.get(trackIndex) : null;
     }
 
@@ -96,14 +96,14 @@ public class n {
     public void k(float delta) {
         delta *= e;
         for (int t = 0; t < tracks.size; t++) {
-            m entry = tracks.get(t);
+            AnimationState.TrackEntry entry = tracks.get(t);
             if (entry != null) advance(t, entry, delta);
         }
     }
 
     void applyTo(Skeleton skeleton) {
         for (int t = 0; t < tracks.size; t++) {
-            m entry = tracks.get(t);
+            AnimationState.TrackEntry entry = tracks.get(t);
             if (entry != null) entry.a.apply(skeleton, entry.poseTime());
         }
     }
@@ -114,7 +114,7 @@ public class n {
         return animation;
     }
 
-    private void begin(int trackIndex, m entry) {
+    private void begin(int trackIndex, AnimationState.TrackEntry entry) {
         while (tracks.size <= trackIndex) {
             tracks.add(null);
         }
@@ -137,9 +137,9 @@ public class n {
         return copy;
     }
 
-    private void advance(int t, m entry, float delta) {
+    private void advance(int t, AnimationState.TrackEntry entry, float delta) {
         float target = entry.time + delta;
-        m next = entry.next;
+        AnimationState.TrackEntry next = entry.next;
         if (next == null || target < next.delay) {
             play(t, entry, target);
             return;
@@ -156,7 +156,7 @@ public class n {
     }
 
     /** Moves the entry's time on to 'to', telling hooks, events and completions on the way. */
-    private void play(int t, m entry, float to) {
+    private void play(int t, AnimationState.TrackEntry entry, float to) {
         float duration = entry.a.a;
         float from = entry.time;
         if (to < from) {
@@ -198,7 +198,7 @@ public class n {
      * (from, to] of the animation (from itself too when this loop of it has told nothing yet).
      * Returns false when one of them replaced the track's entry.
      */
-    private boolean pass(int t, m entry, float from, float to) {
+    private boolean pass(int t, AnimationState.TrackEntry entry, float from, float to) {
         boolean withFrom = entry.fresh;
         entry.fresh = false;
         Animation animation = entry.a;

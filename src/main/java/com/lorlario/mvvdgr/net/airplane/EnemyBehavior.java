@@ -14,7 +14,6 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Helper;
@@ -1104,7 +1103,7 @@ public class EnemyBehavior extends CharacterBehavior {
         // loop the move sound while the move animation plays
         state.b(new AnimationState.AnimationStateAdapter() {
             public void complete(int trackIndex, int loopCount) {
-                m track = state.g(trackIndex);
+                AnimationState.TrackEntry track = state.g(trackIndex);
                 // Only the track playing the move key starts, repeats or stops the move sound.
                 if (!track.a.b.equals(move_name)) {
                     return;
@@ -1114,7 +1113,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
 
             public void start(int trackIndex) {
-                m track = state.g(trackIndex);
+                AnimationState.TrackEntry track = state.g(trackIndex);
                 if (!track.a.b.equals(move_name)) {
                     return;
                 }
@@ -1125,7 +1124,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
 
             public void end(int trackIndex) {
-                m track = state.g(trackIndex);
+                AnimationState.TrackEntry track = state.g(trackIndex);
                 if (!track.a.b.equals(move_name)) {
                     return;
                 }

@@ -15,7 +15,6 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.data.Objects;
@@ -193,7 +192,7 @@ public class EnemyBehavior extends CharacterBehavior {
         SkeletonComponent skeletonComponent = getSkeletonComponent(getActor());
         SpineData spc = getSpineData();
         n animationState = skeletonComponent.getAnimationState();
-        m current = animationState.g(0);
+        AnimationState.TrackEntry current = animationState.g(0);
         String resumeName;
         boolean resumeLoop;
         if (current == null) {
@@ -1125,7 +1124,7 @@ public class EnemyBehavior extends CharacterBehavior {
         animationState.b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void end(int trackIndex) {
-                m entry = animationState.g(trackIndex);
+                AnimationState.TrackEntry entry = animationState.g(trackIndex);
                 // Both null checks guard the name comparison. An entry or animation that is
                 // missing skips the stop.
                 if (entry != null) {
@@ -1408,7 +1407,7 @@ public class EnemyBehavior extends CharacterBehavior {
         animationState.b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void end(int trackIndex) {
-                m entry = animationState.g(trackIndex);
+                AnimationState.TrackEntry entry = animationState.g(trackIndex);
                 if (entry.a.b.equals(poseIdleName)) {
                     S.stopByTag(soundChannelTag);
 
@@ -1417,7 +1416,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public void start(int trackIndex) {
-                m entry = animationState.g(trackIndex);
+                AnimationState.TrackEntry entry = animationState.g(trackIndex);
                 if (entry.a.b.equals(poseIdleName)) {
                     playSound_hook();
 

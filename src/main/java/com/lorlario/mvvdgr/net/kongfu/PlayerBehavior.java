@@ -16,7 +16,6 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
@@ -1139,7 +1138,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 public void complete(int trackIndex, int loopCount) {
                     execute_pending_action(true);
 
-                    m current = state.g(0);
+                    AnimationState.TrackEntry current = state.g(0);
                     if (current != null && name_throw.equals(current.a.b)) {
                         skeleton.g();
                     }

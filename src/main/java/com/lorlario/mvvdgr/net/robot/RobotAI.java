@@ -6,7 +6,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.m;
 import com.lorlario.mvvdgr.entry.ArrayQueue;
 import com.lorlario.mvvdgr.net.CharacterBehavior;
 import com.lorlario.mvvdgr.net.DataSource;
@@ -929,7 +928,7 @@ public class RobotAI implements BehaviorComponent {
     // cleared so the next frame picks a fresh step.
     skeletonComponent.getAnimationState().b(new AnimationState.AnimationStateAdapter(){
       @Override public void complete(int trackIndex, int loopCount) {
-        m current = skeletonComponent.getAnimationState().g(trackIndex);
+        AnimationState.TrackEntry current = skeletonComponent.getAnimationState().g(trackIndex);
         if (current != null){
           Animation cac = current.a;
           if (cac != null && cac.b.equals(spineData.s("defenseEnd"))){

@@ -19,7 +19,6 @@ import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Animation;
-import com.esotericsoftware.spine.m;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Utils;
 import com.lorlario.mvvdgr.net.CharacterBehavior;
@@ -710,7 +709,7 @@ public class RobotBehavior extends CharacterBehavior {
         public Animation try_get(int track) {
             Animation t = null;
             if (track == 0) {
-                m track0 = state.g(track);
+                AnimationState.TrackEntry track0 = state.g(track);
                 if (track0 != null) {
                     t = track0.a;
                 }

@@ -13,7 +13,6 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
@@ -755,7 +754,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public void complete(int trackIndex, int loopCount) {
-                m te = state.g(trackIndex);
+                AnimationState.TrackEntry te = state.g(trackIndex);
                 if (te.a.b.equals(name_move)) {
                     if (te.e)
                         S.play(53, soundChannelTag, false);

@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.m;
 import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.BaseScreen;
 import com.lorlario.mvvdgr.Helper;
@@ -78,7 +77,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
     }
     public void disappearWarning() {
         n state = skeletonComponent.getAnimationState();
-        m track0 = state.g(0);
+        AnimationState.TrackEntry track0 = state.g(0);
         if(track0 != null) {
             track0.e = false;
         }
