@@ -1,21 +1,264 @@
-// Stand-in for the Spine runtime (com.esotericsoftware.spine): animation state under its kept name; written from this project's callers.
+// Stand-in for the Spine runtime (com.esotericsoftware.spine): animation state; written from this project's callers.
 package com.esotericsoftware.spine;
 
-/** The kept name of the animation state: named forms of n's members, and apply. */
-public class AnimationState extends n {
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Plays animations on numbered tracks. k(delta) advances every track by delta times the time
+ * scale e and tells the listeners (d) and hooks (c) what happened, in time order; apply(skeleton)
+ * then poses the skeleton. A track's entry stays current after a non-looping animation completes
+ * (holding its last pose) until it is replaced or cleared; entries queued with a(..) follow when
+ * their start time comes.
+ */
+public class AnimationState {
+    public final AnimationStateData a;
+    public final a0 c = new a0();
+    public final Array<AnimationStateListener> d = new Array<AnimationStateListener>();
+    public float e = 1;
+    final Array<TrackEntry> tracks = new Array<TrackEntry>();
+
     public AnimationState(AnimationStateData data) {
-        super(data);
+        this.a = data;
     }
 
-    public AnimationState.TrackEntry setAnimation(int trackIndex, String animationName, boolean loop) {
+    /** Plays the named animation on the track now, dropping what was current or queued there. */
+    public TrackEntry i(int trackIndex, String animationName, boolean loop) {
+        return h(trackIndex, find(animationName), loop);
+    }
+
+    /** Plays the animation on the track now, dropping what was current or queued there. */
+    public TrackEntry h(int trackIndex, Animation animation, boolean loop) {
+        TrackEntry entry = new TrackEntry(animation, loop);
+        TrackEntry current = g(trackIndex);
+        if (current != null) {
+            current.next = null;
+            tellEnd(trackIndex);
+        }
+        begin(trackIndex, entry);
+        return entry;
+    }
+
+    /**
+     * Queues the named animation after the last one on the track: delay seconds after the start of
+     * that one, or, for delay <= 0, that much before its end (the end of its current loop if it
+     * loops and is playing). Plays it now when the track is empty.
+     */
+    public TrackEntry a(int trackIndex, String animationName, boolean loop, float delay) {
+        TrackEntry entry = new TrackEntry(find(animationName), loop);
+        TrackEntry last = g(trackIndex);
+        if (last == null) {
+            begin(trackIndex, entry);
+            return entry;
+        }
+        boolean playing = true;
+        while (last.next != null) {
+            last = last.next;
+            playing = false;
+        }
+        if (delay <= 0) {
+            float duration = last.a.a;
+            float end = duration;
+            if (playing) {
+                if (last.e && duration > 0) end = (last.loops + 1) * duration;
+                end = Math.max(end, last.time);
+            }
+            delay += end;
+        }
+        entry.delay = delay;
+        last.next = entry;
+        return entry;
+    }
+
+    /** The track's current entry, or null. */
+    public TrackEntry g(int trackIndex) {
+        return trackIndex < tracks.size ? tracks.get(trackIndex) : null;
+    }
+
+    public void b(AnimationStateListener listener) {
+        d.add(listener);
+    }
+
+    /** Ends and empties the track. */
+    public void d(int trackIndex) {
+        if (g(trackIndex) == null) return;
+        tellEnd(trackIndex);
+        tracks.set(trackIndex, null);
+    }
+
+    /** Ends and empties every track. */
+    public void e() {
+        for (int t = 0; t < tracks.size; t++) {
+            d(t);
+        }
+    }
+
+    /** Advances every track by delta seconds times the time scale. */
+    public void k(float delta) {
+        delta *= e;
+        for (int t = 0; t < tracks.size; t++) {
+            TrackEntry entry = tracks.get(t);
+            if (entry != null) advance(t, entry, delta);
+        }
+    }
+
+    void applyTo(Skeleton skeleton) {
+        for (int t = 0; t < tracks.size; t++) {
+            TrackEntry entry = tracks.get(t);
+            if (entry != null) entry.a.apply(skeleton, entry.poseTime());
+        }
+    }
+
+    private Animation find(String animationName) {
+        Animation animation = a.c.a(animationName);
+        if (animation == null) throw new IllegalArgumentException("Animation not found: " + animationName);
+        return animation;
+    }
+
+    private void begin(int trackIndex, TrackEntry entry) {
+        while (tracks.size <= trackIndex) {
+            tracks.add(null);
+        }
+        tracks.set(trackIndex, entry);
+        for (AnimationStateListener listener : listeners()) {
+            listener.start(trackIndex);
+        }
+    }
+
+    private void tellEnd(int trackIndex) {
+        for (AnimationStateListener listener : listeners()) {
+            listener.end(trackIndex);
+        }
+    }
+
+    /** The listeners as they are now, so a listener may remove itself or add others. */
+    private AnimationStateListener[] listeners() {
+        AnimationStateListener[] copy = new AnimationStateListener[d.size];
+        System.arraycopy(d.items, 0, copy, 0, d.size);
+        return copy;
+    }
+
+    private void advance(int t, TrackEntry entry, float delta) {
+        float target = entry.time + delta;
+        TrackEntry next = entry.next;
+        if (next == null || target < next.delay) {
+            play(t, entry, target);
+            return;
+        }
+        float left = target - next.delay;
+        play(t, entry, next.delay);
+        if (g(t) != entry || entry.next == null) return;
+        next = entry.next;
+        entry.next = null;
+        tellEnd(t);
+        if (g(t) != entry) return;
+        begin(t, next);
+        if (g(t) == next) advance(t, next, left);
+    }
+
+    /** Moves the entry's time on to 'to', telling hooks, events and completions on the way. */
+    private void play(int t, TrackEntry entry, float to) {
+        float duration = entry.a.a;
+        float from = entry.time;
+        if (to < from) {
+            entry.time = to;
+            return;
+        }
+        if (entry.e && duration > 0) {
+            while (true) {
+                float loopStart = entry.loops * duration, loopEnd = loopStart + duration;
+                boolean ends = to >= loopEnd;
+                if (!pass(t, entry, Math.max(from, loopStart) - loopStart, (ends ? loopEnd : to) - loopStart)) return;
+                if (!ends) break;
+                entry.loops++;
+                entry.fresh = true;
+                entry.time = loopEnd;
+                for (AnimationStateListener listener : listeners()) {
+                    listener.complete(t, entry.loops);
+                    if (g(t) != entry) return;
+                }
+                if (to == loopEnd || !entry.e) break;
+                from = loopEnd;
+            }
+        } else if (!entry.done) {
+            if (!pass(t, entry, Math.min(from, duration), Math.min(to, duration))) return;
+            if (to >= duration) {
+                entry.done = true;
+                entry.time = to;
+                for (AnimationStateListener listener : listeners()) {
+                    listener.complete(t, entry.loops + 1);
+                    if (g(t) != entry) return;
+                }
+            }
+        }
+        entry.time = to;
+    }
+
+    /**
+     * Tells, in time order, the hooks and event keys of the entry's animation at times in
+     * (from, to] of the animation (from itself too when this loop of it has told nothing yet).
+     * Returns false when one of them replaced the track's entry.
+     */
+    private boolean pass(int t, TrackEntry entry, float from, float to) {
+        boolean withFrom = entry.fresh;
+        entry.fresh = false;
+        Animation animation = entry.a;
+        float duration = animation.a;
+        int hookCount = c.hooks.size;
+        b0[] hooks = new b0[hookCount];
+        System.arraycopy(c.hooks.items, 0, hooks, 0, hookCount);
+        float[] hookTimes = new float[hookCount];
+        for (int h = 0; h < hookCount; h++) {
+            b0 hook = hooks[h];
+            boolean mine = hook.animationName != null && hook.animationName.equals(animation.b);
+            hookTimes[h] = mine ? hook.point * duration : Float.NaN;
+        }
+        int nextEvent = 0;
+        boolean[] hookDone = new boolean[hookCount];
+        while (true) {
+            // the earliest of the next event key and the hooks not yet told
+            float best = Float.POSITIVE_INFINITY;
+            int bestHook = -1;
+            while (nextEvent < animation.eventTimes.length && !within(animation.eventTimes[nextEvent], from, to, withFrom)) {
+                nextEvent++;
+            }
+            if (nextEvent < animation.eventTimes.length) best = animation.eventTimes[nextEvent];
+            for (int h = 0; h < hookCount; h++) {
+                if (!hookDone[h] && within(hookTimes[h], from, to, withFrom) && hookTimes[h] < best) {
+                    best = hookTimes[h];
+                    bestHook = h;
+                }
+            }
+            if (bestHook >= 0) {
+                hookDone[bestHook] = true;
+                b0 hook = hooks[bestHook];
+                if (!c.hooks.contains(hook, true)) continue;
+                if (hook.invoke(t, hook.userData)) c.hooks.removeValue(hook, true);
+            } else if (nextEvent < animation.eventTimes.length) {
+                Event event = animation.events[nextEvent++];
+                for (AnimationStateListener listener : listeners()) {
+                    listener.event(t, event);
+                    if (g(t) != entry) return false;
+                }
+            } else {
+                return true;
+            }
+            if (g(t) != entry) return false;
+        }
+    }
+
+    private static boolean within(float time, float from, float to, boolean withFrom) {
+        return (time > from || withFrom && time == from) && time <= to;
+    }
+
+    public TrackEntry setAnimation(int trackIndex, String animationName, boolean loop) {
         return i(trackIndex, animationName, loop);
     }
 
-    public AnimationState.TrackEntry setAnimation(int trackIndex, Animation animation, boolean loop) {
+    public TrackEntry setAnimation(int trackIndex, Animation animation, boolean loop) {
         return h(trackIndex, animation, loop);
     }
 
-    public AnimationState.TrackEntry addAnimation(int trackIndex, String animationName, boolean loop, float delay) {
+    public TrackEntry addAnimation(int trackIndex, String animationName, boolean loop, float delay) {
         return a(trackIndex, animationName, loop, delay);
     }
 

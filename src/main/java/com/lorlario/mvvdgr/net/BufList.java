@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.esotericsoftware.spine.n;
+import com.esotericsoftware.spine.AnimationState;
 import com.lorlario.mvvdgr.SkeletonActor;
 import com.lorlario.mvvdgr.Utils;
 import com.lorlario.mvvdgr.actor.ScalableAnchorActor;
@@ -33,7 +33,7 @@ public class BufList extends BaseBehavior {
 			SkeletonActor sa = (SkeletonActor) actor;
 			SpineData spineData= PlatformDC.get().csv().getSpineData("BufIce");
 			
-			n s=sa.getAnimationState();
+			AnimationState s=sa.getAnimationState();
 		
 			s.i(0, spineData.s("out"), false);
 			

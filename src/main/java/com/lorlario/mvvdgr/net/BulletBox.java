@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.data.Objects;
 import com.lorlario.mvvdgr.pay.ComponentActor;
@@ -202,7 +201,7 @@ public class BulletBox extends HitComponent {
 			if(effectName!=null){
 				SkeletonComponent sc=data.buildSkeleton(effectName);
 				ca.addComponent(sc);
-				n state=sc.getAnimationState();
+				AnimationState state=sc.getAnimationState();
 				// effect name has the form "spineName:animationName"
 				String[] names=effectName.split(":");
 				PlatformDC pdc=PlatformDC.get();

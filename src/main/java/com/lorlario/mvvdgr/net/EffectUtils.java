@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.Utils;
 import com.lorlario.mvvdgr.actor.FontActor;
 import com.lorlario.mvvdgr.actor.ScalableAnchorActor;
@@ -72,7 +71,7 @@ public class EffectUtils {
 		final ComponentActor ca=Objects.getCA();
 		ca.addComponent(sc);
 		sc.getSkeleton().h();
-		n as=sc.getAnimationState();
+		AnimationState as=sc.getAnimationState();
 		as.i(0, sd.s(name), false);
 		// return the actor to the pool once the animation has completed
 		as.b(new AnimationState.AnimationStateAdapter()

@@ -23,7 +23,6 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.BaseScreen;
 import com.lorlario.mvvdgr.Helper;
@@ -583,7 +582,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             player.addComponent(skeletonComponent);
             Skeleton skeleton = skeletonComponent.getSkeleton();
             skeleton.h();
-            n state = skeletonComponent.getAnimationState();
+            AnimationState state = skeletonComponent.getAnimationState();
 
             state.i(0, sd.s("idle"), true);
             player.setPosition( p.getX(), p.getY() );
@@ -832,7 +831,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             player.addComponent(skeletonComponent);
             Skeleton skeleton = skeletonComponent.getSkeleton();
             skeleton.h();
-            n state = skeletonComponent.getAnimationState();
+            AnimationState state = skeletonComponent.getAnimationState();
 
             state.i(0, sd.s("idle"), true);
             player.setPosition( p.getX(), p.getY() );
@@ -1394,7 +1393,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
                     String name = pSpineData.s("down");
 
-                    n state = skeletonComponent.getAnimationState();
+                    AnimationState state = skeletonComponent.getAnimationState();
                     state.i(0, name, false);
                     state.b(new AnimationState.AnimationStateAdapter(){
                         @Override
@@ -1457,7 +1456,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
                                             @Override
                                             public boolean act(float delta) {
-                                                n at = br.getAnimationState();
+                                                AnimationState at = br.getAnimationState();
                                                 Skeleton skeleton = br.getSkeleton();
                                                 at.i(0, pSpineData.s("jump"), false);
                                                 at.a(0, pSpineData.s("idle"), true, 0f);
@@ -1631,7 +1630,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             player.addComponent(this.skeletonComponent);
             Skeleton skeleton = this.skeletonComponent.getSkeleton();
             skeleton.h();
-            n state = this.skeletonComponent.getAnimationState();
+            AnimationState state = this.skeletonComponent.getAnimationState();
 
             state.i(0, pSpineData.s("idle"), true);
             player.setPosition(400, 120);

@@ -14,7 +14,6 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.call.PlatformDC;
@@ -72,7 +71,7 @@ public class EnemyBehavior extends CharacterBehavior {
         // fix animation
         SpineData sd = getSpineData();
         SkeletonComponent sk = getSkeletonComponent((ca));
-        n as = sk.getAnimationState();
+        AnimationState as = sk.getAnimationState();
         Skeleton s = sk.getSkeleton();
 
         as.i(0, sd.s(pc.is_flying() ? "fall2" : "move2"), true);
@@ -89,7 +88,7 @@ public class EnemyBehavior extends CharacterBehavior {
         ComponentActor ca = getActor();
         Skeleton skeleton = getSkeleton(ca);
         final SpineData sd = getSpineData();
-        final n state = getAnimationState();
+        final AnimationState state = getAnimationState();
 
         BehaviorComponent enter = new BehaviorComponent() {
             @Override
@@ -137,7 +136,7 @@ public class EnemyBehavior extends CharacterBehavior {
         AirEnemyData data = this.data;
         ComponentActor ca = getActor();
         final SpineData sd = getSpineData();
-        final n state = getAnimationState();
+        final AnimationState state = getAnimationState();
         getCharacterData();
         BehaviorComponent enter = new BehaviorComponent() {
             @Override
@@ -179,7 +178,7 @@ public class EnemyBehavior extends CharacterBehavior {
         AirEnemyData data = this.data;
         ComponentActor ca = getActor();
         final SpineData sd = getSpineData();
-        final n state = getAnimationState();
+        final AnimationState state = getAnimationState();
         // The bomber has no enter step, so its animation is set only once, at build time.
         state.i(0, sd.s("move"), true);
         BehaviorComponent move = new MoveBehavior(ca).setVelocity(data.move_speed, 0);
@@ -193,7 +192,7 @@ public class EnemyBehavior extends CharacterBehavior {
         ComponentActor ca = getActor();
         Skeleton skeleton = getSkeleton(ca);
         final SpineData sd = getSpineData();
-        final n state = getAnimationState();
+        final AnimationState state = getAnimationState();
         final ParachuteComponent parachuteComponent = new ParachuteComponent();
         parachuteComponent.setTag("parachute");
 
@@ -291,7 +290,7 @@ public class EnemyBehavior extends CharacterBehavior {
         ComponentActor ca = getActor();
         Skeleton skeleton = getSkeleton(ca);
         final SpineData sd = getSpineData();
-        final n state = getAnimationState();
+        final AnimationState state = getAnimationState();
 
         BehaviorComponent enter = new BehaviorComponent() {
             @Override
@@ -508,7 +507,7 @@ public class EnemyBehavior extends CharacterBehavior {
     }
 
     public static class Shoot extends Simulate {
-        n state;
+        AnimationState state;
         ComponentActor actor;
 
         public Shoot(float period) {
@@ -525,7 +524,7 @@ public class EnemyBehavior extends CharacterBehavior {
             return ReturnCode.Running;
         }
 
-        public Shoot setState(n state) {
+        public Shoot setState(AnimationState state) {
             this.state = state;
             return this;
         }
@@ -694,7 +693,7 @@ public class EnemyBehavior extends CharacterBehavior {
         // call, so callers must call this only once; DieComponent ensures that.
         ca.setTimeScale(1);
         SkeletonComponent sc = CharacterBehavior.getSkeletonComponent(ca);
-        n as = sc.getAnimationState();
+        AnimationState as = sc.getAnimationState();
         SpineData sd = getSpineData();
         as.i(0, sd.s(name), false);
         sc.getSkeleton().g();
@@ -707,7 +706,7 @@ public class EnemyBehavior extends CharacterBehavior {
         });
     }
 
-    public n getAnimationState() {
+    public AnimationState getAnimationState() {
         SkeletonComponent c = (SkeletonComponent) getActor().getComponent(Subsystem.RENDER);
         return c == null ? null : c.getAnimationState();
     }
@@ -805,7 +804,7 @@ public class EnemyBehavior extends CharacterBehavior {
         ComponentActor ca = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(ca);
         SpineData sd = getSpineData();
-        n state = skeletonComponent.getAnimationState();
+        AnimationState state = skeletonComponent.getAnimationState();
         Skeleton skeleton = skeletonComponent.getSkeleton();
 
         final String shoot_name = sd.s("shoot");
@@ -848,7 +847,7 @@ public class EnemyBehavior extends CharacterBehavior {
         float rotate_speed;
         Slot slot_pao, slot_joint;
         Skeleton skeleton;
-        n state;
+        AnimationState state;
         float elapsed;
         int index;
         float dest_degree;
@@ -1012,7 +1011,7 @@ public class EnemyBehavior extends CharacterBehavior {
         SpineData sd = getSpineData();
         final SkeletonComponent skeletonComponent = getSkeletonComponent(ca);
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        final n state = skeletonComponent.getAnimationState();
+        final AnimationState state = skeletonComponent.getAnimationState();
 
         final String idle_name = sd.s("idle");
         final String move_name = sd.s("move");
@@ -1169,7 +1168,7 @@ public class EnemyBehavior extends CharacterBehavior {
         return bullet;
     }
 
-    public void register_tank_shoot(n state, String shoot_name) {
+    public void register_tank_shoot(AnimationState state, String shoot_name) {
         state.c.b(new b0(shoot_name, 0.7f, this) {
             @Override
             public boolean invoke(int trackIndex, Object event) {
@@ -1183,7 +1182,7 @@ public class EnemyBehavior extends CharacterBehavior {
         AirEnemyData data = this.data;
         ComponentActor ca = getActor();
         SpineData sd = getSpineData();
-        final n state = getAnimationState();
+        final AnimationState state = getAnimationState();
 
         final String name_move = sd.s("move");
         final String name_fall = sd.s("fall");

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.n;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.call.PlatformDC;
@@ -117,7 +117,7 @@ public class PlayerBehavior extends CharacterBehavior {
         daodan.d().i = rotation;
         daodan.h();
 
-        n animState = c.getAnimationState();
+        AnimationState animState = c.getAnimationState();
         animState.i(0, "animation" ,true);
         ComponentActor projectile = new ComponentActor() {
             @Override
@@ -189,7 +189,7 @@ public class PlayerBehavior extends CharacterBehavior {
         // -2400 or lower: 0.01.
         return Math.min( 1f - MathUtils.clamp(d.ay, v, 0) / v + 0.01f, 1f);
     }
-    public n getAnimationState() {
+    public AnimationState getAnimationState() {
         ComponentActor parentActor = getActor();
         if(parentActor == null) return null;
         SkeletonComponent c = (SkeletonComponent) parentActor.getComponent(Subsystem.RENDER);
@@ -211,7 +211,7 @@ public class PlayerBehavior extends CharacterBehavior {
         // event 3 with param 1 makes the player die
         if (event == 3) {
             SkeletonComponent c = getSkeletonComponent(getActor());
-            n a = c.getAnimationState();
+            AnimationState a = c.getAnimationState();
             SpineData spineData = getSpineData();
             // Only param0 == 1 triggers death. Every event is reported as handled.
             if (param0 == 1) onDie();
@@ -240,7 +240,7 @@ public class PlayerBehavior extends CharacterBehavior {
         if(pg.getState() != PlaygroundAir.State.Running) return;
         SkeletonComponent c = getSkeletonComponent(getActor());
         SpineData spine = getSpineData();
-        n a = c.getAnimationState();
+        AnimationState a = c.getAnimationState();
         a.i(0, spine.s("die"),false);
         a.i(0, spine.s("die"), false);
         if(pathLine != null) pathLine.setVisible(false);
@@ -315,7 +315,7 @@ public class PlayerBehavior extends CharacterBehavior {
             // True only on the update where the gap first drops below 2, so idle restarts once per
             // approach.
             if(d1 >= 2 && d2 < 2) {
-                n state = getAnimationState();
+                AnimationState state = getAnimationState();
                 state.i(0, spine.s("idle"), true);
             }
             // The path line follows the eased y, not the pre-update value.

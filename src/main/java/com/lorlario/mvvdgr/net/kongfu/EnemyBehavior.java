@@ -15,7 +15,6 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.data.Objects;
 import com.lorlario.mvvdgr.net.BufList;
@@ -191,7 +190,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public void hitLight() {
         SkeletonComponent skeletonComponent = getSkeletonComponent(getActor());
         SpineData spc = getSpineData();
-        n animationState = skeletonComponent.getAnimationState();
+        AnimationState animationState = skeletonComponent.getAnimationState();
         AnimationState.TrackEntry current = animationState.g(0);
         String resumeName;
         boolean resumeLoop;
@@ -333,7 +332,7 @@ public class EnemyBehavior extends CharacterBehavior {
         }
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        n animationState = skeletonComponent.getAnimationState();
+        AnimationState animationState = skeletonComponent.getAnimationState();
         animationState.i(0, to_explode_enemy ? getSpineData().s("die1") : getSpineData().s("die2"), false);
         skeleton.g();
         animationState.b(new AnimationState.AnimationStateAdapter() {
@@ -512,7 +511,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         final Skeleton skeleton = skeletonComponent.getSkeleton();
-        final n animationState = skeletonComponent.getAnimationState();
+        final AnimationState animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         skeleton.f(animationName);
         skeleton.h();
@@ -604,7 +603,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         final Skeleton skeleton = skeletonComponent.getSkeleton();
-        final n animationState = skeletonComponent.getAnimationState();
+        final AnimationState animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
         final String attack = spc.s("attackW");
@@ -685,7 +684,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         final Skeleton skeleton = skeletonComponent.getSkeleton();
-        final n animationState = skeletonComponent.getAnimationState();
+        final AnimationState animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
         final String attack = spc.s("attack");
@@ -762,7 +761,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor actor = getActor();
         final SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         final Skeleton skeleton = skeletonComponent.getSkeleton();
-        final n animationState = skeletonComponent.getAnimationState();
+        final AnimationState animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
         final String rest = spc.s("rest");
@@ -910,7 +909,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         final Skeleton skeleton = skeletonComponent.getSkeleton();
-        final n animationState = skeletonComponent.getAnimationState();
+        final AnimationState animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
         int speed = data.speed;
@@ -1006,7 +1005,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor c_actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(c_actor);
         final Skeleton skeleton = skeletonComponent.getSkeleton();
-        final n animationState = skeletonComponent.getAnimationState();
+        final AnimationState animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
         int speed = data.speed;
@@ -1101,7 +1100,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor actor = getActor();
         final SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         final Skeleton skeleton = skeletonComponent.getSkeleton();
-        final n animationState = skeletonComponent.getAnimationState();
+        final AnimationState animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
         final String rest = spc.s("rest");
@@ -1399,7 +1398,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final Skeleton skeleton = skeletonComponent.getSkeleton();
         final SpineData spc = getSpineData();
 
-        final n animationState = skeletonComponent.getAnimationState();
+        final AnimationState animationState = skeletonComponent.getAnimationState();
         final String poseIdleName = spc.s("idle");
         skeleton.f_2 = isFaceToLeft;
         // One tag per floater, drawn once here and shared by every idle start.

@@ -16,7 +16,6 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
 import com.lorlario.mvvdgr.Chooser;
@@ -386,7 +385,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             skeleton.g();
         }
         String die = getSpineData().s("die");
-        n animationState = skeletonComponent.getAnimationState();
+        AnimationState animationState = skeletonComponent.getAnimationState();
         animationState.i(0, die, false);
 
         inputHandler.reset();
@@ -713,7 +712,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
     public void action_attack(SkeletonComponent skeletonComponent, SpineData spineData, int action) {
 
-        n animationState = skeletonComponent.getAnimationState();
+        AnimationState animationState = skeletonComponent.getAnimationState();
         {
             animationState.d(0);
             animationState.i(0, weaponState.decide_attack_action(getPg(), skeletonComponent), false);
@@ -723,14 +722,14 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
     }
 
     public void action_down(SkeletonComponent skeletonComponent, SpineData spineData) {
-        n animationState = skeletonComponent.getAnimationState();
+        AnimationState animationState = skeletonComponent.getAnimationState();
         {
             animationState.i(0, cache_down, false);
         }
     }
 
     public void action_jump(SkeletonComponent skeletonComponent, SpineData spineData) {
-        n animationState = skeletonComponent.getAnimationState();
+        AnimationState animationState = skeletonComponent.getAnimationState();
         {
             animationState.i(0, cache_jump, false);
             animationState.a(0, cache_idle, true, 0);
@@ -787,7 +786,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        n state = skeletonComponent.getAnimationState();
+        AnimationState state = skeletonComponent.getAnimationState();
 
         actor.addAction(Actions.repeat(-1, Actions.sequence(
             Actions.run(new Runnable() {
@@ -1056,7 +1055,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         SpineData spineData = getSpineData();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        n state = skeletonComponent.getAnimationState();
+        AnimationState state = skeletonComponent.getAnimationState();
 
         {
             String idle = cache_idle;
@@ -1213,7 +1212,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             @Override
             public boolean act(float delta) {
                 SkeletonComponent skeletonComponent = getSkeletonComponent(c_actor);
-                n animationState = skeletonComponent.getAnimationState();
+                AnimationState animationState = skeletonComponent.getAnimationState();
                 Skeleton skeleton = skeletonComponent.getSkeleton();
                 SpineData spineData = PlayerBehavior.this.getSpineData();
                 switch (action) {

@@ -16,7 +16,7 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
-import com.esotericsoftware.spine.n;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Bone;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Hub;
@@ -478,7 +478,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
     public boolean debug_key(int keyCode){
         SkeletonComponent component_player= CharacterBehavior.getSkeletonComponent(playerBehavior.getActor());
         Skeleton skeleton= component_player.getSkeleton();
-        n animationState= component_player.getAnimationState();
+        AnimationState animationState= component_player.getAnimationState();
         SpineData spineData= playerBehavior.getSpineData();
         switch (keyCode){
             case 29:

@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.data.CSV_center;
@@ -511,7 +510,7 @@ public class EnemyBehavior extends CharacterBehavior {
         ComponentActor actor = getActor();
         if(name != null){
             SkeletonComponent skeletonComponent = CharacterBehavior.getSkeletonComponent(actor);
-            n animationState = skeletonComponent.getAnimationState();
+            AnimationState animationState = skeletonComponent.getAnimationState();
             animationState.i(0, name, false);
             // Cleanup runs as an action after the non-looping track 0 animation completes, rather
             // than inside the listener call.

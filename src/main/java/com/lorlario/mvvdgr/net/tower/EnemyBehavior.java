@@ -13,7 +13,6 @@ import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Event;
 import com.lorlario.mvvdgr.Helper;
@@ -77,7 +76,7 @@ public class EnemyBehavior extends CharacterBehavior {
      * Assumes the actor's render component is a SkeletonComponent. Any other type throws
      * ClassCastException.
      */
-    public static n toAs(EnemyBehavior e) {
+    public static AnimationState toAs(EnemyBehavior e) {
         return tosc(e.getActor()).getAnimationState();
     }
 
@@ -212,7 +211,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor actor = e.getActor();
         SkeletonComponent sc = getSkeletonComponent(actor);
         final Skeleton skeleton = sc.getSkeleton();
-        final n animationState = sc.getAnimationState();
+        final AnimationState animationState = sc.getAnimationState();
         final SpineData spineData = getSpineData();
         final int moveSpeed = moveSpeed();
 
@@ -315,7 +314,7 @@ public class EnemyBehavior extends CharacterBehavior {
      */
     public BehaviorComponent buildAssault(final EnemyBehavior e) {
         enemy_type_id = ENEMY_TYPE__ASSAULT;
-        final n state = toAs(e);
+        final AnimationState state = toAs(e);
         final SpineData spineData = getSpineData();
         final b0 attack = new b0(spineData.s("attack"), 0.6f, null) {
             @Override
@@ -332,7 +331,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent buildAssault_(final EnemyBehavior e) {
         final ComponentActor actor = e.getActor();
         final Skeleton skeleton = e.getSkeleton(actor);
-        final n state = toAs(e);
+        final AnimationState state = toAs(e);
         final SpineData spineData = getSpineData();
         final BehaviorComponent die = buildDie();
         // Succeeds once |x - 400| <= attackR. Example: radius 150 stops the enemy anywhere from
@@ -409,7 +408,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
     public BehaviorComponent buildGiant(final EnemyBehavior e) {
         enemy_type_id = ENEMY_TYPE__GIANT;
-        final n state = toAs(e);
+        final AnimationState state = toAs(e);
         final SpineData spineData = getSpineData();
         final b0 attack = new b0(spineData.s("attack"), 0.3f, null) {
             @Override
@@ -426,7 +425,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent buildParachute(final EnemyBehavior e) {
         enemy_type_id = ENEMY_TYPE__PARACHUTE;
         final ComponentActor actor = e.getActor();
-        final n state = toAs(e);
+        final AnimationState state = toAs(e);
         final Skeleton skeleton = e.getSkeleton(actor);
         final SpineData spineData = e.getSpineData();
 
@@ -534,7 +533,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent buildParachute2(final BirthInfo birthInfo) {
         final ComponentActor actor = getActor();
         final SkeletonComponent sc = getSkeletonComponent(actor);
-        final n state = sc.getAnimationState();
+        final AnimationState state = sc.getAnimationState();
         final Skeleton skeleton = sc.getSkeleton();
         final SpineData spineData = getSpineData();
 
@@ -677,7 +676,7 @@ public class EnemyBehavior extends CharacterBehavior {
         enemy_type_id = ENEMY_TYPE__TANK;
         final ComponentActor actor = e.getActor();
         final Skeleton skeleton = e.getSkeleton(actor);
-        final n state = toAs(e);
+        final AnimationState state = toAs(e);
         final SpineData spineData = getSpineData();
         final String name_move = spineData.s("move");
 
@@ -876,7 +875,7 @@ public class EnemyBehavior extends CharacterBehavior {
         return true;
     }
 
-    public static n toAs(SkeletonComponent sc) {
+    public static AnimationState toAs(SkeletonComponent sc) {
         return sc.getAnimationState();
     }
 
@@ -1070,7 +1069,7 @@ public class EnemyBehavior extends CharacterBehavior {
         // handlers
         registerDie();
 
-        n tracks = sc.getAnimationState();
+        AnimationState tracks = sc.getAnimationState();
         tracks.b(new AnimationListener());
         return this;
     }
@@ -1138,7 +1137,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 pc.destroy_shield();
                 SpineData spineData = getSpineData();
                 SkeletonComponent sc = getSkeletonComponent(actor);
-                n state = sc.getAnimationState();
+                AnimationState state = sc.getAnimationState();
                 Skeleton skeleton = sc.getSkeleton();
                 state.i(0, pc.is_flying() ? spineData.s("fall2") : spineData.s("move2"), true);
                 skeleton.g(); // reset
@@ -1260,7 +1259,7 @@ public class EnemyBehavior extends CharacterBehavior {
         enemy_type_id = ENEMY_TYPE__AIRCRAFT;
         final ComponentActor actor = e.getActor();
         final Skeleton skeleton = e.getSkeleton(actor);
-        final n state = toAs(e);
+        final AnimationState state = toAs(e);
         final SpineData spineData = getSpineData();
         final int moveSpeed = moveSpeed();
         final float attackInterval = attack_interval() / 1000.0f;
@@ -1300,7 +1299,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         SkeletonComponent skeleton_component = getSkeletonComponent(self_actor);
         Skeleton skeleton = skeleton_component.getSkeleton();
-        n state = skeleton_component.getAnimationState();
+        AnimationState state = skeleton_component.getAnimationState();
         final SpineData spineData = getSpineData(); // fetch spine data.
 
         String hitState = "hited";
@@ -1378,7 +1377,7 @@ public class EnemyBehavior extends CharacterBehavior {
      */
     public BehaviorComponent do_parachute_win_idle() {
         final SpineData spineData = getSpineData();
-        n state = toAs(this);
+        AnimationState state = toAs(this);
         state.i(0, spineData.s("idle2"), true);
         return null;
     }
@@ -1413,7 +1412,7 @@ public class EnemyBehavior extends CharacterBehavior {
         if (actor == null) return;
         actor.setTimeScale(1);
         SkeletonComponent sc = getSkeletonComponent(actor);
-        n state = sc.getAnimationState();
+        AnimationState state = sc.getAnimationState();
         final SpineData spineData = getSpineData();
         Skeleton skeleton = sc.getSkeleton();
         skeleton.g();
@@ -1451,7 +1450,7 @@ public class EnemyBehavior extends CharacterBehavior {
         enemy_type_id = ENEMY_TYPE__BOMBER;
         final ComponentActor actor = e.getActor();
         final Skeleton skeleton = e.getSkeleton(actor);
-        final n state = toAs(e);
+        final AnimationState state = toAs(e);
         final SpineData spineData = getSpineData();
 
         final BehaviorComponent die = buildDie();

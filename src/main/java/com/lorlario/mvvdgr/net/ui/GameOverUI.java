@@ -15,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.esotericsoftware.spine.Event;
 import com.lorlario.mvvdgr.BaseGame;
 import com.lorlario.mvvdgr.BaseScreen;
@@ -184,7 +183,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
     }
 
     public void playAnimation(String name) {
-        n state = skeletonComponent.getAnimationState();
+        AnimationState state = skeletonComponent.getAnimationState();
         // The animation is not looped, so complete fires once and onAnimationDone runs once.
         state.i(0, starSpineData.findAnimation(name), false);
         // Only success runs wait for the animation's complete event to enable touch. The "fail"

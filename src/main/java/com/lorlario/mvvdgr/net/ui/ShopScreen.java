@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.BaseGame;
 import com.lorlario.mvvdgr.BaseScreen;
 import com.lorlario.mvvdgr.Helper;
@@ -258,7 +257,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 		sc.setPolygonSpriteBatch(PlatformDC.get().getPolygonSpriteBatch());
 
 		actor.addComponent(sc);
-		final n state = sc.getAnimationState();
+		final AnimationState state = sc.getAnimationState();
 
 		AnimationState.AnimationStateAdapter listener = new AnimationState.AnimationStateAdapter() {
 			@Override

@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.n;
 import com.lorlario.mvvdgr.BaseScreen;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Utils;
@@ -76,7 +75,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
 
     }
     public void disappearWarning() {
-        n state = skeletonComponent.getAnimationState();
+        AnimationState state = skeletonComponent.getAnimationState();
         AnimationState.TrackEntry track0 = state.g(0);
         if(track0 != null) {
             track0.e = false;

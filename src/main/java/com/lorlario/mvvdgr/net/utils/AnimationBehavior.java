@@ -1,6 +1,6 @@
 package com.lorlario.mvvdgr.net.utils;
 
-import com.esotericsoftware.spine.n;
+import com.esotericsoftware.spine.AnimationState;
 import com.lorlario.mvvdgr.tree.core.BehaviorComponent;
 import com.lorlario.mvvdgr.tree.core.ReturnCode;
 
@@ -8,10 +8,10 @@ import com.lorlario.mvvdgr.tree.core.ReturnCode;
  * Each behave call passes the same track 0, name and loop to the state and always reports Success.
  */
 public class AnimationBehavior implements BehaviorComponent {
-    n state;
+    AnimationState state;
     String name;
     boolean loop;
-    public AnimationBehavior(n state, String name, boolean loop) {
+    public AnimationBehavior(AnimationState state, String name, boolean loop) {
         this.state = state;
         this.name = name;
         this.loop = loop;
