@@ -29,7 +29,7 @@ public class SkeletonJson {
     public SkeletonJson(final TextureAtlas atlas) {
         this.loader = new b() {
             @Override
-            public com.esotericsoftware.spine.attachments.e a(Skin skin, String name, String path) {
+            public RegionAttachment a(Skin skin, String name, String path) {
                 TextureRegion region = atlas.findRegion(path);
                 if (region == null) throw new GdxRuntimeException("Region not found in atlas: " + path + " (attachment " + name + ")");
                 return new RegionAttachment(name, region);
@@ -88,7 +88,7 @@ public class SkeletonJson {
                 for (JsonValue map = slotMap.child(); map != null; map = map.next) {
                     if (!"region".equals(map.getString("type", "region"))) continue;
                     String key = map.name();
-                    com.esotericsoftware.spine.attachments.e region = loader.a(skin, key, map.getString("name", key));
+                    RegionAttachment region = loader.a(skin, key, map.getString("name", key));
                     if (region == null) continue;
                     region.l = map.getFloat("x", 0) * scale;
                     region.m = map.getFloat("y", 0) * scale;

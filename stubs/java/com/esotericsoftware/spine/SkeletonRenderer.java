@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 /**
  * Draws each slot's region attachment, in slot order, at the bones' world pose (Skeleton.i() must
@@ -39,8 +39,8 @@ public class SkeletonRenderer {
      * bottom-right: x, y, colour, u, v) and returns its texture, or null when nothing is to draw.
      */
     private Texture quad(Skeleton skeleton, Slot slot, float color) {
-        if (!(slot.a instanceof e)) return null;
-        e attachment = (e) slot.a;
+        if (!(slot.a instanceof RegionAttachment)) return null;
+        RegionAttachment attachment = (RegionAttachment) slot.a;
         TextureRegion region = attachment.a();
         if (region == null || region.getTexture() == null) return null;
         // the part of the attachment's box the region covers (less where the packer cut blank edges)
@@ -68,7 +68,7 @@ public class SkeletonRenderer {
         return region.getTexture();
     }
 
-    private void corner(int at, Skeleton skeleton, Bone bone, e attachment, float cos, float sin, float cx, float cy,
+    private void corner(int at, Skeleton skeleton, Bone bone, RegionAttachment attachment, float cos, float sin, float cx, float cy,
             float color, float u, float v) {
         float lx = attachment.l + cx * cos - cy * sin;
         float ly = attachment.m + cx * sin + cy * cos;

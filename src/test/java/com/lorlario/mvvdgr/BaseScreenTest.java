@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.lorlario.mvvdgr.call.PlatformDC;
 import com.lorlario.mvvdgr.entry.MainMenuScreen;
 import com.lorlario.mvvdgr.host.GameHost;
@@ -71,7 +71,7 @@ public class BaseScreenTest {
         SpineData finger = dc.csv().getSpineData("finger");
         dc.getSkeletonData(finger, true);
         Utils.unload("guide.atlas");
-        e attachment = (e) dc.getSkeletonData(finger, true).c.b(1, "finger");
+        RegionAttachment attachment = (RegionAttachment) dc.getSkeletonData(finger, true).c.b(1, "finger");
         TextureAtlas atlas = Utils.load_get("guide.atlas");
         assertTrue(atlas.getTextures().contains(attachment.a().getTexture()));
     }

@@ -3,7 +3,6 @@ package androidx.work.impl.utils;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
-import com.esotericsoftware.spine.attachments.e;
 import com.esotericsoftware.spine.Skin;
 
 public final class f implements com.esotericsoftware.spine.attachments.b {
@@ -19,7 +18,7 @@ public final class f implements com.esotericsoftware.spine.attachments.b {
     }
 
     @Override
-    public final e a(Skin skin, String name, String path) {
+    public final RegionAttachment a(Skin skin, String name, String path) {
         return new RegionAttachment(name, this.b);
     }
 }

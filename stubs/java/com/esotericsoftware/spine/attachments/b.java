@@ -15,5 +15,5 @@ public interface b {
      * @param name the attachment's key in the skin
      * @param path the region name to look up (the file's "name", else the key)
      */
-    e a(Skin skin, String name, String path);
+    RegionAttachment a(Skin skin, String name, String path);
 }

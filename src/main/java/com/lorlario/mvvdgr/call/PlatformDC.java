@@ -10,7 +10,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.attachments.b;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.lorlario.mvvdgr.BelaStickActivity;
 import com.lorlario.mvvdgr.TextureString;
 import com.lorlario.mvvdgr.Utils;
@@ -44,7 +44,7 @@ public class PlatformDC {
     /** Written by the loading thread too. */
     final Map<String, SkeletonData> skeletons = new ConcurrentHashMap<String, SkeletonData>();
     /** Attachments of skeletons read off the GL thread, each with the region it names. */
-    final Map<String, Map<e, String>> unbound = new ConcurrentHashMap<String, Map<e, String>>();
+    final Map<String, Map<RegionAttachment, String>> unbound = new ConcurrentHashMap<String, Map<RegionAttachment, String>>();
     /** The atlas whose regions each kept skeleton draws. */
     final Map<String, TextureAtlas> boundTo = new HashMap<String, TextureAtlas>();
     int mainCount;
@@ -112,9 +112,9 @@ public class PlatformDC {
                 boundTo.put(sd.key(), atlas);
             }
         } else {
-            Map<e, String> regions = unbound.remove(sd.key());
+            Map<RegionAttachment, String> regions = unbound.remove(sd.key());
             if (regions != null) {
-                for (Map.Entry<e, String> r : regions.entrySet()) {
+                for (Map.Entry<RegionAttachment, String> r : regions.entrySet()) {
                     r.getKey().setRegion(atlas.findRegion(r.getValue()));
                 }
                 boundTo.put(sd.key(), atlas);
@@ -130,11 +130,11 @@ public class PlatformDC {
      */
     public void cacheSkeletonData(SpineData sd, final b loader) {
         if (skeletons.containsKey(sd.key())) return;
-        final Map<e, String> regions = new LinkedHashMap<e, String>();
+        final Map<RegionAttachment, String> regions = new LinkedHashMap<RegionAttachment, String>();
         SkeletonData data = new SkeletonJson(new b() {
             @Override
-            public e a(Skin skin, String name, String path) {
-                e attachment = loader.a(skin, name, path);
+            public RegionAttachment a(Skin skin, String name, String path) {
+                RegionAttachment attachment = loader.a(skin, name, path);
                 regions.put(attachment, path);
                 return attachment;
             }

@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.attachments.a;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
@@ -866,9 +866,9 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                         Bone bone = emit.c;
                         if( bone == null ) return;
                         a attachment = emit.a;
-                        if( attachment instanceof e)
+                        if( attachment instanceof RegionAttachment)
                         {
-                            e slot_point = (e)attachment;
+                            RegionAttachment slot_point = (RegionAttachment)attachment;
 
                             float angle = bone.p + slot_point.g;
                             Vector2 touchPoint = TutorialR.this.touchPoint;
@@ -916,7 +916,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeleton.i();
             Slot emit = this.emit;
 
-            e ep = (e) emit.a;
+            RegionAttachment ep = (RegionAttachment) emit.a;
             if( ep != null )
             {
                 // The arc starts at the point 100, 5 in the attachment's own space, passed to the

@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
@@ -334,7 +334,7 @@ public class EnemyBehavior extends CharacterBehavior {
         root_bone.k = actor.getScaleX();
         root_bone.l = actor.getScaleY();
         skeleton.i();
-        e ba = (e) slot.a;
+        RegionAttachment ba = (RegionAttachment) slot.a;
         if (ba == null) {
             return null;
         }
@@ -728,7 +728,7 @@ public class EnemyBehavior extends CharacterBehavior {
         AirEnemyData data = this.data;
 
         skeleton.i();
-        e slotAttachment = (e) emitSlot.a;
+        RegionAttachment slotAttachment = (RegionAttachment) emitSlot.a;
         float attachmentRot = slotAttachment.g;
         off_x = data.emit_off_x;
         off_y = data.emit_off_y;
@@ -764,7 +764,7 @@ public class EnemyBehavior extends CharacterBehavior {
             return;
         ComponentActor actor = getActor();
         Skeleton skeleton = getSkeleton(actor);
-        e slotAttachment = (e) emitSlot.a;
+        RegionAttachment slotAttachment = (RegionAttachment) emitSlot.a;
         skeleton.i();
         float slotAttachmentRot = slotAttachment.g;
         float x1 = slotAttachment.l, y1 = slotAttachment.m;
@@ -879,7 +879,7 @@ public class EnemyBehavior extends CharacterBehavior {
             bone.i = A.getRotation();
             skeleton.i();
 
-            float ress = degree - (pao_slot.c.p + ((e) pao_slot.a).g) + bone.i;
+            float ress = degree - (pao_slot.c.p + ((RegionAttachment) pao_slot.a).g) + bone.i;
             return ress;
         }
 
@@ -1152,7 +1152,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         // The angle comes from the bone, so when skeleton.f_2 is set it is mirrored below to
         // 180 - angle.
-        float shoot = slot_joint.p + ((e) slot.a).g;
+        float shoot = slot_joint.p + ((RegionAttachment) slot.a).g;
         if (skeleton.f_2) {
             shoot = 180 - shoot;
         }

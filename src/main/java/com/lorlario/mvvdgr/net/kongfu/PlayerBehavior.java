@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.a0;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Skin;
@@ -302,7 +302,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
             Bone bone = slot.c;
 
-            e attachA = (e) slot.a;
+            RegionAttachment attachA = (RegionAttachment) slot.a;
             float r_x = attachA.l;
             float r_y = attachA.m;
             float ax = attachA.h;

@@ -3,7 +3,7 @@ package com.lorlario.mvvdgr.net.kongfu;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.esotericsoftware.spine.attachments.a;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.attachments.f;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
@@ -44,8 +44,8 @@ public class PlayerBody {
                         float drot = bone.p;
                         final float sx = bone.q;
                         final float sy = bone.r;
-                        if(attachment instanceof e){
-                                e region = (e)attachment;
+                        if(attachment instanceof RegionAttachment){
+                                RegionAttachment region = (RegionAttachment)attachment;
                                 point.set(region.l,region.m).scl(region.h,region.i)
                                         .rotate(region.g);
                                 bone.a(point);

@@ -3,7 +3,7 @@ package com.lorlario.mvvdgr.net.kongfu;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.spine.attachments.a;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Bone;
@@ -24,7 +24,7 @@ public class Utils {
         if (slot == null)return null;
         a attachment = slot.a;
         if(attachment==null)return null;
-        e region = (e)attachment;
+        RegionAttachment region = (RegionAttachment)attachment;
         Bone bone = slot.c;
         Skeleton skeleton = bone.m;
         // The root keeps character_scale after this method returns.

@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
@@ -362,7 +362,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         Bone bone = slot.c;
         Skeleton skeleton = bone.m;
 
-        e region = (e) slot.a;
+        RegionAttachment region = (RegionAttachment) slot.a;
         if (null == region) return false;
 
         float regionW = region.k, regionH = region.c;
@@ -420,7 +420,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         Actor actor = rb.getActor();
 
         v2.set(0, 0);
-        e region = (e) slot.a;
+        RegionAttachment region = (RegionAttachment) slot.a;
         v2.scl(region.h, region.i).rotate(region.g);
         slot.c.a(v2);
         v2.add(actor.getX(), actor.getY());
@@ -441,7 +441,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         Actor self = rb.getActor();
         Bone bone = slot.c;
         Skeleton skeleton = bone.m;
-        e region = (e) slot.a;
+        RegionAttachment region = (RegionAttachment) slot.a;
         if (!(region != null)) return;
 
         float regionW = region.k, regionH = region.c;

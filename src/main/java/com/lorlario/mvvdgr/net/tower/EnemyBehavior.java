@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.esotericsoftware.spine.a0;
-import com.esotericsoftware.spine.attachments.e;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
@@ -789,7 +789,7 @@ public class EnemyBehavior extends CharacterBehavior {
             skeleton.i();
 
             // The cast throws ClassCastException if the slot holds any other attachment type.
-            e bone_data = (e) tank_slot.a;
+            RegionAttachment bone_data = (RegionAttachment) tank_slot.a;
             if (bone_data == null) return null;
 
             // compute world_offset
@@ -828,7 +828,7 @@ public class EnemyBehavior extends CharacterBehavior {
         Skeleton skeleton = bone.m;
         ComponentActor bullet = prepare_shoot();
         if (bullet == null) return null;
-        final float rot = bone.p + ((e) slot.a).g;
+        final float rot = bone.p + ((RegionAttachment) slot.a).g;
         // Mirrors the angle when f_2 is set: rot 30 becomes 150, which points toward negative x.
         final float angle = skeleton.f_2 ? 180.0f - rot : rot;
         DynamicComponent dynamicComponent = tank_dynamic(bullet_speed(), angle, bullet.getX(), bullet.getY());
