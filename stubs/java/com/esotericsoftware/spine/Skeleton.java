@@ -2,7 +2,7 @@
 package com.esotericsoftware.spine;
 
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.attachments.a;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 /**
  * A posed instance of skeleton data d: bones, slots, current skin i, position k/l and flips
@@ -66,7 +66,7 @@ public class Skeleton {
         if (skin != null) {
             for (Slot slot : slots) {
                 if (slot.a != null) {
-                    a attachment = skin.b(slot.index, slot.a.name);
+                    Attachment attachment = skin.b(slot.index, slot.a.name);
                     if (attachment != null) slot.a = attachment;
                 }
             }
@@ -108,8 +108,8 @@ public class Skeleton {
     }
 
     /** The attachment under that name for the slot, from the current skin, else the default skin. */
-    a attachment(int slotIndex, String name) {
-        a found = i == null ? null : i.b(slotIndex, name);
+    Attachment attachment(int slotIndex, String name) {
+        Attachment found = i == null ? null : i.b(slotIndex, name);
         if (found == null && d.c != null) found = d.c.b(slotIndex, name);
         return found;
     }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
-import com.esotericsoftware.spine.attachments.b;
+import com.esotericsoftware.spine.attachments.AttachmentLoader;
 
 /**
  * Reads a skeleton data file (JSON): "bones" [{name, parent, length, x, y, rotation, scaleX,
@@ -23,11 +23,11 @@ import com.esotericsoftware.spine.attachments.b;
  * the loader. Lengths and positions are multiplied by the scale.
  */
 public class SkeletonJson {
-    private final b loader;
+    private final AttachmentLoader loader;
     private float scale = 1;
 
     public SkeletonJson(final TextureAtlas atlas) {
-        this.loader = new b() {
+        this.loader = new AttachmentLoader() {
             @Override
             public RegionAttachment a(Skin skin, String name, String path) {
                 TextureRegion region = atlas.findRegion(path);
@@ -37,7 +37,7 @@ public class SkeletonJson {
         };
     }
 
-    public SkeletonJson(b loader) {
+    public SkeletonJson(AttachmentLoader loader) {
         this.loader = loader;
     }
 

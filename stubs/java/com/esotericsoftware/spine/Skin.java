@@ -4,24 +4,24 @@ package com.esotericsoftware.spine;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.esotericsoftware.spine.attachments.a;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 /** A named set of attachments, keyed by slot index and attachment name. */
 public class Skin {
     /** name */
     public final String c;
-    final Map<String, a> attachments = new HashMap<String, a>();
+    final Map<String, Attachment> attachments = new HashMap<String, Attachment>();
 
     Skin(String name) {
         this.c = name;
     }
 
     /** The attachment for the slot under that name, or null. */
-    public a b(int slotIndex, String name) {
+    public Attachment b(int slotIndex, String name) {
         return attachments.get(slotIndex + ":" + name);
     }
 
-    void put(int slotIndex, String name, a attachment) {
+    void put(int slotIndex, String name, Attachment attachment) {
         attachments.put(slotIndex + ":" + name, attachment);
     }
 

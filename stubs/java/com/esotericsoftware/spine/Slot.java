@@ -1,11 +1,11 @@
 // Stand-in for the Spine runtime (com.esotericsoftware.spine): slot; written from this project's callers.
 package com.esotericsoftware.spine;
 
-import com.esotericsoftware.spine.attachments.a;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 /** A place on a bone that shows one attachment (a, null = nothing). */
 public class Slot {
-    public a a;
+    public Attachment a;
     public Bone c;
     public SlotData e;
     final int index;

@@ -2,10 +2,11 @@
 package androidx.work.impl.utils;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.esotericsoftware.spine.attachments.AttachmentLoader;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.Skin;
 
-public final class f implements com.esotericsoftware.spine.attachments.b {
+public final class f implements AttachmentLoader {
     public Object a_2;
     public final TextureRegion b;
 

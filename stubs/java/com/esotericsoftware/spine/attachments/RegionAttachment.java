@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  * A texture region placed in its bone's space: centre (l, m), rotation g (degrees), scale h/i,
  * size k x c.
  */
-public class RegionAttachment extends a {
+public class RegionAttachment extends Attachment {
     /** height */
     public float c;
     /** rotation in degrees */

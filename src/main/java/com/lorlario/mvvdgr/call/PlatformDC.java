@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.Skin;
-import com.esotericsoftware.spine.attachments.b;
+import com.esotericsoftware.spine.attachments.AttachmentLoader;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.lorlario.mvvdgr.BelaStickActivity;
 import com.lorlario.mvvdgr.TextureString;
@@ -128,10 +128,10 @@ public class PlatformDC {
      * thread, where no atlas can be loaded, so loader makes the attachments and their regions
      * are noted for getSkeletonData.
      */
-    public void cacheSkeletonData(SpineData sd, final b loader) {
+    public void cacheSkeletonData(SpineData sd, final AttachmentLoader loader) {
         if (skeletons.containsKey(sd.key())) return;
         final Map<RegionAttachment, String> regions = new LinkedHashMap<RegionAttachment, String>();
-        SkeletonData data = new SkeletonJson(new b() {
+        SkeletonData data = new SkeletonJson(new AttachmentLoader() {
             @Override
             public RegionAttachment a(Skin skin, String name, String path) {
                 RegionAttachment attachment = loader.a(skin, name, path);

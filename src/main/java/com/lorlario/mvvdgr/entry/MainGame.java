@@ -7,7 +7,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.attachments.b;
+import com.esotericsoftware.spine.attachments.AttachmentLoader;
 import com.lorlario.mvvdgr.BaseGame;
 import com.lorlario.mvvdgr.Utils;
 import com.lorlario.mvvdgr.call.PlatformDC;
@@ -97,7 +97,7 @@ public class MainGame extends BaseGame {
 		
 		// The bgBar region comes from the atlas loaded synchronously in create, so calling this
 		// before that load finishes fails.
-		final b loader = new f(assetManager.get("loadingGame.atlas", TextureAtlas.class).findRegion("bgBar"));
+		final AttachmentLoader loader = new f(assetManager.get("loadingGame.atlas", TextureAtlas.class).findRegion("bgBar"));
 		
 		List<SpineData> part = new ArrayList<>();
 		Set<String> except = new HashSet<>(5);

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.attachments.a;
+import com.esotericsoftware.spine.attachments.Attachment;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.b0;
 import com.esotericsoftware.spine.Skeleton;
@@ -865,7 +865,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     {
                         Bone bone = emit.c;
                         if( bone == null ) return;
-                        a attachment = emit.a;
+                        Attachment attachment = emit.a;
                         if( attachment instanceof RegionAttachment)
                         {
                             RegionAttachment slot_point = (RegionAttachment)attachment;

@@ -2,9 +2,9 @@ package com.lorlario.mvvdgr.net.kongfu;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.esotericsoftware.spine.attachments.a;
+import com.esotericsoftware.spine.attachments.Attachment;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
-import com.esotericsoftware.spine.attachments.f;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Bone;
@@ -40,7 +40,7 @@ public class PlayerBody {
                 for(Slot slot;i<len;i++){
                         slot = slots[i];
                         final Bone bone = slot.c;
-                        final a attachment = slot.a;
+                        final Attachment attachment = slot.a;
                         float drot = bone.p;
                         final float sx = bone.q;
                         final float sy = bone.r;
@@ -52,8 +52,8 @@ public class PlayerBody {
                                 point.add(skeleton.k,skeleton.l);
                                 box.width = region.k*region.h*sx;
                                 box.height = region.c*region.i*sy;
-                        }else if(attachment instanceof f){
-                                f region = (f)attachment;
+                        }else if(attachment instanceof MeshAttachment){
+                                MeshAttachment region = (MeshAttachment)attachment;
                                 point.set(0,0);
                                 bone.a(point);
                                 point.add(skeleton.k,skeleton.l);

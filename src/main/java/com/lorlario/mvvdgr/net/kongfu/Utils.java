@@ -2,7 +2,7 @@ package com.lorlario.mvvdgr.net.kongfu;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.esotericsoftware.spine.attachments.a;
+import com.esotericsoftware.spine.attachments.Attachment;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
@@ -22,7 +22,7 @@ public class Utils {
      */
     public static WeaponBehavior createWeapon(Slot slot, float character_scale){
         if (slot == null)return null;
-        a attachment = slot.a;
+        Attachment attachment = slot.a;
         if(attachment==null)return null;
         RegionAttachment region = (RegionAttachment)attachment;
         Bone bone = slot.c;

@@ -1,4 +1,4 @@
-// Stand-in for the Spine runtime (com.esotericsoftware.spine): attachment loader under its shrunk name; written from this project's callers.
+// Stand-in for the Spine runtime (com.esotericsoftware.spine): attachment loader; written from this project's callers.
 package com.esotericsoftware.spine.attachments;
 
 import com.esotericsoftware.spine.Skin;
@@ -9,7 +9,7 @@ import com.esotericsoftware.spine.Skin;
  * the file (size from the region when the file gives none). Returning null leaves the attachment
  * out of the skin.
  */
-public interface b {
+public interface AttachmentLoader {
     /**
      * @param skin the skin being read
      * @param name the attachment's key in the skin
