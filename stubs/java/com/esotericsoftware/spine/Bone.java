@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 
 /**
  * A bone. Local pose: rotation i (degrees), scale k/l (and x, y). World pose, in skeleton space
- * (without the skeleton's own position), after Skeleton.i(): rotation p, scale q/r, position s/t,
+ * (without the skeleton's own position), after Skeleton.updateWorldTransform(): rotation p, scale q/r, position s/t,
  * flips n/o. rotation, scaleX and scaleY are other names of i, k and l: the code writes either
  * set, so before every use the one written since the last use is copied onto the other.
  */

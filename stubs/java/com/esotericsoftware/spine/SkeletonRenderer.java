@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 /**
- * Draws each slot's region attachment, in slot order, at the bones' world pose (Skeleton.i() must
+ * Draws each slot's region attachment, in slot order, at the bones' world pose (Skeleton.updateWorldTransform() must
  * have run) moved by the skeleton's position, tinted with the batch's colour.
  */
 public class SkeletonRenderer {
@@ -18,7 +18,6 @@ public class SkeletonRenderer {
 
     public void draw(SpriteBatch batch, Skeleton skeleton) {
         float color = batch.getColor().toFloatBits();
-        skeleton.syncPosition();
         for (Slot slot : skeleton.slots) {
             Texture texture = quad(skeleton, slot, color);
             if (texture != null) batch.draw(texture, vertices, 0, 20);
@@ -27,7 +26,6 @@ public class SkeletonRenderer {
 
     public void draw(PolygonSpriteBatch batch, Skeleton skeleton) {
         float color = batch.getColor().toFloatBits();
-        skeleton.syncPosition();
         for (Slot slot : skeleton.slots) {
             Texture texture = quad(skeleton, slot, color);
             if (texture != null) batch.draw(texture, vertices, 0, 20, QUAD, 0, 6);
@@ -72,8 +70,8 @@ public class SkeletonRenderer {
             float color, float u, float v) {
         float lx = attachment.l + cx * cos - cy * sin;
         float ly = attachment.m + cx * sin + cy * cos;
-        vertices[at] = lx * bone.m00 + ly * bone.m01 + bone.s + skeleton.k;
-        vertices[at + 1] = lx * bone.m10 + ly * bone.m11 + bone.t + skeleton.l;
+        vertices[at] = lx * bone.m00 + ly * bone.m01 + bone.s + skeleton.x;
+        vertices[at + 1] = lx * bone.m10 + ly * bone.m11 + bone.t + skeleton.y;
         vertices[at + 2] = color;
         vertices[at + 3] = u;
         vertices[at + 4] = v;

@@ -411,7 +411,7 @@ public class Helper {
         ca.setPosition(x, y);
         ca.addComponent(component);
         String animation = sd.s("animation");
-        component.getSkeleton().g();
+        component.getSkeleton().setToSetupPose();
         // Plays once on track 0 without looping.
         component.getAnimationState().setAnimation(0, sd.s("animation"), false);
         // The actor removes itself after the delay read from the skeleton data for this animation.

@@ -33,11 +33,11 @@ public class SkeletonActor extends Actor implements PolyGroup.PolyDrawable {
     public void draw(SpriteBatch batch, float parentAlpha) {
         // The actor's position is copied onto the skeleton before every draw, so moving the actor
         // moves the skeleton.
-        skeleton.k = getX();
-        skeleton.l = getY();
+        skeleton.x = getX();
+        skeleton.y = getY();
         batch.setColor(getColor());
         // apply the actor's scale and rotation to the root bone while drawing
-        Bone rb = skeleton.d();
+        Bone rb = skeleton.getRootBone();
         // The root bone's k and l are saved here and written back after drawing; i keeps the
         // actor's rotation.
         float rx = rb.k;
@@ -45,7 +45,7 @@ public class SkeletonActor extends Actor implements PolyGroup.PolyDrawable {
         rb.k = getScaleX();
         rb.l = getScaleY();
         rb.i = getRotation();
-        skeleton.i();
+        skeleton.updateWorldTransform();
         drawSpineSkeleton(batch);
         rb.k = rx;
         rb.l = ry;
@@ -118,16 +118,16 @@ public class SkeletonActor extends Actor implements PolyGroup.PolyDrawable {
 
     @Override
     public void drawPoly(PolygonSpriteBatch batch, SkeletonRenderer renderer) {
-            skeleton.k = getX();
-            skeleton.l = getY();
+            skeleton.x = getX();
+            skeleton.y = getY();
             batch.setColor(getColor());
-            Bone rootBone = skeleton.d();
+            Bone rootBone = skeleton.getRootBone();
             float rx = rootBone.k;
             float ry = rootBone.l;
             rootBone.k = getScaleX();
             rootBone.l = getScaleY();
             rootBone.i = getRotation();
-            skeleton.i();
+            skeleton.updateWorldTransform();
             renderer.draw(batch, skeleton);
             rootBone.k = rx;
             rootBone.l = ry;

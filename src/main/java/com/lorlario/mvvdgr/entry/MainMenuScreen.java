@@ -97,7 +97,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         SkeletonComponent skeletonComponent = (SkeletonComponent) this.actor.getComponent(Subsystem.RENDER);
         Skeleton skeleton = skeletonComponent.getSkeleton();
         final AnimationState animationState = skeletonComponent.getAnimationState();
-        skeleton.g();
+        skeleton.setToSetupPose();
         String animationName = this.spineData.s("animation");
         float f = 0.0f;
         if (playAd) {
@@ -127,14 +127,14 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             return;
         }
         // Fast-forward the animation to its end without rendering
-        float duration = skeleton.d.a(animationName).a;
+        float duration = skeleton.data.a(animationName).a;
         animationState.setAnimation(0, animationName, false);
         while (f < duration) {
             animationState.k(0.4f);
             animationState.apply(skeleton);
             f += 0.4f;
         }
-        skeleton.i();
+        skeleton.updateWorldTransform();
     }
 
     /**

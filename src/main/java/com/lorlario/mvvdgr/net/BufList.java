@@ -65,7 +65,7 @@ public class BufList extends BaseBehavior {
 		SpineData spineData= pc.csv().getSpineData("BufIce");
 		Utils.load_get(spineData.spineAtlas());
 		SkeletonActor sa = new SkeletonActor(pc.getSkeletonData(spineData, false));
-		 sa.getSkeleton().h();
+		 sa.getSkeleton().setSlotsToSetupPose();
 		// Fixed position; the name set below is how end_buf_ice finds this actor again.
 		sa.setPosition(400, 0);
 	

@@ -70,7 +70,7 @@ public class EffectUtils {
 		// Declared final so the anonymous completion listener can capture it.
 		final ComponentActor ca=Objects.getCA();
 		ca.addComponent(sc);
-		sc.getSkeleton().h();
+		sc.getSkeleton().setSlotsToSetupPose();
 		AnimationState as=sc.getAnimationState();
 		as.i(0, sd.s(name), false);
 		// return the actor to the pool once the animation has completed

@@ -44,7 +44,7 @@ public class Revive {
 		ObjectPart<SpineData> spine_data = (ObjectPart<SpineData>) actor.getPartComponentByTag("spine-data");
 		SkeletonComponent skeleton = actor.getComponentByType(SkeletonComponent.class);
 		skeleton.getAnimationState().i(0, spine_data.attachment().s("idle"), true);
-		skeleton.getSkeleton().h();
+		skeleton.getSkeleton().setSlotsToSetupPose();
 		return skeleton;
 	}
 
@@ -63,7 +63,7 @@ public class Revive {
 			ComponentActor actor = getActor();
 			ObjectPart<SpineData> spine_data = (ObjectPart<SpineData>) actor.getPartComponentByTag("spine-data");
 			SkeletonComponent skeleton = actor.getComponentByType(SkeletonComponent.class);
-			skeleton.getSkeleton().h();
+			skeleton.getSkeleton().setSlotsToSetupPose();
 			skeleton.getAnimationState().i(0, spine_data.attachment().s("idle"), true);
 		}
 	}

@@ -16,7 +16,7 @@ public class RevivePart extends PartComponent {
         // otherwise it throws.
         ObjectPart data_part = (ObjectPart) actor.getPartComponentByTag("spine-data");
         SkeletonComponent component = actor.getComponentByType(SkeletonComponent.class);
-        component.getSkeleton().h();
+        component.getSkeleton().setSlotsToSetupPose();
         component.getAnimationState().i(0, ((SpineData) data_part.attachment()).s(SpineAnimation.IDLE), true);
     }
 }

@@ -581,7 +581,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeletonComponent.setPolygonSpriteBatch( PlatformDC.get().getPolygonSpriteBatch() );
             player.addComponent(skeletonComponent);
             Skeleton skeleton = skeletonComponent.getSkeleton();
-            skeleton.h();
+            skeleton.setSlotsToSetupPose();
             AnimationState state = skeletonComponent.getAnimationState();
 
             state.i(0, sd.s("idle"), true);
@@ -830,7 +830,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeletonComponent.setPolygonSpriteBatch( PlatformDC.get().getPolygonSpriteBatch() );
             player.addComponent(skeletonComponent);
             Skeleton skeleton = skeletonComponent.getSkeleton();
-            skeleton.h();
+            skeleton.setSlotsToSetupPose();
             AnimationState state = skeletonComponent.getAnimationState();
 
             state.i(0, sd.s("idle"), true);
@@ -847,10 +847,10 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             aimHeight = p.getScaleY() * ph * 0.8f;
 
             String slot = robotBehavior.getCharacterData().getString("emitSlot", "");
-            emit = skeletonComponent.getSkeleton().b(slot);
+            emit = skeletonComponent.getSkeleton().findSlot(slot);
 
             String rot = robotBehavior.getCharacterData().getString("rotateBone", "");
-            Bone b = skeleton.a(rot);
+            Bone b = skeleton.findBone(rot);
             // turns the aiming bone towards the current touch point while the shooting line is shown
             hook = new SkeletonComponent.Hook(){
 
@@ -859,7 +859,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     // Leaves the bones untouched while the shooting line is hidden, so the aim
                     // follows the touch only during the aiming step.
                     if( !TutorialR.this.path.isVisible() ) return;
-                    skeleton.i();
+                    skeleton.updateWorldTransform();
                     Slot emit = TutorialR.this.emit;
                     if( emit != null )
                     {
@@ -908,12 +908,12 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             ComponentActor bolt = player;
             SkeletonComponent br = skeletonComponent;
             Skeleton skeleton = br.getSkeleton();
-            Bone skeletronRoot = skeleton.d();
+            Bone skeletronRoot = skeleton.getRootBone();
             float scaleX = bolt.getScaleX(), scaleY = bolt.getScaleY();
             skeletronRoot.k = scaleX;
             skeletronRoot.l = scaleY;
 
-            skeleton.i();
+            skeleton.updateWorldTransform();
             Slot emit = this.emit;
 
             RegionAttachment ep = (RegionAttachment) emit.a;
@@ -1031,7 +1031,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                 @Override
                 public void touchUp(InputEvent ie, float x, float y, int i, int i1) {
                     skeletonComponent.getAnimationState().e();
-                    skeletonComponent.getSkeleton().h();
+                    skeletonComponent.getSkeleton().setSlotsToSetupPose();
                     skeletonComponent.getAnimationState().i(0, spineData.s("idle"), true);
                     step(2);
                 }
@@ -1337,8 +1337,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     }
 
                     Skeleton s = skeletonComponent.getSkeleton();
-                    s.f_2 = initX < 400;
-                    s.h();
+                    s.flipX = initX < 400;
+                    s.setSlotsToSetupPose();
                     String name = pSpineData.s("jump");
                     skeletonComponent.getAnimationState().i(0, name, false);
                     skeletonComponent.getAnimationState().a(0, pSpineData.s("idle"), true, 0);
@@ -1388,8 +1388,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     }
 
                     Skeleton s = skeletonComponent.getSkeleton();
-                    s.f_2 = initX < 400;
-                    s.h();
+                    s.flipX = initX < 400;
+                    s.setSlotsToSetupPose();
 
                     String name = pSpineData.s("down");
 
@@ -1460,8 +1460,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                                                 Skeleton skeleton = br.getSkeleton();
                                                 at.i(0, pSpineData.s("jump"), false);
                                                 at.a(0, pSpineData.s("idle"), true, 0f);
-                                                skeleton.f_2 = true;
-                                                skeleton.h();
+                                                skeleton.flipX = true;
+                                                skeleton.setSlotsToSetupPose();
                                                 return true;
                                             }
                                         },
@@ -1495,8 +1495,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                                             public boolean act(float delta) {
                                                 TutorialK.this.skeletonComponent.getAnimationState().i(0, pSpineData.s("down"), false);
                                                 Skeleton skeleton = TutorialK.this.skeletonComponent.getSkeleton();
-                                                skeleton.h();
-                                                skeleton.f_2 = false;
+                                                skeleton.setSlotsToSetupPose();
+                                                skeleton.flipX = false;
                                                 return true;
                                             }
                                         },
@@ -1554,8 +1554,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             ScalableAnchorActor x;
             // The left tap hint sits at x 250 and the right one at 550, one on each side of the
             // 400 split the listener checks.
-            if( left ) { skel.f_2 = true; tapX = 250; x = attack1; }
-            else { skel.f_2 = false; tapX = 550; x = attack2; }
+            if( left ) { skel.flipX = true; tapX = 250; x = attack1; }
+            else { skel.flipX = false; tapX = 550; x = attack2; }
             showTap( next, tapX, x );
             touchProxy.addListener( new InputListener(){
                 @Override
@@ -1577,8 +1577,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     tap.remove();
                     (left?attack1:attack2).remove();
                     Skeleton skel = skeletonComponent.getSkeleton();
-                    skel.f_2 = left;
-                    skel.h();
+                    skel.flipX = left;
+                    skel.setSlotsToSetupPose();
 
                     String s0 = pSpineData.s("punch1");
                     skeletonComponent.getAnimationState().i(0, s0, false);
@@ -1616,7 +1616,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             hintTapPoint(tapX, 160);
             skeletonComponent.getAnimationState().i(0, pSpineData.s("punch1"), false);
             skeletonComponent.getAnimationState().a(0, pSpineData.s("idle"), true, 0);
-            skeletonComponent.getSkeleton().g();
+            skeletonComponent.getSkeleton().setToSetupPose();
         }
         public void initPlayer()
         {
@@ -1629,7 +1629,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeletonComponent.setPolygonSpriteBatch(PlatformDC.get().getPolygonSpriteBatch());
             player.addComponent(this.skeletonComponent);
             Skeleton skeleton = this.skeletonComponent.getSkeleton();
-            skeleton.h();
+            skeleton.setSlotsToSetupPose();
             AnimationState state = this.skeletonComponent.getAnimationState();
 
             state.i(0, pSpineData.s("idle"), true);
@@ -1844,9 +1844,9 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeletonComponent.setPolygonSpriteBatch( PlatformDC.get().getPolygonSpriteBatch() );
             player = new ComponentActor();
             player.addComponent( skeletonComponent );
-            skeletonComponent.getSkeleton().h();
+            skeletonComponent.getSkeleton().setSlotsToSetupPose();
             skeletonComponent.getAnimationState().i(0, spineData.s("idle"), true);
-            skeletonComponent.getSkeleton().f_2 = true;
+            skeletonComponent.getSkeleton().flipX = true;
             player.setPosition(old.getX(), old.getY());
             player.setScale(old.getScaleX());
             old.setVisible(false);

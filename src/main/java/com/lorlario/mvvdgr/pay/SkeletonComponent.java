@@ -99,12 +99,12 @@ public class SkeletonComponent extends RenderComponent {
         Skeleton skeleton = this.skeleton;
         if (skeleton == null) return;
         ComponentActor actor = getActor();
-        skeleton.k = actor.getX();
-        skeleton.l = actor.getY();
-        skeleton.d().k = actor.getScaleX();
-        skeleton.d().l = actor.getScaleY();
+        skeleton.x = actor.getX();
+        skeleton.y = actor.getY();
+        skeleton.getRootBone().k = actor.getScaleX();
+        skeleton.getRootBone().l = actor.getScaleY();
         if (hook != null) hook.update(skeleton);
-        skeleton.i();
+        skeleton.updateWorldTransform();
 
         Color color = actor.getColor();
         float alpha = color.a * parentAlpha;

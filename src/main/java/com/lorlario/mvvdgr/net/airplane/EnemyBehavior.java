@@ -75,7 +75,7 @@ public class EnemyBehavior extends CharacterBehavior {
         Skeleton s = sk.getSkeleton();
 
         as.i(0, sd.s(pc.is_flying() ? "fall2" : "move2"), true);
-        s.g();
+        s.setToSetupPose();
         return true;
     }
 
@@ -94,7 +94,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 state.i(0, sd.s("move"), true);
-                skeleton.g();
+                skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -105,7 +105,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (ca.getX() >= data.s0) {
                     state.i(0, sd.s("fall"), true);
-                    skeleton.g();
+                    skeleton.setToSetupPose();
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -201,7 +201,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 parachuteComponent.set_flying(false);
                 state.i(0, sd.s(parachuteComponent.has_shield() ? "move1" : "move2"), true);
-                skeleton.g();
+                skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -296,7 +296,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 state.i(0, sd.s("move"), true);
-                skeleton.g();
+                skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -328,12 +328,12 @@ public class EnemyBehavior extends CharacterBehavior {
         Slot slot = this.emitSlot;
         Bone bone = slot.c;
         Skeleton skeleton = bone.m;
-        Bone root_bone = skeleton.d();
-        // The actor's scale is copied into the skeleton before skeleton.i(), so the emit point
+        Bone root_bone = skeleton.getRootBone();
+        // The actor's scale is copied into the skeleton before skeleton.updateWorldTransform(), so the emit point
         // below is computed at the actor's current scale.
         root_bone.k = actor.getScaleX();
         root_bone.l = actor.getScaleY();
-        skeleton.i();
+        skeleton.updateWorldTransform();
         RegionAttachment ba = (RegionAttachment) slot.a;
         if (ba == null) {
             return null;
@@ -383,14 +383,14 @@ public class EnemyBehavior extends CharacterBehavior {
                 @Override
                 public void update(Skeleton ua) {
                     float rotation = A.getRotation();
-                    ua.d().i = rotation;
+                    ua.getRootBone().i = rotation;
                 }
             });
 
             SkeletonComponent fsc = CharacterBehavior.getSkeletonComponent(getActor());
             Skeleton fs = fsc.getSkeleton();
             Skeleton to = c.getSkeleton();
-            to.f_2 = fs.f_2;
+            to.flipX = fs.flipX;
             // For Spine bullets the resource name must have the form "spineKey:animationKey". A
             // name without ':' leaves sn with one element, and sn[1] throws.
             String sn[] = name.split(":");
@@ -492,7 +492,7 @@ public class EnemyBehavior extends CharacterBehavior {
         ca.addComponent(health);
         Skeleton skeleton = getSkeleton(ca);
         if (data.emit_slot_name != null) {
-            emitSlot = skeleton.b(data.emit_slot_name);
+            emitSlot = skeleton.findSlot(data.emit_slot_name);
             // A configured slot name that does not exist fails at setup, not at the first shot.
             if (emitSlot == null)
                 throw new RuntimeException("emit slot not found=" + data.emit_slot_name);
@@ -640,7 +640,7 @@ public class EnemyBehavior extends CharacterBehavior {
         if (slotName != null && slotName.length() != 0) {
             ComponentActor actor = getActor();
             Skeleton skeleton = getSkeleton(actor);
-            emitSlot = skeleton.b(slotName);
+            emitSlot = skeleton.findSlot(slotName);
         }
     }
 
@@ -659,7 +659,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public ReturnCode behave(float delta) {
-                skeleton.f_2 = !skeleton.f_2;
+                skeleton.flipX = !skeleton.flipX;
                 return ReturnCode.Success;
             }
         };
@@ -696,7 +696,7 @@ public class EnemyBehavior extends CharacterBehavior {
         AnimationState as = sc.getAnimationState();
         SpineData sd = getSpineData();
         as.i(0, sd.s(name), false);
-        sc.getSkeleton().g();
+        sc.getSkeleton().setToSetupPose();
         as.b(new AnimationState.AnimationStateAdapter() {
 
             public void complete(int trackIndex, int loopCount) {
@@ -727,7 +727,7 @@ public class EnemyBehavior extends CharacterBehavior {
         int off_x = 0, off_y = 0;
         AirEnemyData data = this.data;
 
-        skeleton.i();
+        skeleton.updateWorldTransform();
         RegionAttachment slotAttachment = (RegionAttachment) emitSlot.a;
         float attachmentRot = slotAttachment.g;
         off_x = data.emit_off_x;
@@ -744,8 +744,8 @@ public class EnemyBehavior extends CharacterBehavior {
         // at once.
         Vector2 tmpVector = EnemyBehavior.tmpVector.set(x, y);
         slotJoint.a(tmpVector);
-        x = tmpVector.x + skeleton.k;
-        y = tmpVector.y + skeleton.l;
+        x = tmpVector.x + skeleton.x;
+        y = tmpVector.y + skeleton.y;
         Actor player2shoot = player;
         {
             HitBoxComponent phitbox = (HitBoxComponent) player.getComponent(Subsystem.HIT);
@@ -765,15 +765,15 @@ public class EnemyBehavior extends CharacterBehavior {
         ComponentActor actor = getActor();
         Skeleton skeleton = getSkeleton(actor);
         RegionAttachment slotAttachment = (RegionAttachment) emitSlot.a;
-        skeleton.i();
+        skeleton.updateWorldTransform();
         float slotAttachmentRot = slotAttachment.g;
         float x1 = slotAttachment.l, y1 = slotAttachment.m;
 
         Bone slotJoint = emitSlot.c;
         Vector2 tmpVector = EnemyBehavior.tmpVector.set(x1, y1);
         slotJoint.a(tmpVector);
-        x1 = tmpVector.x + skeleton.k;
-        y1 = tmpVector.y + skeleton.l;
+        x1 = tmpVector.x + skeleton.x;
+        y1 = tmpVector.y + skeleton.y;
 
         ComponentActor player2shoot = getPlayer();
         HitBoxComponent phitbox = (HitBoxComponent) player2shoot.getComponent(Subsystem.HIT);
@@ -783,7 +783,7 @@ public class EnemyBehavior extends CharacterBehavior {
         float dx = player2shoot.getX() - x1, dy = player2shoot.getY() + phitbox.height * 0.5f - y1;
         float shoot = (float) (atan2(dy, dx) * 180f / Math.PI);
 
-        if (skeleton.f_2) {
+        if (skeleton.flipX) {
             shoot = 180 - shoot;
         }
 
@@ -837,7 +837,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         // After the shot, the tree waits the value read for the shoot key plus 0.8 s before moving
         // again.
-        move = new SequenceRepeat(enter, move, attack, new NoopTime(skeleton.d.a(shoot_name).a + 0.8f));
+        move = new SequenceRepeat(enter, move, attack, new NoopTime(skeleton.data.a(shoot_name).a + 0.8f));
         state.i(0, move_name, true);
         move = new MonitorSelector(new DieComponent(), move);
         return move;
@@ -874,10 +874,10 @@ public class EnemyBehavior extends CharacterBehavior {
             Slot pao_slot = this.slot_pao;
             Slot slot = this.slot_joint;
             Bone bone = slot.c;
-            // This writes the actor's rotation into bone.i and calls skeleton.i(). It changes
+            // This writes the actor's rotation into bone.i and calls skeleton.updateWorldTransform(). It changes
             // skeleton state as well as returning a value.
             bone.i = A.getRotation();
-            skeleton.i();
+            skeleton.updateWorldTransform();
 
             float ress = degree - (pao_slot.c.p + ((RegionAttachment) pao_slot.a).g) + bone.i;
             return ress;
@@ -994,8 +994,8 @@ public class EnemyBehavior extends CharacterBehavior {
             SkeletonComponent sk = getSkeletonComponent(ca);
             skeleton = sk.getSkeleton();
             state = sk.getAnimationState();
-            slot_joint = skeleton.b("tankpao1");
-            slot_pao = skeleton.b("tankpao3");
+            slot_joint = skeleton.findSlot("tankpao1");
+            slot_pao = skeleton.findSlot("tankpao3");
             rotate_speed = 40;
             index = 0;
             dest_degree = Float.NaN;
@@ -1021,7 +1021,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public ReturnCode behave(float delta) {
-                skeletonComponent.getSkeleton().g();
+                skeletonComponent.getSkeleton().setToSetupPose();
                 skeletonComponent.getAnimationState().i(0, move_name, true);
                 return ReturnCode.Success;
             }
@@ -1041,15 +1041,15 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public ReturnCode behave(float delta) {
-                skeletonComponent.getSkeleton().g();
+                skeletonComponent.getSkeleton().setToSetupPose();
                 skeletonComponent.getAnimationState().i(0, idle_name, true);
                 return ReturnCode.Success;
             }
         };
-        skeleton.h();
+        skeleton.setSlotsToSetupPose();
         // The actor's rotation starts from bone_joint.i, and the hook writes it back on every
         // update. TankAttack turns the actor, and the joint follows it.
-        final Bone bone_joint = skeleton.a("tankpao1");
+        final Bone bone_joint = skeleton.findBone("tankpao1");
         ca.setRotation(bone_joint.i);
         skeletonComponent.setHook(new SkeletonComponent.Hook() {
             @Override
@@ -1141,19 +1141,19 @@ public class EnemyBehavior extends CharacterBehavior {
         Bone slot_joint = slot.c;
         Skeleton skeleton = slot_joint.m;
         SkeletonComponent s = CharacterBehavior.getSkeletonComponent(getActor());
-        // The hook runs before skeleton.i(), so the joint matches the actor's current rotation
+        // The hook runs before skeleton.updateWorldTransform(), so the joint matches the actor's current rotation
         // when the angle is read. Requires a non-null emitSlot.
         SkeletonComponent.Hook hook = s.getHook();
         if (hook != null) {
             hook.update(skeleton);
         }
-        skeleton.i();
+        skeleton.updateWorldTransform();
         ComponentActor bullet = prepare_shoot();
 
-        // The angle comes from the bone, so when skeleton.f_2 is set it is mirrored below to
+        // The angle comes from the bone, so when skeleton.flipX is set it is mirrored below to
         // 180 - angle.
         float shoot = slot_joint.p + ((RegionAttachment) slot.a).g;
-        if (skeleton.f_2) {
+        if (skeleton.flipX) {
             shoot = 180 - shoot;
         }
         int speed = data.bullet_speed;

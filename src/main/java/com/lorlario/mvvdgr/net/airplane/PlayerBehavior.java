@@ -90,16 +90,16 @@ public class PlayerBehavior extends CharacterBehavior {
     public void init2() {
         SkeletonComponent c = getSkeletonComponent(getActor());
         Skeleton skeleton = c.getSkeleton();
-        skeleton.f_2 = true;
+        skeleton.flipX = true;
         setDestY(200);
         simulator2 = new EmitterSimulator2(0.5f);
     }
     public void fire_missile(PathLine pathLine) {
         Skeleton skeleton = getSkeleton(getActor());
         // Needs data from setup, so firing before setup has run fails here.
-        Bone bone = skeleton.b(data.emit_slot_name).c;
-        float bx = bone.s + skeleton.k;
-        float by = bone.t + skeleton.l;
+        Bone bone = skeleton.findSlot(data.emit_slot_name).c;
+        float bx = bone.s + skeleton.x;
+        float by = bone.t + skeleton.y;
         float rotation = bone.p;
         DynamicComponent d = Objects.getComponent(DynamicComponent.class);
         // The returned time scale is captured by the projectile below and applied to every later
@@ -112,10 +112,10 @@ public class PlayerBehavior extends CharacterBehavior {
         SkeletonComponent c = Objects.skeletonDataToComponent(daodanData);
         c.setPolygonSpriteBatch(pb);
         Skeleton daodan = c.getSkeleton();
-        daodan.f_2 = bone.n;
-        daodan.g = bone.o;
-        daodan.d().i = rotation;
-        daodan.h();
+        daodan.flipX = bone.n;
+        daodan.flipY = bone.o;
+        daodan.getRootBone().i = rotation;
+        daodan.setSlotsToSetupPose();
 
         AnimationState animState = c.getAnimationState();
         animState.i(0, "animation" ,true);
@@ -140,7 +140,7 @@ public class PlayerBehavior extends CharacterBehavior {
             public void draw(SpriteBatch batch, float parentAlpha) {
                 // Recomputed on every draw so the skeleton's rotation follows the heading set in
                 // act().
-                daodan.d().i = 180 - getRotation();
+                daodan.getRootBone().i = 180 - getRotation();
                 super.draw(batch, parentAlpha);
             }
         };

@@ -145,7 +145,7 @@ public class EnemyBehavior extends CharacterBehavior {
                     }
                 }
                 sk.getAnimationState().i(0, spc.s("move"), true);
-                sk.getSkeleton().g();
+                sk.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -174,7 +174,7 @@ public class EnemyBehavior extends CharacterBehavior {
                                 }
                             }
                             sk.getAnimationState().i(0, spc.s("die2"), false);
-                            sk.getSkeleton().g();
+                            sk.getSkeleton().setToSetupPose();
                             return ReturnCode.Success;
                         }
                         return ReturnCode.Failure;
@@ -334,7 +334,7 @@ public class EnemyBehavior extends CharacterBehavior {
         Skeleton skeleton = skeletonComponent.getSkeleton();
         AnimationState animationState = skeletonComponent.getAnimationState();
         animationState.i(0, to_explode_enemy ? getSpineData().s("die1") : getSpineData().s("die2"), false);
-        skeleton.g();
+        skeleton.setToSetupPose();
         animationState.b(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
@@ -368,8 +368,8 @@ public class EnemyBehavior extends CharacterBehavior {
         Skeleton skeleton = skeletonComponent.getSkeleton();
         float v = actor.getX();
         float v1 = actor.getY();
-        skeleton.k = v;
-        skeleton.l = v1;
+        skeleton.x = v;
+        skeleton.y = v1;
         Slot slot = try_get_weapon_slot(skeleton);
         WeaponBehavior weaponBehavior = Utils.createWeapon(slot, actor.getScaleX());
 
@@ -379,9 +379,9 @@ public class EnemyBehavior extends CharacterBehavior {
             weaponBehavior.setPower(getWeaponPower());
             weaponBehavior.setRotateSpeed(400);
             weaponBehavior.destY = 220;
-            // The builders set f_2 true when the actor starts right of x = 400, so the weapon then
+            // The builders set flipX true when the actor starts right of x = 400, so the weapon then
             // gets x speed -300, otherwise +300.
-            weaponBehavior.make_speed_x(skeleton.f_2 ? -300 : 300);
+            weaponBehavior.make_speed_x(skeleton.flipX ? -300 : 300);
 
 
             PlaygroundKongfu pg = getPg();
@@ -390,8 +390,8 @@ public class EnemyBehavior extends CharacterBehavior {
 
             }
         }
-        skeleton.e(skeleton.d.c);
-        skeleton.g();
+        skeleton.setSkin(skeleton.data.c);
+        skeleton.setToSetupPose();
         S.play(54);
     }
 
@@ -483,7 +483,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
     public Slot try_get_weapon_slot(Skeleton skeleton) {
         String slotName = dataSource.getString("weaponSlot", "");
-        return skeleton.b(slotName);
+        return skeleton.findSlot(slotName);
     }
 
     @Override
@@ -513,16 +513,16 @@ public class EnemyBehavior extends CharacterBehavior {
         final Skeleton skeleton = skeletonComponent.getSkeleton();
         final AnimationState animationState = skeletonComponent.getAnimationState();
         final SpineData spc = getSpineData();
-        skeleton.f(animationName);
-        skeleton.h();
+        skeleton.setSkin(animationName);
+        skeleton.setSlotsToSetupPose();
         float speed = data.speed * 1f;
 
-        // Starting right of x = 400 means walking toward negative x with f_2 true.
+        // Starting right of x = 400 means walking toward negative x with flipX true.
         if (actor.getX() > 400f) {
             speed = -speed;
-            skeleton.f_2 = true;
+            skeleton.flipX = true;
         } else {
-            skeleton.f_2 = false;
+            skeleton.flipX = false;
         }
 
         AnimationBehavior moveAnim = new AnimationBehavior(animationState, spc.s("move"), true);
@@ -533,7 +533,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 if (Math.abs(400f - actor.getX()) <= 300f) {
                     animationState.i(0, spc.s("idle"), true);
 
-                    skeleton.g();
+                    skeleton.setToSetupPose();
                     return ReturnCode.Success;
                 } else {
                     return ReturnCode.Failure;
@@ -551,7 +551,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
         String throwAnimName = spc.s("throw");
-        float animDuration = skeleton.d.a(throwAnimName).a;
+        float animDuration = skeleton.data.a(throwAnimName).a;
         // The wait after the throw is never shorter than the throw animation itself. For a 0.8 s
         // throw it is 0.8–1.3 s.
         RandomDelay afterAttack = new RandomDelay(animDuration, 0.5f + animDuration);
@@ -565,8 +565,8 @@ public class EnemyBehavior extends CharacterBehavior {
                 if (len > 0) {
                     ai_bc.remove(len - 1);
                 }
-                skeleton.e(skeleton.d.c);
-                skeleton.g();
+                skeleton.setSkin(skeleton.data.c);
+                skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -607,17 +607,17 @@ public class EnemyBehavior extends CharacterBehavior {
         final SpineData spc = getSpineData();
         final String idle = spc.s("idle");
         final String attack = spc.s("attackW");
-        skeleton.f_2 = (actor.getX() > 400f);
-        skeleton.f(nomalAnimName);
-        skeleton.g();
+        skeleton.flipX = (actor.getX() > 400f);
+        skeleton.setSkin(nomalAnimName);
+        skeleton.setToSetupPose();
 
         float speed = data.speed;
 
         if (actor.getX() > 400f) {
             speed = -speed;
-            skeleton.f_2 = true;
+            skeleton.flipX = true;
         } else {
-            skeleton.f_2 = false;
+            skeleton.flipX = false;
         }
 
         AnimationBehavior moveAnim = new AnimationBehavior(animationState, spc.s("move"), true);
@@ -689,13 +689,13 @@ public class EnemyBehavior extends CharacterBehavior {
         final String idle = spc.s("idle");
         final String attack = spc.s("attack");
 
-        skeleton.f_2 = (actor.getX() > 400f);
+        skeleton.flipX = (actor.getX() > 400f);
         int speed = data.speed;
         if (actor.getX() > 400f) {
             speed = -speed;
-            skeleton.f_2 = true;
+            skeleton.flipX = true;
         } else {
-            skeleton.f_2 = false;
+            skeleton.flipX = false;
         }
 
         AnimationBehavior moveAnim = new AnimationBehavior(animationState, spc.s("move"), true);
@@ -705,7 +705,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (Math.abs(400f - actor.getX()) <= data.radius) {
                     animationState.i(0, spc.s("idle"), true);
-                    skeleton.g();
+                    skeleton.setToSetupPose();
                     return ReturnCode.Success;
                 } else {
                     return ReturnCode.Failure;
@@ -774,7 +774,7 @@ public class EnemyBehavior extends CharacterBehavior {
         int moveSpeed = dataSource.getInt("moveSpeed", 10);
         int rushSpeed = dataSource.getInt("rushSpeed", 10);
         final boolean flipX = actor.getX() > 400f;
-        skeleton.f_2 = flipX;
+        skeleton.flipX = flipX;
         int direction = flipX ? -1 : 1;
 
         MoveBehavior moveRight = new MoveBehavior(actor).setVelocity(moveSpeed, 0);
@@ -782,7 +782,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() > ds + 800) {
-                    skeleton.f_2 = true;
+                    skeleton.flipX = true;
                     animationState.i(0, idle, true);
                     return ReturnCode.Success;
                 }
@@ -790,7 +790,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 // without an animation.
                 if (animationState.g(0) == null) {
                     animationState.i(0, spc.s("move"), true);
-                    skeleton.g();
+                    skeleton.setToSetupPose();
                 }
                 return ReturnCode.Failure;
             }
@@ -800,13 +800,13 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() < -ds) {
-                    skeleton.f_2 = false;
+                    skeleton.flipX = false;
                     animationState.i(0, idle, true);
                     return ReturnCode.Success;
                 }
                 if (animationState.g(0) == null) {
                     animationState.i(0, spc.s("move"), true);
-                    skeleton.g();
+                    skeleton.setToSetupPose();
                 }
                 return ReturnCode.Failure;
             }
@@ -816,7 +816,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() > dp + 400) {
-                    skeletonComponent.getSkeleton().h();
+                    skeletonComponent.getSkeleton().setSlotsToSetupPose();
                     skeletonComponent.getAnimationState().i(0, rest, false);
                     skeletonComponent.getAnimationState().a(0, idle, true, 0);
                     return ReturnCode.Success;
@@ -829,7 +829,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() < 400 - dp) {
-                    skeletonComponent.getSkeleton().h();
+                    skeletonComponent.getSkeleton().setSlotsToSetupPose();
                     skeletonComponent.getAnimationState().i(0, rest, false);
                     skeletonComponent.getAnimationState().a(0, idle, true, 0);
                     return ReturnCode.Success;
@@ -861,7 +861,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 // Bit 0 marks "rushing"; isRushRusher reads it.
                 flags |= 1;
                 skeletonComponent.getAnimationState().i(0, attack, true);
-                skeletonComponent.getSkeleton().g();
+                skeletonComponent.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -871,7 +871,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 // -2 is ~1, so only bit 0 is cleared and the rusher type bits stay.
                 flags &= -2;
-                skeleton.g();
+                skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -914,7 +914,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final String idle = spc.s("idle");
         int speed = data.speed;
         boolean flipX = actor.getX() > 400f;
-        skeleton.f_2 = flipX;
+        skeleton.flipX = flipX;
 
         AnimationBehavior attackAnim = new AnimationBehavior(animationState, spc.s("attack"), true);
         AnimationBehavior moveAnim = new AnimationBehavior(animationState, spc.s("move"), true);
@@ -934,7 +934,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() > 1000f) {
-                    skeleton.f_2 = true;
+                    skeleton.flipX = true;
                     animationState.i(0, idle, true);
                     return ReturnCode.Success;
                 }
@@ -957,7 +957,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() < -200f) {
-                    skeleton.f_2 = false;
+                    skeleton.flipX = false;
                     animationState.i(0, idle, true);
                     return ReturnCode.Success;
                 }
@@ -967,7 +967,7 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent resetPose = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                skeleton.g();
+                skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -1010,7 +1010,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final String idle = spc.s("idle");
         int speed = data.speed;
         boolean flipX = c_actor.getX() > 400f;
-        skeleton.f_2 = flipX;
+        skeleton.flipX = flipX;
 
         AnimationBehavior attackAnim = new AnimationBehavior(animationState, spc.s("attack"), true);
         new AnimationBehavior(animationState, spc.s("move"), true);
@@ -1019,7 +1019,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (c_actor.getX() > 1000f) {
-                    skeleton.f_2 = true;
+                    skeleton.flipX = true;
                     animationState.i(0, idle, true);
                     return ReturnCode.Success;
                 }
@@ -1031,7 +1031,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (c_actor.getX() < -200f) {
-                    skeleton.f_2 = false;
+                    skeleton.flipX = false;
                     animationState.i(0, idle, true);
                     return ReturnCode.Success;
                 }
@@ -1041,7 +1041,7 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent resetPose = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                skeleton.g();
+                skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -1135,7 +1135,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         });
         final boolean flipX = actor.getX() > 400f;
-        skeleton.f_2 = flipX;
+        skeleton.flipX = flipX;
         int direction = flipX ? -1 : 1;
 
         MoveBehavior moveRight = new MoveBehavior(actor).setVelocity(moveSpeed, 0);
@@ -1143,13 +1143,13 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() > 740f) {
-                    skeleton.f_2 = true;
+                    skeleton.flipX = true;
                     animationState.i(0, idle, true);
                     return ReturnCode.Success;
                 }
                 if (animationState.g(0) == null) {
                     animationState.i(0, spc.s("move"), true);
-                    skeleton.g();
+                    skeleton.setToSetupPose();
                 }
                 return ReturnCode.Failure;
             }
@@ -1159,13 +1159,13 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() < 60f) {
-                    skeleton.f_2 = false;
+                    skeleton.flipX = false;
                     animationState.i(0, idle, true);
                     return ReturnCode.Success;
                 }
                 if (animationState.g(0) == null) {
                     animationState.i(0, spc.s("move"), true);
-                    skeleton.g();
+                    skeleton.setToSetupPose();
                 }
                 return ReturnCode.Failure;
             }
@@ -1175,7 +1175,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() > dp + 400) {
-                    skeletonComponent.getSkeleton().h();
+                    skeletonComponent.getSkeleton().setSlotsToSetupPose();
                     skeletonComponent.getAnimationState().i(0, rest, false);
                     skeletonComponent.getAnimationState().a(0, idle, true, 0);
                     return ReturnCode.Success;
@@ -1188,7 +1188,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() < 400 - dp) {
-                    skeletonComponent.getSkeleton().h();
+                    skeletonComponent.getSkeleton().setSlotsToSetupPose();
                     skeletonComponent.getAnimationState().i(0, rest, false);
                     skeletonComponent.getAnimationState().a(0, idle, true, 0);
                     return ReturnCode.Success;
@@ -1217,7 +1217,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 flags |= 1;
                 skeletonComponent.getAnimationState().i(0, attack, true);
-                skeletonComponent.getSkeleton().g();
+                skeletonComponent.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -1226,7 +1226,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 flags &= -2;
-                skeleton.g();
+                skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -1316,7 +1316,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public void update(Skeleton skeleton) {
                 if (!health.isAlive()) return;
                 Actor orbitingActor = orbiter.getActor();
-                if (orbitingActor != null) skeleton.d().i = orbitingActor.getRotation();
+                if (orbitingActor != null) skeleton.getRootBone().i = orbitingActor.getRotation();
             }
         });
         BehaviorComponent death_check = new BehaviorComponent() {
@@ -1400,7 +1400,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         final AnimationState animationState = skeletonComponent.getAnimationState();
         final String poseIdleName = spc.s("idle");
-        skeleton.f_2 = isFaceToLeft;
+        skeleton.flipX = isFaceToLeft;
         // One tag per floater, drawn once here and shared by every idle start.
         soundChannelTag = soundTag++;
         animationState.b(new AnimationState.AnimationStateAdapter() {
@@ -1468,7 +1468,7 @@ public class EnemyBehavior extends CharacterBehavior {
                     float Degree = actor1.getRotation();
                     // The rotation is mirrored when facing left, matching the flipped skeleton.
                     if (isFaceToLeft) Degree = -Degree;
-                    skeleton.d().i = Degree;
+                    skeleton.getRootBone().i = Degree;
                 }
             }
         });

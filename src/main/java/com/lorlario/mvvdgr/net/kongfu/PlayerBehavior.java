@@ -127,7 +127,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
     }
 
     /**
-     * Writes skeleton.f_2 only when the value differs from the tracked flag. Without an actor the
+     * Writes skeleton.flipX only when the value differs from the tracked flag. Without an actor the
      * flag stays unchanged too, so a later call with the same value still applies it.
      */
     public void flipX(boolean value) {
@@ -140,7 +140,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
             Skeleton skeleton = getSkeletonComponent(actor).getSkeleton();
 
-            skeleton.f_2 = value;
+            skeleton.flipX = value;
 
             flipX = value;
         }
@@ -155,7 +155,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         if (pg != null && health.isAlive()) {
             Skeleton skeleton = getSkeleton(getActor());
             Rectangle rect = new Rectangle();
-            // The box is fixed and does not follow the actor. With f_2 set, x = 400 - (140 - 20) =
+            // The box is fixed and does not follow the actor. With flipX set, x = 400 - (140 - 20) =
             // 280, covering 280..420; otherwise x = 380, covering 380..520.
             rect.setSize(140, 180);
             rect.setPosition(400, 240);
@@ -164,7 +164,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             float x_correct_0 = -20;
             x_correction = x_correct_0;
 
-            if (skeleton.f_2) {
+            if (skeleton.flipX) {
                 rect.x -= rect.width + x_correction;
             } else {
                 rect.x += x_correction;
@@ -189,7 +189,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         actor_y += 70;
 
         float x_correction;
-        boolean result = skeleton.f_2;
+        boolean result = skeleton.flipX;
         if (result) {
             x_correction = -40;
         } else {
@@ -197,7 +197,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         }
 
         // The effect sits 55 units toward the facing side, 70 above the actor. For example, actor
-        // x 100 with f_2 set gives 100 - 40 - 15 = 45.
+        // x 100 with flipX set gives 100 - 40 - 15 = 45.
         if (strong) {
             float temp = 0;
             if (result) {
@@ -228,8 +228,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         if (pg != null) {
             ComponentActor actor = getActor();
             Skeleton skeleton = getSkeletonComponent(actor).getSkeleton();
-            Skin slot = skeleton.i;
-            // Nothing is thrown unless skeleton.i is set and createWeapon returns a weapon. Only
+            Skin slot = skeleton.skin;
+            // Nothing is thrown unless skeleton.skin is set and createWeapon returns a weapon. Only
             // then are the skin and weaponState reset.
             if (slot != null) {
                 Slot slot0 = try_get_weapon_slot();
@@ -243,18 +243,18 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                     behavior.setType(1);
                     behavior.setPower(getWeaponPower());
                     behavior.setRotateSpeed(getWeaponRotateSpeed(skeleton));
-                    // 700 units of horizontal speed, signed by facing: negative when f_2 is set.
-                    float v = skeleton.f_2 ? -700 : 700;
+                    // 700 units of horizontal speed, signed by facing: negative when flipX is set.
+                    float v = skeleton.flipX ? -700 : 700;
                     behavior.make_speed_x(v);
 
                     pg.addPlayerWeapon(weapon_actor);
 
                     // restore weapon
-                    Skin setup_slot = skeleton.d.c;
+                    Skin setup_slot = skeleton.data.c;
                     // This is the same reset on_die performs before playing the die animation.
-                    skeleton.e(setup_slot);
+                    skeleton.setSkin(setup_slot);
 
-                    skeleton.g();
+                    skeleton.setToSetupPose();
 
                     weaponState.clear();
                 }
@@ -294,7 +294,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         float actor_x = actor.getX();
         float actor_y = actor.getY();
 
-        skeleton.i();
+        skeleton.updateWorldTransform();
 
         float rotate, width, height;
         {
@@ -377,12 +377,12 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         ComponentActor actor = getActor();
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        Skin currentSkin = skeleton.i;
-        Skin defaultSkin = skeleton.d.c;
-        // The skin is only swapped when it differs from skeleton.d.c.
+        Skin currentSkin = skeleton.skin;
+        Skin defaultSkin = skeleton.data.c;
+        // The skin is only swapped when it differs from skeleton.data.c.
         if (currentSkin != defaultSkin) {
-            skeleton.e(defaultSkin);
-            skeleton.g();
+            skeleton.setSkin(defaultSkin);
+            skeleton.setToSetupPose();
         }
         String die = getSpineData().s("die");
         AnimationState animationState = skeletonComponent.getAnimationState();
@@ -425,17 +425,17 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        skeleton.h();
+        skeleton.setSlotsToSetupPose();
 
         punch_chooser = new Chooser<String>(punches, punches.length);
 
-        flipX = skeleton.f_2;
-        Slot slot = skeleton.b("wuqi");
+        flipX = skeleton.flipX;
+        Slot slot = skeleton.findSlot("wuqi");
 
         slot_wuqi = slot;
 
-        slot_head = skeleton.b("roletou");
-        Bone bone = skeleton.a("bone");
+        slot_head = skeleton.findSlot("roletou");
+        Bone bone = skeleton.findBone("bone");
         bone_body = bone;
 
         resetPowers(characterData);
@@ -738,8 +738,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
     public void action_take_weapon(Skeleton skeleton, String take_name) {
         // 拿起武器
-        skeleton.f(take_name);
-        skeleton.h();
+        skeleton.setSkin(take_name);
+        skeleton.setSlotsToSetupPose();
         weaponState.clear();
     }
 
@@ -796,7 +796,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                     String attackName = spineData.s(key);
                     state.i(0, attackName, false);
                     state.a(0, spineData.s("idle"), true, 0);
-                    skeleton.g();
+                    skeleton.setToSetupPose();
                 }
             }),
             Actions.delay(5.5f)
@@ -1131,7 +1131,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             });
 
             // Every completion releases the queue first. The throw animation alone gets an extra
-            // skeleton.g() afterwards.
+            // skeleton.setToSetupPose() afterwards.
             state.b(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(int trackIndex, int loopCount) {
@@ -1139,7 +1139,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
                     AnimationState.TrackEntry current = state.g(0);
                     if (current != null && name_throw.equals(current.a.b)) {
-                        skeleton.g();
+                        skeleton.setToSetupPose();
                     }
                 }
             });
@@ -1219,13 +1219,13 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
                     case ATTACK_LEFT:
                     case ATTACK_RIGHT:
-                        skeleton.f_2 = (action == ATTACK_LEFT);
+                        skeleton.flipX = (action == ATTACK_LEFT);
                         action_attack(skeletonComponent, spineData, action);
                         break;
 
                     case JUMP_LEFT:
                     case JUMP_RIGHT:
-                        skeleton.f_2 = (action == JUMP_LEFT);
+                        skeleton.flipX = (action == JUMP_LEFT);
                         action_jump(skeletonComponent, spineData);
                         break;
 
@@ -1239,7 +1239,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                         break;
                 }
 
-                skeleton.h();
+                skeleton.setSlotsToSetupPose();
                 return true;
             }
         });

@@ -29,10 +29,10 @@ public class PlayerBody {
          * before check.
          */
         public void prepareCheck(){
-                Bone root = skeleton.d();
+                Bone root = skeleton.getRootBone();
                 root.k=actor.getScaleX();
                 root.l=actor.getScaleY();
-                skeleton.i();
+                skeleton.updateWorldTransform();
         }
         //returns the name of the first slot whose attachment box intersects the target, or null
         public String check(Rectangle target,float margin){
@@ -49,14 +49,14 @@ public class PlayerBody {
                                 point.set(region.l,region.m).scl(region.h,region.i)
                                         .rotate(region.g);
                                 bone.a(point);
-                                point.add(skeleton.k,skeleton.l);
+                                point.add(skeleton.x,skeleton.y);
                                 box.width = region.k*region.h*sx;
                                 box.height = region.c*region.i*sy;
                         }else if(attachment instanceof MeshAttachment){
                                 MeshAttachment region = (MeshAttachment)attachment;
                                 point.set(0,0);
                                 bone.a(point);
-                                point.add(skeleton.k,skeleton.l);
+                                point.add(skeleton.x,skeleton.y);
                                 box.width = region.j*sx;
                                 box.height = region.d*sy;
                         }else continue;
@@ -79,7 +79,7 @@ public class PlayerBody {
                 names = weaponName;
                 slots = new Slot[weaponName.length];
                 for(int i=0,len=weaponName.length;i<len;i++){
-                        slots[i]=skeleton.b(weaponName[i]);
+                        slots[i]=skeleton.findSlot(weaponName[i]);
                 }
         }
 }

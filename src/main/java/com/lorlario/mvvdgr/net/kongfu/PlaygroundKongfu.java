@@ -230,7 +230,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         Skeleton skeleton= component_skeleton.getSkeleton();
 
         float x= component_actor.getX(),y= component_actor.getY();
-        skeleton.k =x;skeleton.l =y;
+        skeleton.x =x;skeleton.y =y;
 
         Slot slot= enemyData.try_get_weapon_slot(skeleton);
         WeaponBehavior component_weapon=Utils.createWeapon(slot,component_actor.getScaleX());
@@ -239,8 +239,8 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         component_weapon.setType(3);
         component_weapon.make_drop2();
         addWeaponDropped(component_weapon.getActor());
-        skeleton.e(skeleton.d.c);
-        skeleton.g();
+        skeleton.setSkin(skeleton.data.c);
+        skeleton.setToSetupPose();
     }
 
     public void clearOutWeapon(){
@@ -259,7 +259,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
 
     /**
      * The attack box is 60 high and enemy.data.radius wide, reaching from the enemy toward the
-     * side it faces. With x=500, radius 80 and f_2 true, it spans 420 to 500. Enemies farther than
+     * side it faces. With x=500, radius 80 and flipX true, it spans 420 to 500. Enemies farther than
      * radius from x=400 return before any box is built.
      */
     public void check_attack_player(EnemyBehavior enemy,int append,int E_HURT){
@@ -274,7 +274,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             SkeletonComponent c_player=CharacterBehavior.getSkeletonComponent(playerActor);
             SkeletonComponent c_enemy_skeleton=CharacterBehavior.getSkeletonComponent(enemyActor);
             Skeleton skeleton=c_enemy_skeleton.getSkeleton();
-            boolean isFlip=!skeleton.f_2;
+            boolean isFlip=!skeleton.flipX;
             Rectangle box=this.box1;
             box.y= enemyActor.getY();
             box.height=60;
@@ -316,7 +316,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             S.play(9);//角色死亡
             starEvaluateData.updateValue(1,addHP);
             Skeleton skeleton=player_skeleton.getSkeleton();
-            skeleton.f_2=flip;
+            skeleton.flipX=flip;
             player.on_die(player_skeleton);
             on_failed();
             return true;
@@ -357,7 +357,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             ComponentActor actor1=EffectUtils.play(eff,"animation");
             actor1.setPosition(px,py1);
             Skeleton skeleton= ((SkeletonComponent)actor1.getComponent(Subsystem.RENDER)).getSkeleton();
-            skeleton.f_2=flip;
+            skeleton.flipX=flip;
             polyGroup.addActor(actor1);
         }
         return false;
@@ -482,7 +482,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         SpineData spineData= playerBehavior.getSpineData();
         switch (keyCode){
             case 29:
-            case 32:skeleton.f_2=keyCode==29?true:false;break;
+            case 32:skeleton.flipX=keyCode==29?true:false;break;
             case 36:{
                 animationState.i(0,spineData.s("hit"),false);
                 animationState.a(0,spineData.s("idle"),true,0);
@@ -588,7 +588,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             } else if(enemyBehavior.isRusher()){
                 number_rusher--;
             }
-            component_skeleton.getSkeleton().g();
+            component_skeleton.getSkeleton().setToSetupPose();
             return true;
         }
         // A non-lethal J hit always pushes the plain drawback here. on_enemy_hurt_effect then
@@ -598,7 +598,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         }
 
         on_enemy_hurt_effect(enemyBehavior,E_HURT);
-        component_skeleton.getSkeleton().g();
+        component_skeleton.getSkeleton().setToSetupPose();
         return false;
     }
 
@@ -664,7 +664,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
     public boolean on_player_attack_enemies_weapon(SkeletonComponent component_skeleton){
         Skeleton skeleton= component_skeleton.getSkeleton();
         PlayerBehavior player=playerBehavior;
-        boolean isFlip= skeleton.f_2;
+        boolean isFlip= skeleton.flipX;
         int power= player.getWeaponPower();
 
         Array<EnemyBehavior> enemies=this.enemies;
@@ -783,7 +783,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
                 boolean weaponIsFlip=weaponX<400;
                 ComponentActor burstEffect= EffectUtils.play(effectId,"animation");
                 burstEffect.setPosition(weaponX,weaponY);
-                ((SkeletonComponent)burstEffect.getComponent(Subsystem.RENDER)).getSkeleton().f_2=weaponIsFlip;
+                ((SkeletonComponent)burstEffect.getComponent(Subsystem.RENDER)).getSkeleton().flipX=weaponIsFlip;
                 polyGroup.addActor(burstEffect);
                 WeaponBehavior weaponBehavior=weaponActor0.getComponentByType(WeaponBehavior.class);
                 weaponBehavior.fade();
@@ -809,10 +809,10 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         Skeleton skeleton=component_skeleton.getSkeleton();
         Slot slot=playerBehavior.try_get_weapon_slot();
         if(slot!=null&&slot.a!=null)return;//有武器了, 不需要捡武器
-        Skin animation=skeleton.i;
-        if (animation!=null&&animation!=skeleton.d.c)return;
+        Skin animation=skeleton.skin;
+        if (animation!=null&&animation!=skeleton.data.c)return;
 
-        boolean isFlip=skeleton.f_2;
+        boolean isFlip=skeleton.flipX;
         float x = playerActor.getX(),y= playerActor.getY();
         float uiH=y+ playerBehavior.getHitHeight()+10;
         for (int i=weaponActors.size;i-->0;){
@@ -1164,7 +1164,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
     public void on_player_attack_enemies(SkeletonComponent component_skeleton, boolean isHeavy) {
         PlayerBehavior player=playerBehavior;
         Array<EnemyBehavior> listEnemey=this.enemies;
-        boolean isFlip= component_skeleton.getSkeleton().f_2;
+        boolean isFlip= component_skeleton.getSkeleton().flipX;
         int append=isHeavy?player.getHeavyPower(): player.getLightPower();
         float xPlayer= player.getActor().getX();
         for(int i=listEnemey.size;i-->0;){

@@ -28,20 +28,20 @@ public class Utils {
         Bone bone = slot.c;
         Skeleton skeleton = bone.m;
         // The root keeps character_scale after this method returns.
-        Bone root = skeleton.d();
+        Bone root = skeleton.getRootBone();
         root.k=character_scale;
         root.l=character_scale;
-        skeleton.i();
+        skeleton.updateWorldTransform();
 
-        WeaponBehavior weapon = new WeaponBehavior(skeleton.i.c);
+        WeaponBehavior weapon = new WeaponBehavior(skeleton.skin.c);
         weapon.setRegion(region.a());
         float sx = region.h*bone.q;
         float sy = region.i*bone.r;
         float rotation = region.g+bone.p;
 
-        // When f_2 is set, the computed rotation is replaced by -180 and the weapon is flipped in
+        // When flipX is set, the computed rotation is replaced by -180 and the weapon is flipped in
         // Y.
-        if(skeleton.f_2)
+        if(skeleton.flipX)
             rotation = -180;
 
         Actor actor = weapon.getActor();
@@ -54,9 +54,9 @@ public class Utils {
         Vector2 vec = v;
         vec.set(region.l,region.m).scl(region.h,region.i).rotate(region.g);
         bone.a(vec);
-        vec.add(skeleton.k,skeleton.l);
+        vec.add(skeleton.x,skeleton.y);
         actor.setPosition(vec.x,vec.y);
-        if(skeleton.f_2){
+        if(skeleton.flipX){
             weapon.setFlipY(true);
         }
         return weapon;

@@ -46,7 +46,7 @@ public class WeaponState {
         }
         Skeleton sc2s = sc2.getSkeleton();
         Actor actor2a = sc2.getActor();
-        boolean flip = sc2s.f_2;
+        boolean flip = sc2s.flipX;
         Array<ComponentActor> enemy_throw_weapons = pg.enemy_throw_weapons;
         Actor best = null;
         Array<EnemyBehavior> enemies = pg.enemies;

@@ -28,7 +28,7 @@ public class AI {
                 // Idle is queued behind the current animation rather than replacing it, so a
                 // running fire or lift finishes first.
                 as.addAnimation(0, key, true, 0);
-                sc.getSkeleton().g();
+                sc.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
         };
@@ -67,7 +67,7 @@ public class AI {
                 AnimationState as = sc.getAnimationState();
                 as = sc.getAnimationState();
                 as.setAnimation(0, key, true);
-                sc.getSkeleton().g();
+                sc.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
         }, m2);
@@ -86,7 +86,7 @@ public class AI {
             public ReturnCode behave(float delta) {
                 AnimationState as0 = sc.getAnimationState();
                 as0.setAnimation(0, rush, true);
-                sc.getSkeleton().g();
+                sc.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
         }, m2);
@@ -151,7 +151,7 @@ public class AI {
                 String key0 = MathUtils.randomBoolean() ? robot.map("fire") : robot.map("lift");
                 as.setAnimation(0, key0, false);
                 as.addAnimation(0, robot.map("idle"), true, 0);
-                sc.getSkeleton().g();
+                sc.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
         };

@@ -85,7 +85,7 @@ public class Control extends InputListener {
 
             Skeleton skeleton = skeletonComponent.getSkeleton();
             AnimationState animationState = skeletonComponent.getAnimationState();
-            skeleton.i();
+            skeleton.updateWorldTransform();
 
             setPathVisible(true);
             // Plays non-looping "gather" on track 0 while aiming. initScreenX anchors the later
@@ -166,7 +166,7 @@ public class Control extends InputListener {
                     animName = "idle";
                 }
                 animationState.setAnimation(0, spineData.findAnimation(animName), true);
-                skeleton.g();
+                skeleton.setToSetupPose();
             }
         }
 
@@ -203,7 +203,7 @@ public class Control extends InputListener {
             AnimationState animationState = skeletonComponent.getAnimationState();
             animationState.setAnimation(0, player.getSpineData().findAnimation("idle"), true);
             Skeleton skeleton = skeletonComponent.getSkeleton();
-            skeleton.h();
+            skeleton.setSlotsToSetupPose();
         }
     }
 

@@ -79,7 +79,7 @@ public class ControlFire {
         SkeletonComponent sc= CharacterBehavior.getSkeletonComponent(player.getActor());
         Skeleton skeleton=sc.getSkeleton();
         AnimationState animationState=sc.getAnimationState();
-        skeleton.i();
+        skeleton.updateWorldTransform();
         setPathVisible(true);
         animationState.setAnimation(0, player.getSpineData().findAnimation("gather"), false);
         // The start point doubles as the first drag origin, so speed starts at initSpeed() until

@@ -36,7 +36,7 @@ public class ControlMove {
                 AnimationState animationState= sc.getAnimationState();
                 Skeleton skeleton = sc.getSkeleton();
                 animationState.setAnimation(0, player.getSpineData().findAnimation("back"), true);
-                skeleton.g();
+                skeleton.setToSetupPose();
             }
         }else if(showMoveAnimation){
             showMoveAnimation=false;
@@ -44,7 +44,7 @@ public class ControlMove {
             AnimationState animationState= sc.getAnimationState();
             Skeleton skeleton = sc.getSkeleton();
             animationState.setAnimation(0, player.getSpineData().findAnimation("idle"), true);
-            skeleton.g();
+            skeleton.setToSetupPose();
         }
     }
     public void cancelMove(){
@@ -77,6 +77,6 @@ public class ControlMove {
         showMoveAnimation=false;
         SkeletonComponent sc = CharacterBehavior.getSkeletonComponent(player.getActor());
         sc.getAnimationState().setAnimation(0, player.getSpineData().findAnimation("idle"), true);
-        sc.getSkeleton().h();
+        sc.getSkeleton().setSlotsToSetupPose();
     }
 }

@@ -98,15 +98,15 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         Skeleton s = sc.getSkeleton();
         // Actor scale and position are written into the skeleton before hook.update and the pose
         // update. This makes the emit point below match the current facing and gun rotation.
-        Bone r = s.d();
+        Bone r = s.getRootBone();
         r.k = player.getScaleX();
         r.l = player.getScaleY();
-        s.k = player.getX();
-        s.l = player.getY();
+        s.x = player.getX();
+        s.y = player.getY();
 
         // 更新前面姿势
         hook.update(s);
-        s.i();
+        s.updateWorldTransform();
 
         // 根据全身波动骨骼计算
         RegionAttachment attachment = weapon_attachment;
@@ -161,7 +161,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         skeletonComponent.setHook(new SkeletonComponent.Hook() {
             public void update(Skeleton s) {
                 // Every update copies the bullet actor's rotation into its skeleton.
-                s.d().i = bullet.getRotation();
+                s.getRootBone().i = bullet.getRotation();
             }
         });
         skeletonComponent.getAnimationState().i(0, spineData.s("animation"), true);
@@ -216,13 +216,13 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
          * 计算发射点吧
          */
         Skeleton s = getSkeleton(player);
-        Bone r = s.d();
+        Bone r = s.getRootBone();
         r.k = player.getScaleX();
         r.l = player.getScaleY();
 
         // 更新前面姿势
         hook.update(s);
-        s.i();
+        s.updateWorldTransform();
 
         // 根据全身波动骨骼计算
         Slot emit = this.emit;
@@ -308,7 +308,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         AnimationState animationState = skeletonComponent.getAnimationState();
         SpineData spine = getSpineData();
         animationState.i(0, spine.s(anim_name), false);
-        skeletonComponent.getSkeleton().g();
+        skeletonComponent.getSkeleton().setToSetupPose();
 
         getPg().on_failed(animationState.g(0).a.a);
     }
@@ -349,11 +349,11 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             return;
         }
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        Animation hit = skeleton.d.a(spine.s(anim_name));
+        Animation hit = skeleton.data.a(spine.s(anim_name));
         if (hit == null) {
             return;
         }
-        skeleton.g();
+        skeleton.setToSetupPose();
 
         AnimationState animationState = skeletonComponent.getAnimationState();
         // The hit animation plays once, then idle is queued to loop after it.
@@ -415,7 +415,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             Skeleton skeleton = skeletonComponent.getSkeleton();
             AnimationState animationState = skeletonComponent.getAnimationState();
 
-            skeleton.i();
+            skeleton.updateWorldTransform();
 
             // 先让枪口方向向 emit
             gunRotate = emit.c.p + weapon_attachment.g;
@@ -526,7 +526,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 SpineData spine = getSpineData();
                 animationState.i(0, spine.s("back"), true);
 
-                skeleton.g();
+                skeleton.setToSetupPose();
             }
         }
 
@@ -559,7 +559,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             SkeletonComponent sc = getSkeletonComponent(actor);
             AnimationState animationState = sc.getAnimationState();
             animationState.i(0, getSpineData().s("idle"), true);
-            sc.getSkeleton().h();
+            sc.getSkeleton().setSlotsToSetupPose();
         }
 
         public void cancel() {
@@ -740,8 +740,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         data.addComponent(SpineCharacter.buildSkeleton(d));
         data.addComponent(SpineCharacter.buildHitBox(d));
         SkeletonComponent sc = getSkeletonComponent(data);
-        sc.getSkeleton().f(spine.skinName());
-        sc.getSkeleton().h();
+        sc.getSkeleton().setSkin(spine.skinName());
+        sc.getSkeleton().setSlotsToSetupPose();
         sc.setAnimation(0, spine.s("idle"), true);
 
         addHandler();
@@ -772,9 +772,9 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         String slotName = dataSource.getString("emitSlot", "");
         String boneBullet = dataSource.getString("bulletBone", "");
         String gunBone = dataSource.getString("rotateBone", "");
-        emit = skeleton.b(slotName);
-        bullet_bone = skeleton.a(boneBullet);
-        rotate_bone = skeleton.a(gunBone);
+        emit = skeleton.findSlot(slotName);
+        bullet_bone = skeleton.findBone(boneBullet);
+        rotate_bone = skeleton.findBone(gunBone);
         ta = Utils.load_get("robot.atlas");
         point = ta.findRegion("point");
 
@@ -857,17 +857,17 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
     public void init_rotate_bone(SkeletonComponent component) {
         Skeleton skeleton = component.getSkeleton();
-        skeleton.h();
-        skeleton.i();
+        skeleton.setSlotsToSetupPose();
+        skeleton.updateWorldTransform();
         Slot emit = this.emit;
         String name = emit.e.e;
-        Skin skin = skeleton.i;
+        Skin skin = skeleton.skin;
         // 只找插槽
         RegionAttachment attachment = null;
         int slotIndex = -1;
         // If no slot matches the name, slotIndex stays -1 and is still passed to the skin lookup.
         if (name == null) throw new IllegalArgumentException("slotName cannot be null.");
-        Array<Slot> slots = skeleton.j;
+        Array<Slot> slots = skeleton.slots;
         for (int index = 0, count = slots.size; index < count; index++) {
             if (slots.get(index).e.e.equals(name)) {
                 slotIndex = index;
@@ -884,7 +884,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         // 真正在控制旋转
         hook = new SkeletonComponent.Hook() {
             public void update(Skeleton s) {
-                s.i();
+                s.updateWorldTransform();
                 Slot emit = PlayerBehavior.this.emit;
                 RegionAttachment attachment = weapon_attachment;
                 float desired = emit.c.p + attachment.g;
@@ -940,7 +940,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         String shootAnim = spine.s("shoot");
         String idleAnim = spine.s("idle");
 
-        sc.getSkeleton().g();
+        sc.getSkeleton().setToSetupPose();
 
         anime.i(0, shootAnim, false);
         // The shoot animation plays once, then idle loops. The bullet is built afterwards from the

@@ -392,7 +392,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         float sx = region.h * bone.q;
         float sy = region.i * bone.r;
         float rotation = region.g + bone.p;
-        if (skeleton.f_2) rotation = 180 - rotation;
+        if (skeleton.flipX) rotation = 180 - rotation;
 
         float fx = x * sx + offset.x;
         float fy = y * sy + offset.y;
@@ -469,7 +469,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         float sx = region.h * bone.q;
         float sy = region.i * bone.r;
         float rotation = region.g + bone.p;
-        if (skeleton.f_2) rotation = 180 - rotation;
+        if (skeleton.flipX) rotation = 180 - rotation;
 
         float fx = x * sx + offset.x;
         float fy = y * sy + offset.y;

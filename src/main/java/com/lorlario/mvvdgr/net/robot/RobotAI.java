@@ -75,7 +75,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapRush(){
     RobotBehavior robot = this.robot;
     String animation = spineData.s("rush");
-    Animation a0 = skeletonComponent.getSkeleton().d.a(animation);
+    Animation a0 = skeletonComponent.getSkeleton().data.a(animation);
     // The speed is negated so the actor moves toward decreasing x, the same side determineStep
     // measures the player on.
     float velocity = - rushSpeed();
@@ -91,7 +91,7 @@ public class RobotAI implements BehaviorComponent {
           @Override public ReturnCode behave(float delta) {
             skeletonComponent.getAnimationState().h(0,
                 a0, true);
-            skeletonComponent.getSkeleton().g();
+            skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
           }
         },
@@ -102,7 +102,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapRush2(){
     RobotBehavior robot = this.robot;
     String animation = spineData.s("rush");
-    Animation a0 = skeletonComponent.getSkeleton().d.a(animation);
+    Animation a0 = skeletonComponent.getSkeleton().data.a(animation);
     float velocity = - rushSpeed();
     float min_t = dataSource.getInt("rushTime", 2000) / 1000f;
     float max_t = dataSource.getInt("rushTime2", -1) / 1000f;
@@ -113,7 +113,7 @@ public class RobotAI implements BehaviorComponent {
           @Override public ReturnCode behave(float delta) {
             skeletonComponent.getAnimationState().h(0,
                 a0, true);
-            skeletonComponent.getSkeleton().g();
+            skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
           }
         },
@@ -124,7 +124,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapMove(String name){
     ComponentActor actor = this.robot.getActor();
     String animation = spineData.s(name);
-    Animation a0 = skeletonComponent.getSkeleton().d.a(animation);
+    Animation a0 = skeletonComponent.getSkeleton().data.a(animation);
     float velocity = -moveSpeed();
     float min_t = dataSource.getInt("moveTime", 2000) / 1000f;
     float max_t = dataSource.getInt("moveTime2", -1) / 1000f;
@@ -135,7 +135,7 @@ public class RobotAI implements BehaviorComponent {
           @Override public ReturnCode behave(float delta) {
             skeletonComponent.getAnimationState().h(0,
                 a0, true);
-            skeletonComponent.getSkeleton().g();
+            skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
           }
         },
@@ -271,12 +271,12 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeAction(String aniso, float min, float max){
-    Animation a0 = skeletonComponent.getSkeleton().d.a(spineData.s(aniso));
+    Animation a0 = skeletonComponent.getSkeleton().data.a(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().h(0,
             a0, true);
-        skeletonComponent.getSkeleton().g();
+        skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
       }
     };
@@ -286,7 +286,7 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeAction2(String aniso, float min, float max){
-    Animation a0 = skeletonComponent.getSkeleton().d.a(spineData.s(aniso));
+    Animation a0 = skeletonComponent.getSkeleton().data.a(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         // Plays once and queues a looping idle after it, so the skeleton falls back to idle when
@@ -295,7 +295,7 @@ public class RobotAI implements BehaviorComponent {
             a0, false);
           skeletonComponent.getAnimationState().a(0,
               spineData.s("idle"), true, 0);
-        skeletonComponent.getSkeleton().g();
+        skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
       }
     };
@@ -303,12 +303,12 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeMove(String aniso, float min, float max){
-    Animation a0 = skeletonComponent.getSkeleton().d.a(spineData.s(aniso));
+    Animation a0 = skeletonComponent.getSkeleton().data.a(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().h(0,
             a0, true);
-        skeletonComponent.getSkeleton().g();
+        skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
       }
     };
@@ -367,7 +367,7 @@ public class RobotAI implements BehaviorComponent {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().a(0,
             name, true, 0);
-        skeletonComponent.getSkeleton().g();
+        skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
       }
     };
@@ -675,7 +675,7 @@ public class RobotAI implements BehaviorComponent {
           // After a pop, the behavior underneath is reset so it restarts rather than continuing a
           // stale run.
           bcs.peek().behave(delta);
-          skeletonComponent.getSkeleton().g();
+          skeletonComponent.getSkeleton().setToSetupPose();
         }
         return ReturnCode.Success;
       }
@@ -878,7 +878,7 @@ public class RobotAI implements BehaviorComponent {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().i(0,
             spineData.s("defenseStart"), false);
-        skeletonComponent.getSkeleton().g();
+        skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
       }
     });
@@ -897,7 +897,7 @@ public class RobotAI implements BehaviorComponent {
           @Override public ReturnCode behave(float delta) {
             skeletonComponent.getAnimationState().i(0,
                 spineData.s("defenseStart"), false);
-            skeletonComponent.getSkeleton().g();
+            skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
           }
         },

@@ -120,8 +120,8 @@ public class RobotBehavior extends CharacterBehavior {
         float scale_y = attachement.i * bone.r;
         float rotation = attachement.g + bone.p;
 
-        // Rotation is mirrored while s.f_2 is set, which setup does: 30 becomes 150.
-        if (s.f_2) rotation = 180 - rotation;
+        // Rotation is mirrored while s.flipX is set, which setup does: 30 becomes 150.
+        if (s.flipX) rotation = 180 - rotation;
         batch.setColor(0, 0, 1, 0.7f);
         batch.draw(mask, v.x - half_width, v.y - half_height, half_width, half_height, bw, bh, scale_x, scale_y, rotation);
         debugDraw(batch, headSlot, mask, Color.ORANGE);
@@ -145,7 +145,7 @@ public class RobotBehavior extends CharacterBehavior {
             float a_scale_x = att.h * bone0.q;
             float a_scale_y = att.i * bone0.r;
             float a_rotation = att.g + bone0.p;
-            if (s.f_2) a_rotation = 180 - a_rotation;
+            if (s.flipX) a_rotation = 180 - a_rotation;
             batch.setColor(0, 1, 0, 0.6f);
             batch.draw(mask, v.x - a_half_width, v.y - a_half_height, a_half_width, a_half_height, a_bw, a_bh, a_scale_x, a_scale_y, a_rotation);
         }
@@ -173,7 +173,7 @@ public class RobotBehavior extends CharacterBehavior {
         float scale_y = attachement.i * bone.r;
         float rotation = attachement.g + bone.p;
 
-        if (s.f_2) rotation = 180 - rotation;
+        if (s.flipX) rotation = 180 - rotation;
         batch.setColor(color);
         batch.draw(mask, v.x - half_width, v.y - half_height, half_width, half_height, bw, bh, scale_x, scale_y, rotation);
     }
@@ -202,19 +202,19 @@ public class RobotBehavior extends CharacterBehavior {
         AnimationState as = sc.getAnimationState();
         as.a.b = 0.2f;
 
-        skeleton.f_2 = true;
+        skeleton.flipX = true;
 
         String headSlot_id = dataSource.getString("headSlot", "jiqirentou1");
         String eyeSlot_id = dataSource.getString("eyeSlot", "jiqirenyan");
         String injectorSlot_id = dataSource.getString("injectorSlot", "jiqirenpensheqi4");
         String shieldSlot_id = dataSource.getString("shieldSlot", "jiqirendunpai");
         String fireSlot_id = dataSource.getString("fireSlot", "jiqirentx18");
-        shieldSlot = skeleton.b(shieldSlot_id);
-        fireGunSlot = skeleton.b("jiqirenqiang2");
-        headSlot = skeleton.b(headSlot_id);
-        injectorSlot = skeleton.b(injectorSlot_id);
-        eyeSlot = skeleton.b(eyeSlot_id);
-        fireSlot = skeleton.b(fireSlot_id);
+        shieldSlot = skeleton.findSlot(shieldSlot_id);
+        fireGunSlot = skeleton.findSlot("jiqirenqiang2");
+        headSlot = skeleton.findSlot(headSlot_id);
+        injectorSlot = skeleton.findSlot(injectorSlot_id);
+        eyeSlot = skeleton.findSlot(eyeSlot_id);
+        fireSlot = skeleton.findSlot(fireSlot_id);
 
         defense_slots.add(shieldSlot);
         // Weights on the same thousandths scale as get_harm_value's factor: 2000 doubles a hit and
@@ -438,7 +438,7 @@ public class RobotBehavior extends CharacterBehavior {
             public void run() {
                 String key = str_key[MathUtils.random(4, 5)];
                 state.i(0, map(key), true);
-                skeleton.g();
+                skeleton.setToSetupPose();
             }
         };
         Runnable attack = new Runnable() {
@@ -446,7 +446,7 @@ public class RobotBehavior extends CharacterBehavior {
             public void run() {
                 String key = str_key[MathUtils.random(2, 3)];
                 state.i(0, map(key), false);
-                skeleton.h();
+                skeleton.setSlotsToSetupPose();
                 state.a(0, map("idle"), true, 0.f);
             }
         };
@@ -586,7 +586,7 @@ public class RobotBehavior extends CharacterBehavior {
         AnimationState animationState = sc.getAnimationState();
         animationState.i(0, map("die"), false);
         Skeleton skeleton = sc.getSkeleton();
-        skeleton.g();
+        skeleton.setToSetupPose();
     }
 
     /**

@@ -74,7 +74,7 @@ public class AISubmarine {
                         animationState.apply(skeleton);
                     }
                 });
-                skeleton.h();
+                skeleton.setSlotsToSetupPose();
                 // Not looped, so the completion listener below removes the bullet once, when the
                 // explosion ends.
                 animationState.setAnimation(0,"animation",false);

@@ -37,7 +37,7 @@ public class Effect {
             Helper.add(actor, ca ,xy[2*i], xy[2*i+1]);
 
             // randomBoolean(0.3f) is true about 30% of the time.
-            skeletonComponent.getSkeleton().f_2 = MathUtils.randomBoolean(0.3f);
+            skeletonComponent.getSkeleton().flipX = MathUtils.randomBoolean(0.3f);
             // A random time scale of 0.4–1.1 keeps the weeds from swaying in step.
             skeletonComponent.getAnimationState().setTimeScale(MathUtils.random(0.4f,1.1f));
         }
@@ -55,7 +55,7 @@ public class Effect {
         skeletonComponent.setPolygonSpriteBatch(platformDC.getPolygonSpriteBatch());
         ComponentActor ca = new ComponentActor();
         ca.addComponent(skeletonComponent);
-        skeletonComponent.getSkeleton().h();
+        skeletonComponent.getSkeleton().setSlotsToSetupPose();
         animationState.setAnimation(0, spineData.getAnimationName("animation"), true);
         ca.setScale(MathUtils.random(0.75f,1.0f));
         return skeletonComponent;
@@ -123,7 +123,7 @@ public class Effect {
                     Actions.sequence(new RandomTimeAction(4,10), new Action() {
                         @Override
                         public boolean act(float delta) {
-                            skeletonComponent.getSkeleton().g();
+                            skeletonComponent.getSkeleton().setToSetupPose();
                             skeletonComponent.getAnimationState().setAnimation(0,name,false);
                             return true;
                         }

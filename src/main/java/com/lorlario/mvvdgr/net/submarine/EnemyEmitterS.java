@@ -35,7 +35,7 @@ public class EnemyEmitterS extends AbstractEnemyEmitter {
         // that build0 and build_shoot send in the negative x direction.
         if(enemy.getX() > 400){
             SkeletonComponent sc = (SkeletonComponent) enemy.getComponent(Subsystem.RENDER);
-            sc.getSkeleton().f_2= true;
+            sc.getSkeleton().flipX= true;
         }
 
         // Only this id gets the non-shooting build0 tree. All others shoot via build1.

@@ -73,7 +73,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         bullet.addComponent(
                 sc = Helper.buildSkeletonComponent(sd));
         sc.getAnimationState().i(0, sd.s("animation"), true);
-        sc.getSkeleton().g = true;
+        sc.getSkeleton().flipY = true;
 
         AIComponent bai = new AIComponent();
         bai.setRoot(makeBulletAI(bullet));
@@ -271,7 +271,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         SkeletonComponent sc = (SkeletonComponent) getActor().getComponent(Subsystem.RENDER);
         SpineData spineData = getSpineData();
         sc.getAnimationState().i(0, spineData.s(anim), loop);
-        sc.getSkeleton().g();
+        sc.getSkeleton().setToSetupPose();
     }
 
     public PlayerBehavior setup(int stage){

@@ -372,9 +372,9 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         if (skeletonComponent != null) {
             Skeleton skeleton = skeletonComponent.getSkeleton();
             float x = enemy.getX();
-            // With f_2 set, the enemy is out past the left edge (x < -120). Otherwise it is out
+            // With flipX set, the enemy is out past the left edge (x < -120). Otherwise it is out
             // past the right edge (x >= 920). Enemies with no render component are never out.
-            if (skeleton.f_2) {
+            if (skeleton.flipX) {
                 if (x + 120 < 0) hit_out = true;
             } else {
                 if (x - 120 >= 800) hit_out = true;

@@ -105,7 +105,7 @@ public class EnemyBehavior extends CharacterBehavior {
         return new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                skeleton.f_2 = flipX;
+                skeleton.flipX = flipX;
                 return rc;
             }
         };
@@ -115,7 +115,7 @@ public class EnemyBehavior extends CharacterBehavior {
         return new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                skeleton.f_2 = !skeleton.f_2;
+                skeleton.flipX = !skeleton.flipX;
                 return rc;
             }
         };
@@ -180,7 +180,7 @@ public class EnemyBehavior extends CharacterBehavior {
     }
 
     /**
-     * Always fires toward negative x, whatever f_2 holds. vy uses integer division: a bulletSpeed
+     * Always fires toward negative x, whatever flipX holds. vy uses integer division: a bulletSpeed
      * of 222 gives vy -55.
      */
     public void aircraft_fire() {
@@ -231,9 +231,9 @@ public class EnemyBehavior extends CharacterBehavior {
         final BehaviorComponent test_left_x = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                // Reaching the left bound also sets f_2 to false before the rightward leg begins.
+                // Reaching the left bound also sets flipX to false before the rightward leg begins.
                 boolean test = actor.getX() <= f_leftx;
-                if (test) skeleton.f_2 = false;
+                if (test) skeleton.flipX = false;
                 return test ? Success : Failure;
             }
         };
@@ -242,7 +242,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 boolean test = actor.getX() >= f_rightx;
-                if (test) skeleton.f_2 = true;
+                if (test) skeleton.flipX = true;
                 return test ? Success : Failure;
             }
         };
@@ -257,7 +257,7 @@ public class EnemyBehavior extends CharacterBehavior {
         // Starting right of center, the leftward leg runs first; otherwise the rightward leg does.
         // Each leg is followed by a step that cancels that leg before the other one starts.
         if (actor.getX() > 400) {
-            skeleton.f_2 = true;
+            skeleton.flipX = true;
             MonitorSelector a1 = new MonitorSelector(test_left_x, s1l);
             MonitorSelector a2 = new MonitorSelector(test_right_x, s1r);
             s2 = new SequenceRepeat(a1, new BehaviorComponent() {
@@ -274,7 +274,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 }
             });
         } else {
-            skeleton.f_2 = false;
+            skeleton.flipX = false;
             MonitorSelector a1 = new MonitorSelector(test_left_x, s1l);
             MonitorSelector a2 = new MonitorSelector(test_right_x, s1r);
             s2 = new SequenceRepeat(a2, new BehaviorComponent() {
@@ -338,10 +338,10 @@ public class EnemyBehavior extends CharacterBehavior {
         // 250 to 550. The default radius of 0 stops it only at exactly 400.
         final CloseTower closeTower = new CloseTower(e, 400, attack_radius());
         final int moveSpeed = moveSpeed();
-        // Right of center moves toward negative x with f_2 set. At exactly 400 the enemy moves
+        // Right of center moves toward negative x with flipX set. At exactly 400 the enemy moves
         // right.
         final int move_speed_x = actor.getX() > 400 ? -moveSpeed : moveSpeed;
-        if (actor.getX() > 400) skeleton.f_2 = true;
+        if (actor.getX() > 400) skeleton.flipX = true;
         final MoveBehavior move = new MoveBehavior(actor).setVelocity(move_speed_x, 0);
         // Milliseconds to seconds: 1500 becomes 1.5. The simulator starts with one full interval
         // already elapsed.
@@ -385,14 +385,14 @@ public class EnemyBehavior extends CharacterBehavior {
                 @Override
                 public void update(Skeleton skeleton) {
                     float angle = bullet_.getRotation();
-                    Bone root_bone = skeleton.d();
+                    Bone root_bone = skeleton.getRootBone();
                     root_bone.i = angle;
                 }
             };
             skeleton_component.setHook(hook);
 
             Skeleton skeleton = getSkeletonComponent(getActor()).getSkeleton();
-            skeleton_component.getSkeleton().f_2 = skeleton.f_2;
+            skeleton_component.getSkeleton().flipX = skeleton.flipX;
 
             // resource name is "<spine>:<animation>"
             final String[] split = resourceName.split(":");
@@ -460,7 +460,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
 
-        if (actor.getX() > 400) skeleton.f_2 = true;
+        if (actor.getX() > 400) skeleton.flipX = true;
         final MoveBehavior move = new MoveBehavior(actor).setVelocity(0, -moveSpeed());
         final float attackInterval = attack_interval() / 1000.0f;
         final EmitterSimulator2 simulator = new EmitterSimulator2(attackInterval).setEnabled(true);
@@ -585,7 +585,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
 
-        if (actor.getX() > 400) skeleton.f_2 = true;
+        if (actor.getX() > 400) skeleton.flipX = true;
         final MoveBehavior move = new MoveBehavior(actor).setVelocity(0, -moveSpeed());
         final float attackInterval = attack_interval() / 1000.0f;
 
@@ -691,7 +691,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         final int moveSpeed2 = moveSpeed();
         final int move_speed_x = actor.getX() > 400 ? -moveSpeed2 : moveSpeed2;
-        if (actor.getX() > 400) skeleton.f_2 = true;
+        if (actor.getX() > 400) skeleton.flipX = true;
         final MoveBehavior move = new MoveBehavior(actor).setVelocity(move_speed_x, 0);
         final float attackInterval = attack_interval() / 1000.0f;
         final EmitterSimulator2 simulator = new EmitterSimulator2(attackInterval).setEnabled(true).setElapsed(attackInterval);
@@ -774,7 +774,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
     /**
      * Returns null when setup found no emitSlot, or when the slot's attachment is null. The
-     * actor's scale is written before skeleton.i() runs and the offset is read after it, so keep
+     * actor's scale is written before skeleton.updateWorldTransform() runs and the offset is read after it, so keep
      * that order.
      */
     public ComponentActor prepare_shoot() {
@@ -783,10 +783,10 @@ public class EnemyBehavior extends CharacterBehavior {
             final Slot tank_slot = this.emitSlot;
             final Bone tank_bone = tank_slot.c;
             final Skeleton skeleton = tank_bone.m;
-            final Bone eslot = skeleton.d();
+            final Bone eslot = skeleton.getRootBone();
             eslot.k = ca.getScaleX();
             eslot.l = ca.getScaleY();
-            skeleton.i();
+            skeleton.updateWorldTransform();
 
             // The cast throws ClassCastException if the slot holds any other attachment type.
             RegionAttachment bone_data = (RegionAttachment) tank_slot.a;
@@ -829,8 +829,8 @@ public class EnemyBehavior extends CharacterBehavior {
         ComponentActor bullet = prepare_shoot();
         if (bullet == null) return null;
         final float rot = bone.p + ((RegionAttachment) slot.a).g;
-        // Mirrors the angle when f_2 is set: rot 30 becomes 150, which points toward negative x.
-        final float angle = skeleton.f_2 ? 180.0f - rot : rot;
+        // Mirrors the angle when flipX is set: rot 30 becomes 150, which points toward negative x.
+        final float angle = skeleton.flipX ? 180.0f - rot : rot;
         DynamicComponent dynamicComponent = tank_dynamic(bullet_speed(), angle, bullet.getX(), bullet.getY());
         // Scales the random gravity from -600..-400 down to -480..-320.
         dynamicComponent.ay *= 0.8f;
@@ -841,14 +841,14 @@ public class EnemyBehavior extends CharacterBehavior {
     }
 
     /**
-     * bloodShow 0 turns the effect off. The x offset is mirrored when f_2 is set, and the blood's
-     * own f_2 is set to the opposite of the enemy's.
+     * bloodShow 0 turns the effect off. The x offset is mirrored when flipX is set, and the blood's
+     * own flipX is set to the opposite of the enemy's.
      */
     public boolean show_blood(ComponentActor actor, SkeletonComponent component) {
         if (dataSource.getInt("bloodShow", 1) == 0) return false;
         final int bloodOx = dataSource.getInt("bloodOx", 0);
         final int bloodOy = dataSource.getInt("bloodOy", 0);
-        boolean f_2 = component.getSkeleton().f_2;
+        boolean f_2 = component.getSkeleton().flipX;
         final int x = f_2 ? -bloodOx : bloodOx;
         float scale = dataSource.getInt("bloodScale", 100) / 100.0f;
         SpineData blood_spine_data = PlatformDC.get().csv().getSpineData("Ejianxue");
@@ -861,7 +861,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         sa.setScale(scale);
         sa.setPosition(actor.getX() + x, actor.getY() + bloodOy);
-        sa.getSkeleton().f_2 = !f_2;
+        sa.getSkeleton().flipX = !f_2;
         final Group parent = actor.getParent();
         parent.addActor(sa);
         sa.getAnimationState().i(0, blood_spine_data.s("animation"), false);
@@ -1060,7 +1060,7 @@ public class EnemyBehavior extends CharacterBehavior {
         Skeleton skeleton = sc.getSkeleton();
         String emitSlotName = dataSource.getString("emitSlot", null);
         if (emitSlotName != null) {
-            emitSlot = skeleton.b(emitSlotName);
+            emitSlot = skeleton.findSlot(emitSlotName);
             if (emitSlot == null) {
                 throw new RuntimeException("emit slot not found=" + emitSlotName);
             }
@@ -1140,7 +1140,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 AnimationState state = sc.getAnimationState();
                 Skeleton skeleton = sc.getSkeleton();
                 state.i(0, pc.is_flying() ? spineData.s("fall2") : spineData.s("move2"), true);
-                skeleton.g(); // reset
+                skeleton.setToSetupPose(); // reset
                 return true;
             }
         }
@@ -1218,8 +1218,8 @@ public class EnemyBehavior extends CharacterBehavior {
         Helper.setBulletScale(bullet, name, dataSource.getInt("scale", 100) / 100.0f);
         final DynamicComponent dc = Objects.getComponent(DynamicComponent.class);
         int v0 = bullet_speed();
-        // Unlike aircraft_fire, the direction follows f_2: true fires toward negative x.
-        dc.vx = skeleton.f_2 ? -v0 : v0;
+        // Unlike aircraft_fire, the direction follows flipX: true fires toward negative x.
+        dc.vx = skeleton.flipX ? -v0 : v0;
         dc.vy = 0;
         dc.ax = 0;
         dc.ay = -300;
@@ -1305,7 +1305,7 @@ public class EnemyBehavior extends CharacterBehavior {
         String hitState = "hited";
         String animation = spineData.s(hitState);
         if (animation != null) {
-            skeleton.g();
+            skeleton.setToSetupPose();
             state.i(0, animation, false);
         }
 
@@ -1415,7 +1415,7 @@ public class EnemyBehavior extends CharacterBehavior {
         AnimationState state = sc.getAnimationState();
         final SpineData spineData = getSpineData();
         Skeleton skeleton = sc.getSkeleton();
-        skeleton.g();
+        skeleton.setToSetupPose();
         state.i(0, spineData.s(poseName), false);
         state.b(new AnimationState.AnimationStateAdapter() {
             @Override
@@ -1462,7 +1462,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         final int moveSpeed = moveSpeed();
         final int move_speed_x = actor.getX() > 400 ? -moveSpeed : moveSpeed;
-        if (actor.getX() > 400) skeleton.f_2 = true;
+        if (actor.getX() > 400) skeleton.flipX = true;
         final MoveBehavior move = new MoveBehavior(actor).setVelocity(move_speed_x, 0);
         // The bomb zeroes its own health, hurts the player and leaves the enemy container. With
         // health gone, die is the check that fails no longer.

@@ -23,7 +23,7 @@ public class EnemyEmitterT extends AbstractEnemyEmitter {
         // SkeletonComponent, or the cast throws.
         if(enemy.getX()>400) {
             //right side
-            ((SkeletonComponent)enemy.getComponent(Subsystem.RENDER)).getSkeleton().f_2 = true;
+            ((SkeletonComponent)enemy.getComponent(Subsystem.RENDER)).getSkeleton().flipX = true;
         }
 
         BehaviorComponent tree;

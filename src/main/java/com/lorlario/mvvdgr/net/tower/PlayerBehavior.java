@@ -49,7 +49,7 @@ public class PlayerBehavior extends CharacterBehavior{
         ComponentActor actor = getActor();
         Skeleton skeleton = CharacterBehavior.getSkeleton(actor);
         //关联枪管旋转角度
-        skeleton.i();
+        skeleton.updateWorldTransform();
         Slot slot = emitterSlot;
         //修正slot
         float ar = slot.c.p + ((RegionAttachment)slot.a).g;
@@ -60,9 +60,9 @@ public class PlayerBehavior extends CharacterBehavior{
         }
 
         // Same formula as updateRotation1 uses for local_rotate, so easing settles exactly on the
-        // last live aim. With skeleton.f_2 set the angle is mirrored: gunRotate 30 becomes 150
+        // last live aim. With skeleton.flipX set the angle is mirrored: gunRotate 30 becomes 150
         // before ar is taken off.
-        float r = wbone.i + (skeleton.f_2 ? 180 - gunRotate - ar : gunRotate - ar);
+        float r = wbone.i + (skeleton.flipX ? 180 - gunRotate - ar : gunRotate - ar);
         waist.i = r;
     }
 
@@ -112,20 +112,20 @@ public class PlayerBehavior extends CharacterBehavior{
         SkeletonComponent sc = CharacterBehavior.getSkeletonComponent(getActor());
         Skeleton skeleton = sc.getSkeleton();
         sc.getAnimationState().setAnimation(0, sd.s("idle"), true);
-        skeleton.g();
+        skeleton.setToSetupPose();
     }
     /**
      * Spawns one bullet at the muzzle. The actor's scale is copied into the root bone before
-     * skeleton.i() so the offset below is computed at the current scale.
+     * skeleton.updateWorldTransform() so the offset below is computed at the current scale.
      */
     public void fire_test2() {
         Actor player = getActor();
         Slot slot = emitterSlot;
         Skeleton skeleton = slot.c.m;
-        Bone root = skeleton.d();
+        Bone root = skeleton.getRootBone();
         root.k = player.getScaleX();
         root.l = player.getScaleY();
-        skeleton.i();
+        skeleton.updateWorldTransform();
         RegionAttachment at = (RegionAttachment)slot.a;
         if (at == null) {
             return;
@@ -153,7 +153,7 @@ public class PlayerBehavior extends CharacterBehavior{
         // The same angle mirroring as the waist. Speed 100 at r 0 gives vx 100, vy 0; at r 90 it
         // gives vx 0, vy 100.
         float r = (cb.p + at.g);
-        if (skeleton.f_2) {
+        if (skeleton.flipX) {
             r = 180f - r;
         }
         float speed = bullet_speed();
@@ -203,10 +203,10 @@ public class PlayerBehavior extends CharacterBehavior{
         ComponentActor player = getActor();
         Skeleton skeleton = CharacterBehavior.getSkeleton(player);
 
-        Bone root = skeleton.d();
+        Bone root = skeleton.getRootBone();
         root.k = player.getScaleX();
         root.l = player.getScaleY();
-        skeleton.i();
+        skeleton.updateWorldTransform();
         Vector2 tmp = dxy.set(emitOffx(),
                 emitOffy()).scl(ra.h, ra.i).rotate(ra.g);
         Bone cb = slot.c;
@@ -218,17 +218,17 @@ public class PlayerBehavior extends CharacterBehavior{
 
         gunRotate = clampRotation(r);
 
-        // Toggles f_2 so it always ends equal to (dx1 < 0): targets left of the muzzle set it,
+        // Toggles flipX so it always ends equal to (dx1 < 0): targets left of the muzzle set it,
         // targets right clear it.
-        if ((dx1 < 0) ^ skeleton.f_2) {
-            skeleton.f_2 = !skeleton.f_2;
+        if ((dx1 < 0) ^ skeleton.flipX) {
+            skeleton.flipX = !skeleton.flipX;
         }
 
         //refresh local_rotate
         //修正slot
         float ar = slot.c.p + ((RegionAttachment)slot.a).g;
         Bone wbone = waist;
-        local_rotate = wbone.i + (skeleton.f_2 ? 180 - gunRotate - ar : gunRotate - ar);
+        local_rotate = wbone.i + (skeleton.flipX ? 180 - gunRotate - ar : gunRotate - ar);
     }
 
     /**
@@ -430,7 +430,7 @@ public class PlayerBehavior extends CharacterBehavior{
                                 updateRotation1(event.getStageX(), event.getStageY());
                                 fire();
                                 adjustSkeleton();
-                                skeleton.i();
+                                skeleton.updateWorldTransform();
                                 return true;
                             }
                         }
@@ -463,7 +463,7 @@ public class PlayerBehavior extends CharacterBehavior{
                             updateRotation1(touch.x, touch.y);
                             fire();
                             adjustSkeleton();
-                            skeleton.i();
+                            skeleton.updateWorldTransform();
                         } else {
                             updateRotation1(event.getStageX(), event.getStageY());
                             releaseFire();
@@ -605,7 +605,7 @@ public class PlayerBehavior extends CharacterBehavior{
         }
         float ar = ra.g;
         float offset = gunRotate;
-        if (skeleton.f_2) {
+        if (skeleton.flipX) {
             offset = 180 - offset;
         }
         cb.i = (cb.a.d ? (offset - cb.h.p) : offset) - ar;
@@ -619,6 +619,6 @@ public class PlayerBehavior extends CharacterBehavior{
             return;
         }
         Skeleton skeleton = CharacterBehavior.getSkeleton(getActor());
-        waist.i = skeleton.f_2 ? 180 - gunRotate : gunRotate;
+        waist.i = skeleton.flipX ? 180 - gunRotate : gunRotate;
     }
 }

@@ -154,7 +154,7 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
             tEffect.setPosition(hit_x, hit_y);
             tEffect.setScale(0.67f);
             SkeletonComponent skeletonComponent = (SkeletonComponent) tEffect.getComponent(Subsystem.RENDER);
-            skeletonComponent.getSkeleton().f_2 = hit_x > 400;
+            skeletonComponent.getSkeleton().flipX = hit_x > 400;
             enemy_layer.addActor(tEffect);
             comboCounter.flush(starEvaluateData);
             S.play(2);
@@ -219,7 +219,7 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
         g.setPosition(x, y - 8);
         g.setScale(0.5f);
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        skeleton.f_2 = x >= 400;
+        skeleton.flipX = x >= 400;
         AnimationState animationState = skeletonComponent.getAnimationState();
         String animationName = data.s("animation");
         Animation animation = skeleton.data.findAnimation(animationName);
@@ -356,7 +356,7 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
                 animationState1.d.removeValue(dieListener, true);
 
                 towerSkeleton.getAnimationState().e();
-                towerSkeleton.getSkeleton().h();
+                towerSkeleton.getSkeleton().setSlotsToSetupPose();
 
                 StickScreen stickScreen = StickScreen.tryGet();
                 if (stickScreen != null) {

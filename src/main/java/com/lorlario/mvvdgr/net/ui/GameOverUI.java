@@ -229,7 +229,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
         skeletonComponent.setup(skeletonData);
         skeletonComponent.setPolygonSpriteBatch(PlatformDC.get().getPolygonSpriteBatch());
         aniActor.addComponent(skeletonComponent);
-        skeletonComponent.getSkeleton().h();
+        skeletonComponent.getSkeleton().setSlotsToSetupPose();
         add(aniActor, 400, 256+95);
     }
 

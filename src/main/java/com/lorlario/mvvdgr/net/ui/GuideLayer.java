@@ -83,7 +83,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
     public void circle() {
         String anim = finger_spine_data.s("circle");
         skeletonComponent.getAnimationState().i(0, anim, true);
-        skeletonComponent.getSkeleton().g();
+        skeletonComponent.getSkeleton().setToSetupPose();
     }
 
     /**
@@ -92,7 +92,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
     public void clearFingure() {
         if (finger != null && finger.getParent() != null) {
             finger.remove();
-            skeletonComponent.getSkeleton().h();
+            skeletonComponent.getSkeleton().setSlotsToSetupPose();
         }
     }
 
@@ -108,7 +108,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
             public boolean act(float delta) {
                 String anim = finger_spine_data.s("tap");
                 skeletonComponent.getAnimationState().i(0, anim, false);
-                skeletonComponent.getSkeleton().g();
+                skeletonComponent.getSkeleton().setToSetupPose();
                 return true;
             }
         },
@@ -139,7 +139,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
     public void holdFinger() {
         String anim = finger_spine_data.s("hold");
         skeletonComponent.getAnimationState().i(0, anim, true);
-        skeletonComponent.getSkeleton().g();
+        skeletonComponent.getSkeleton().setToSetupPose();
     }
 
     public void prepare() {
@@ -161,7 +161,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
     }
 
     public void setSlideFinger() {
-        skeletonComponent.getSkeleton().h();
+        skeletonComponent.getSkeleton().setSlotsToSetupPose();
         skeletonComponent.getAnimationState().e();
     }
 
@@ -172,8 +172,8 @@ public class GuideLayer extends LayerGroup implements Disposable {
         finger.setPosition(x, y);
         String anim = finger_spine_data.s("tap");
         skeletonComponent.getAnimationState().i(0, anim, true);
-        skeletonComponent.getSkeleton().g();
-        return skeletonComponent.getSkeleton().d.a(anim).a;
+        skeletonComponent.getSkeleton().setToSetupPose();
+        return skeletonComponent.getSkeleton().data.a(anim).a;
     }
 
     public void setup(TextureAtlas atlas) {
@@ -198,6 +198,6 @@ public class GuideLayer extends LayerGroup implements Disposable {
         ComponentActor finger = this.finger;
         finger.addComponent(skeletonComponent);
 
-        skeletonComponent.getSkeleton().h();
+        skeletonComponent.getSkeleton().setSlotsToSetupPose();
     }
 }

@@ -389,7 +389,7 @@ public class MapLayer4 extends Group implements IShow {
             coinBox.skeletonComponent = skeletonComponent;
             ComponentActor componentActor = new ComponentActor();
             componentActor.addComponent(skeletonComponent);
-            skeletonComponent.getSkeleton().h();
+            skeletonComponent.getSkeleton().setSlotsToSetupPose();
             skeletonComponent.getAnimationState().setAnimation(0, MapLayer4.this.lvCoinBoxSpineData.getAnimationName("waiting"), true);
             this.coinBox.actor = componentActor;
             Helper.add(this, componentActor, (getWidth() / 2.0f) - 30.0f, (-getHeight()) / 2.0f + 17.0f);

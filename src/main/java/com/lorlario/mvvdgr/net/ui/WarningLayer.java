@@ -91,7 +91,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
                 }
             }
         });
-        skeletonComponent.getSkeleton().g();
+        skeletonComponent.getSkeleton().setToSetupPose();
     }
     public void initAnimation() {
         PlatformDC dc = PlatformDC.get();
@@ -104,7 +104,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
         addActor(warningAnimationActor);
         // 400, 240 is the centre of the 800x480 layer.
         warningAnimationActor.setPosition(400, 240);
-        skeletonComponent.getSkeleton().h();
+        skeletonComponent.getSkeleton().setSlotsToSetupPose();
         skeletonComponent.getAnimationState().i(0, spineData.s("start"), false);
         skeletonComponent.getAnimationState().a(0, spineData.s("running"), true, 0);
 

@@ -80,7 +80,7 @@ public class SubmarinePlayTest {
     /** Where an enemy will be when a charge dropped now reaches its depth. */
     float impactX(ComponentActor enemy) {
         EnemyBehavior eb = enemy.getComponentByType(EnemyBehavior.class);
-        boolean toLeft = ((SkeletonComponent) enemy.getComponent(Subsystem.RENDER)).getSkeleton().f_2;
+        boolean toLeft = ((SkeletonComponent) enemy.getComponent(Subsystem.RENDER)).getSkeleton().flipX;
         float fall = (pg.getPlayer().getY() - 20 - enemy.getY()) / pg.playerBehavior.dataSource.getInt("bulletSpeed", 0);
         return enemy.getX() + (toLeft ? -1 : 1) * eb.getMoveSpeed() * fall;
     }
