@@ -4,32 +4,32 @@ package com.esotericsoftware.spine;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Plays animations on numbered tracks. k(delta) advances every track by delta times the time
- * scale e and tells the listeners (d) and hooks (c) what happened, in time order; apply(skeleton)
- * then poses the skeleton. A track's entry stays current after a non-looping animation completes
- * (holding its last pose) until it is replaced or cleared; entries queued with a(..) follow when
- * their start time comes.
+ * Plays animations on numbered tracks. update(delta) advances every track by delta times the time
+ * scale and tells the listeners and hooks (c) what happened, in time order; apply(skeleton) then
+ * poses the skeleton. A track's entry stays current after a non-looping animation completes
+ * (holding its last pose) until it is replaced or cleared; entries queued with addAnimation(..)
+ * follow when their start time comes.
  */
 public class AnimationState {
-    public final AnimationStateData a;
+    public final AnimationStateData data;
     public final a0 c = new a0();
-    public final Array<AnimationStateListener> d = new Array<AnimationStateListener>();
-    public float e = 1;
+    public final Array<AnimationStateListener> listeners = new Array<AnimationStateListener>();
+    public float timeScale = 1;
     final Array<TrackEntry> tracks = new Array<TrackEntry>();
 
     public AnimationState(AnimationStateData data) {
-        this.a = data;
+        this.data = data;
     }
 
     /** Plays the named animation on the track now, dropping what was current or queued there. */
-    public TrackEntry i(int trackIndex, String animationName, boolean loop) {
-        return h(trackIndex, find(animationName), loop);
+    public TrackEntry setAnimation(int trackIndex, String animationName, boolean loop) {
+        return setAnimation(trackIndex, find(animationName), loop);
     }
 
     /** Plays the animation on the track now, dropping what was current or queued there. */
-    public TrackEntry h(int trackIndex, Animation animation, boolean loop) {
+    public TrackEntry setAnimation(int trackIndex, Animation animation, boolean loop) {
         TrackEntry entry = new TrackEntry(animation, loop);
-        TrackEntry current = g(trackIndex);
+        TrackEntry current = getCurrent(trackIndex);
         if (current != null) {
             current.next = null;
             tellEnd(trackIndex);
@@ -43,9 +43,9 @@ public class AnimationState {
      * that one, or, for delay <= 0, that much before its end (the end of its current loop if it
      * loops and is playing). Plays it now when the track is empty.
      */
-    public TrackEntry a(int trackIndex, String animationName, boolean loop, float delay) {
+    public TrackEntry addAnimation(int trackIndex, String animationName, boolean loop, float delay) {
         TrackEntry entry = new TrackEntry(find(animationName), loop);
-        TrackEntry last = g(trackIndex);
+        TrackEntry last = getCurrent(trackIndex);
         if (last == null) {
             begin(trackIndex, entry);
             return entry;
@@ -70,38 +70,39 @@ public class AnimationState {
     }
 
     /** The track's current entry, or null. */
-    public TrackEntry g(int trackIndex) {
+    public TrackEntry getCurrent(int trackIndex) {
         return trackIndex < tracks.size ? tracks.get(trackIndex) : null;
     }
 
-    public void b(AnimationStateListener listener) {
-        d.add(listener);
+    public void addListener(AnimationStateListener listener) {
+        listeners.add(listener);
     }
 
     /** Ends and empties the track. */
-    public void d(int trackIndex) {
-        if (g(trackIndex) == null) return;
+    public void clearTrack(int trackIndex) {
+        if (getCurrent(trackIndex) == null) return;
         tellEnd(trackIndex);
         tracks.set(trackIndex, null);
     }
 
     /** Ends and empties every track. */
-    public void e() {
+    public void clearTracks() {
         for (int t = 0; t < tracks.size; t++) {
-            d(t);
+            clearTrack(t);
         }
     }
 
     /** Advances every track by delta seconds times the time scale. */
-    public void k(float delta) {
-        delta *= e;
+    public void update(float delta) {
+        delta *= timeScale;
         for (int t = 0; t < tracks.size; t++) {
             TrackEntry entry = tracks.get(t);
             if (entry != null) advance(t, entry, delta);
         }
     }
 
-    void applyTo(Skeleton skeleton) {
+    /** Poses the skeleton's bones and slots as the tracks' animations have them now. */
+    public void apply(Skeleton skeleton) {
         for (int t = 0; t < tracks.size; t++) {
             TrackEntry entry = tracks.get(t);
             if (entry != null) entry.a.apply(skeleton, entry.poseTime());
@@ -109,7 +110,7 @@ public class AnimationState {
     }
 
     private Animation find(String animationName) {
-        Animation animation = a.c.a(animationName);
+        Animation animation = data.c.a(animationName);
         if (animation == null) throw new IllegalArgumentException("Animation not found: " + animationName);
         return animation;
     }
@@ -132,8 +133,8 @@ public class AnimationState {
 
     /** The listeners as they are now, so a listener may remove itself or add others. */
     private AnimationStateListener[] listeners() {
-        AnimationStateListener[] copy = new AnimationStateListener[d.size];
-        System.arraycopy(d.items, 0, copy, 0, d.size);
+        AnimationStateListener[] copy = new AnimationStateListener[listeners.size];
+        System.arraycopy(listeners.items, 0, copy, 0, listeners.size);
         return copy;
     }
 
@@ -146,13 +147,13 @@ public class AnimationState {
         }
         float left = target - next.delay;
         play(t, entry, next.delay);
-        if (g(t) != entry || entry.next == null) return;
+        if (getCurrent(t) != entry || entry.next == null) return;
         next = entry.next;
         entry.next = null;
         tellEnd(t);
-        if (g(t) != entry) return;
+        if (getCurrent(t) != entry) return;
         begin(t, next);
-        if (g(t) == next) advance(t, next, left);
+        if (getCurrent(t) == next) advance(t, next, left);
     }
 
     /** Moves the entry's time on to 'to', telling hooks, events and completions on the way. */
@@ -174,7 +175,7 @@ public class AnimationState {
                 entry.time = loopEnd;
                 for (AnimationStateListener listener : listeners()) {
                     listener.complete(t, entry.loops);
-                    if (g(t) != entry) return;
+                    if (getCurrent(t) != entry) return;
                 }
                 if (to == loopEnd || !entry.e) break;
                 from = loopEnd;
@@ -186,7 +187,7 @@ public class AnimationState {
                 entry.time = to;
                 for (AnimationStateListener listener : listeners()) {
                     listener.complete(t, entry.loops + 1);
-                    if (g(t) != entry) return;
+                    if (getCurrent(t) != entry) return;
                 }
             }
         }
@@ -237,12 +238,12 @@ public class AnimationState {
                 Event event = animation.events[nextEvent++];
                 for (AnimationStateListener listener : listeners()) {
                     listener.event(t, event);
-                    if (g(t) != entry) return false;
+                    if (getCurrent(t) != entry) return false;
                 }
             } else {
                 return true;
             }
-            if (g(t) != entry) return false;
+            if (getCurrent(t) != entry) return false;
         }
     }
 
@@ -250,29 +251,8 @@ public class AnimationState {
         return (time > from || withFrom && time == from) && time <= to;
     }
 
-    public TrackEntry setAnimation(int trackIndex, String animationName, boolean loop) {
-        return i(trackIndex, animationName, loop);
-    }
-
-    public TrackEntry setAnimation(int trackIndex, Animation animation, boolean loop) {
-        return h(trackIndex, animation, loop);
-    }
-
-    public TrackEntry addAnimation(int trackIndex, String animationName, boolean loop, float delay) {
-        return a(trackIndex, animationName, loop, delay);
-    }
-
     public void setTimeScale(float timeScale) {
-        e = timeScale;
-    }
-
-    public void update(float delta) {
-        k(delta);
-    }
-
-    /** Poses the skeleton's bones and slots as the tracks' animations have them now. */
-    public void apply(Skeleton skeleton) {
-        applyTo(skeleton);
+        this.timeScale = timeScale;
     }
 
     /** One animation played on a track: animation a, loop e (may be changed while it plays). */

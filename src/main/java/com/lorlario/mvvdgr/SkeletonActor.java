@@ -110,7 +110,7 @@ public class SkeletonActor extends Actor implements PolyGroup.PolyDrawable {
      * animation this frame.
      */
     public void updateSpine(float delta) {
-        state.k(delta);
+        state.update(delta);
         state.apply(skeleton);
         adjustBones(delta);
 

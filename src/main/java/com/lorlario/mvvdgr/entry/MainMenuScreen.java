@@ -105,13 +105,13 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             // The constructor increments the main count, so 1 means this is the first
             // MainMenuScreen built.
             if (PlatformDC.get().getMainCount() == 1) {
-                animationState.b(new AnimationState.AnimationStateAdapter() {
+                animationState.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void complete(int trackIndex, int loopCount) {
                         PlatformUtils.showFullAd();
                         // The listener removes itself by identity, so the full ad shows only on
                         // the first completion.
-                        animationState.d.removeValue(this, true);
+                        animationState.listeners.removeValue(this, true);
                     }
                 });
                 b0 soundTrigger = new b0(animationName, f, null) {
@@ -130,7 +130,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
         float duration = skeleton.data.a(animationName).a;
         animationState.setAnimation(0, animationName, false);
         while (f < duration) {
-            animationState.k(0.4f);
+            animationState.update(0.4f);
             animationState.apply(skeleton);
             f += 0.4f;
         }

@@ -417,7 +417,7 @@ public class Buf {
 				effect = sa;
 				sa.setPosition(pos.getX() + x, pos.getY() + y);
 				sa.setScale(effectScale);
-				sa.getAnimationState().i(0, spineData.s("animation"), true);
+				sa.getAnimationState().setAnimation(0, spineData.s("animation"), true);
 				// The effect appears only if the actor is already on a stage.
 				Stage s = ca.getStage();
 				if (s != null)

@@ -35,10 +35,10 @@ public class BufList extends BaseBehavior {
 			
 			AnimationState s=sa.getAnimationState();
 		
-			s.i(0, spineData.s("out"), false);
+			s.setAnimation(0, spineData.s("out"), false);
 			
 			// fade out over the length of the "out" animation
-			 float du = s.g(0).a.a + 0.05f;
+			 float du = s.getCurrent(0).a.a + 0.05f;
 			
 			sa.addAction(Actions.sequence(Actions.alpha(0, du),Actions.removeActor()));
 		}
@@ -69,7 +69,7 @@ public class BufList extends BaseBehavior {
 		// Fixed position; the name set below is how end_buf_ice finds this actor again.
 		sa.setPosition(400, 0);
 	
-		sa.getAnimationState().i(0, spineData.s("animation"), false);
+		sa.getAnimationState().setAnimation(0, spineData.s("animation"), false);
 		StickScreen ss = StickScreen.tryGet();
 		if (ss!=null)
 		{

@@ -206,10 +206,10 @@ public class BulletBox extends HitComponent {
 				String[] names=effectName.split(":");
 				PlatformDC pdc=PlatformDC.get();
 				SpineData sd=pdc.csv().getSpineData(names[0]);
-				state.i(0, sd.s(names[1]), false);
+				state.setAnimation(0, sd.s(names[1]), false);
 				// Cleanup waits for the effect animation to complete; the return skips the
 				// immediate cleanup below.
-				state.b(new AnimationState.AnimationStateAdapter(){
+				state.addListener(new AnimationState.AnimationStateAdapter(){
 						@Override
 						public void complete(int p1, int p2)
 						{

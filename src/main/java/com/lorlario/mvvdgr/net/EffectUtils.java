@@ -72,9 +72,9 @@ public class EffectUtils {
 		ca.addComponent(sc);
 		sc.getSkeleton().setSlotsToSetupPose();
 		AnimationState as=sc.getAnimationState();
-		as.i(0, sd.s(name), false);
+		as.setAnimation(0, sd.s(name), false);
 		// return the actor to the pool once the animation has completed
-		as.b(new AnimationState.AnimationStateAdapter()
+		as.addListener(new AnimationState.AnimationStateAdapter()
 		{
 			@Override
 			public void complete(int trackIndex, int loopCount) 

@@ -43,7 +43,7 @@ public class Revive {
 		// actor. The "idle" animation is looked up through that data.
 		ObjectPart<SpineData> spine_data = (ObjectPart<SpineData>) actor.getPartComponentByTag("spine-data");
 		SkeletonComponent skeleton = actor.getComponentByType(SkeletonComponent.class);
-		skeleton.getAnimationState().i(0, spine_data.attachment().s("idle"), true);
+		skeleton.getAnimationState().setAnimation(0, spine_data.attachment().s("idle"), true);
 		skeleton.getSkeleton().setSlotsToSetupPose();
 		return skeleton;
 	}
@@ -64,7 +64,7 @@ public class Revive {
 			ObjectPart<SpineData> spine_data = (ObjectPart<SpineData>) actor.getPartComponentByTag("spine-data");
 			SkeletonComponent skeleton = actor.getComponentByType(SkeletonComponent.class);
 			skeleton.getSkeleton().setSlotsToSetupPose();
-			skeleton.getAnimationState().i(0, spine_data.attachment().s("idle"), true);
+			skeleton.getAnimationState().setAnimation(0, spine_data.attachment().s("idle"), true);
 		}
 	}
 

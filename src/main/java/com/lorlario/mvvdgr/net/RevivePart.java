@@ -17,6 +17,6 @@ public class RevivePart extends PartComponent {
         ObjectPart data_part = (ObjectPart) actor.getPartComponentByTag("spine-data");
         SkeletonComponent component = actor.getComponentByType(SkeletonComponent.class);
         component.getSkeleton().setSlotsToSetupPose();
-        component.getAnimationState().i(0, ((SpineData) data_part.attachment()).s(SpineAnimation.IDLE), true);
+        component.getAnimationState().setAnimation(0, ((SpineData) data_part.attachment()).s(SpineAnimation.IDLE), true);
     }
 }

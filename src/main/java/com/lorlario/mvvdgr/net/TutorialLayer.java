@@ -584,7 +584,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeleton.setSlotsToSetupPose();
             AnimationState state = skeletonComponent.getAnimationState();
 
-            state.i(0, sd.s("idle"), true);
+            state.setAnimation(0, sd.s("idle"), true);
             player.setPosition( p.getX(), p.getY() );
             p.setVisible(false);
 
@@ -833,7 +833,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeleton.setSlotsToSetupPose();
             AnimationState state = skeletonComponent.getAnimationState();
 
-            state.i(0, sd.s("idle"), true);
+            state.setAnimation(0, sd.s("idle"), true);
             player.setPosition( p.getX(), p.getY() );
             player.setScale(p.getScaleX());
             p.setVisible(false);
@@ -1021,7 +1021,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             move.addListener(new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent ie, float x, float y, int i, int i1) {
-                    skeletonComponent.getAnimationState().i(0, spineData.s("back"), true);
+                    skeletonComponent.getAnimationState().setAnimation(0, spineData.s("back"), true);
                     // Clearing the finger's actions also cancels its delayed step, so only the
                     // release advances to step 2.
                     finger.clearActions();
@@ -1030,9 +1030,9 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                 }
                 @Override
                 public void touchUp(InputEvent ie, float x, float y, int i, int i1) {
-                    skeletonComponent.getAnimationState().e();
+                    skeletonComponent.getAnimationState().clearTracks();
                     skeletonComponent.getSkeleton().setSlotsToSetupPose();
-                    skeletonComponent.getAnimationState().i(0, spineData.s("idle"), true);
+                    skeletonComponent.getAnimationState().setAnimation(0, spineData.s("idle"), true);
                     step(2);
                 }
             });
@@ -1340,8 +1340,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     s.flipX = initX < 400;
                     s.setSlotsToSetupPose();
                     String name = pSpineData.s("jump");
-                    skeletonComponent.getAnimationState().i(0, name, false);
-                    skeletonComponent.getAnimationState().a(0, pSpineData.s("idle"), true, 0);
+                    skeletonComponent.getAnimationState().setAnimation(0, name, false);
+                    skeletonComponent.getAnimationState().addAnimation(0, pSpineData.s("idle"), true, 0);
                     skeletonComponent.getAnimationState().c.b(new b0(name, 0.95f, null) {
                         @Override
                         public boolean invoke(int trackIndex, Object alpha) {
@@ -1394,14 +1394,14 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     String name = pSpineData.s("down");
 
                     AnimationState state = skeletonComponent.getAnimationState();
-                    state.i(0, name, false);
-                    state.b(new AnimationState.AnimationStateAdapter(){
+                    state.setAnimation(0, name, false);
+                    state.addListener(new AnimationState.AnimationStateAdapter(){
                         @Override
                         public void complete(int trackIndex, int loopCount)
                         {
                             // Only completion of the down animation advances; other animations
                             // completing on this state are ignored.
-                            if( state.g(trackIndex).a.b.equals(name) )
+                            if( state.getCurrent(trackIndex).a.b.equals(name) )
                             {
                                 TutorialK.this.touchProxy.clearListeners();
                                 TutorialK.this.step(next);
@@ -1410,7 +1410,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                                 TutorialLayer.this.addAction(new Action(){
                                     @Override
                                     public boolean act(float delta) {
-                                        TutorialK.this.skeletonComponent.getAnimationState().d.clear();
+                                        TutorialK.this.skeletonComponent.getAnimationState().listeners.clear();
                                         return true;
                                     }
                                 });
@@ -1458,8 +1458,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                                             public boolean act(float delta) {
                                                 AnimationState at = br.getAnimationState();
                                                 Skeleton skeleton = br.getSkeleton();
-                                                at.i(0, pSpineData.s("jump"), false);
-                                                at.a(0, pSpineData.s("idle"), true, 0f);
+                                                at.setAnimation(0, pSpineData.s("jump"), false);
+                                                at.addAnimation(0, pSpineData.s("idle"), true, 0f);
                                                 skeleton.flipX = true;
                                                 skeleton.setSlotsToSetupPose();
                                                 return true;
@@ -1493,7 +1493,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
                                             @Override
                                             public boolean act(float delta) {
-                                                TutorialK.this.skeletonComponent.getAnimationState().i(0, pSpineData.s("down"), false);
+                                                TutorialK.this.skeletonComponent.getAnimationState().setAnimation(0, pSpineData.s("down"), false);
                                                 Skeleton skeleton = TutorialK.this.skeletonComponent.getSkeleton();
                                                 skeleton.setSlotsToSetupPose();
                                                 skeleton.flipX = false;
@@ -1581,8 +1581,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     skel.setSlotsToSetupPose();
 
                     String s0 = pSpineData.s("punch1");
-                    skeletonComponent.getAnimationState().i(0, s0, false);
-                    skeletonComponent.getAnimationState().a(0, pSpineData.s("idle"), true, 0);
+                    skeletonComponent.getAnimationState().setAnimation(0, s0, false);
+                    skeletonComponent.getAnimationState().addAnimation(0, pSpineData.s("idle"), true, 0);
                     skeletonComponent.getAnimationState().c.b(new b0(s0, 0.95f, null) {
                         @Override
                         public boolean invoke(int trackIndex, Object alpha) {
@@ -1614,8 +1614,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             ));
             getFinger();
             hintTapPoint(tapX, 160);
-            skeletonComponent.getAnimationState().i(0, pSpineData.s("punch1"), false);
-            skeletonComponent.getAnimationState().a(0, pSpineData.s("idle"), true, 0);
+            skeletonComponent.getAnimationState().setAnimation(0, pSpineData.s("punch1"), false);
+            skeletonComponent.getAnimationState().addAnimation(0, pSpineData.s("idle"), true, 0);
             skeletonComponent.getSkeleton().setToSetupPose();
         }
         public void initPlayer()
@@ -1632,7 +1632,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeleton.setSlotsToSetupPose();
             AnimationState state = this.skeletonComponent.getAnimationState();
 
-            state.i(0, pSpineData.s("idle"), true);
+            state.setAnimation(0, pSpineData.s("idle"), true);
             player.setPosition(400, 120);
             player.setScale(old.getScaleX());
             old.setVisible( false );
@@ -1845,7 +1845,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             player = new ComponentActor();
             player.addComponent( skeletonComponent );
             skeletonComponent.getSkeleton().setSlotsToSetupPose();
-            skeletonComponent.getAnimationState().i(0, spineData.s("idle"), true);
+            skeletonComponent.getAnimationState().setAnimation(0, spineData.s("idle"), true);
             skeletonComponent.getSkeleton().flipX = true;
             player.setPosition(old.getX(), old.getY());
             player.setScale(old.getScaleX());

@@ -47,20 +47,20 @@ public class SkeletonActorTest {
         SkeletonData data = new SkeletonJson((skin, name, path) -> new RegionAttachment(name)).readSkeletonData(new FileHandle(file));
         SkeletonActor actor = new SkeletonActor(data);
         AnimationState state = actor.getAnimationState();
-        state.b(new AnimationState.AnimationStateAdapter() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void start(int track) {
-                told.add(now + " start " + state.g(track).a.b);
+                told.add(now + " start " + state.getCurrent(track).a.b);
             }
 
             @Override
             public void end(int track) {
-                told.add(now + " end " + state.g(track).a.b);
+                told.add(now + " end " + state.getCurrent(track).a.b);
             }
 
             @Override
             public void complete(int track, int loops) {
-                told.add(now + " complete " + state.g(track).a.b + " " + loops);
+                told.add(now + " complete " + state.getCurrent(track).a.b + " " + loops);
             }
 
             @Override

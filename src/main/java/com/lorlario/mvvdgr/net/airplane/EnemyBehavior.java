@@ -74,7 +74,7 @@ public class EnemyBehavior extends CharacterBehavior {
         AnimationState as = sk.getAnimationState();
         Skeleton s = sk.getSkeleton();
 
-        as.i(0, sd.s(pc.is_flying() ? "fall2" : "move2"), true);
+        as.setAnimation(0, sd.s(pc.is_flying() ? "fall2" : "move2"), true);
         s.setToSetupPose();
         return true;
     }
@@ -93,7 +93,7 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent enter = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                state.i(0, sd.s("move"), true);
+                state.setAnimation(0, sd.s("move"), true);
                 skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
@@ -104,7 +104,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (ca.getX() >= data.s0) {
-                    state.i(0, sd.s("fall"), true);
+                    state.setAnimation(0, sd.s("fall"), true);
                     skeleton.setToSetupPose();
                     return ReturnCode.Success;
                 }
@@ -141,7 +141,7 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent enter = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                state.i(0, sd.s("move"), true);
+                state.setAnimation(0, sd.s("move"), true);
                 return ReturnCode.Success;
             }
         };
@@ -151,7 +151,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (ca.getX() >= data.s0) {
-                    state.i(0, sd.s("fall"), true);
+                    state.setAnimation(0, sd.s("fall"), true);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -180,7 +180,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final SpineData sd = getSpineData();
         final AnimationState state = getAnimationState();
         // The bomber has no enter step, so its animation is set only once, at build time.
-        state.i(0, sd.s("move"), true);
+        state.setAnimation(0, sd.s("move"), true);
         BehaviorComponent move = new MoveBehavior(ca).setVelocity(data.move_speed, 0);
         BehaviorComponent die = new DieComponent();
         BehaviorComponent a = new MonitorSelector(die, move);
@@ -200,7 +200,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 parachuteComponent.set_flying(false);
-                state.i(0, sd.s(parachuteComponent.has_shield() ? "move1" : "move2"), true);
+                state.setAnimation(0, sd.s(parachuteComponent.has_shield() ? "move1" : "move2"), true);
                 skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
@@ -224,9 +224,9 @@ public class EnemyBehavior extends CharacterBehavior {
                     es.update(delta);
                     if (es.take()) {
                         String shoot_name = parachuteComponent.has_shield() ? name_shoot1 : name_shoot2;
-                        state.i(0, shoot_name, false);
+                        state.setAnimation(0, shoot_name, false);
                         shoot_name = parachuteComponent.has_shield() ? name_fall1 : name_fall2;
-                        state.a(0, shoot_name, true, 0);
+                        state.addAnimation(0, shoot_name, true, 0);
                         return ReturnCode.Success;
                     }
                     return ReturnCode.Running;
@@ -278,7 +278,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         a = new MonitorSelector(enter, a);
         // The fall key is set at build time, because the tree starts in the falling branch.
-        state.i(0, sd.s("fall1"), true);
+        state.setAnimation(0, sd.s("fall1"), true);
         ca.addComponent(parachuteComponent);
         ca.setName("para");
 
@@ -295,7 +295,7 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent enter = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                state.i(0, sd.s("move"), true);
+                state.setAnimation(0, sd.s("move"), true);
                 skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }
@@ -315,7 +315,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 return "die2";
             }
         };
-        state.i(0, sd.s("fall"), true);
+        state.setAnimation(0, sd.s("fall"), true);
         a = new MonitorSelector(enter, a);
         return a;
     }
@@ -395,7 +395,7 @@ public class EnemyBehavior extends CharacterBehavior {
             // name without ':' leaves sn with one element, and sn[1] throws.
             String sn[] = name.split(":");
             SpineData sd = PlatformDC.get().csv().getSpineData(sn[0]);
-            c.getAnimationState().i(0, sd.s(sn[1]), true);
+            c.getAnimationState().setAnimation(0, sd.s(sn[1]), true);
         }
         return res;
 
@@ -520,7 +520,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         @Override
         public ReturnCode invoke() {
-            state.i(0, "", false);
+            state.setAnimation(0, "", false);
             return ReturnCode.Running;
         }
 
@@ -695,9 +695,9 @@ public class EnemyBehavior extends CharacterBehavior {
         SkeletonComponent sc = CharacterBehavior.getSkeletonComponent(ca);
         AnimationState as = sc.getAnimationState();
         SpineData sd = getSpineData();
-        as.i(0, sd.s(name), false);
+        as.setAnimation(0, sd.s(name), false);
         sc.getSkeleton().setToSetupPose();
-        as.b(new AnimationState.AnimationStateAdapter() {
+        as.addListener(new AnimationState.AnimationStateAdapter() {
 
             public void complete(int trackIndex, int loopCount) {
                 on_die_cleanup();
@@ -820,7 +820,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public ReturnCode behave(float delta) {
-                state.i(0, move_name, true);
+                state.setAnimation(0, move_name, true);
 
                 return ReturnCode.Success;
             }
@@ -830,15 +830,15 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent attack = new BehaviorComponent() {
 
             public ReturnCode behave(float delta) {
-                state.i(0, shoot_name, false);
-                state.a(0, idle_name, true, 0);
+                state.setAnimation(0, shoot_name, false);
+                state.addAnimation(0, idle_name, true, 0);
                 return ReturnCode.Success;
             }
         };
         // After the shot, the tree waits the value read for the shoot key plus 0.8 s before moving
         // again.
         move = new SequenceRepeat(enter, move, attack, new NoopTime(skeleton.data.a(shoot_name).a + 0.8f));
-        state.i(0, move_name, true);
+        state.setAnimation(0, move_name, true);
         move = new MonitorSelector(new DieComponent(), move);
         return move;
     }
@@ -912,8 +912,8 @@ public class EnemyBehavior extends CharacterBehavior {
                 if (rotate_joint(delta)) {
                     index++;
                     elapsed = 0;
-                    state.i(0, shoot_name, false);
-                    state.a(0, idle_name, true, 0);
+                    state.setAnimation(0, shoot_name, false);
+                    state.addAnimation(0, idle_name, true, 0);
                 }
             } else {
                 elapsed += delta;
@@ -968,8 +968,8 @@ public class EnemyBehavior extends CharacterBehavior {
             if (rotate_joint(delta)) {
                 tc = delay;
                 dest_degree = Float.NaN;
-                state.i(0, shoot_name, false);
-                state.a(0, idle_name, true, 0);
+                state.setAnimation(0, shoot_name, false);
+                state.addAnimation(0, idle_name, true, 0);
             }
 
             return ReturnCode.Running;
@@ -1022,7 +1022,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 skeletonComponent.getSkeleton().setToSetupPose();
-                skeletonComponent.getAnimationState().i(0, move_name, true);
+                skeletonComponent.getAnimationState().setAnimation(0, move_name, true);
                 return ReturnCode.Success;
             }
         };
@@ -1042,7 +1042,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 skeletonComponent.getSkeleton().setToSetupPose();
-                skeletonComponent.getAnimationState().i(0, idle_name, true);
+                skeletonComponent.getAnimationState().setAnimation(0, idle_name, true);
                 return ReturnCode.Success;
             }
         };
@@ -1060,8 +1060,8 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent attack = new BehaviorComponent() {
 
             public ReturnCode behave(float delta) {
-                state.i(0, shoot_name, false);
-                state.a(0, idle_name, true, 0);
+                state.setAnimation(0, shoot_name, false);
+                state.addAnimation(0, idle_name, true, 0);
                 return ReturnCode.Success;
             }
         };
@@ -1100,9 +1100,9 @@ public class EnemyBehavior extends CharacterBehavior {
 
         move = new MonitorSelector(afr);
         // loop the move sound while the move animation plays
-        state.b(new AnimationState.AnimationStateAdapter() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             public void complete(int trackIndex, int loopCount) {
-                AnimationState.TrackEntry track = state.g(trackIndex);
+                AnimationState.TrackEntry track = state.getCurrent(trackIndex);
                 // Only the track playing the move key starts, repeats or stops the move sound.
                 if (!track.a.b.equals(move_name)) {
                     return;
@@ -1112,7 +1112,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
 
             public void start(int trackIndex) {
-                AnimationState.TrackEntry track = state.g(trackIndex);
+                AnimationState.TrackEntry track = state.getCurrent(trackIndex);
                 if (!track.a.b.equals(move_name)) {
                     return;
                 }
@@ -1123,7 +1123,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
 
             public void end(int trackIndex) {
-                AnimationState.TrackEntry track = state.g(trackIndex);
+                AnimationState.TrackEntry track = state.getCurrent(trackIndex);
                 if (!track.a.b.equals(move_name)) {
                     return;
                 }
@@ -1191,7 +1191,7 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent enter = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                state.i(0, name_move, true);
+                state.setAnimation(0, name_move, true);
                 return ReturnCode.Success;
             }
         };
@@ -1201,7 +1201,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (ca.getX() >= data.s0) {
-                    state.i(0, name_fall, true);
+                    state.setAnimation(0, name_fall, true);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -1218,8 +1218,8 @@ public class EnemyBehavior extends CharacterBehavior {
                 public ReturnCode behave(float delta) {
                     es.update(delta);
                     if (es.take()) {
-                        state.i(0, name_shoot, false);
-                        state.a(0, name_fall, true, 0);
+                        state.setAnimation(0, name_shoot, false);
+                        state.addAnimation(0, name_fall, true, 0);
                         return ReturnCode.Success;
                     }
                     return ReturnCode.Running;

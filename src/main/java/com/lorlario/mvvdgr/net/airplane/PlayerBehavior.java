@@ -57,7 +57,7 @@ public class PlayerBehavior extends CharacterBehavior {
         SpineData spine = getSpineData();
         sc.setAnimation(0, spine.s("idle"), true);
         act.addComponent(new ObjectPart<>(spine, "spine-data"));
-        sc.getAnimationState().e = 1.0007505f;
+        sc.getAnimationState().timeScale = 1.0007505f;
         b0 listener = new b0(spine.s("idle"), 0.01f, null) {
             @Override
             public boolean invoke(int track, Object event) {
@@ -118,7 +118,7 @@ public class PlayerBehavior extends CharacterBehavior {
         daodan.setSlotsToSetupPose();
 
         AnimationState animState = c.getAnimationState();
-        animState.i(0, "animation" ,true);
+        animState.setAnimation(0, "animation" ,true);
         ComponentActor projectile = new ComponentActor() {
             @Override
             public void act(float delta) {
@@ -151,7 +151,7 @@ public class PlayerBehavior extends CharacterBehavior {
         projectile.setScale(scale);
         projectile.addComponent(c);
         projectile.addComponent(d);
-        animState.i(0, daodan_spinedata.s("animation"), true);
+        animState.setAnimation(0, daodan_spinedata.s("animation"), true);
 
         BulletBox box = Objects.getComponent(BulletBox.class);
         box.setType(1);
@@ -241,8 +241,8 @@ public class PlayerBehavior extends CharacterBehavior {
         SkeletonComponent c = getSkeletonComponent(getActor());
         SpineData spine = getSpineData();
         AnimationState a = c.getAnimationState();
-        a.i(0, spine.s("die"),false);
-        a.i(0, spine.s("die"), false);
+        a.setAnimation(0, spine.s("die"),false);
+        a.setAnimation(0, spine.s("die"), false);
         if(pathLine != null) pathLine.setVisible(false);
         getPg().onFailed(1.2f);
         S.play(1);
@@ -316,7 +316,7 @@ public class PlayerBehavior extends CharacterBehavior {
             // approach.
             if(d1 >= 2 && d2 < 2) {
                 AnimationState state = getAnimationState();
-                state.i(0, spine.s("idle"), true);
+                state.setAnimation(0, spine.s("idle"), true);
             }
             // The path line follows the eased y, not the pre-update value.
             if(pathLine != null) pathLine.setPosition( a.getX(), y2);

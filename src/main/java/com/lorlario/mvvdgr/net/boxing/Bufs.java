@@ -195,7 +195,7 @@ public class Bufs {
             }
             effect.setScale(scale);
             
-            effect.getAnimationState().i(0, spineData.getString("animation"), true);
+            effect.getAnimationState().setAnimation(0, spineData.getString("animation"), true);
             
             Stage stage = human.getStage();
             // With no stage the effect is never shown, but end can still remove it.

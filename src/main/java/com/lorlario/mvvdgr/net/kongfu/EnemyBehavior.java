@@ -122,7 +122,7 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent idle = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                sk.getAnimationState().i(0, spc.s("idle"), true);
+                sk.getAnimationState().setAnimation(0, spc.s("idle"), true);
                 return ReturnCode.Success;
             }
         };
@@ -144,17 +144,17 @@ public class EnemyBehavior extends CharacterBehavior {
                         cable.cancel();
                     }
                 }
-                sk.getAnimationState().i(0, spc.s("move"), true);
+                sk.getAnimationState().setAnimation(0, spc.s("move"), true);
                 sk.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
         };
         // Characters whose lookup yields null for "hitback" go straight to looping idle.
         if (spc.s("hitback") == null) {
-            sk.getAnimationState().i(0, spc.s("idle"), true);
+            sk.getAnimationState().setAnimation(0, spc.s("idle"), true);
         } else {
-            sk.getAnimationState().i(0, spc.s("hitback"), false);
-            sk.getAnimationState().a(0, spc.s("idle"), true, 0);
+            sk.getAnimationState().setAnimation(0, spc.s("hitback"), false);
+            sk.getAnimationState().addAnimation(0, spc.s("idle"), true, 0);
         }
         SequenceRepeat repeat = new SequenceRepeat(move, idle, delay, reset);
         MonitorSelector monitorSelector = new MonitorSelector(
@@ -173,7 +173,7 @@ public class EnemyBehavior extends CharacterBehavior {
                                     cable.cancel();
                                 }
                             }
-                            sk.getAnimationState().i(0, spc.s("die2"), false);
+                            sk.getAnimationState().setAnimation(0, spc.s("die2"), false);
                             sk.getSkeleton().setToSetupPose();
                             return ReturnCode.Success;
                         }
@@ -184,14 +184,14 @@ public class EnemyBehavior extends CharacterBehavior {
     }
 
     /**
-     * If g(0) yields null there is nothing to resume, so idle with loop true is queued after the
+     * If getCurrent(0) yields null there is nothing to resume, so idle with loop true is queued after the
      * hit.
      */
     public void hitLight() {
         SkeletonComponent skeletonComponent = getSkeletonComponent(getActor());
         SpineData spc = getSpineData();
         AnimationState animationState = skeletonComponent.getAnimationState();
-        AnimationState.TrackEntry current = animationState.g(0);
+        AnimationState.TrackEntry current = animationState.getCurrent(0);
         String resumeName;
         boolean resumeLoop;
         if (current == null) {
@@ -202,8 +202,8 @@ public class EnemyBehavior extends CharacterBehavior {
             resumeLoop = current.e;
         }
         // play the hit animation, then go back to what was playing before
-        animationState.i(0, spc.s("hit"), false);
-        animationState.a(0, resumeName, resumeLoop, 0);
+        animationState.setAnimation(0, spc.s("hit"), false);
+        animationState.addAnimation(0, resumeName, resumeLoop, 0);
     }
 
     /**
@@ -333,9 +333,9 @@ public class EnemyBehavior extends CharacterBehavior {
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         Skeleton skeleton = skeletonComponent.getSkeleton();
         AnimationState animationState = skeletonComponent.getAnimationState();
-        animationState.i(0, to_explode_enemy ? getSpineData().s("die1") : getSpineData().s("die2"), false);
+        animationState.setAnimation(0, to_explode_enemy ? getSpineData().s("die1") : getSpineData().s("die2"), false);
         skeleton.setToSetupPose();
-        animationState.b(new AnimationState.AnimationStateAdapter() {
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
                 on_die_clean();
@@ -531,7 +531,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (Math.abs(400f - actor.getX()) <= 300f) {
-                    animationState.i(0, spc.s("idle"), true);
+                    animationState.setAnimation(0, spc.s("idle"), true);
 
                     skeleton.setToSetupPose();
                     return ReturnCode.Success;
@@ -545,8 +545,8 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent throwAnim = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                animationState.i(0, spc.s("throw"), false);
-                animationState.a(0, spc.s("idle"), true, 0);
+                animationState.setAnimation(0, spc.s("throw"), false);
+                animationState.addAnimation(0, spc.s("idle"), true, 0);
                 return ReturnCode.Success;
             }
         };
@@ -628,7 +628,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 // Stops approaching once within data.radius of x = 400. With the default 90, that
                 // is x in 310..490.
                 if (Math.abs(400f - actor.getX()) <= data.radius) {
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 } else {
                     return ReturnCode.Failure;
@@ -640,14 +640,14 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent attackAction = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                animationState.i(0, attack, false);
+                animationState.setAnimation(0, attack, false);
                 // MathUtils.random(int, int) includes both ends, so 0–2 extra repeats are queued:
                 // 1 to 3 attacks, then idle.
                 int time = MathUtils.random(0, 2);
                 while (time-- > 0) {
-                    animationState.a(0, attack, false, 0);
+                    animationState.addAnimation(0, attack, false, 0);
                 }
-                animationState.a(0, idle, true, 0);
+                animationState.addAnimation(0, idle, true, 0);
                 return ReturnCode.Success;
             }
         };
@@ -704,7 +704,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (Math.abs(400f - actor.getX()) <= data.radius) {
-                    animationState.i(0, spc.s("idle"), true);
+                    animationState.setAnimation(0, spc.s("idle"), true);
                     skeleton.setToSetupPose();
                     return ReturnCode.Success;
                 } else {
@@ -717,12 +717,12 @@ public class EnemyBehavior extends CharacterBehavior {
         BehaviorComponent attackAction = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                animationState.i(0, attack, false);
+                animationState.setAnimation(0, attack, false);
                 int time = MathUtils.random(0, 2);
                 while (time-- > 0) {
-                    animationState.a(0, attack, false, 0);
+                    animationState.addAnimation(0, attack, false, 0);
                 }
-                animationState.a(0, idle, true, 0);
+                animationState.addAnimation(0, idle, true, 0);
                 return ReturnCode.Success;
             }
         };
@@ -783,13 +783,13 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() > ds + 800) {
                     skeleton.flipX = true;
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
-                // If g(0) yields null, the move loop is started again so the walk never runs
+                // If getCurrent(0) yields null, the move loop is started again so the walk never runs
                 // without an animation.
-                if (animationState.g(0) == null) {
-                    animationState.i(0, spc.s("move"), true);
+                if (animationState.getCurrent(0) == null) {
+                    animationState.setAnimation(0, spc.s("move"), true);
                     skeleton.setToSetupPose();
                 }
                 return ReturnCode.Failure;
@@ -801,11 +801,11 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() < -ds) {
                     skeleton.flipX = false;
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
-                if (animationState.g(0) == null) {
-                    animationState.i(0, spc.s("move"), true);
+                if (animationState.getCurrent(0) == null) {
+                    animationState.setAnimation(0, spc.s("move"), true);
                     skeleton.setToSetupPose();
                 }
                 return ReturnCode.Failure;
@@ -817,8 +817,8 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() > dp + 400) {
                     skeletonComponent.getSkeleton().setSlotsToSetupPose();
-                    skeletonComponent.getAnimationState().i(0, rest, false);
-                    skeletonComponent.getAnimationState().a(0, idle, true, 0);
+                    skeletonComponent.getAnimationState().setAnimation(0, rest, false);
+                    skeletonComponent.getAnimationState().addAnimation(0, idle, true, 0);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -830,8 +830,8 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() < 400 - dp) {
                     skeletonComponent.getSkeleton().setSlotsToSetupPose();
-                    skeletonComponent.getAnimationState().i(0, rest, false);
-                    skeletonComponent.getAnimationState().a(0, idle, true, 0);
+                    skeletonComponent.getAnimationState().setAnimation(0, rest, false);
+                    skeletonComponent.getAnimationState().addAnimation(0, idle, true, 0);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -860,7 +860,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 // Bit 0 marks "rushing"; isRushRusher reads it.
                 flags |= 1;
-                skeletonComponent.getAnimationState().i(0, attack, true);
+                skeletonComponent.getAnimationState().setAnimation(0, attack, true);
                 skeletonComponent.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
@@ -923,7 +923,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() > 100f) {
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -935,7 +935,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() > 1000f) {
                     skeleton.flipX = true;
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -946,7 +946,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (actor.getX() < 700f) {
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -958,7 +958,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() < -200f) {
                     skeleton.flipX = false;
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -1020,7 +1020,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (c_actor.getX() > 1000f) {
                     skeleton.flipX = true;
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -1032,7 +1032,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (c_actor.getX() < -200f) {
                     skeleton.flipX = false;
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -1120,10 +1120,10 @@ public class EnemyBehavior extends CharacterBehavior {
                 return false;
             }
         });
-        animationState.b(new AnimationState.AnimationStateAdapter() {
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void end(int trackIndex) {
-                AnimationState.TrackEntry entry = animationState.g(trackIndex);
+                AnimationState.TrackEntry entry = animationState.getCurrent(trackIndex);
                 // Both null checks guard the name comparison. An entry or animation that is
                 // missing skips the stop.
                 if (entry != null) {
@@ -1144,11 +1144,11 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() > 740f) {
                     skeleton.flipX = true;
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
-                if (animationState.g(0) == null) {
-                    animationState.i(0, spc.s("move"), true);
+                if (animationState.getCurrent(0) == null) {
+                    animationState.setAnimation(0, spc.s("move"), true);
                     skeleton.setToSetupPose();
                 }
                 return ReturnCode.Failure;
@@ -1160,11 +1160,11 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() < 60f) {
                     skeleton.flipX = false;
-                    animationState.i(0, idle, true);
+                    animationState.setAnimation(0, idle, true);
                     return ReturnCode.Success;
                 }
-                if (animationState.g(0) == null) {
-                    animationState.i(0, spc.s("move"), true);
+                if (animationState.getCurrent(0) == null) {
+                    animationState.setAnimation(0, spc.s("move"), true);
                     skeleton.setToSetupPose();
                 }
                 return ReturnCode.Failure;
@@ -1176,8 +1176,8 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() > dp + 400) {
                     skeletonComponent.getSkeleton().setSlotsToSetupPose();
-                    skeletonComponent.getAnimationState().i(0, rest, false);
-                    skeletonComponent.getAnimationState().a(0, idle, true, 0);
+                    skeletonComponent.getAnimationState().setAnimation(0, rest, false);
+                    skeletonComponent.getAnimationState().addAnimation(0, idle, true, 0);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -1189,8 +1189,8 @@ public class EnemyBehavior extends CharacterBehavior {
             public ReturnCode behave(float delta) {
                 if (actor.getX() < 400 - dp) {
                     skeletonComponent.getSkeleton().setSlotsToSetupPose();
-                    skeletonComponent.getAnimationState().i(0, rest, false);
-                    skeletonComponent.getAnimationState().a(0, idle, true, 0);
+                    skeletonComponent.getAnimationState().setAnimation(0, rest, false);
+                    skeletonComponent.getAnimationState().addAnimation(0, idle, true, 0);
                     return ReturnCode.Success;
                 }
                 return ReturnCode.Failure;
@@ -1216,7 +1216,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 flags |= 1;
-                skeletonComponent.getAnimationState().i(0, attack, true);
+                skeletonComponent.getAnimationState().setAnimation(0, attack, true);
                 skeletonComponent.getSkeleton().setToSetupPose();
                 return ReturnCode.Success;
             }
@@ -1403,10 +1403,10 @@ public class EnemyBehavior extends CharacterBehavior {
         skeleton.flipX = isFaceToLeft;
         // One tag per floater, drawn once here and shared by every idle start.
         soundChannelTag = soundTag++;
-        animationState.b(new AnimationState.AnimationStateAdapter() {
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void end(int trackIndex) {
-                AnimationState.TrackEntry entry = animationState.g(trackIndex);
+                AnimationState.TrackEntry entry = animationState.getCurrent(trackIndex);
                 if (entry.a.b.equals(poseIdleName)) {
                     S.stopByTag(soundChannelTag);
 
@@ -1415,7 +1415,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public void start(int trackIndex) {
-                AnimationState.TrackEntry entry = animationState.g(trackIndex);
+                AnimationState.TrackEntry entry = animationState.getCurrent(trackIndex);
                 if (entry.a.b.equals(poseIdleName)) {
                     playSound_hook();
 

@@ -386,7 +386,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         }
         String die = getSpineData().s("die");
         AnimationState animationState = skeletonComponent.getAnimationState();
-        animationState.i(0, die, false);
+        animationState.setAnimation(0, die, false);
 
         inputHandler.reset();
         weaponState.clear();
@@ -714,9 +714,9 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         AnimationState animationState = skeletonComponent.getAnimationState();
         {
-            animationState.d(0);
-            animationState.i(0, weaponState.decide_attack_action(getPg(), skeletonComponent), false);
-            animationState.a(0, cache_idle, true, 0);
+            animationState.clearTrack(0);
+            animationState.setAnimation(0, weaponState.decide_attack_action(getPg(), skeletonComponent), false);
+            animationState.addAnimation(0, cache_idle, true, 0);
         }
 
     }
@@ -724,15 +724,15 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
     public void action_down(SkeletonComponent skeletonComponent, SpineData spineData) {
         AnimationState animationState = skeletonComponent.getAnimationState();
         {
-            animationState.i(0, cache_down, false);
+            animationState.setAnimation(0, cache_down, false);
         }
     }
 
     public void action_jump(SkeletonComponent skeletonComponent, SpineData spineData) {
         AnimationState animationState = skeletonComponent.getAnimationState();
         {
-            animationState.i(0, cache_jump, false);
-            animationState.a(0, cache_idle, true, 0);
+            animationState.setAnimation(0, cache_jump, false);
+            animationState.addAnimation(0, cache_idle, true, 0);
         }
     }
 
@@ -794,8 +794,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 public void run() {
                     String key = randomAttackKey();
                     String attackName = spineData.s(key);
-                    state.i(0, attackName, false);
-                    state.a(0, spineData.s("idle"), true, 0);
+                    state.setAnimation(0, attackName, false);
+                    state.addAnimation(0, spineData.s("idle"), true, 0);
                     skeleton.setToSetupPose();
                 }
             }),
@@ -1059,7 +1059,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         {
             String idle = cache_idle;
-            state.i(0, idle, true);
+            state.setAnimation(0, idle, true);
         }
         {
             // 轻击
@@ -1132,12 +1132,12 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
             // Every completion releases the queue first. The throw animation alone gets an extra
             // skeleton.setToSetupPose() afterwards.
-            state.b(new AnimationState.AnimationStateAdapter() {
+            state.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(int trackIndex, int loopCount) {
                     execute_pending_action(true);
 
-                    AnimationState.TrackEntry current = state.g(0);
+                    AnimationState.TrackEntry current = state.getCurrent(0);
                     if (current != null && name_throw.equals(current.a.b)) {
                         skeleton.setToSetupPose();
                     }
@@ -1155,7 +1155,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 }
             });
 
-            state.b(new AnimationState.AnimationStateAdapter() {
+            state.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void event(int trackIndex, Event ev) {
                     // Matched by exact name, so renaming the event in the spine data stops the
@@ -1235,7 +1235,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
                     // -1 and any unknown code play the looping idle.
                     default:
-                        animationState.i(0, spineData.s("idle"), true);
+                        animationState.setAnimation(0, spineData.s("idle"), true);
                         break;
                 }
 

@@ -484,15 +484,15 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             case 29:
             case 32:skeleton.flipX=keyCode==29?true:false;break;
             case 36:{
-                animationState.i(0,spineData.s("hit"),false);
-                animationState.a(0,spineData.s("idle"),true,0);
+                animationState.setAnimation(0,spineData.s("hit"),false);
+                animationState.addAnimation(0,spineData.s("idle"),true,0);
             }break;
             case 47:
-                animationState.i(0, spineData.s("down"),false);
+                animationState.setAnimation(0, spineData.s("down"),false);
                 break;
             case 51:
-                animationState.i(0,spineData.s("jump"),false);
-                animationState.a(0,spineData.s("idle"),true,0);
+                animationState.setAnimation(0,spineData.s("jump"),false);
+                animationState.addAnimation(0,spineData.s("idle"),true,0);
                 break;
             default:return true;
         }

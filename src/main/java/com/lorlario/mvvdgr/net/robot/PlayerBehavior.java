@@ -164,7 +164,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 s.getRootBone().i = bullet.getRotation();
             }
         });
-        skeletonComponent.getAnimationState().i(0, spineData.s("animation"), true);
+        skeletonComponent.getAnimationState().setAnimation(0, spineData.s("animation"), true);
 
         bullet.setPosition(x, y);
         bullet.setScale(sx, sy);
@@ -307,10 +307,10 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         AnimationState animationState = skeletonComponent.getAnimationState();
         SpineData spine = getSpineData();
-        animationState.i(0, spine.s(anim_name), false);
+        animationState.setAnimation(0, spine.s(anim_name), false);
         skeletonComponent.getSkeleton().setToSetupPose();
 
-        getPg().on_failed(animationState.g(0).a.a);
+        getPg().on_failed(animationState.getCurrent(0).a.a);
     }
 
     public void help2(int power, String anim_name) {
@@ -357,8 +357,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         AnimationState animationState = skeletonComponent.getAnimationState();
         // The hit animation plays once, then idle is queued to loop after it.
-        animationState.h(0, hit, false);
-        animationState.a(0, spine.s("idle"), true, 0);
+        animationState.setAnimation(0, hit, false);
+        animationState.addAnimation(0, spine.s("idle"), true, 0);
 
         // The first act call starts the portal and the second returns control. The third returns
         // true, which ends the action.
@@ -431,7 +431,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
             // 降下 + 蓄力
             SpineData spine = getSpineData();
-            animationState.i(0, spine.s("gather"), false);
+            animationState.setAnimation(0, spine.s("gather"), false);
 
             // 计算力度
             bullet_speed = calculateSpeed(event.getStageX(), event.getStageY());
@@ -524,7 +524,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 Skeleton skeleton = sc.getSkeleton();
 
                 SpineData spine = getSpineData();
-                animationState.i(0, spine.s("back"), true);
+                animationState.setAnimation(0, spine.s("back"), true);
 
                 skeleton.setToSetupPose();
             }
@@ -549,7 +549,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             ComponentActor actor = getActor();
             SkeletonComponent sc = getSkeletonComponent(actor);
             AnimationState animationState = sc.getAnimationState();
-            animationState.i(0, getSpineData().s("idle"), true);
+            animationState.setAnimation(0, getSpineData().s("idle"), true);
         }
 
         public void up() {
@@ -558,7 +558,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             ComponentActor actor = getActor();
             SkeletonComponent sc = getSkeletonComponent(actor);
             AnimationState animationState = sc.getAnimationState();
-            animationState.i(0, getSpineData().s("idle"), true);
+            animationState.setAnimation(0, getSpineData().s("idle"), true);
             sc.getSkeleton().setSlotsToSetupPose();
         }
 
@@ -697,7 +697,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             SkeletonComponent sc = getSkeletonComponent(actor);
             SpineData spine = getSpineData();
             AnimationState state = sc.getAnimationState();
-            state.i(0, spine.s("idle"), true);
+            state.setAnimation(0, spine.s("idle"), true);
         }
     }
 
@@ -942,10 +942,10 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         sc.getSkeleton().setToSetupPose();
 
-        anime.i(0, shootAnim, false);
+        anime.setAnimation(0, shootAnim, false);
         // The shoot animation plays once, then idle loops. The bullet is built afterwards from the
         // pose at that moment.
-        anime.a(0, idleAnim, true, 0);
+        anime.addAnimation(0, idleAnim, true, 0);
 
         // 新建子弹
         ComponentActor bullet = create_bullet();

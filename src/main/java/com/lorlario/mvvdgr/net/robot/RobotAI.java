@@ -89,7 +89,7 @@ public class RobotAI implements BehaviorComponent {
     return new Act(new SequenceRepeat(
         new BehaviorComponent() {
           @Override public ReturnCode behave(float delta) {
-            skeletonComponent.getAnimationState().h(0,
+            skeletonComponent.getAnimationState().setAnimation(0,
                 a0, true);
             skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
@@ -111,7 +111,7 @@ public class RobotAI implements BehaviorComponent {
     return new Act(new SequenceRepeat(new BehaviorComponent [] {
         new BehaviorComponent() {
           @Override public ReturnCode behave(float delta) {
-            skeletonComponent.getAnimationState().h(0,
+            skeletonComponent.getAnimationState().setAnimation(0,
                 a0, true);
             skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
@@ -133,7 +133,7 @@ public class RobotAI implements BehaviorComponent {
     return new Act(new SequenceRepeat(
         new BehaviorComponent() {
           @Override public ReturnCode behave(float delta) {
-            skeletonComponent.getAnimationState().h(0,
+            skeletonComponent.getAnimationState().setAnimation(0,
                 a0, true);
             skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
@@ -274,7 +274,7 @@ public class RobotAI implements BehaviorComponent {
     Animation a0 = skeletonComponent.getSkeleton().data.a(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
-        skeletonComponent.getAnimationState().h(0,
+        skeletonComponent.getAnimationState().setAnimation(0,
             a0, true);
         skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
@@ -291,9 +291,9 @@ public class RobotAI implements BehaviorComponent {
       @Override public ReturnCode behave(float delta) {
         // Plays once and queues a looping idle after it, so the skeleton falls back to idle when
         // the clip ends.
-        skeletonComponent.getAnimationState().h(0,
+        skeletonComponent.getAnimationState().setAnimation(0,
             a0, false);
-          skeletonComponent.getAnimationState().a(0,
+          skeletonComponent.getAnimationState().addAnimation(0,
               spineData.s("idle"), true, 0);
         skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
@@ -306,7 +306,7 @@ public class RobotAI implements BehaviorComponent {
     Animation a0 = skeletonComponent.getSkeleton().data.a(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
-        skeletonComponent.getAnimationState().h(0,
+        skeletonComponent.getAnimationState().setAnimation(0,
             a0, true);
         skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
@@ -365,7 +365,7 @@ public class RobotAI implements BehaviorComponent {
     String name = spineData.s("idle");
     return new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
-        skeletonComponent.getAnimationState().a(0,
+        skeletonComponent.getAnimationState().addAnimation(0,
             name, true, 0);
         skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
@@ -876,7 +876,7 @@ public class RobotAI implements BehaviorComponent {
         dataSource.getInt("moveShakeDelay2", -1) / 1000f));
     workers.put(START_DEFENSE, new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
-        skeletonComponent.getAnimationState().i(0,
+        skeletonComponent.getAnimationState().setAnimation(0,
             spineData.s("defenseStart"), false);
         skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
@@ -884,9 +884,9 @@ public class RobotAI implements BehaviorComponent {
     });
     workers.put(END_DEFENSE, new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
-        skeletonComponent.getAnimationState().a(0,
+        skeletonComponent.getAnimationState().addAnimation(0,
             spineData.s("defenseEnd"), false, 0);
-        skeletonComponent.getAnimationState().a(0,
+        skeletonComponent.getAnimationState().addAnimation(0,
             spineData.s("idle"), true, 0);
         return ReturnCode.Success;
       }
@@ -895,7 +895,7 @@ public class RobotAI implements BehaviorComponent {
     SequenceRepeat drawback_defense = new SequenceRepeat(
         new BehaviorComponent() {
           @Override public ReturnCode behave(float delta) {
-            skeletonComponent.getAnimationState().i(0,
+            skeletonComponent.getAnimationState().setAnimation(0,
                 spineData.s("defenseStart"), false);
             skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
@@ -904,9 +904,9 @@ public class RobotAI implements BehaviorComponent {
         new RandomDelay(1.5f, 2.5f),
         new BehaviorComponent() {
           @Override public ReturnCode behave(float delta) {
-            skeletonComponent.getAnimationState().a(0,
+            skeletonComponent.getAnimationState().addAnimation(0,
                 spineData.s("defenseEnd"), false, 0);
-            skeletonComponent.getAnimationState().a(0,
+            skeletonComponent.getAnimationState().addAnimation(0,
                 spineData.s("idle"), true, 0);
             return ReturnCode.Success;
           }
@@ -926,9 +926,9 @@ public class RobotAI implements BehaviorComponent {
 
     // When the current entry on the completing track matches the defenseEnd name, the stack is
     // cleared so the next frame picks a fresh step.
-    skeletonComponent.getAnimationState().b(new AnimationState.AnimationStateAdapter(){
+    skeletonComponent.getAnimationState().addListener(new AnimationState.AnimationStateAdapter(){
       @Override public void complete(int trackIndex, int loopCount) {
-        AnimationState.TrackEntry current = skeletonComponent.getAnimationState().g(trackIndex);
+        AnimationState.TrackEntry current = skeletonComponent.getAnimationState().getCurrent(trackIndex);
         if (current != null){
           Animation cac = current.a;
           if (cac != null && cac.b.equals(spineData.s("defenseEnd"))){
@@ -969,7 +969,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent makeIdle(){
     return new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
-        skeletonComponent.getAnimationState().i(0, spineData.s("idle"), true);
+        skeletonComponent.getAnimationState().setAnimation(0, spineData.s("idle"), true);
         return ReturnCode.Success;
       }
     };
@@ -984,7 +984,7 @@ public class RobotAI implements BehaviorComponent {
     }
     return new SequenceRepeat(new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
-        skeletonComponent.getAnimationState().i(0, spineData.s("idleDefense"), true);
+        skeletonComponent.getAnimationState().setAnimation(0, spineData.s("idleDefense"), true);
         return ReturnCode.Success;
       }
     }, delay);

@@ -200,7 +200,7 @@ public class RobotBehavior extends CharacterBehavior {
         SkeletonComponent sc = CharacterBehavior.getSkeletonComponent(actor);
         Skeleton skeleton = sc.getSkeleton();
         AnimationState as = sc.getAnimationState();
-        as.a.b = 0.2f;
+        as.data.b = 0.2f;
 
         skeleton.flipX = true;
 
@@ -437,7 +437,7 @@ public class RobotBehavior extends CharacterBehavior {
             @Override
             public void run() {
                 String key = str_key[MathUtils.random(4, 5)];
-                state.i(0, map(key), true);
+                state.setAnimation(0, map(key), true);
                 skeleton.setToSetupPose();
             }
         };
@@ -445,12 +445,12 @@ public class RobotBehavior extends CharacterBehavior {
             @Override
             public void run() {
                 String key = str_key[MathUtils.random(2, 3)];
-                state.i(0, map(key), false);
+                state.setAnimation(0, map(key), false);
                 skeleton.setSlotsToSetupPose();
-                state.a(0, map("idle"), true, 0.f);
+                state.addAnimation(0, map("idle"), true, 0.f);
             }
         };
-        state.i(0, map("idle"), true);
+        state.setAnimation(0, map("idle"), true);
         Action action = Actions.repeat(-1,
                 Actions.sequence(
                         Actions.run(move), Actions.delay(2.55f), Actions.run(attack), Actions.delay(5)
@@ -584,7 +584,7 @@ public class RobotBehavior extends CharacterBehavior {
         actor.setTimeScale(1);
         SkeletonComponent sc = CharacterBehavior.getSkeletonComponent(actor);
         AnimationState animationState = sc.getAnimationState();
-        animationState.i(0, map("die"), false);
+        animationState.setAnimation(0, map("die"), false);
         Skeleton skeleton = sc.getSkeleton();
         skeleton.setToSetupPose();
     }
@@ -610,7 +610,7 @@ public class RobotBehavior extends CharacterBehavior {
         SkeletonComponent sc = CharacterBehavior.getSkeletonComponent(actor);
         AnimationState as = sc.getAnimationState();
         AnimationListener listener = new AnimationListener().setup(as, getSpineData());
-        as.b(listener);
+        as.addListener(listener);
 
         // Hook keyed to the "fire" animation. Each invoke runs the fire hit test.
         b0 cb = new b0(spineData.s("fire"), 0.7f, null) {
@@ -709,7 +709,7 @@ public class RobotBehavior extends CharacterBehavior {
         public Animation try_get(int track) {
             Animation t = null;
             if (track == 0) {
-                AnimationState.TrackEntry track0 = state.g(track);
+                AnimationState.TrackEntry track0 = state.getCurrent(track);
                 if (track0 != null) {
                     t = track0.a;
                 }

@@ -70,7 +70,7 @@ public class AISubmarine {
                 bullet.addComponent(new BaseBehavior() {
                     @Override
                     public void update(float dt) {
-                        animationState.k(dt);
+                        animationState.update(dt);
                         animationState.apply(skeleton);
                     }
                 });
@@ -78,7 +78,7 @@ public class AISubmarine {
                 // Not looped, so the completion listener below removes the bullet once, when the
                 // explosion ends.
                 animationState.setAnimation(0,"animation",false);
-                animationState.b(new AnimationState.AnimationStateAdapter() {
+                animationState.addListener(new AnimationState.AnimationStateAdapter() {
 
                     @Override
                     public void complete(int trackIndex, int loopCount) {

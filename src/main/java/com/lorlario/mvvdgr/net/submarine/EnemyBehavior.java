@@ -201,7 +201,7 @@ public class EnemyBehavior extends CharacterBehavior {
             bullet.addComponent(skeletonComponent);
             // The resource name must contain ':'. The text after the first ':' is the animation
             // name, looped on track 0. Without a ':' the index [1] throws.
-            skeletonComponent.getAnimationState().i(0, config.getResourceName().split(":")[1], true);
+            skeletonComponent.getAnimationState().setAnimation(0, config.getResourceName().split(":")[1], true);
             // On each hook call, writes the bullet actor's current rotation into the skeleton.
             skeletonComponent.setHook(new SkeletonComponent.Hook(){
                 @Override
@@ -511,10 +511,10 @@ public class EnemyBehavior extends CharacterBehavior {
         if(name != null){
             SkeletonComponent skeletonComponent = CharacterBehavior.getSkeletonComponent(actor);
             AnimationState animationState = skeletonComponent.getAnimationState();
-            animationState.i(0, name, false);
+            animationState.setAnimation(0, name, false);
             // Cleanup runs as an action after the non-looping track 0 animation completes, rather
             // than inside the listener call.
-            animationState.b(new AnimationState.AnimationStateAdapter() {
+            animationState.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(int trackIndex, int loopCount) {
                     actor.addAction(new Action() {

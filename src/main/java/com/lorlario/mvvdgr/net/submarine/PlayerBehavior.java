@@ -72,7 +72,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         SkeletonComponent sc;
         bullet.addComponent(
                 sc = Helper.buildSkeletonComponent(sd));
-        sc.getAnimationState().i(0, sd.s("animation"), true);
+        sc.getAnimationState().setAnimation(0, sd.s("animation"), true);
         sc.getSkeleton().flipY = true;
 
         AIComponent bai = new AIComponent();
@@ -270,7 +270,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         // attached.
         SkeletonComponent sc = (SkeletonComponent) getActor().getComponent(Subsystem.RENDER);
         SpineData spineData = getSpineData();
-        sc.getAnimationState().i(0, spineData.s(anim), loop);
+        sc.getAnimationState().setAnimation(0, spineData.s(anim), loop);
         sc.getSkeleton().setToSetupPose();
     }
 

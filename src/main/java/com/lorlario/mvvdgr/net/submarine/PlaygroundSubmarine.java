@@ -555,7 +555,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
             SkeletonComponent skeleton = (SkeletonComponent) actor.getComponent(Subsystem.RENDER);
             AnimationState animationState = skeleton.getAnimationState();
             String animationName = enemyBehavior.getSpineData().s("die");
-            animationState.i(0, animationName, false);
+            animationState.setAnimation(0, animationName, false);
             // Crediting the victim, recentring the chain and its own bomb all happen in invoke.
             // The bomb is centred on the victim, and the victim is already off the list, so it
             // never bombs itself.
@@ -574,7 +574,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
 
             animationState.c.b(entry);
 
-            animationState.b(new AnimationState.AnimationStateAdapter() {
+            animationState.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void complete(int trackIndex, int loopCount) {
                     // Destruction is queued as an actor action, so the actor is removed on its own
@@ -886,7 +886,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                 AnimationState animationState = skeleton.getAnimationState();
                 // Detaching dead_listener stops the old die animation from ending the round after
                 // the revive.
-                animationState.d.removeValue(dead_listener, true);
+                animationState.listeners.removeValue(dead_listener, true);
 
                 timer.reset();
                 // Reopening the round after it was marked over. The timer is reset first so a
@@ -1023,9 +1023,9 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
             if (skeleton != null) {
                 AnimationState animationState = skeleton.getAnimationState();
                 String animationName = enemyBehavior.getSpineData().s("die");
-                Animation animation = animationState.a.c.a(animationName);
+                Animation animation = animationState.data.c.a(animationName);
                 if (animation != null) {
-                    animationState.h(0, animation, false);
+                    animationState.setAnimation(0, animation, false);
 
                     collector.collect(enemy, enemyBehavior);
                     // The chain starts with count 1 for this enemy, so one bombed neighbour is
@@ -1055,7 +1055,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
 
                     animationState.c.b(entry);
 
-                    animationState.b(new AnimationState.AnimationStateAdapter() {
+                    animationState.addListener(new AnimationState.AnimationStateAdapter() {
                         @Override
                         public void complete(int trackIndex, int loopCount) {
                             enemy.addAction(new Action() {
@@ -1359,8 +1359,8 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
             SkeletonComponent skeletonComponent = CharacterBehavior.getSkeletonComponent(playerActor);
             AnimationState animationState = skeletonComponent.getAnimationState();
             String animationName = spineData.s("die");
-            animationState.i(0, animationName, false);
-            animationState.b(dead_listener);
+            animationState.setAnimation(0, animationName, false);
+            animationState.addListener(dead_listener);
         }
     }
 

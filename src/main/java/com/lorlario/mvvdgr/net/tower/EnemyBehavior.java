@@ -292,7 +292,7 @@ public class EnemyBehavior extends CharacterBehavior {
             });
         }
 
-        animationState.i(0, spineData.s("move"), true);
+        animationState.setAnimation(0, spineData.s("move"), true);
         final b0 move_event = new b0(spineData.s("move"), 0, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
@@ -302,7 +302,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         animationState.c.b(move_event);
         final float aircraft_move_speed = 1.0397052f;
-        animationState.e = aircraft_move_speed;
+        animationState.timeScale = aircraft_move_speed;
 
         MonitorSelector s5 = new MonitorSelector(die, s2);
         return s5;
@@ -352,8 +352,8 @@ public class EnemyBehavior extends CharacterBehavior {
         final Emit emit = new Emit(simulator.setEnabled(true).setElapsed(attackInterval)) {
             @Override
             public void invoke() {
-                state.i(0, spineData.s("attack"), false);
-                state.a(0, spineData.s("idle"), true, 0);
+                state.setAnimation(0, spineData.s("attack"), false);
+                state.addAnimation(0, spineData.s("idle"), true, 0);
             }
         };
 
@@ -361,7 +361,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final MonitorSelector stop_at_close_tower = new MonitorSelector(closeTower, move); // move
         final SequenceRepeat attack_move = new SequenceRepeat(stop_at_close_tower, forever_emit);
         final MonitorSelector die_or_attack_move = new MonitorSelector(die, attack_move);
-        state.i(0, spineData.s("move"), true);
+        state.setAnimation(0, spineData.s("move"), true);
         return die_or_attack_move;
     }
 
@@ -398,7 +398,7 @@ public class EnemyBehavior extends CharacterBehavior {
             final String[] split = resourceName.split(":");
             SpineData spineData = PlatformDC.get().csv().getSpineData(split[0]);
             SkeletonComponent sc = skeleton_component;
-            sc.getAnimationState().i(0, spineData.s(split[1]), true);
+            sc.getAnimationState().setAnimation(0, spineData.s(split[1]), true);
         }
         // Applies the enemy's own scale (default 100, so 1.0) to every bullet it builds. The Image
         // and Spine branches are the only ones that add a visual component.
@@ -454,7 +454,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 if (actor.getY() > height) return Failure;
                 if (cc == 0) {
                     cc++;
-                    state.i(0, spineData.s("idle2"), true);
+                    state.setAnimation(0, spineData.s("idle2"), true);
                 }
                 return Success;
             }
@@ -467,8 +467,8 @@ public class EnemyBehavior extends CharacterBehavior {
         final Emit emit1 = new Emit(simulator) {
             @Override
             public void invoke() {
-                state.i(0, spineData.s("shoot1"), false);
-                state.a(0, spineData.s("idle1"), true, 0);
+                state.setAnimation(0, spineData.s("shoot1"), false);
+                state.addAnimation(0, spineData.s("idle1"), true, 0);
             }
         };
 
@@ -476,8 +476,8 @@ public class EnemyBehavior extends CharacterBehavior {
         final Emit emit2 = new Emit(simulator2) {
             @Override
             public void invoke() {
-                state.i(0, spineData.s("shoot2"), false);
-                state.a(0, spineData.s("idle2"), true, 0);
+                state.setAnimation(0, spineData.s("shoot2"), false);
+                state.addAnimation(0, spineData.s("idle2"), true, 0);
             }
         };
 
@@ -502,7 +502,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 new MonitorSelector(new BehaviorComponent[]{idle_first, fall}),
                 forever_emit2);
         final MonitorSelector die_or_patrol = new MonitorSelector(die, patrol_idle_move);
-        state.i(0, spineData.s("idle1"), true);
+        state.setAnimation(0, spineData.s("idle1"), true);
         final b0 shoot1 = new b0(spineData.s("shoot1"), 0.5f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
@@ -579,7 +579,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 if (actor.getY() > 100) return Failure;
                 if (cc == 0) {
                     cc++;
-                    state.i(0, pc.has_shield() ? idle1 : idle2, true);
+                    state.setAnimation(0, pc.has_shield() ? idle1 : idle2, true);
                 }
                 return Success;
             }
@@ -596,8 +596,8 @@ public class EnemyBehavior extends CharacterBehavior {
             public void invoke() {
                 String name = pc.has_shield() ? shootair1 : shootair2;
                 String idle = pc.has_shield() ? fall1 : fall2;
-                state.i(0, name, false);
-                state.a(0, idle, true, 0);
+                state.setAnimation(0, name, false);
+                state.addAnimation(0, idle, true, 0);
             }
         };
 
@@ -606,8 +606,8 @@ public class EnemyBehavior extends CharacterBehavior {
             public void invoke() {
                 String name = pc.has_shield() ? shootground1 : shootground2;
                 String idle = pc.has_shield() ? idle1 : idle2;
-                state.i(0, name, false);
-                state.a(0, idle, true, 0);
+                state.setAnimation(0, name, false);
+                state.addAnimation(0, idle, true, 0);
             }
         };
 
@@ -631,7 +631,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         final SequenceRepeat patrol_idle_move = new SequenceRepeat(shoot_and_idle_first, allShootAction);
         final MonitorSelector die_or_patrol = new MonitorSelector(die, patrol_idle_move);
-        state.i(0, fall1, true);
+        state.setAnimation(0, fall1, true);
         final b0 shoot1 = new b0(shootair1, 0.5f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
@@ -686,7 +686,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final CloseTower closeTower = new CloseTower(e, 400, attack_radius()) {
             @Override
             public void onFirstClose() {
-                state.i(0, spineData.s("idle"), true);
+                state.setAnimation(0, spineData.s("idle"), true);
             }
         };
         final int moveSpeed2 = moveSpeed();
@@ -699,8 +699,8 @@ public class EnemyBehavior extends CharacterBehavior {
         final Emit emit = new Emit(simulator) {
             @Override
             public void invoke() {
-                state.i(0, spineData.s("shoot"), false);
-                state.a(0, spineData.s("idle"), true, 0);
+                state.setAnimation(0, spineData.s("shoot"), false);
+                state.addAnimation(0, spineData.s("idle"), true, 0);
             }
         };
 
@@ -721,7 +721,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 if (!getPg().isEnemyWin()) return Failure;
                 if (cc == 0) {
                     cc++;
-                    state.i(0, spineData.s("idle"), true);
+                    state.setAnimation(0, spineData.s("idle"), true);
                 }
                 return Success;
             }
@@ -729,7 +729,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         // die is listed first, then the win idle, then the approach-and-shoot branch.
         final MonitorSelector attack_move_or_die = new MonitorSelector(die, idle, attack_move);
-        state.i(0, spineData.s("move"), true);
+        state.setAnimation(0, spineData.s("move"), true);
 
         final b0 shoot = new b0(spineData.s("shoot"), 0.5f, null) {
             @Override
@@ -745,7 +745,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final AnimationState.AnimationStateAdapter moveSound = new AnimationState.AnimationStateAdapter() {
             @Override
             public void start(int trackIndex) {
-                if (state.g(trackIndex).a.b.equals(name_move)) {
+                if (state.getCurrent(trackIndex).a.b.equals(name_move)) {
                     soundChannelTag = EnemyBehavior.soundTag++;
                     S.play(53, soundChannelTag, false);
                 }
@@ -753,7 +753,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public void complete(int trackIndex, int loopCount) {
-                AnimationState.TrackEntry te = state.g(trackIndex);
+                AnimationState.TrackEntry te = state.getCurrent(trackIndex);
                 if (te.a.b.equals(name_move)) {
                     if (te.e)
                         S.play(53, soundChannelTag, false);
@@ -762,12 +762,12 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public void end(int trackIndex) {
-                if (state.g(trackIndex).a.b.equals(name_move)) {
+                if (state.getCurrent(trackIndex).a.b.equals(name_move)) {
                     S.stopByTag(soundChannelTag);
                 }
             }
         };
-        state.b(moveSound);
+        state.addListener(moveSound);
 
         return attack_move_or_die;
     }
@@ -864,9 +864,9 @@ public class EnemyBehavior extends CharacterBehavior {
         sa.getSkeleton().flipX = !f_2;
         final Group parent = actor.getParent();
         parent.addActor(sa);
-        sa.getAnimationState().i(0, blood_spine_data.s("animation"), false);
+        sa.getAnimationState().setAnimation(0, blood_spine_data.s("animation"), false);
         // The blood actor removes itself when its animation completes.
-        sa.getAnimationState().b(new AnimationState.AnimationStateAdapter() {
+        sa.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
                 sa.remove();
@@ -1070,7 +1070,7 @@ public class EnemyBehavior extends CharacterBehavior {
         registerDie();
 
         AnimationState tracks = sc.getAnimationState();
-        tracks.b(new AnimationListener());
+        tracks.addListener(new AnimationListener());
         return this;
     }
 
@@ -1139,7 +1139,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 SkeletonComponent sc = getSkeletonComponent(actor);
                 AnimationState state = sc.getAnimationState();
                 Skeleton skeleton = sc.getSkeleton();
-                state.i(0, pc.is_flying() ? spineData.s("fall2") : spineData.s("move2"), true);
+                state.setAnimation(0, pc.is_flying() ? spineData.s("fall2") : spineData.s("move2"), true);
                 skeleton.setToSetupPose(); // reset
                 return true;
             }
@@ -1285,7 +1285,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 ? new SequenceRepeat(timer_right, timer_left)
                 : new SequenceRepeat(timer_left, timer_right);
         actor.setPosition(birthInfo.x0, birthInfo.y0);
-        state.i(0, spineData.s("move"), true);
+        state.setAnimation(0, spineData.s("move"), true);
         return new MonitorSelector(die, patrol);
     }
 
@@ -1306,7 +1306,7 @@ public class EnemyBehavior extends CharacterBehavior {
         String animation = spineData.s(hitState);
         if (animation != null) {
             skeleton.setToSetupPose();
-            state.i(0, animation, false);
+            state.setAnimation(0, animation, false);
         }
 
         show_blood(self_actor, skeleton_component);
@@ -1378,7 +1378,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public BehaviorComponent do_parachute_win_idle() {
         final SpineData spineData = getSpineData();
         AnimationState state = toAs(this);
-        state.i(0, spineData.s("idle2"), true);
+        state.setAnimation(0, spineData.s("idle2"), true);
         return null;
     }
 
@@ -1416,8 +1416,8 @@ public class EnemyBehavior extends CharacterBehavior {
         final SpineData spineData = getSpineData();
         Skeleton skeleton = sc.getSkeleton();
         skeleton.setToSetupPose();
-        state.i(0, spineData.s(poseName), false);
-        state.b(new AnimationState.AnimationStateAdapter() {
+        state.setAnimation(0, spineData.s(poseName), false);
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
                 on_die_cleanup();
@@ -1469,7 +1469,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final BehaviorComponent bomb = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
-                state.i(0, spineData.s("attack"), false);
+                state.setAnimation(0, spineData.s("attack"), false);
                 // Subtracting the maximum reaches zero only while current HP is at most the
                 // maximum.
                 health.addHP(-health.getMax());
@@ -1486,7 +1486,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final MonitorSelector move_to_tower = new MonitorSelector(closeTower, move); // move
         final SequenceRepeat move_and_bomb = new SequenceRepeat(move_to_tower, bomb);
         final MonitorSelector die_or_move_and_bomb = new MonitorSelector(die, move_and_bomb);
-        state.i(0, spineData.s("move"), true);
+        state.setAnimation(0, spineData.s("move"), true);
         return die_or_move_and_bomb;
     }
 }

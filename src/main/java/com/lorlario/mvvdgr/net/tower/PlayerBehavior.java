@@ -264,7 +264,7 @@ public class PlayerBehavior extends CharacterBehavior{
         as.setAnimation(0, getSpineData().s("die"), false);
         //下飞
         player.addAction(Actions.moveBy(0, -180, 0.7f));
-        as.b(die_listener);
+        as.addListener(die_listener);
         simulator.setEnabled(false).resetCC();
     }
     /**

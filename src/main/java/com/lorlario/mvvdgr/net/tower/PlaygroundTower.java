@@ -353,9 +353,9 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
                 AnimationState.AnimationStateListener dieListener = playerBehavior.die_listener;
                 // The player's die listener is taken off the tower skeleton's animation state
                 // before the skeleton is reset.
-                animationState1.d.removeValue(dieListener, true);
+                animationState1.listeners.removeValue(dieListener, true);
 
-                towerSkeleton.getAnimationState().e();
+                towerSkeleton.getAnimationState().clearTracks();
                 towerSkeleton.getSkeleton().setSlotsToSetupPose();
 
                 StickScreen stickScreen = StickScreen.tryGet();

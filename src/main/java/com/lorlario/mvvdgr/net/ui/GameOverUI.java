@@ -185,11 +185,11 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
     public void playAnimation(String name) {
         AnimationState state = skeletonComponent.getAnimationState();
         // The animation is not looped, so complete fires once and onAnimationDone runs once.
-        state.i(0, starSpineData.findAnimation(name), false);
+        state.setAnimation(0, starSpineData.findAnimation(name), false);
         // Only success runs wait for the animation's complete event to enable touch. The "fail"
         // animation gets no listener, so touch is enabled at once.
         if (overState!=STATE_FAIL)
-            state.b(new AnimationState.AnimationStateAdapter() {
+            state.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
                 public void event(int trackIndex, Event event) {
                     // Each star event in the spine animation plays its own sound as that star

@@ -82,7 +82,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
 
     public void circle() {
         String anim = finger_spine_data.s("circle");
-        skeletonComponent.getAnimationState().i(0, anim, true);
+        skeletonComponent.getAnimationState().setAnimation(0, anim, true);
         skeletonComponent.getSkeleton().setToSetupPose();
     }
 
@@ -107,7 +107,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
             @Override
             public boolean act(float delta) {
                 String anim = finger_spine_data.s("tap");
-                skeletonComponent.getAnimationState().i(0, anim, false);
+                skeletonComponent.getAnimationState().setAnimation(0, anim, false);
                 skeletonComponent.getSkeleton().setToSetupPose();
                 return true;
             }
@@ -138,7 +138,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
 
     public void holdFinger() {
         String anim = finger_spine_data.s("hold");
-        skeletonComponent.getAnimationState().i(0, anim, true);
+        skeletonComponent.getAnimationState().setAnimation(0, anim, true);
         skeletonComponent.getSkeleton().setToSetupPose();
     }
 
@@ -162,7 +162,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
 
     public void setSlideFinger() {
         skeletonComponent.getSkeleton().setSlotsToSetupPose();
-        skeletonComponent.getAnimationState().e();
+        skeletonComponent.getAnimationState().clearTracks();
     }
 
     public float hintTapPoint(float x, float y) {
@@ -171,7 +171,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
         addActor(finger);
         finger.setPosition(x, y);
         String anim = finger_spine_data.s("tap");
-        skeletonComponent.getAnimationState().i(0, anim, true);
+        skeletonComponent.getAnimationState().setAnimation(0, anim, true);
         skeletonComponent.getSkeleton().setToSetupPose();
         return skeletonComponent.getSkeleton().data.a(anim).a;
     }

@@ -263,7 +263,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 			@Override
 			public void complete(int i, int i1) {
 				// remove this listener
-				state.d.removeValue(this, true);
+				state.listeners.removeValue(this, true);
 
 				group.addActorAfter(frameBg, actor);
 				onStable();
@@ -272,8 +272,8 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 
 		// The title plays once. When it completes, the listener detaches itself, moves the title
 		// into the panel above frameBg and calls onStable.
-		sc.getAnimationState().i(0, sd.findAnimation("animation"), false);
-		sc.getAnimationState().b(listener);
+		sc.getAnimationState().setAnimation(0, sd.findAnimation("animation"), false);
+		sc.getAnimationState().addListener(listener);
 
 		front.addActor(actor);
 		actor.setPosition(410, 480);

@@ -76,17 +76,17 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
     }
     public void disappearWarning() {
         AnimationState state = skeletonComponent.getAnimationState();
-        AnimationState.TrackEntry track0 = state.g(0);
+        AnimationState.TrackEntry track0 = state.getCurrent(0);
         if(track0 != null) {
             track0.e = false;
         }
-        state.i(0, spineData.s("end"), false);
+        state.setAnimation(0, spineData.s("end"), false);
         // Only a completion whose entry matches the "end" animation leads to removal; other
         // completions on this state are ignored.
-        state.b(new AnimationState.AnimationStateAdapter() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
-                if(state.g(trackIndex).a.b.equals(spineData.s("end"))) {
+                if(state.getCurrent(trackIndex).a.b.equals(spineData.s("end"))) {
                     wait_remove();
                 }
             }
@@ -105,8 +105,8 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
         // 400, 240 is the centre of the 800x480 layer.
         warningAnimationActor.setPosition(400, 240);
         skeletonComponent.getSkeleton().setSlotsToSetupPose();
-        skeletonComponent.getAnimationState().i(0, spineData.s("start"), false);
-        skeletonComponent.getAnimationState().a(0, spineData.s("running"), true, 0);
+        skeletonComponent.getAnimationState().setAnimation(0, spineData.s("start"), false);
+        skeletonComponent.getAnimationState().addAnimation(0, spineData.s("running"), true, 0);
 
         PlatformDC.get().getPlayer().stopMusic();
         skeletonComponent.getAnimationState().c.b(new b0(spineData.s("running"), 0, null) {

@@ -19,7 +19,7 @@ public class AnimationBehavior implements BehaviorComponent {
 
     @Override
     public ReturnCode behave(float dt) {
-        state.i(0, name, loop);
+        state.setAnimation(0, name, loop);
         return ReturnCode.Success;
     }
 }
