@@ -89,7 +89,7 @@ public class Animation {
                 angle += turn * alpha;
             }
             Bone target = skeleton.bones.get(bone);
-            target.setRotation(target.a.rotation + angle);
+            target.setRotation(target.data.rotation + angle);
         }
     }
 
@@ -119,8 +119,8 @@ public class Animation {
         }
 
         void set(Bone target, float vx, float vy) {
-            target.x = target.a.x + vx;
-            target.y = target.a.y + vy;
+            target.x = target.data.x + vx;
+            target.y = target.data.y + vy;
         }
     }
 
@@ -132,7 +132,7 @@ public class Animation {
 
         @Override
         void set(Bone target, float vx, float vy) {
-            target.setScale(target.a.scaleX * vx, target.a.scaleY * vy);
+            target.setScale(target.data.scaleX * vx, target.data.scaleY * vy);
         }
     }
 

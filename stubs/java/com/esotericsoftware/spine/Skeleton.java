@@ -35,7 +35,7 @@ public class Skeleton {
     /** The bone with that name, or null. */
     public Bone findBone(String name) {
         for (Bone bone : bones) {
-            if (bone.a.name.equals(name)) return bone;
+            if (bone.data.name.equals(name)) return bone;
         }
         return null;
     }

@@ -70,8 +70,8 @@ public class SkeletonRenderer {
             float color, float u, float v) {
         float lx = attachment.l + cx * cos - cy * sin;
         float ly = attachment.m + cx * sin + cy * cos;
-        vertices[at] = lx * bone.m00 + ly * bone.m01 + bone.s + skeleton.x;
-        vertices[at + 1] = lx * bone.m10 + ly * bone.m11 + bone.t + skeleton.y;
+        vertices[at] = lx * bone.m00 + ly * bone.m01 + bone.worldX + skeleton.x;
+        vertices[at + 1] = lx * bone.m10 + ly * bone.m11 + bone.worldY + skeleton.y;
         vertices[at + 2] = color;
         vertices[at + 3] = u;
         vertices[at + 4] = v;

@@ -40,15 +40,15 @@ public class SkeletonActor extends Actor implements PolyGroup.PolyDrawable {
         Bone rb = skeleton.getRootBone();
         // The root bone's k and l are saved here and written back after drawing; i keeps the
         // actor's rotation.
-        float rx = rb.k;
-        float ry = rb.l;
-        rb.k = getScaleX();
-        rb.l = getScaleY();
-        rb.i = getRotation();
+        float rx = rb.scaleX;
+        float ry = rb.scaleY;
+        rb.scaleX = getScaleX();
+        rb.scaleY = getScaleY();
+        rb.rotation = getRotation();
         skeleton.updateWorldTransform();
         drawSpineSkeleton(batch);
-        rb.k = rx;
-        rb.l = ry;
+        rb.scaleX = rx;
+        rb.scaleY = ry;
     }
     /**
      * Builds its own renderer, skeleton and animation state from the data; spineData stays null
@@ -122,14 +122,14 @@ public class SkeletonActor extends Actor implements PolyGroup.PolyDrawable {
             skeleton.y = getY();
             batch.setColor(getColor());
             Bone rootBone = skeleton.getRootBone();
-            float rx = rootBone.k;
-            float ry = rootBone.l;
-            rootBone.k = getScaleX();
-            rootBone.l = getScaleY();
-            rootBone.i = getRotation();
+            float rx = rootBone.scaleX;
+            float ry = rootBone.scaleY;
+            rootBone.scaleX = getScaleX();
+            rootBone.scaleY = getScaleY();
+            rootBone.rotation = getRotation();
             skeleton.updateWorldTransform();
             renderer.draw(batch, skeleton);
-            rootBone.k = rx;
-            rootBone.l = ry;
+            rootBone.scaleX = rx;
+            rootBone.scaleY = ry;
     }
 }

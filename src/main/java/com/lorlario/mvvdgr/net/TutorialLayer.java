@@ -870,14 +870,14 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                         {
                             RegionAttachment slot_point = (RegionAttachment)attachment;
 
-                            float angle = bone.p + slot_point.g;
+                            float angle = bone.worldRotation + slot_point.g;
                             Vector2 touchPoint = TutorialR.this.touchPoint;
                             float af = TutorialR.this.calculateAngle(touchPoint.x, touchPoint.y);
                             af = af - angle;
 
                             // Only the gap between the wanted angle and the current emit angle is
                             // added to the rotate bone.
-                            b.i += af;
+                            b.rotation += af;
                         }
                     }
                 }
@@ -910,8 +910,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             Skeleton skeleton = br.getSkeleton();
             Bone skeletronRoot = skeleton.getRootBone();
             float scaleX = bolt.getScaleX(), scaleY = bolt.getScaleY();
-            skeletronRoot.k = scaleX;
-            skeletronRoot.l = scaleY;
+            skeletronRoot.scaleX = scaleX;
+            skeletronRoot.scaleY = scaleY;
 
             skeleton.updateWorldTransform();
             Slot emit = this.emit;
@@ -923,7 +923,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                 // slot's bone and then offset by the actor's position.
                 Vector2 v = scratchVector.set(100, 5).scl(ep.h, ep.i).rotate(ep.g).add(ep.l, ep.m);
                 Bone boneData = emit.c;
-                boneData.a(v);
+                boneData.localToWorld(v);
                 final float ox = bolt.getX(), oy = bolt.getY();
                 v.add( ox, oy );
                 float
@@ -932,7 +932,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                         gy = getGy();
                 // This is the same angle sum the aim hook compares against calculateAngle, so the
                 // arc leaves in the direction the bone was turned to.
-                float deg = ep.g + boneData.p;
+                float deg = ep.g + boneData.worldRotation;
                 float
                         speedX = MathUtils.cosDeg(deg) * speed,
                         speedY = MathUtils.sinDeg(deg) * speed;

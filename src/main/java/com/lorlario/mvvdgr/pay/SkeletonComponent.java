@@ -101,8 +101,8 @@ public class SkeletonComponent extends RenderComponent {
         ComponentActor actor = getActor();
         skeleton.x = actor.getX();
         skeleton.y = actor.getY();
-        skeleton.getRootBone().k = actor.getScaleX();
-        skeleton.getRootBone().l = actor.getScaleY();
+        skeleton.getRootBone().scaleX = actor.getScaleX();
+        skeleton.getRootBone().scaleY = actor.getScaleY();
         if (hook != null) hook.update(skeleton);
         skeleton.updateWorldTransform();
 

@@ -68,7 +68,7 @@ public class SkeletonComponentTest {
         ca.setColor(1, 1, 1, 0.5f);
         // the actor's rotation reaches the skeleton only through a hook
         sc.setHook(new SkeletonComponent.Hook() {
-            @Override public void update(Skeleton s) { s.getRootBone().i = ca.getRotation(); }
+            @Override public void update(Skeleton s) { s.getRootBone().rotation = ca.getRotation(); }
         });
         sc.setAnimation(0, "wave", false);
 

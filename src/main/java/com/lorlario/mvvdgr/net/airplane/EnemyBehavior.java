@@ -327,12 +327,12 @@ public class EnemyBehavior extends CharacterBehavior {
         Actor actor = getActor();
         Slot slot = this.emitSlot;
         Bone bone = slot.c;
-        Skeleton skeleton = bone.m;
+        Skeleton skeleton = bone.skeleton;
         Bone root_bone = skeleton.getRootBone();
         // The actor's scale is copied into the skeleton before skeleton.updateWorldTransform(), so the emit point
         // below is computed at the actor's current scale.
-        root_bone.k = actor.getScaleX();
-        root_bone.l = actor.getScaleY();
+        root_bone.scaleX = actor.getScaleX();
+        root_bone.scaleY = actor.getScaleY();
         skeleton.updateWorldTransform();
         RegionAttachment ba = (RegionAttachment) slot.a;
         if (ba == null) {
@@ -340,7 +340,7 @@ public class EnemyBehavior extends CharacterBehavior {
         }
 
         // Const.v0 is a static shared vector, so x and y are copied into locals as soon as the
-        // point is known. Order matters: add the offsets, scale, rotate, then bone.a and the actor
+        // point is known. Order matters: add the offsets, scale, rotate, then bone.localToWorld and the actor
         // position. Example: offset (10, 0) plus (ba.l, ba.m) = (5, 0) gives (15, 0); scaling by
         // (2, 1) gives (30, 0); rotating by 90 degrees gives (0, 30).
         final Vector2 v0 = Const.v0;
@@ -348,7 +348,7 @@ public class EnemyBehavior extends CharacterBehavior {
         v0.add(ba.l, ba.m);
         v0.scl(ba.h, ba.i);
         v0.rotate(ba.g);
-        bone.a(v0);
+        bone.localToWorld(v0);
         v0.add(actor.getX(), actor.getY());
         float x = v0.x, y = v0.y;
 
@@ -383,7 +383,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 @Override
                 public void update(Skeleton ua) {
                     float rotation = A.getRotation();
-                    ua.getRootBone().i = rotation;
+                    ua.getRootBone().rotation = rotation;
                 }
             });
 
@@ -743,7 +743,7 @@ public class EnemyBehavior extends CharacterBehavior {
         // tmpVector is one static scratch vector shared by all instances. Its result is read out
         // at once.
         Vector2 tmpVector = EnemyBehavior.tmpVector.set(x, y);
-        slotJoint.a(tmpVector);
+        slotJoint.localToWorld(tmpVector);
         x = tmpVector.x + skeleton.x;
         y = tmpVector.y + skeleton.y;
         Actor player2shoot = player;
@@ -752,7 +752,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             // the aim angle is computed but not applied
             atan2(player2shoot.getY() + phitbox.height * 0.5f - y, player2shoot.getX() - x);
-            boolean inheritRotation = slotJoint.a.d;
+            boolean inheritRotation = slotJoint.data.d;
         }
     }
 
@@ -771,7 +771,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         Bone slotJoint = emitSlot.c;
         Vector2 tmpVector = EnemyBehavior.tmpVector.set(x1, y1);
-        slotJoint.a(tmpVector);
+        slotJoint.localToWorld(tmpVector);
         x1 = tmpVector.x + skeleton.x;
         y1 = tmpVector.y + skeleton.y;
 
@@ -789,9 +789,9 @@ public class EnemyBehavior extends CharacterBehavior {
 
         // The attachment's own angle is subtracted so that the attachment, not the joint, points
         // at the target.
-        slotJoint.i = shoot - slotAttachmentRot;
-        if (emitSlot.c.a.d) {
-            slotJoint.i -= emitSlot.c.h.p;
+        slotJoint.rotation = shoot - slotAttachmentRot;
+        if (emitSlot.c.data.d) {
+            slotJoint.rotation -= emitSlot.c.parent.worldRotation;
         }
     }
 
@@ -862,7 +862,7 @@ public class EnemyBehavior extends CharacterBehavior {
             float dest_x = dest.x, dest_y = dest.y;
             Bone bone = slot_joint.c;
             dest.set(0, 0);
-            bone.a(dest);
+            bone.localToWorld(dest);
             dest.add(A.getX(), A.getY());
             float dx = dest_x - dest.x, dy = dest_y - dest.y;
             return (float) (atan2(dy, dx) * 180f / Math.PI);
@@ -874,12 +874,12 @@ public class EnemyBehavior extends CharacterBehavior {
             Slot pao_slot = this.slot_pao;
             Slot slot = this.slot_joint;
             Bone bone = slot.c;
-            // This writes the actor's rotation into bone.i and calls skeleton.updateWorldTransform(). It changes
+            // This writes the actor's rotation into bone.rotation and calls skeleton.updateWorldTransform(). It changes
             // skeleton state as well as returning a value.
-            bone.i = A.getRotation();
+            bone.rotation = A.getRotation();
             skeleton.updateWorldTransform();
 
-            float ress = degree - (pao_slot.c.p + ((RegionAttachment) pao_slot.a).g) + bone.i;
+            float ress = degree - (pao_slot.c.worldRotation + ((RegionAttachment) pao_slot.a).g) + bone.rotation;
             return ress;
         }
 
@@ -1047,14 +1047,14 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
         skeleton.setSlotsToSetupPose();
-        // The actor's rotation starts from bone_joint.i, and the hook writes it back on every
+        // The actor's rotation starts from bone_joint.rotation, and the hook writes it back on every
         // update. TankAttack turns the actor, and the joint follows it.
         final Bone bone_joint = skeleton.findBone("tankpao1");
-        ca.setRotation(bone_joint.i);
+        ca.setRotation(bone_joint.rotation);
         skeletonComponent.setHook(new SkeletonComponent.Hook() {
             @Override
             public void update(Skeleton skeleton) {
-                bone_joint.i = ca.getRotation();
+                bone_joint.rotation = ca.getRotation();
             }
         });
         BehaviorComponent attack = new BehaviorComponent() {
@@ -1139,7 +1139,7 @@ public class EnemyBehavior extends CharacterBehavior {
         Slot slot = this.emitSlot;
 
         Bone slot_joint = slot.c;
-        Skeleton skeleton = slot_joint.m;
+        Skeleton skeleton = slot_joint.skeleton;
         SkeletonComponent s = CharacterBehavior.getSkeletonComponent(getActor());
         // The hook runs before skeleton.updateWorldTransform(), so the joint matches the actor's current rotation
         // when the angle is read. Requires a non-null emitSlot.
@@ -1152,7 +1152,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         // The angle comes from the bone, so when skeleton.flipX is set it is mirrored below to
         // 180 - angle.
-        float shoot = slot_joint.p + ((RegionAttachment) slot.a).g;
+        float shoot = slot_joint.worldRotation + ((RegionAttachment) slot.a).g;
         if (skeleton.flipX) {
             shoot = 180 - shoot;
         }

@@ -98,9 +98,9 @@ public class PlayerBehavior extends CharacterBehavior {
         Skeleton skeleton = getSkeleton(getActor());
         // Needs data from setup, so firing before setup has run fails here.
         Bone bone = skeleton.findSlot(data.emit_slot_name).c;
-        float bx = bone.s + skeleton.x;
-        float by = bone.t + skeleton.y;
-        float rotation = bone.p;
+        float bx = bone.worldX + skeleton.x;
+        float by = bone.worldY + skeleton.y;
+        float rotation = bone.worldRotation;
         DynamicComponent d = Objects.getComponent(DynamicComponent.class);
         // The returned time scale is captured by the projectile below and applied to every later
         // act() call.
@@ -112,9 +112,9 @@ public class PlayerBehavior extends CharacterBehavior {
         SkeletonComponent c = Objects.skeletonDataToComponent(daodanData);
         c.setPolygonSpriteBatch(pb);
         Skeleton daodan = c.getSkeleton();
-        daodan.flipX = bone.n;
-        daodan.flipY = bone.o;
-        daodan.getRootBone().i = rotation;
+        daodan.flipX = bone.worldFlipX;
+        daodan.flipY = bone.worldFlipY;
+        daodan.getRootBone().rotation = rotation;
         daodan.setSlotsToSetupPose();
 
         AnimationState animState = c.getAnimationState();
@@ -140,7 +140,7 @@ public class PlayerBehavior extends CharacterBehavior {
             public void draw(SpriteBatch batch, float parentAlpha) {
                 // Recomputed on every draw so the skeleton's rotation follows the heading set in
                 // act().
-                daodan.getRootBone().i = 180 - getRotation();
+                daodan.getRootBone().rotation = 180 - getRotation();
                 super.draw(batch, parentAlpha);
             }
         };

@@ -1316,7 +1316,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public void update(Skeleton skeleton) {
                 if (!health.isAlive()) return;
                 Actor orbitingActor = orbiter.getActor();
-                if (orbitingActor != null) skeleton.getRootBone().i = orbitingActor.getRotation();
+                if (orbitingActor != null) skeleton.getRootBone().rotation = orbitingActor.getRotation();
             }
         });
         BehaviorComponent death_check = new BehaviorComponent() {
@@ -1468,7 +1468,7 @@ public class EnemyBehavior extends CharacterBehavior {
                     float Degree = actor1.getRotation();
                     // The rotation is mirrored when facing left, matching the flipped skeleton.
                     if (isFaceToLeft) Degree = -Degree;
-                    skeleton.getRootBone().i = Degree;
+                    skeleton.getRootBone().rotation = Degree;
                 }
             }
         });

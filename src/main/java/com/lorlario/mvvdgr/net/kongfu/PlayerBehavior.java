@@ -312,19 +312,19 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             Vector2 scratchVector = this.v;
             scratchVector.set(r_x, r_y).scl(ax, ay).rotate(_rotate);
 
-            bone.a(scratchVector);
+            bone.localToWorld(scratchVector);
             scratchVector.add(actor_x, actor_y);
 
-            float bone_rotate = bone.p;
+            float bone_rotate = bone.worldRotation;
             rotate += bone_rotate;
 
-            float bone_width = bone.q;
+            float bone_width = bone.worldScaleX;
             float _width = attachA.k;
-            float bone_height = bone.r;
+            float bone_height = bone.worldScaleY;
             float _height = attachA.c;
 
             // Size is attachment scale times bone factor times attachment size. For example, ax 1,
-            // bone.q 0.5 and attachA.k 100 give a width of 50.
+            // bone.worldScaleX 0.5 and attachA.k 100 give a width of 50.
             player.width = ax * bone_width * _width;
             player.height = ay * bone_height * _height;
 
@@ -339,18 +339,18 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             }
         }
 
-        // Only this body box gets the offsets. It is 80x40 scaled by bone.q and bone.r, so both at
+        // Only this body box gets the offsets. It is 80x40 scaled by bone.worldScaleX and bone.worldScaleY, so both at
         // 1 gives an 80x40 box centred on the bone.
         Bone bone = bone_body;
 
         Vector2 scratchVector = this.v;
         scratchVector.set(0, 0);
-        bone.a(scratchVector);
+        bone.localToWorld(scratchVector);
         scratchVector.add(actor_x, actor_y);
 
-        rotate = bone.p;
-        width = bone.q * 80;
-        height = bone.r * 40;
+        rotate = bone.worldRotation;
+        width = bone.worldScaleX * 80;
+        height = bone.worldScaleY * 40;
 
         player.width = width;
         player.height = height;

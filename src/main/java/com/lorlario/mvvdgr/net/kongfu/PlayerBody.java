@@ -30,8 +30,8 @@ public class PlayerBody {
          */
         public void prepareCheck(){
                 Bone root = skeleton.getRootBone();
-                root.k=actor.getScaleX();
-                root.l=actor.getScaleY();
+                root.scaleX=actor.getScaleX();
+                root.scaleY=actor.getScaleY();
                 skeleton.updateWorldTransform();
         }
         //returns the name of the first slot whose attachment box intersects the target, or null
@@ -41,21 +41,21 @@ public class PlayerBody {
                         slot = slots[i];
                         final Bone bone = slot.c;
                         final Attachment attachment = slot.a;
-                        float drot = bone.p;
-                        final float sx = bone.q;
-                        final float sy = bone.r;
+                        float drot = bone.worldRotation;
+                        final float sx = bone.worldScaleX;
+                        final float sy = bone.worldScaleY;
                         if(attachment instanceof RegionAttachment){
                                 RegionAttachment region = (RegionAttachment)attachment;
                                 point.set(region.l,region.m).scl(region.h,region.i)
                                         .rotate(region.g);
-                                bone.a(point);
+                                bone.localToWorld(point);
                                 point.add(skeleton.x,skeleton.y);
                                 box.width = region.k*region.h*sx;
                                 box.height = region.c*region.i*sy;
                         }else if(attachment instanceof MeshAttachment){
                                 MeshAttachment region = (MeshAttachment)attachment;
                                 point.set(0,0);
-                                bone.a(point);
+                                bone.localToWorld(point);
                                 point.add(skeleton.x,skeleton.y);
                                 box.width = region.j*sx;
                                 box.height = region.d*sy;

@@ -1076,7 +1076,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             float posX,posY;
             public void beginGetPos() {
                 scratch.set(0,0);
-                bone.a(scratch);
+                bone.localToWorld(scratch);
                 scratch.add(actor.getX(),actor.getY());
                 posX=scratch.x;posY=scratch.y-60;
             }
@@ -1109,7 +1109,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             float posX,posY;
             public void beginGetPos() {
                 scratch.set(0,0);
-                bone.a(scratch);
+                bone.localToWorld(scratch);
                 scratch.add(actor.getX(),actor.getY());
                 posX=scratch.x;posY=scratch.y-60;
             }

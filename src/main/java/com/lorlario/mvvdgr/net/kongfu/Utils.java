@@ -26,18 +26,18 @@ public class Utils {
         if(attachment==null)return null;
         RegionAttachment region = (RegionAttachment)attachment;
         Bone bone = slot.c;
-        Skeleton skeleton = bone.m;
+        Skeleton skeleton = bone.skeleton;
         // The root keeps character_scale after this method returns.
         Bone root = skeleton.getRootBone();
-        root.k=character_scale;
-        root.l=character_scale;
+        root.scaleX=character_scale;
+        root.scaleY=character_scale;
         skeleton.updateWorldTransform();
 
         WeaponBehavior weapon = new WeaponBehavior(skeleton.skin.c);
         weapon.setRegion(region.a());
-        float sx = region.h*bone.q;
-        float sy = region.i*bone.r;
-        float rotation = region.g+bone.p;
+        float sx = region.h*bone.worldScaleX;
+        float sy = region.i*bone.worldScaleY;
+        float rotation = region.g+bone.worldRotation;
 
         // When flipX is set, the computed rotation is replaced by -180 and the weapon is flipped in
         // Y.
@@ -53,7 +53,7 @@ public class Utils {
         // reuse does not move the weapon.
         Vector2 vec = v;
         vec.set(region.l,region.m).scl(region.h,region.i).rotate(region.g);
-        bone.a(vec);
+        bone.localToWorld(vec);
         vec.add(skeleton.x,skeleton.y);
         actor.setPosition(vec.x,vec.y);
         if(skeleton.flipX){

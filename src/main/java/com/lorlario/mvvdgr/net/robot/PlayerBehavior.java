@@ -99,8 +99,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         // Actor scale and position are written into the skeleton before hook.update and the pose
         // update. This makes the emit point below match the current facing and gun rotation.
         Bone r = s.getRootBone();
-        r.k = player.getScaleX();
-        r.l = player.getScaleY();
+        r.scaleX = player.getScaleX();
+        r.scaleY = player.getScaleY();
         s.x = player.getX();
         s.y = player.getY();
 
@@ -117,14 +117,14 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 .scl(attachment.h, attachment.i)
                 .rotate(attachment.g)
                 .add(attachment.l, attachment.m);
-        b.a(v2);
+        b.localToWorld(v2);
         v2.add(player.getX(), player.getY());
         float x = v2.x;
         float y = v2.y;
 
         // 子弹缩放
-        float sx = b.q * attachment.h;
-        float sy = b.r * attachment.i;
+        float sx = b.worldScaleX * attachment.h;
+        float sy = b.worldScaleY * attachment.i;
 
         /** 子弹基础参数 */
         float rx, ry;
@@ -161,7 +161,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         skeletonComponent.setHook(new SkeletonComponent.Hook() {
             public void update(Skeleton s) {
                 // Every update copies the bullet actor's rotation into its skeleton.
-                s.getRootBone().i = bullet.getRotation();
+                s.getRootBone().rotation = bullet.getRotation();
             }
         });
         skeletonComponent.getAnimationState().setAnimation(0, spineData.s("animation"), true);
@@ -217,8 +217,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
          */
         Skeleton s = getSkeleton(player);
         Bone r = s.getRootBone();
-        r.k = player.getScaleX();
-        r.l = player.getScaleY();
+        r.scaleX = player.getScaleX();
+        r.scaleY = player.getScaleY();
 
         // 更新前面姿势
         hook.update(s);
@@ -240,7 +240,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 .rotate(attachment.g)
                 .add(attachment.l, attachment.m);
         Bone b = emit.c;
-        b.a(v2);
+        b.localToWorld(v2);
         v2.add(player.getX(), player.getY());
         float x = v2.x;
         float y = v2.y;
@@ -418,7 +418,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             skeleton.updateWorldTransform();
 
             // 先让枪口方向向 emit
-            gunRotate = emit.c.p + weapon_attachment.g;
+            gunRotate = emit.c.worldRotation + weapon_attachment.g;
 
             float x0 = CX, y0 = CY;
             y -= y0;
@@ -878,7 +878,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         weapon_attachment = attachment;
         // The aim starts at the emit direction, so the easing in the hook begins with zero
         // difference.
-        gunRotate = emit.c.p + attachment.g;
+        gunRotate = emit.c.worldRotation + attachment.g;
 
 
         // 真正在控制旋转
@@ -887,7 +887,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 s.updateWorldTransform();
                 Slot emit = PlayerBehavior.this.emit;
                 RegionAttachment attachment = weapon_attachment;
-                float desired = emit.c.p + attachment.g;
+                float desired = emit.c.worldRotation + attachment.g;
                 // While held, gunRotate stays exactly where the touch put it.
                 if (!PlayerBehavior.this.fireHelper.isHold()) {
                     PlayerBehavior.this.gunRotate = PlayerBehavior.this.gunRotate * 0.95f + desired * 0.05f;
@@ -895,7 +895,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
                 // 用旋转骨骼补上目标角度与当前角度之差
                 Bone r = PlayerBehavior.this.rotate_bone;
-                r.i += (PlayerBehavior.this.gunRotate - desired);
+                r.rotation += (PlayerBehavior.this.gunRotate - desired);
             }
         };
         component.setHook(hook);

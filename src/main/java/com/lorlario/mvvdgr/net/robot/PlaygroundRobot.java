@@ -360,14 +360,14 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
 
         Actor self = rb.getActor();
         Bone bone = slot.c;
-        Skeleton skeleton = bone.m;
+        Skeleton skeleton = bone.skeleton;
 
         RegionAttachment region = (RegionAttachment) slot.a;
         if (null == region) return false;
 
         float regionW = region.k, regionH = region.c;
         Vector2 offset = rb.scratchVector.set(region.l, region.m);
-        bone.a(offset);
+        bone.localToWorld(offset);
         offset.add(self.getX(), self.getY());
 
         float x = -regionW / 2, y = -regionH / 2;
@@ -389,9 +389,9 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
             height = regionH;
         }
 
-        float sx = region.h * bone.q;
-        float sy = region.i * bone.r;
-        float rotation = region.g + bone.p;
+        float sx = region.h * bone.worldScaleX;
+        float sy = region.i * bone.worldScaleY;
+        float rotation = region.g + bone.worldRotation;
         if (skeleton.flipX) rotation = 180 - rotation;
 
         float fx = x * sx + offset.x;
@@ -422,7 +422,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         v2.set(0, 0);
         RegionAttachment region = (RegionAttachment) slot.a;
         v2.scl(region.h, region.i).rotate(region.g);
-        slot.c.a(v2);
+        slot.c.localToWorld(v2);
         v2.add(actor.getX(), actor.getY());
 
         float x = v2.x - 40, y = v2.y + 30;
@@ -440,13 +440,13 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         if (!rb.health.isAlive()) return;
         Actor self = rb.getActor();
         Bone bone = slot.c;
-        Skeleton skeleton = bone.m;
+        Skeleton skeleton = bone.skeleton;
         RegionAttachment region = (RegionAttachment) slot.a;
         if (!(region != null)) return;
 
         float regionW = region.k, regionH = region.c;
         Vector2 offset = rb.scratchVector.set(region.l, region.m);
-        bone.a(offset);
+        bone.localToWorld(offset);
         offset.add(self.getX(), self.getY());
 
         float x = -regionW / 2, y = -regionH / 2;
@@ -466,9 +466,9 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
             height = regionH;
         }
 
-        float sx = region.h * bone.q;
-        float sy = region.i * bone.r;
-        float rotation = region.g + bone.p;
+        float sx = region.h * bone.worldScaleX;
+        float sy = region.i * bone.worldScaleY;
+        float rotation = region.g + bone.worldRotation;
         if (skeleton.flipX) rotation = 180 - rotation;
 
         float fx = x * sx + offset.x;

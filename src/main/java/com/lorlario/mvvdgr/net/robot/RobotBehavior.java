@@ -98,7 +98,7 @@ public class RobotBehavior extends CharacterBehavior {
         }
         Slot slot = shieldSlot;
         Bone bone = slot.c;
-        Skeleton s = bone.m;
+        Skeleton s = bone.skeleton;
         // Requires the shield slot's current attachment to be a RegionAttachment, or the cast
         // fails.
         RegionAttachment attachement = (RegionAttachment) slot.a;
@@ -114,11 +114,11 @@ public class RobotBehavior extends CharacterBehavior {
         float half_width = bw /2f;
         float half_height = bh /2f;
         v.set(attachement.l, attachement.m);
-        bone.a(v);
+        bone.localToWorld(v);
         v.add(left, baseY);
-        float scale_x = attachement.h * bone.q;
-        float scale_y = attachement.i * bone.r;
-        float rotation = attachement.g + bone.p;
+        float scale_x = attachement.h * bone.worldScaleX;
+        float scale_y = attachement.i * bone.worldScaleY;
+        float rotation = attachement.g + bone.worldRotation;
 
         // Rotation is mirrored while s.flipX is set, which setup does: 30 becomes 150.
         if (s.flipX) rotation = 180 - rotation;
@@ -140,11 +140,11 @@ public class RobotBehavior extends CharacterBehavior {
             float a_half_width = a_bw /2f;
             float a_half_height = a_bh /2f;
             v.set(att.l, att.m);
-            bone0.a(v);
+            bone0.localToWorld(v);
             v.add(left, baseY);
-            float a_scale_x = att.h * bone0.q;
-            float a_scale_y = att.i * bone0.r;
-            float a_rotation = att.g + bone0.p;
+            float a_scale_x = att.h * bone0.worldScaleX;
+            float a_scale_y = att.i * bone0.worldScaleY;
+            float a_rotation = att.g + bone0.worldRotation;
             if (s.flipX) a_rotation = 180 - a_rotation;
             batch.setColor(0, 1, 0, 0.6f);
             batch.draw(mask, v.x - a_half_width, v.y - a_half_height, a_half_width, a_half_height, a_bw, a_bh, a_scale_x, a_scale_y, a_rotation);
@@ -153,7 +153,7 @@ public class RobotBehavior extends CharacterBehavior {
 
     public void debugDraw0(SpriteBatch batch, Slot slot, TextureRegion mask, Color color) {
         Bone bone = slot.c;
-        Skeleton s = bone.m;
+        Skeleton s = bone.skeleton;
         RegionAttachment attachement = (RegionAttachment) slot.a;
         if (attachement == null) return;
         Actor actor = getActor();
@@ -167,11 +167,11 @@ public class RobotBehavior extends CharacterBehavior {
         float half_height = bh /2f;
         Vector2 v = scratchVector;
         v.set(attachement.l, attachement.m);
-        bone.a(v);
+        bone.localToWorld(v);
         v.add(left, baseY);
-        float scale_x = attachement.h * bone.q;
-        float scale_y = attachement.i * bone.r;
-        float rotation = attachement.g + bone.p;
+        float scale_x = attachement.h * bone.worldScaleX;
+        float scale_y = attachement.i * bone.worldScaleY;
+        float rotation = attachement.g + bone.worldRotation;
 
         if (s.flipX) rotation = 180 - rotation;
         batch.setColor(color);

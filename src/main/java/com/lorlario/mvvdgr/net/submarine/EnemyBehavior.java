@@ -206,7 +206,7 @@ public class EnemyBehavior extends CharacterBehavior {
             skeletonComponent.setHook(new SkeletonComponent.Hook(){
                 @Override
                 public void update(Skeleton skeleton) {
-                    skeleton.getRootBone().i = bullet.getRotation();
+                    skeleton.getRootBone().rotation = bullet.getRotation();
                 }
             });
             bulletBox.set(config, -config.getWidth()/2, -config.getHeight()/2);

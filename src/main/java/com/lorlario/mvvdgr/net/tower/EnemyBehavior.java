@@ -386,7 +386,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 public void update(Skeleton skeleton) {
                     float angle = bullet_.getRotation();
                     Bone root_bone = skeleton.getRootBone();
-                    root_bone.i = angle;
+                    root_bone.rotation = angle;
                 }
             };
             skeleton_component.setHook(hook);
@@ -782,10 +782,10 @@ public class EnemyBehavior extends CharacterBehavior {
             final Actor ca = getActor();
             final Slot tank_slot = this.emitSlot;
             final Bone tank_bone = tank_slot.c;
-            final Skeleton skeleton = tank_bone.m;
+            final Skeleton skeleton = tank_bone.skeleton;
             final Bone eslot = skeleton.getRootBone();
-            eslot.k = ca.getScaleX();
-            eslot.l = ca.getScaleY();
+            eslot.scaleX = ca.getScaleX();
+            eslot.scaleY = ca.getScaleY();
             skeleton.updateWorldTransform();
 
             // The cast throws ClassCastException if the slot holds any other attachment type.
@@ -795,12 +795,12 @@ public class EnemyBehavior extends CharacterBehavior {
             // compute world_offset
             final Vector2 dxy = EnemyBehavior.dxy;
             // Worked offset: emitOffx 20 and emitOffy 10 with h = i = 1 and g = 90 become (-10,
-            // 20) after rotate, which takes degrees. tank_bone.a then maps that vector, and the
+            // 20) after rotate, which takes degrees. tank_bone.localToWorld then maps that vector, and the
             // actor position is added last.
             dxy.set(emitOffx(), emitOffy());
             dxy.scl(bone_data.h, bone_data.i);
             dxy.rotate(bone_data.g);
-            tank_bone.a(dxy);
+            tank_bone.localToWorld(dxy);
             dxy.add(ca.getX(), ca.getY()); // move to world x,y
 
             float wx = dxy.x, wy = dxy.y;
@@ -825,10 +825,10 @@ public class EnemyBehavior extends CharacterBehavior {
     public ComponentActor shoot_tank() {
         Slot slot = emitSlot;
         Bone bone = slot.c;
-        Skeleton skeleton = bone.m;
+        Skeleton skeleton = bone.skeleton;
         ComponentActor bullet = prepare_shoot();
         if (bullet == null) return null;
-        final float rot = bone.p + ((RegionAttachment) slot.a).g;
+        final float rot = bone.worldRotation + ((RegionAttachment) slot.a).g;
         // Mirrors the angle when flipX is set: rot 30 becomes 150, which points toward negative x.
         final float angle = skeleton.flipX ? 180.0f - rot : rot;
         DynamicComponent dynamicComponent = tank_dynamic(bullet_speed(), angle, bullet.getX(), bullet.getY());

@@ -52,18 +52,18 @@ public class PlayerBehavior extends CharacterBehavior{
         skeleton.updateWorldTransform();
         Slot slot = emitterSlot;
         //修正slot
-        float ar = slot.c.p + ((RegionAttachment)slot.a).g;
+        float ar = slot.c.worldRotation + ((RegionAttachment)slot.a).g;
         Bone wbone = waist;
         if (tryGet() == null) {
-            waist.i =  wbone.i * 0.9f + local_rotate * (1 - 0.9f);
+            waist.rotation =  wbone.rotation * 0.9f + local_rotate * (1 - 0.9f);
             return;
         }
 
         // Same formula as updateRotation1 uses for local_rotate, so easing settles exactly on the
         // last live aim. With skeleton.flipX set the angle is mirrored: gunRotate 30 becomes 150
         // before ar is taken off.
-        float r = wbone.i + (skeleton.flipX ? 180 - gunRotate - ar : gunRotate - ar);
-        waist.i = r;
+        float r = wbone.rotation + (skeleton.flipX ? 180 - gunRotate - ar : gunRotate - ar);
+        waist.rotation = r;
     }
 
     private String emit_slot_name() {
@@ -121,10 +121,10 @@ public class PlayerBehavior extends CharacterBehavior{
     public void fire_test2() {
         Actor player = getActor();
         Slot slot = emitterSlot;
-        Skeleton skeleton = slot.c.m;
+        Skeleton skeleton = slot.c.skeleton;
         Bone root = skeleton.getRootBone();
-        root.k = player.getScaleX();
-        root.l = player.getScaleY();
+        root.scaleX = player.getScaleX();
+        root.scaleY = player.getScaleY();
         skeleton.updateWorldTransform();
         RegionAttachment at = (RegionAttachment)slot.a;
         if (at == null) {
@@ -138,7 +138,7 @@ public class PlayerBehavior extends CharacterBehavior{
                 emitOffy()).scl(at.h, at.i).rotate(at.g);
 
         Bone cb = slot.c;
-        cb.a(tmp);
+        cb.localToWorld(tmp);
         // add() also shifts tmp.y, so y below already includes the actor's Y.
         float x = tmp.add(player.getX(), player.getY()).x;
         float y = tmp.y;
@@ -152,7 +152,7 @@ public class PlayerBehavior extends CharacterBehavior{
         DynamicComponent body = Objects.getComponent(DynamicComponent.class);
         // The same angle mirroring as the waist. Speed 100 at r 0 gives vx 100, vy 0; at r 90 it
         // gives vx 0, vy 100.
-        float r = (cb.p + at.g);
+        float r = (cb.worldRotation + at.g);
         if (skeleton.flipX) {
             r = 180f - r;
         }
@@ -204,13 +204,13 @@ public class PlayerBehavior extends CharacterBehavior{
         Skeleton skeleton = CharacterBehavior.getSkeleton(player);
 
         Bone root = skeleton.getRootBone();
-        root.k = player.getScaleX();
-        root.l = player.getScaleY();
+        root.scaleX = player.getScaleX();
+        root.scaleY = player.getScaleY();
         skeleton.updateWorldTransform();
         Vector2 tmp = dxy.set(emitOffx(),
                 emitOffy()).scl(ra.h, ra.i).rotate(ra.g);
         Bone cb = slot.c;
-        cb.a(tmp);
+        cb.localToWorld(tmp);
         // The vector runs from the muzzle, not the actor origin. dx1 -10, dy1 10 gives r = 135
         // degrees.
         float dx1 = worldX - (player.getX() + tmp.x), dy1 = worldY - (player.getY() + tmp.y);
@@ -226,9 +226,9 @@ public class PlayerBehavior extends CharacterBehavior{
 
         //refresh local_rotate
         //修正slot
-        float ar = slot.c.p + ((RegionAttachment)slot.a).g;
+        float ar = slot.c.worldRotation + ((RegionAttachment)slot.a).g;
         Bone wbone = waist;
-        local_rotate = wbone.i + (skeleton.flipX ? 180 - gunRotate - ar : gunRotate - ar);
+        local_rotate = wbone.rotation + (skeleton.flipX ? 180 - gunRotate - ar : gunRotate - ar);
     }
 
     /**
@@ -608,7 +608,7 @@ public class PlayerBehavior extends CharacterBehavior{
         if (skeleton.flipX) {
             offset = 180 - offset;
         }
-        cb.i = (cb.a.d ? (offset - cb.h.p) : offset) - ar;
+        cb.rotation = (cb.data.d ? (offset - cb.parent.worldRotation) : offset) - ar;
     }
 
     /**
@@ -619,6 +619,6 @@ public class PlayerBehavior extends CharacterBehavior{
             return;
         }
         Skeleton skeleton = CharacterBehavior.getSkeleton(getActor());
-        waist.i = skeleton.flipX ? 180 - gunRotate : gunRotate;
+        waist.rotation = skeleton.flipX ? 180 - gunRotate : gunRotate;
     }
 }
