@@ -152,7 +152,7 @@ public class Animation {
             int n = keyAt(time);
             if (n < 0) return;
             String name = names[n];
-            skeleton.slots.get(slot).a = name == null ? null : skeleton.getAttachment(slot, name);
+            skeleton.slots.get(slot).attachment = name == null ? null : skeleton.getAttachment(slot, name);
         }
     }
 }

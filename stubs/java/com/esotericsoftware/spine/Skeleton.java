@@ -43,7 +43,7 @@ public class Skeleton {
     /** The slot with that name, or null. */
     public Slot findSlot(String name) {
         for (Slot slot : slots) {
-            if (slot.e.e.equals(name)) return slot;
+            if (slot.data.e.equals(name)) return slot;
         }
         return null;
     }
@@ -55,9 +55,9 @@ public class Skeleton {
     public void setSkin(Skin skin) {
         if (skin != null) {
             for (Slot slot : slots) {
-                if (slot.a != null) {
-                    Attachment attachment = skin.b(slot.index, slot.a.name);
-                    if (attachment != null) slot.a = attachment;
+                if (slot.attachment != null) {
+                    Attachment attachment = skin.b(slot.index, slot.attachment.name);
+                    if (attachment != null) slot.attachment = attachment;
                 }
             }
         }
@@ -85,8 +85,8 @@ public class Skeleton {
      */
     public void setSlotsToSetupPose() {
         for (Slot slot : slots) {
-            String name = slot.e.attachmentName;
-            slot.a = name == null ? null : getAttachment(slot.index, name);
+            String name = slot.data.attachmentName;
+            slot.attachment = name == null ? null : getAttachment(slot.index, name);
         }
     }
 

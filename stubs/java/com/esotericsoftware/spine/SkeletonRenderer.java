@@ -37,8 +37,8 @@ public class SkeletonRenderer {
      * bottom-right: x, y, colour, u, v) and returns its texture, or null when nothing is to draw.
      */
     private Texture quad(Skeleton skeleton, Slot slot, float color) {
-        if (!(slot.a instanceof RegionAttachment)) return null;
-        RegionAttachment attachment = (RegionAttachment) slot.a;
+        if (!(slot.attachment instanceof RegionAttachment)) return null;
+        RegionAttachment attachment = (RegionAttachment) slot.attachment;
         TextureRegion region = attachment.a();
         if (region == null || region.getTexture() == null) return null;
         // the part of the attachment's box the region covers (less where the packer cut blank edges)
@@ -57,7 +57,7 @@ public class SkeletonRenderer {
         float y1 = (bottom - 0.5f) * height, y2 = (top - 0.5f) * height;
         double radians = Math.toRadians(attachment.g);
         float cos = (float) Math.cos(radians), sin = (float) Math.sin(radians);
-        Bone bone = slot.c;
+        Bone bone = slot.bone;
         float u = region.getU(), v = region.getV(), u2 = region.getU2(), v2 = region.getV2();
         corner(0, skeleton, bone, attachment, cos, sin, x1, y1, color, u, v2);
         corner(5, skeleton, bone, attachment, cos, sin, x1, y2, color, u, v);

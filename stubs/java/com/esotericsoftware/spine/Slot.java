@@ -3,21 +3,21 @@ package com.esotericsoftware.spine;
 
 import com.esotericsoftware.spine.attachments.Attachment;
 
-/** A place on a bone that shows one attachment (a, null = nothing). */
+/** A place on a bone that shows one attachment (null = nothing). */
 public class Slot {
-    public Attachment a;
-    public Bone c;
-    public SlotData e;
+    public Attachment attachment;
+    public Bone bone;
+    public SlotData data;
     final int index;
 
     Slot(SlotData data, Bone bone, int index) {
-        this.e = data;
-        this.c = bone;
+        this.data = data;
+        this.bone = bone;
         this.index = index;
     }
 
     @Override
     public String toString() {
-        return e.e;
+        return data.e;
     }
 }

@@ -863,9 +863,9 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     Slot emit = TutorialR.this.emit;
                     if( emit != null )
                     {
-                        Bone bone = emit.c;
+                        Bone bone = emit.bone;
                         if( bone == null ) return;
-                        Attachment attachment = emit.a;
+                        Attachment attachment = emit.attachment;
                         if( attachment instanceof RegionAttachment)
                         {
                             RegionAttachment slot_point = (RegionAttachment)attachment;
@@ -916,13 +916,13 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeleton.updateWorldTransform();
             Slot emit = this.emit;
 
-            RegionAttachment ep = (RegionAttachment) emit.a;
+            RegionAttachment ep = (RegionAttachment) emit.attachment;
             if( ep != null )
             {
                 // The arc starts at the point 100, 5 in the attachment's own space, passed to the
                 // slot's bone and then offset by the actor's position.
                 Vector2 v = scratchVector.set(100, 5).scl(ep.h, ep.i).rotate(ep.g).add(ep.l, ep.m);
-                Bone boneData = emit.c;
+                Bone boneData = emit.bone;
                 boneData.localToWorld(v);
                 final float ox = bolt.getX(), oy = bolt.getY();
                 v.add( ox, oy );

@@ -326,7 +326,7 @@ public class EnemyBehavior extends CharacterBehavior {
         }
         Actor actor = getActor();
         Slot slot = this.emitSlot;
-        Bone bone = slot.c;
+        Bone bone = slot.bone;
         Skeleton skeleton = bone.skeleton;
         Bone root_bone = skeleton.getRootBone();
         // The actor's scale is copied into the skeleton before skeleton.updateWorldTransform(), so the emit point
@@ -334,7 +334,7 @@ public class EnemyBehavior extends CharacterBehavior {
         root_bone.scaleX = actor.getScaleX();
         root_bone.scaleY = actor.getScaleY();
         skeleton.updateWorldTransform();
-        RegionAttachment ba = (RegionAttachment) slot.a;
+        RegionAttachment ba = (RegionAttachment) slot.attachment;
         if (ba == null) {
             return null;
         }
@@ -728,7 +728,7 @@ public class EnemyBehavior extends CharacterBehavior {
         AirEnemyData data = this.data;
 
         skeleton.updateWorldTransform();
-        RegionAttachment slotAttachment = (RegionAttachment) emitSlot.a;
+        RegionAttachment slotAttachment = (RegionAttachment) emitSlot.attachment;
         float attachmentRot = slotAttachment.g;
         off_x = data.emit_off_x;
         off_y = data.emit_off_y;
@@ -739,7 +739,7 @@ public class EnemyBehavior extends CharacterBehavior {
         float cos = cosDeg(attachmentRot), sin = sinDeg(attachmentRot);
         float x = ofx * cos - ofy * sin + slotAttachment.l, y = ofx * sin + ofy * cos + slotAttachment.m;
 
-        Bone slotJoint = emitSlot.c;
+        Bone slotJoint = emitSlot.bone;
         // tmpVector is one static scratch vector shared by all instances. Its result is read out
         // at once.
         Vector2 tmpVector = EnemyBehavior.tmpVector.set(x, y);
@@ -764,12 +764,12 @@ public class EnemyBehavior extends CharacterBehavior {
             return;
         ComponentActor actor = getActor();
         Skeleton skeleton = getSkeleton(actor);
-        RegionAttachment slotAttachment = (RegionAttachment) emitSlot.a;
+        RegionAttachment slotAttachment = (RegionAttachment) emitSlot.attachment;
         skeleton.updateWorldTransform();
         float slotAttachmentRot = slotAttachment.g;
         float x1 = slotAttachment.l, y1 = slotAttachment.m;
 
-        Bone slotJoint = emitSlot.c;
+        Bone slotJoint = emitSlot.bone;
         Vector2 tmpVector = EnemyBehavior.tmpVector.set(x1, y1);
         slotJoint.localToWorld(tmpVector);
         x1 = tmpVector.x + skeleton.x;
@@ -790,8 +790,8 @@ public class EnemyBehavior extends CharacterBehavior {
         // The attachment's own angle is subtracted so that the attachment, not the joint, points
         // at the target.
         slotJoint.rotation = shoot - slotAttachmentRot;
-        if (emitSlot.c.data.d) {
-            slotJoint.rotation -= emitSlot.c.parent.worldRotation;
+        if (emitSlot.bone.data.d) {
+            slotJoint.rotation -= emitSlot.bone.parent.worldRotation;
         }
     }
 
@@ -860,7 +860,7 @@ public class EnemyBehavior extends CharacterBehavior {
             // dest is also used as scratch space. Its coordinates are saved first, and the
             // caller's vector holds the joint point plus the actor position on return.
             float dest_x = dest.x, dest_y = dest.y;
-            Bone bone = slot_joint.c;
+            Bone bone = slot_joint.bone;
             dest.set(0, 0);
             bone.localToWorld(dest);
             dest.add(A.getX(), A.getY());
@@ -873,13 +873,13 @@ public class EnemyBehavior extends CharacterBehavior {
 
             Slot pao_slot = this.slot_pao;
             Slot slot = this.slot_joint;
-            Bone bone = slot.c;
+            Bone bone = slot.bone;
             // This writes the actor's rotation into bone.rotation and calls skeleton.updateWorldTransform(). It changes
             // skeleton state as well as returning a value.
             bone.rotation = A.getRotation();
             skeleton.updateWorldTransform();
 
-            float ress = degree - (pao_slot.c.worldRotation + ((RegionAttachment) pao_slot.a).g) + bone.rotation;
+            float ress = degree - (pao_slot.bone.worldRotation + ((RegionAttachment) pao_slot.attachment).g) + bone.rotation;
             return ress;
         }
 
@@ -1138,7 +1138,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public ComponentActor tank_fire() {
         Slot slot = this.emitSlot;
 
-        Bone slot_joint = slot.c;
+        Bone slot_joint = slot.bone;
         Skeleton skeleton = slot_joint.skeleton;
         SkeletonComponent s = CharacterBehavior.getSkeletonComponent(getActor());
         // The hook runs before skeleton.updateWorldTransform(), so the joint matches the actor's current rotation
@@ -1152,7 +1152,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         // The angle comes from the bone, so when skeleton.flipX is set it is mirrored below to
         // 180 - angle.
-        float shoot = slot_joint.worldRotation + ((RegionAttachment) slot.a).g;
+        float shoot = slot_joint.worldRotation + ((RegionAttachment) slot.attachment).g;
         if (skeleton.flipX) {
             shoot = 180 - shoot;
         }

@@ -97,7 +97,7 @@ public class PlayerBehavior extends CharacterBehavior {
     public void fire_missile(PathLine pathLine) {
         Skeleton skeleton = getSkeleton(getActor());
         // Needs data from setup, so firing before setup has run fails here.
-        Bone bone = skeleton.findSlot(data.emit_slot_name).c;
+        Bone bone = skeleton.findSlot(data.emit_slot_name).bone;
         float bx = bone.worldX + skeleton.x;
         float by = bone.worldY + skeleton.y;
         float rotation = bone.worldRotation;

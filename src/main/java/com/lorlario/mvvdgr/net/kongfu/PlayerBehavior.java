@@ -270,7 +270,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         boolean result;
         // slot_wuqi is looked up in setup, so this is false before setup or when the slot has no
         // attachment.
-        if (slot != null && slot.a != null) {
+        if (slot != null && slot.attachment != null) {
             result = true;
         } else {
             result = false;
@@ -300,9 +300,9 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         {
             Slot slot = slot_head;
 
-            Bone bone = slot.c;
+            Bone bone = slot.bone;
 
-            RegionAttachment attachA = (RegionAttachment) slot.a;
+            RegionAttachment attachA = (RegionAttachment) slot.attachment;
             float r_x = attachA.l;
             float r_y = attachA.m;
             float ax = attachA.h;

@@ -39,8 +39,8 @@ public class PlayerBody {
                 int i=0,len=slots.length;
                 for(Slot slot;i<len;i++){
                         slot = slots[i];
-                        final Bone bone = slot.c;
-                        final Attachment attachment = slot.a;
+                        final Bone bone = slot.bone;
+                        final Attachment attachment = slot.attachment;
                         float drot = bone.worldRotation;
                         final float sx = bone.worldScaleX;
                         final float sy = bone.worldScaleY;

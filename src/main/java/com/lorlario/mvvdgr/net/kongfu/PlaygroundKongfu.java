@@ -808,7 +808,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         SkeletonComponent component_skeleton= CharacterBehavior.getSkeletonComponent(playerActor);
         Skeleton skeleton=component_skeleton.getSkeleton();
         Slot slot=playerBehavior.try_get_weapon_slot();
-        if(slot!=null&&slot.a!=null)return;//有武器了, 不需要捡武器
+        if(slot!=null&&slot.attachment!=null)return;//有武器了, 不需要捡武器
         Skin animation=skeleton.skin;
         if (animation!=null&&animation!=skeleton.data.c)return;
 

@@ -22,10 +22,10 @@ public class Utils {
      */
     public static WeaponBehavior createWeapon(Slot slot, float character_scale){
         if (slot == null)return null;
-        Attachment attachment = slot.a;
+        Attachment attachment = slot.attachment;
         if(attachment==null)return null;
         RegionAttachment region = (RegionAttachment)attachment;
-        Bone bone = slot.c;
+        Bone bone = slot.bone;
         Skeleton skeleton = bone.skeleton;
         // The root keeps character_scale after this method returns.
         Bone root = skeleton.getRootBone();

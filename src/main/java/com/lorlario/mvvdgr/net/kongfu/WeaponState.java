@@ -41,7 +41,7 @@ public class WeaponState {
         Slot ws = pb.try_get_weapon_slot();
         // Without a weapon attached to the slot, the range logic is skipped and a random attack
         // key is used.
-        if (ws == null || ws.a == null) {
+        if (ws == null || ws.attachment == null) {
             return pb.randomAttackKey();
         }
         Skeleton sc2s = sc2.getSkeleton();

@@ -110,7 +110,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         // 根据全身波动骨骼计算
         RegionAttachment attachment = weapon_attachment;
-        Bone b = emit.c;
+        Bone b = emit.bone;
 
         // 计算此时的发射点 x, y
         v2.set(emit_off_x, emit_off_y)
@@ -227,7 +227,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         // 根据全身波动骨骼计算
         Slot emit = this.emit;
 
-        RegionAttachment attachment = (RegionAttachment) emit.a;
+        RegionAttachment attachment = (RegionAttachment) emit.attachment;
         // With no attachment in the emit slot, no preview is drawn. create_bullet reads
         // weapon_attachment instead of the slot.
         if (attachment == null) {
@@ -239,7 +239,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 .scl(attachment.h, attachment.i)
                 .rotate(attachment.g)
                 .add(attachment.l, attachment.m);
-        Bone b = emit.c;
+        Bone b = emit.bone;
         b.localToWorld(v2);
         v2.add(player.getX(), player.getY());
         float x = v2.x;
@@ -418,7 +418,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             skeleton.updateWorldTransform();
 
             // 先让枪口方向向 emit
-            gunRotate = emit.c.worldRotation + weapon_attachment.g;
+            gunRotate = emit.bone.worldRotation + weapon_attachment.g;
 
             float x0 = CX, y0 = CY;
             y -= y0;
@@ -860,7 +860,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         skeleton.setSlotsToSetupPose();
         skeleton.updateWorldTransform();
         Slot emit = this.emit;
-        String name = emit.e.e;
+        String name = emit.data.e;
         Skin skin = skeleton.skin;
         // 只找插槽
         RegionAttachment attachment = null;
@@ -869,7 +869,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         if (name == null) throw new IllegalArgumentException("slotName cannot be null.");
         Array<Slot> slots = skeleton.slots;
         for (int index = 0, count = slots.size; index < count; index++) {
-            if (slots.get(index).e.e.equals(name)) {
+            if (slots.get(index).data.e.equals(name)) {
                 slotIndex = index;
                 break;
             }
@@ -878,7 +878,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         weapon_attachment = attachment;
         // The aim starts at the emit direction, so the easing in the hook begins with zero
         // difference.
-        gunRotate = emit.c.worldRotation + attachment.g;
+        gunRotate = emit.bone.worldRotation + attachment.g;
 
 
         // 真正在控制旋转
@@ -887,7 +887,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 s.updateWorldTransform();
                 Slot emit = PlayerBehavior.this.emit;
                 RegionAttachment attachment = weapon_attachment;
-                float desired = emit.c.worldRotation + attachment.g;
+                float desired = emit.bone.worldRotation + attachment.g;
                 // While held, gunRotate stays exactly where the touch put it.
                 if (!PlayerBehavior.this.fireHelper.isHold()) {
                     PlayerBehavior.this.gunRotate = PlayerBehavior.this.gunRotate * 0.95f + desired * 0.05f;

@@ -359,10 +359,10 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         if (null == slot) return false;
 
         Actor self = rb.getActor();
-        Bone bone = slot.c;
+        Bone bone = slot.bone;
         Skeleton skeleton = bone.skeleton;
 
-        RegionAttachment region = (RegionAttachment) slot.a;
+        RegionAttachment region = (RegionAttachment) slot.attachment;
         if (null == region) return false;
 
         float regionW = region.k, regionH = region.c;
@@ -420,9 +420,9 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         Actor actor = rb.getActor();
 
         v2.set(0, 0);
-        RegionAttachment region = (RegionAttachment) slot.a;
+        RegionAttachment region = (RegionAttachment) slot.attachment;
         v2.scl(region.h, region.i).rotate(region.g);
-        slot.c.localToWorld(v2);
+        slot.bone.localToWorld(v2);
         v2.add(actor.getX(), actor.getY());
 
         float x = v2.x - 40, y = v2.y + 30;
@@ -439,9 +439,9 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
     public void check_attack_weak(RobotBehavior rb, Slot slot, int att) {
         if (!rb.health.isAlive()) return;
         Actor self = rb.getActor();
-        Bone bone = slot.c;
+        Bone bone = slot.bone;
         Skeleton skeleton = bone.skeleton;
-        RegionAttachment region = (RegionAttachment) slot.a;
+        RegionAttachment region = (RegionAttachment) slot.attachment;
         if (!(region != null)) return;
 
         float regionW = region.k, regionH = region.c;

@@ -97,11 +97,11 @@ public class RobotBehavior extends CharacterBehavior {
             return;
         }
         Slot slot = shieldSlot;
-        Bone bone = slot.c;
+        Bone bone = slot.bone;
         Skeleton s = bone.skeleton;
         // Requires the shield slot's current attachment to be a RegionAttachment, or the cast
         // fails.
-        RegionAttachment attachement = (RegionAttachment) slot.a;
+        RegionAttachment attachement = (RegionAttachment) slot.attachment;
         TextureRegion mask = Helper.getDebugMask();
         Vector2 v = scratchVector;
         Actor actor = getActor();
@@ -131,8 +131,8 @@ public class RobotBehavior extends CharacterBehavior {
 
         {
             Slot slot0 = eyeSlot;
-            Bone bone0 = slot0.c;
-            RegionAttachment att = (RegionAttachment) slot0.a;
+            Bone bone0 = slot0.bone;
+            RegionAttachment att = (RegionAttachment) slot0.attachment;
 
             float a_bw = att.k;
             float a_bh = att.c;
@@ -152,9 +152,9 @@ public class RobotBehavior extends CharacterBehavior {
     }
 
     public void debugDraw0(SpriteBatch batch, Slot slot, TextureRegion mask, Color color) {
-        Bone bone = slot.c;
+        Bone bone = slot.bone;
         Skeleton s = bone.skeleton;
-        RegionAttachment attachement = (RegionAttachment) slot.a;
+        RegionAttachment attachement = (RegionAttachment) slot.attachment;
         if (attachement == null) return;
         Actor actor = getActor();
         float left = actor.getX();

@@ -781,7 +781,7 @@ public class EnemyBehavior extends CharacterBehavior {
         if (emitSlot != null) {
             final Actor ca = getActor();
             final Slot tank_slot = this.emitSlot;
-            final Bone tank_bone = tank_slot.c;
+            final Bone tank_bone = tank_slot.bone;
             final Skeleton skeleton = tank_bone.skeleton;
             final Bone eslot = skeleton.getRootBone();
             eslot.scaleX = ca.getScaleX();
@@ -789,7 +789,7 @@ public class EnemyBehavior extends CharacterBehavior {
             skeleton.updateWorldTransform();
 
             // The cast throws ClassCastException if the slot holds any other attachment type.
-            RegionAttachment bone_data = (RegionAttachment) tank_slot.a;
+            RegionAttachment bone_data = (RegionAttachment) tank_slot.attachment;
             if (bone_data == null) return null;
 
             // compute world_offset
@@ -819,16 +819,16 @@ public class EnemyBehavior extends CharacterBehavior {
     }
 
     /**
-     * emitSlot must be non-null here, because slot.c is read before prepare_shoot gets to check
+     * emitSlot must be non-null here, because slot.bone is read before prepare_shoot gets to check
      * it.
      */
     public ComponentActor shoot_tank() {
         Slot slot = emitSlot;
-        Bone bone = slot.c;
+        Bone bone = slot.bone;
         Skeleton skeleton = bone.skeleton;
         ComponentActor bullet = prepare_shoot();
         if (bullet == null) return null;
-        final float rot = bone.worldRotation + ((RegionAttachment) slot.a).g;
+        final float rot = bone.worldRotation + ((RegionAttachment) slot.attachment).g;
         // Mirrors the angle when flipX is set: rot 30 becomes 150, which points toward negative x.
         final float angle = skeleton.flipX ? 180.0f - rot : rot;
         DynamicComponent dynamicComponent = tank_dynamic(bullet_speed(), angle, bullet.getX(), bullet.getY());

@@ -52,7 +52,7 @@ public class PlayerBehavior extends CharacterBehavior{
         skeleton.updateWorldTransform();
         Slot slot = emitterSlot;
         //修正slot
-        float ar = slot.c.worldRotation + ((RegionAttachment)slot.a).g;
+        float ar = slot.bone.worldRotation + ((RegionAttachment)slot.attachment).g;
         Bone wbone = waist;
         if (tryGet() == null) {
             waist.rotation =  wbone.rotation * 0.9f + local_rotate * (1 - 0.9f);
@@ -121,12 +121,12 @@ public class PlayerBehavior extends CharacterBehavior{
     public void fire_test2() {
         Actor player = getActor();
         Slot slot = emitterSlot;
-        Skeleton skeleton = slot.c.skeleton;
+        Skeleton skeleton = slot.bone.skeleton;
         Bone root = skeleton.getRootBone();
         root.scaleX = player.getScaleX();
         root.scaleY = player.getScaleY();
         skeleton.updateWorldTransform();
-        RegionAttachment at = (RegionAttachment)slot.a;
+        RegionAttachment at = (RegionAttachment)slot.attachment;
         if (at == null) {
             return;
         }
@@ -137,7 +137,7 @@ public class PlayerBehavior extends CharacterBehavior{
         Vector2 tmp = dxy.set(emitOffx(),
                 emitOffy()).scl(at.h, at.i).rotate(at.g);
 
-        Bone cb = slot.c;
+        Bone cb = slot.bone;
         cb.localToWorld(tmp);
         // add() also shifts tmp.y, so y below already includes the actor's Y.
         float x = tmp.add(player.getX(), player.getY()).x;
@@ -189,13 +189,13 @@ public class PlayerBehavior extends CharacterBehavior{
      */
     public void updateRotation1(float worldX, float worldY) {
         Slot slot = emitterSlot;
-        if (slot.c == null) {
+        if (slot.bone == null) {
             return;
         }
         if (!simulator.isEnabled()) {
             return ;
         }
-        RegionAttachment ra = (RegionAttachment)slot.a;
+        RegionAttachment ra = (RegionAttachment)slot.attachment;
         //计算枪管末端在世界坐标中的偏移
         if (ra == null) {
             return ;
@@ -209,7 +209,7 @@ public class PlayerBehavior extends CharacterBehavior{
         skeleton.updateWorldTransform();
         Vector2 tmp = dxy.set(emitOffx(),
                 emitOffy()).scl(ra.h, ra.i).rotate(ra.g);
-        Bone cb = slot.c;
+        Bone cb = slot.bone;
         cb.localToWorld(tmp);
         // The vector runs from the muzzle, not the actor origin. dx1 -10, dy1 10 gives r = 135
         // degrees.
@@ -226,7 +226,7 @@ public class PlayerBehavior extends CharacterBehavior{
 
         //refresh local_rotate
         //修正slot
-        float ar = slot.c.worldRotation + ((RegionAttachment)slot.a).g;
+        float ar = slot.bone.worldRotation + ((RegionAttachment)slot.attachment).g;
         Bone wbone = waist;
         local_rotate = wbone.rotation + (skeleton.flipX ? 180 - gunRotate - ar : gunRotate - ar);
     }
@@ -597,9 +597,9 @@ public class PlayerBehavior extends CharacterBehavior{
         ComponentActor actor = getActor();
         Skeleton skeleton = CharacterBehavior.getSkeleton(actor);
         Slot slot = emitterSlot;
-        Bone cb = slot.c;
+        Bone cb = slot.bone;
         if (cb == null) return;
-        RegionAttachment ra = (RegionAttachment)slot.a;
+        RegionAttachment ra = (RegionAttachment)slot.attachment;
         if (ra == null) {
             return;
         }
