@@ -55,7 +55,7 @@ public class Bone {
         } else {
             worldX = x * parent.m00 + y * parent.m01 + parent.worldX;
             worldY = x * parent.m10 + y * parent.m11 + parent.worldY;
-            worldRotation = data.d ? parent.worldRotation + rotation : rotation;
+            worldRotation = data.inheritRotation ? parent.worldRotation + rotation : rotation;
             worldScaleX = data.inheritScale ? parent.worldScaleX * scaleX : scaleX;
             worldScaleY = data.inheritScale ? parent.worldScaleY * scaleY : scaleY;
             worldFlipX = parent.worldFlipX;

@@ -3,8 +3,7 @@ package com.esotericsoftware.spine;
 
 /** A bone's setup pose as the skeleton file gives it. */
 public class BoneData {
-    /** inheritRotation */
-    public boolean d = true;
+    public boolean inheritRotation = true;
     final String name;
     final BoneData parent;
     float length, x, y, rotation, scaleX = 1, scaleY = 1;

@@ -1,20 +1,19 @@
 // Stand-in for the Spine runtime (com.esotericsoftware.spine): an event's name and default values; written from this project's callers.
 package com.esotericsoftware.spine;
 
-/** An event the skeleton file declares: name c and the values an event key falls back to. */
+/** An event the skeleton file declares: its name and the values an event key falls back to. */
 public class EventData {
-    /** name */
-    public final String c;
+    public final String name;
     int intValue;
     float floatValue;
     String stringValue;
 
     EventData(String name) {
-        this.c = name;
+        this.name = name;
     }
 
     @Override
     public String toString() {
-        return c;
+        return name;
     }
 }

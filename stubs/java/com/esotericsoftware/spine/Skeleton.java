@@ -43,7 +43,7 @@ public class Skeleton {
     /** The slot with that name, or null. */
     public Slot findSlot(String name) {
         for (Slot slot : slots) {
-            if (slot.data.e.equals(name)) return slot;
+            if (slot.data.name.equals(name)) return slot;
         }
         return null;
     }

@@ -44,14 +44,14 @@ public class SkeletonData {
 
     int findSlotIndex(String name) {
         for (int i = 0; i < slots.size; i++) {
-            if (slots.get(i).e.equals(name)) return i;
+            if (slots.get(i).name.equals(name)) return i;
         }
         return -1;
     }
 
     EventData findEvent(String name) {
         for (EventData event : events) {
-            if (event.c.equals(name)) return event;
+            if (event.name.equals(name)) return event;
         }
         return null;
     }

@@ -70,7 +70,7 @@ public class SkeletonJson {
             bone.scaleX = map.getFloat("scaleX", 1);
             bone.scaleY = map.getFloat("scaleY", 1);
             bone.inheritScale = map.getBoolean("inheritScale", true);
-            bone.d = map.getBoolean("inheritRotation", true);
+            bone.inheritRotation = map.getBoolean("inheritRotation", true);
             data.bones.add(bone);
         }
         for (JsonValue map = child(root, "slots"); map != null; map = map.next) {

@@ -18,6 +18,6 @@ public class Slot {
 
     @Override
     public String toString() {
-        return data.e;
+        return data.name;
     }
 }

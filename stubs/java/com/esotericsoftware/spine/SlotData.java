@@ -1,20 +1,19 @@
 // Stand-in for the Spine runtime (com.esotericsoftware.spine): setup of one slot; written from this project's callers.
 package com.esotericsoftware.spine;
 
-/** A slot's setup: its name (e), bone and the attachment it shows at first. */
+/** A slot's setup: its name, bone and the attachment it shows at first. */
 public class SlotData {
-    /** name */
-    public final String e;
+    public final String name;
     final BoneData bone;
     String attachmentName;
 
     SlotData(String name, BoneData bone) {
-        this.e = name;
+        this.name = name;
         this.bone = bone;
     }
 
     @Override
     public String toString() {
-        return e;
+        return name;
     }
 }

@@ -65,7 +65,7 @@ public class SkeletonActorTest {
 
             @Override
             public void event(int track, Event event) {
-                told.add(now + " event " + event.a.c);
+                told.add(now + " event " + event.data.name);
             }
         });
         state.setAnimation(0, "jump", false);

@@ -752,7 +752,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             // the aim angle is computed but not applied
             atan2(player2shoot.getY() + phitbox.height * 0.5f - y, player2shoot.getX() - x);
-            boolean inheritRotation = slotJoint.data.d;
+            boolean inheritRotation = slotJoint.data.inheritRotation;
         }
     }
 
@@ -790,7 +790,7 @@ public class EnemyBehavior extends CharacterBehavior {
         // The attachment's own angle is subtracted so that the attachment, not the joint, points
         // at the target.
         slotJoint.rotation = shoot - slotAttachmentRot;
-        if (emitSlot.bone.data.d) {
+        if (emitSlot.bone.data.inheritRotation) {
             slotJoint.rotation -= emitSlot.bone.parent.worldRotation;
         }
     }

@@ -1160,7 +1160,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 public void event(int trackIndex, Event ev) {
                     // Matched by exact name, so renaming the event in the spine data stops the
                     // sound.
-                    if (ev.a.c.equals("playerFall")) {
+                    if (ev.data.name.equals("playerFall")) {
                         S.play(22);
                     }
                 }

@@ -860,7 +860,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         skeleton.setSlotsToSetupPose();
         skeleton.updateWorldTransform();
         Slot emit = this.emit;
-        String name = emit.data.e;
+        String name = emit.data.name;
         Skin skin = skeleton.skin;
         // 只找插槽
         RegionAttachment attachment = null;
@@ -869,7 +869,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         if (name == null) throw new IllegalArgumentException("slotName cannot be null.");
         Array<Slot> slots = skeleton.slots;
         for (int index = 0, count = slots.size; index < count; index++) {
-            if (slots.get(index).data.e.equals(name)) {
+            if (slots.get(index).data.name.equals(name)) {
                 slotIndex = index;
                 break;
             }

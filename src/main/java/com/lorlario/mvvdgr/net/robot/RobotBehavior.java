@@ -677,7 +677,7 @@ public class RobotBehavior extends CharacterBehavior {
 
         @Override
         public void event(int i, Event event) {
-            String optimal = event.a.c;
+            String optimal = event.data.name;
             // Event names are compared exactly; "hitFloor" is matched but does nothing.
             if (optimal.equals("steps")) {
                 S.play(50);

@@ -981,7 +981,7 @@ public class EnemyBehavior extends CharacterBehavior {
     public static class AnimationListener extends AnimationState.AnimationStateAdapter {
         @Override
         public void event(int trackIndex, Event event) {
-            String name = event.a.c;
+            String name = event.data.name;
             if (name.equals("chopTower")) {
                 S.play(57);
             } else if (name.equals("sawTower")) {

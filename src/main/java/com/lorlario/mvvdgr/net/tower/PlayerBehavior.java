@@ -608,7 +608,7 @@ public class PlayerBehavior extends CharacterBehavior{
         if (skeleton.flipX) {
             offset = 180 - offset;
         }
-        cb.rotation = (cb.data.d ? (offset - cb.parent.worldRotation) : offset) - ar;
+        cb.rotation = (cb.data.inheritRotation ? (offset - cb.parent.worldRotation) : offset) - ar;
     }
 
     /**

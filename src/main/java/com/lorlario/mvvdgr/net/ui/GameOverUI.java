@@ -194,7 +194,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
                 public void event(int trackIndex, Event event) {
                     // Each star event in the spine animation plays its own sound as that star
                     // appears.
-                    String name = event.a.c;
+                    String name = event.data.name;
                     switch (name){
                         case "star1":
                             S.play(47);
