@@ -4,20 +4,18 @@ package com.esotericsoftware.spine;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * An animation: duration a (seconds; also duration) and name b. Holds the keyed values of bones
- * and slots and the events, each in time order.
+ * An animation: its name and duration (seconds). Holds the keyed values of bones and slots and the
+ * events, each in time order.
  */
 public class Animation {
-    public float a;
-    public String b;
+    public final String name;
     public final float duration;
     final Array<Keys> keys;
     final float[] eventTimes;
     final Event[] events;
 
     Animation(String name, Array<Keys> keys, float[] eventTimes, Event[] events, float duration) {
-        this.b = name;
-        this.a = duration;
+        this.name = name;
         this.duration = duration;
         this.keys = keys;
         this.eventTimes = eventTimes;
@@ -33,7 +31,7 @@ public class Animation {
 
     @Override
     public String toString() {
-        return b;
+        return name;
     }
 
     /** Keys of one value over time. */

@@ -56,7 +56,7 @@ public class AnimationState {
             playing = false;
         }
         if (delay <= 0) {
-            float duration = last.a.a;
+            float duration = last.a.duration;
             float end = duration;
             if (playing) {
                 if (last.e && duration > 0) end = (last.loops + 1) * duration;
@@ -158,7 +158,7 @@ public class AnimationState {
 
     /** Moves the entry's time on to 'to', telling hooks, events and completions on the way. */
     private void play(int t, TrackEntry entry, float to) {
-        float duration = entry.a.a;
+        float duration = entry.a.duration;
         float from = entry.time;
         if (to < from) {
             entry.time = to;
@@ -203,14 +203,14 @@ public class AnimationState {
         boolean withFrom = entry.fresh;
         entry.fresh = false;
         Animation animation = entry.a;
-        float duration = animation.a;
+        float duration = animation.duration;
         int hookCount = c.hooks.size;
         b0[] hooks = new b0[hookCount];
         System.arraycopy(c.hooks.items, 0, hooks, 0, hookCount);
         float[] hookTimes = new float[hookCount];
         for (int h = 0; h < hookCount; h++) {
             b0 hook = hooks[h];
-            boolean mine = hook.animationName != null && hook.animationName.equals(animation.b);
+            boolean mine = hook.animationName != null && hook.animationName.equals(animation.name);
             hookTimes[h] = mine ? hook.point * duration : Float.NaN;
         }
         int nextEvent = 0;
@@ -278,7 +278,7 @@ public class AnimationState {
 
         /** The time in the animation the skeleton shows. */
         float poseTime() {
-            float duration = a.a;
+            float duration = a.duration;
             if (duration <= 0) return 0;
             if (e) return time % duration;
             return Math.min(time, duration);
@@ -286,7 +286,7 @@ public class AnimationState {
 
         @Override
         public String toString() {
-            return a.b;
+            return a.name;
         }
     }
 

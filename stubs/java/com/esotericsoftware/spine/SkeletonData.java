@@ -23,7 +23,7 @@ public class SkeletonData {
     /** The animation with that name, or null. */
     public Animation a(String name) {
         for (Animation animation : animations) {
-            if (animation.b.equals(name)) return animation;
+            if (animation.name.equals(name)) return animation;
         }
         return null;
     }

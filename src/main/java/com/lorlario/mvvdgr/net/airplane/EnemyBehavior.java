@@ -837,7 +837,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         // After the shot, the tree waits the value read for the shoot key plus 0.8 s before moving
         // again.
-        move = new SequenceRepeat(enter, move, attack, new NoopTime(skeleton.data.a(shoot_name).a + 0.8f));
+        move = new SequenceRepeat(enter, move, attack, new NoopTime(skeleton.data.a(shoot_name).duration + 0.8f));
         state.setAnimation(0, move_name, true);
         move = new MonitorSelector(new DieComponent(), move);
         return move;
@@ -1104,7 +1104,7 @@ public class EnemyBehavior extends CharacterBehavior {
             public void complete(int trackIndex, int loopCount) {
                 AnimationState.TrackEntry track = state.getCurrent(trackIndex);
                 // Only the track playing the move key starts, repeats or stops the move sound.
-                if (!track.a.b.equals(move_name)) {
+                if (!track.a.name.equals(move_name)) {
                     return;
                 }
                 if (track.e)
@@ -1113,7 +1113,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             public void start(int trackIndex) {
                 AnimationState.TrackEntry track = state.getCurrent(trackIndex);
-                if (!track.a.b.equals(move_name)) {
+                if (!track.a.name.equals(move_name)) {
                     return;
                 }
                 // soundTag is static, so every move start gets a channel tag no other tank uses.
@@ -1124,7 +1124,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             public void end(int trackIndex) {
                 AnimationState.TrackEntry track = state.getCurrent(trackIndex);
-                if (!track.a.b.equals(move_name)) {
+                if (!track.a.name.equals(move_name)) {
                     return;
                 }
                 S.stopByTag(soundChannelTag);

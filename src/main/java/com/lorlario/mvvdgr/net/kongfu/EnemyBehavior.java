@@ -198,7 +198,7 @@ public class EnemyBehavior extends CharacterBehavior {
             resumeName = spc.s("idle");
             resumeLoop = true;
         } else {
-            resumeName = current.a.b;
+            resumeName = current.a.name;
             resumeLoop = current.e;
         }
         // play the hit animation, then go back to what was playing before
@@ -551,7 +551,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
         String throwAnimName = spc.s("throw");
-        float animDuration = skeleton.data.a(throwAnimName).a;
+        float animDuration = skeleton.data.a(throwAnimName).duration;
         // The wait after the throw is never shorter than the throw animation itself. For a 0.8 s
         // throw it is 0.8–1.3 s.
         RandomDelay afterAttack = new RandomDelay(animDuration, 0.5f + animDuration);
@@ -1128,7 +1128,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 // missing skips the stop.
                 if (entry != null) {
                     Animation animation = entry.a;
-                    if (animation != null && animation.b.equals(attack)) {
+                    if (animation != null && animation.name.equals(attack)) {
                         S.stopByTag(soundChannelTag);
                     }
                 }
@@ -1407,7 +1407,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public void end(int trackIndex) {
                 AnimationState.TrackEntry entry = animationState.getCurrent(trackIndex);
-                if (entry.a.b.equals(poseIdleName)) {
+                if (entry.a.name.equals(poseIdleName)) {
                     S.stopByTag(soundChannelTag);
 
                 }
@@ -1416,7 +1416,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public void start(int trackIndex) {
                 AnimationState.TrackEntry entry = animationState.getCurrent(trackIndex);
-                if (entry.a.b.equals(poseIdleName)) {
+                if (entry.a.name.equals(poseIdleName)) {
                     playSound_hook();
 
                 }

@@ -310,7 +310,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         animationState.setAnimation(0, spine.s(anim_name), false);
         skeletonComponent.getSkeleton().setToSetupPose();
 
-        getPg().on_failed(animationState.getCurrent(0).a.a);
+        getPg().on_failed(animationState.getCurrent(0).a.duration);
     }
 
     public void help2(int power, String anim_name) {
@@ -377,7 +377,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 return ++count > 2;
             }
         };
-        pg.addAction(Actions.delay(hit.a, addHp));
+        pg.addAction(Actions.delay(hit.duration, addHp));
 
         pg.timer.update(15);
 

@@ -280,9 +280,9 @@ public class RobotAI implements BehaviorComponent {
         return ReturnCode.Success;
       }
     };
-    // Both bounds are shifted by a0.a, so whether the delay is fixed or random depends only on min
+    // Both bounds are shifted by a0.duration, so whether the delay is fixed or random depends only on min
     // and max.
-    return new SequenceRepeat(anim, wrapDelay(min + a0.a, max + a0.a));
+    return new SequenceRepeat(anim, wrapDelay(min + a0.duration, max + a0.duration));
   }
 
   public BehaviorComponent makeAction2(String aniso, float min, float max){
@@ -299,7 +299,7 @@ public class RobotAI implements BehaviorComponent {
         return ReturnCode.Success;
       }
     };
-    return new SequenceRepeat(anim, wrapDelay(min + a0.a, max + a0.a));
+    return new SequenceRepeat(anim, wrapDelay(min + a0.duration, max + a0.duration));
   }
 
   public BehaviorComponent makeMove(String aniso, float min, float max){
@@ -312,7 +312,7 @@ public class RobotAI implements BehaviorComponent {
         return ReturnCode.Success;
       }
     };
-    BehaviorComponent delay = wrapDelay(min + a0.a, max + a0.a);
+    BehaviorComponent delay = wrapDelay(min + a0.duration, max + a0.duration);
     float velocity = -moveSpeed();
     // move while the delay runs
     return new SequenceRepeat(anim, new ParallelSelector1(delay,
@@ -931,7 +931,7 @@ public class RobotAI implements BehaviorComponent {
         AnimationState.TrackEntry current = skeletonComponent.getAnimationState().getCurrent(trackIndex);
         if (current != null){
           Animation cac = current.a;
-          if (cac != null && cac.b.equals(spineData.s("defenseEnd"))){
+          if (cac != null && cac.name.equals(spineData.s("defenseEnd"))){
             bcs.clear();
           }
         }

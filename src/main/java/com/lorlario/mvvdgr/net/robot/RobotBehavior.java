@@ -657,7 +657,7 @@ public class RobotBehavior extends CharacterBehavior {
             if (t == null) {
                 return;
             }
-            if (t.b.equals(spineData.s("die"))) {
+            if (t.name.equals(spineData.s("die"))) {
                 on_die_cleanup();
             }
         }
@@ -668,7 +668,7 @@ public class RobotBehavior extends CharacterBehavior {
             if (t == null) {
                 return;
             }
-            if (t.b.equals(spineData.s("rush"))) {
+            if (t.name.equals(spineData.s("rush"))) {
                 // Pairs with the play in start, so the rush sound cannot outlive the rush
                 // animation.
                 S.stop(34);
@@ -695,7 +695,7 @@ public class RobotBehavior extends CharacterBehavior {
                 return;
             }
             String rush = spineData.s("rush");
-            String name = t.b;
+            String name = t.name;
             if (name.equals(rush)) {
                 S.play(34);
             } else if (name.equals(spineData.s("die"))) {

@@ -745,7 +745,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final AnimationState.AnimationStateAdapter moveSound = new AnimationState.AnimationStateAdapter() {
             @Override
             public void start(int trackIndex) {
-                if (state.getCurrent(trackIndex).a.b.equals(name_move)) {
+                if (state.getCurrent(trackIndex).a.name.equals(name_move)) {
                     soundChannelTag = EnemyBehavior.soundTag++;
                     S.play(53, soundChannelTag, false);
                 }
@@ -754,7 +754,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public void complete(int trackIndex, int loopCount) {
                 AnimationState.TrackEntry te = state.getCurrent(trackIndex);
-                if (te.a.b.equals(name_move)) {
+                if (te.a.name.equals(name_move)) {
                     if (te.e)
                         S.play(53, soundChannelTag, false);
                 }
@@ -762,7 +762,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             @Override
             public void end(int trackIndex) {
-                if (state.getCurrent(trackIndex).a.b.equals(name_move)) {
+                if (state.getCurrent(trackIndex).a.name.equals(name_move)) {
                     S.stopByTag(soundChannelTag);
                 }
             }

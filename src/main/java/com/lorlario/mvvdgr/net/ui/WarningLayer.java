@@ -86,7 +86,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
         state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
-                if(state.getCurrent(trackIndex).a.b.equals(spineData.s("end"))) {
+                if(state.getCurrent(trackIndex).a.name.equals(spineData.s("end"))) {
                     wait_remove();
                 }
             }
