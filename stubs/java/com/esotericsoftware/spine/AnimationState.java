@@ -110,7 +110,7 @@ public class AnimationState {
     }
 
     private Animation find(String animationName) {
-        Animation animation = data.c.a(animationName);
+        Animation animation = data.c.findAnimation(animationName);
         if (animation == null) throw new IllegalArgumentException("Animation not found: " + animationName);
         return animation;
     }

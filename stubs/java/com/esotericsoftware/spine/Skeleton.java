@@ -100,7 +100,7 @@ public class Skeleton {
     /** The attachment under that name for the slot, from the current skin, else the default skin. */
     Attachment getAttachment(int slotIndex, String name) {
         Attachment found = skin == null ? null : skin.b(slotIndex, name);
-        if (found == null && data.c != null) found = data.c.b(slotIndex, name);
+        if (found == null && data.defaultSkin != null) found = data.defaultSkin.b(slotIndex, name);
         return found;
     }
 

@@ -4,11 +4,11 @@ package com.esotericsoftware.spine;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * What a skeleton file holds: bones, slots, skins (c = the default one), events and animations;
- * SkeletonJson makes it.
+ * What a skeleton file holds: bones, slots, skins (one of them the default), events and
+ * animations; SkeletonJson makes it.
  */
 public class SkeletonData {
-    public Skin c;
+    public Skin defaultSkin;
     final Array<BoneData> bones = new Array<BoneData>();
     final Array<SlotData> slots = new Array<SlotData>();
     final Array<Skin> skins = new Array<Skin>();
@@ -21,7 +21,7 @@ public class SkeletonData {
     }
 
     /** The animation with that name, or null. */
-    public Animation a(String name) {
+    public Animation findAnimation(String name) {
         for (Animation animation : animations) {
             if (animation.name.equals(name)) return animation;
         }
@@ -54,10 +54,6 @@ public class SkeletonData {
             if (event.name.equals(name)) return event;
         }
         return null;
-    }
-
-    public Animation findAnimation(String name) {
-        return a(name);
     }
 
     @Override

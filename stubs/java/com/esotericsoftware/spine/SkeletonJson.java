@@ -102,7 +102,7 @@ public class SkeletonJson {
                 }
             }
             data.skins.add(skin);
-            if (skin.c.equals("default")) data.c = skin;
+            if (skin.c.equals("default")) data.defaultSkin = skin;
         }
         for (JsonValue map = child(root, "events"); map != null; map = map.next) {
             EventData event = new EventData(map.name());

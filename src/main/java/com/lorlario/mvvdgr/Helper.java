@@ -416,7 +416,7 @@ public class Helper {
         component.getAnimationState().setAnimation(0, sd.s("animation"), false);
         // The actor removes itself after the delay read from the skeleton data for this animation.
         // It is not added to any group here.
-        ca.addAction(Actions.delay(skeletonData.a(animation).duration, Actions.removeActor()));
+        ca.addAction(Actions.delay(skeletonData.findAnimation(animation).duration, Actions.removeActor()));
         return ca;
     }
 

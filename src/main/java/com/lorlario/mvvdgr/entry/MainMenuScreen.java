@@ -127,7 +127,7 @@ public class MainMenuScreen extends BaseScreen implements IShow {
             return;
         }
         // Fast-forward the animation to its end without rendering
-        float duration = skeleton.data.a(animationName).duration;
+        float duration = skeleton.data.findAnimation(animationName).duration;
         animationState.setAnimation(0, animationName, false);
         while (f < duration) {
             animationState.update(0.4f);

@@ -837,7 +837,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         // After the shot, the tree waits the value read for the shoot key plus 0.8 s before moving
         // again.
-        move = new SequenceRepeat(enter, move, attack, new NoopTime(skeleton.data.a(shoot_name).duration + 0.8f));
+        move = new SequenceRepeat(enter, move, attack, new NoopTime(skeleton.data.findAnimation(shoot_name).duration + 0.8f));
         state.setAnimation(0, move_name, true);
         move = new MonitorSelector(new DieComponent(), move);
         return move;

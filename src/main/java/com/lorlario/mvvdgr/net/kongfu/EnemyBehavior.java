@@ -390,7 +390,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             }
         }
-        skeleton.setSkin(skeleton.data.c);
+        skeleton.setSkin(skeleton.data.defaultSkin);
         skeleton.setToSetupPose();
         S.play(54);
     }
@@ -551,7 +551,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
         String throwAnimName = spc.s("throw");
-        float animDuration = skeleton.data.a(throwAnimName).duration;
+        float animDuration = skeleton.data.findAnimation(throwAnimName).duration;
         // The wait after the throw is never shorter than the throw animation itself. For a 0.8 s
         // throw it is 0.8–1.3 s.
         RandomDelay afterAttack = new RandomDelay(animDuration, 0.5f + animDuration);
@@ -565,7 +565,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 if (len > 0) {
                     ai_bc.remove(len - 1);
                 }
-                skeleton.setSkin(skeleton.data.c);
+                skeleton.setSkin(skeleton.data.defaultSkin);
                 skeleton.setToSetupPose();
                 return ReturnCode.Success;
             }

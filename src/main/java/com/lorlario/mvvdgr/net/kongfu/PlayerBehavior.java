@@ -250,7 +250,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                     pg.addPlayerWeapon(weapon_actor);
 
                     // restore weapon
-                    Skin setup_slot = skeleton.data.c;
+                    Skin setup_slot = skeleton.data.defaultSkin;
                     // This is the same reset on_die performs before playing the die animation.
                     skeleton.setSkin(setup_slot);
 
@@ -378,8 +378,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         ComponentActor actor = getActor();
         Skeleton skeleton = skeletonComponent.getSkeleton();
         Skin currentSkin = skeleton.skin;
-        Skin defaultSkin = skeleton.data.c;
-        // The skin is only swapped when it differs from skeleton.data.c.
+        Skin defaultSkin = skeleton.data.defaultSkin;
+        // The skin is only swapped when it differs from skeleton.data.defaultSkin.
         if (currentSkin != defaultSkin) {
             skeleton.setSkin(defaultSkin);
             skeleton.setToSetupPose();

@@ -239,7 +239,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         component_weapon.setType(3);
         component_weapon.make_drop2();
         addWeaponDropped(component_weapon.getActor());
-        skeleton.setSkin(skeleton.data.c);
+        skeleton.setSkin(skeleton.data.defaultSkin);
         skeleton.setToSetupPose();
     }
 
@@ -810,7 +810,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         Slot slot=playerBehavior.try_get_weapon_slot();
         if(slot!=null&&slot.attachment!=null)return;//有武器了, 不需要捡武器
         Skin animation=skeleton.skin;
-        if (animation!=null&&animation!=skeleton.data.c)return;
+        if (animation!=null&&animation!=skeleton.data.defaultSkin)return;
 
         boolean isFlip=skeleton.flipX;
         float x = playerActor.getX(),y= playerActor.getY();

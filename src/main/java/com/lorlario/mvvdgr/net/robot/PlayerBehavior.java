@@ -349,7 +349,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             return;
         }
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        Animation hit = skeleton.data.a(spine.s(anim_name));
+        Animation hit = skeleton.data.findAnimation(spine.s(anim_name));
         if (hit == null) {
             return;
         }

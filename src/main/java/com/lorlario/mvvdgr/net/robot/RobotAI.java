@@ -75,7 +75,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapRush(){
     RobotBehavior robot = this.robot;
     String animation = spineData.s("rush");
-    Animation a0 = skeletonComponent.getSkeleton().data.a(animation);
+    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(animation);
     // The speed is negated so the actor moves toward decreasing x, the same side determineStep
     // measures the player on.
     float velocity = - rushSpeed();
@@ -102,7 +102,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapRush2(){
     RobotBehavior robot = this.robot;
     String animation = spineData.s("rush");
-    Animation a0 = skeletonComponent.getSkeleton().data.a(animation);
+    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(animation);
     float velocity = - rushSpeed();
     float min_t = dataSource.getInt("rushTime", 2000) / 1000f;
     float max_t = dataSource.getInt("rushTime2", -1) / 1000f;
@@ -124,7 +124,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapMove(String name){
     ComponentActor actor = this.robot.getActor();
     String animation = spineData.s(name);
-    Animation a0 = skeletonComponent.getSkeleton().data.a(animation);
+    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(animation);
     float velocity = -moveSpeed();
     float min_t = dataSource.getInt("moveTime", 2000) / 1000f;
     float max_t = dataSource.getInt("moveTime2", -1) / 1000f;
@@ -271,7 +271,7 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeAction(String aniso, float min, float max){
-    Animation a0 = skeletonComponent.getSkeleton().data.a(spineData.s(aniso));
+    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().setAnimation(0,
@@ -286,7 +286,7 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeAction2(String aniso, float min, float max){
-    Animation a0 = skeletonComponent.getSkeleton().data.a(spineData.s(aniso));
+    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         // Plays once and queues a looping idle after it, so the skeleton falls back to idle when
@@ -303,7 +303,7 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeMove(String aniso, float min, float max){
-    Animation a0 = skeletonComponent.getSkeleton().data.a(spineData.s(aniso));
+    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().setAnimation(0,

@@ -89,7 +89,7 @@ public class AISubmarine {
                 bullet.setY(bullet.getY()-10);
                 return ReturnCode.Success;
             }
-        }, new NoopTime(skeletonData.a("animation").duration));
+        }, new NoopTime(skeletonData.findAnimation("animation").duration));
     }
 
 

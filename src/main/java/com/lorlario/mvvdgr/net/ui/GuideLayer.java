@@ -173,7 +173,7 @@ public class GuideLayer extends LayerGroup implements Disposable {
         String anim = finger_spine_data.s("tap");
         skeletonComponent.getAnimationState().setAnimation(0, anim, true);
         skeletonComponent.getSkeleton().setToSetupPose();
-        return skeletonComponent.getSkeleton().data.a(anim).duration;
+        return skeletonComponent.getSkeleton().data.findAnimation(anim).duration;
     }
 
     public void setup(TextureAtlas atlas) {
