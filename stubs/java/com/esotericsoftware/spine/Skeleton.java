@@ -56,7 +56,7 @@ public class Skeleton {
         if (skin != null) {
             for (Slot slot : slots) {
                 if (slot.attachment != null) {
-                    Attachment attachment = skin.b(slot.index, slot.attachment.name);
+                    Attachment attachment = skin.getAttachment(slot.index, slot.attachment.name);
                     if (attachment != null) slot.attachment = attachment;
                 }
             }
@@ -99,8 +99,8 @@ public class Skeleton {
 
     /** The attachment under that name for the slot, from the current skin, else the default skin. */
     Attachment getAttachment(int slotIndex, String name) {
-        Attachment found = skin == null ? null : skin.b(slotIndex, name);
-        if (found == null && data.defaultSkin != null) found = data.defaultSkin.b(slotIndex, name);
+        Attachment found = skin == null ? null : skin.getAttachment(slotIndex, name);
+        if (found == null && data.defaultSkin != null) found = data.defaultSkin.getAttachment(slotIndex, name);
         return found;
     }
 

@@ -30,7 +30,7 @@ public class SkeletonData {
 
     Skin findSkin(String name) {
         for (Skin skin : skins) {
-            if (skin.c.equals(name)) return skin;
+            if (skin.name.equals(name)) return skin;
         }
         return null;
     }

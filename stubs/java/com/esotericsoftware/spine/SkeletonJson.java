@@ -98,11 +98,11 @@ public class SkeletonJson {
                     TextureRegion texture = region.a();
                     region.k = map.getFloat("width", texture == null ? 0 : width(texture)) * scale;
                     region.c = map.getFloat("height", texture == null ? 0 : height(texture)) * scale;
-                    skin.put(slotIndex, key, region);
+                    skin.addAttachment(slotIndex, key, region);
                 }
             }
             data.skins.add(skin);
-            if (skin.c.equals("default")) data.defaultSkin = skin;
+            if (skin.name.equals("default")) data.defaultSkin = skin;
         }
         for (JsonValue map = child(root, "events"); map != null; map = map.next) {
             EventData event = new EventData(map.name());

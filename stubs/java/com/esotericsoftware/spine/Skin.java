@@ -8,25 +8,24 @@ import com.esotericsoftware.spine.attachments.Attachment;
 
 /** A named set of attachments, keyed by slot index and attachment name. */
 public class Skin {
-    /** name */
-    public final String c;
+    public final String name;
     final Map<String, Attachment> attachments = new HashMap<String, Attachment>();
 
     Skin(String name) {
-        this.c = name;
+        this.name = name;
     }
 
     /** The attachment for the slot under that name, or null. */
-    public Attachment b(int slotIndex, String name) {
+    public Attachment getAttachment(int slotIndex, String name) {
         return attachments.get(slotIndex + ":" + name);
     }
 
-    void put(int slotIndex, String name, Attachment attachment) {
+    void addAttachment(int slotIndex, String name, Attachment attachment) {
         attachments.put(slotIndex + ":" + name, attachment);
     }
 
     @Override
     public String toString() {
-        return c;
+        return name;
     }
 }

@@ -71,7 +71,7 @@ public class BaseScreenTest {
         SpineData finger = dc.csv().getSpineData("finger");
         dc.getSkeletonData(finger, true);
         Utils.unload("guide.atlas");
-        RegionAttachment attachment = (RegionAttachment) dc.getSkeletonData(finger, true).defaultSkin.b(1, "finger");
+        RegionAttachment attachment = (RegionAttachment) dc.getSkeletonData(finger, true).defaultSkin.getAttachment(1, "finger");
         TextureAtlas atlas = Utils.load_get("guide.atlas");
         assertTrue(atlas.getTextures().contains(attachment.a().getTexture()));
     }

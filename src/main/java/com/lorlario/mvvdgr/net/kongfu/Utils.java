@@ -33,7 +33,7 @@ public class Utils {
         root.scaleY=character_scale;
         skeleton.updateWorldTransform();
 
-        WeaponBehavior weapon = new WeaponBehavior(skeleton.skin.c);
+        WeaponBehavior weapon = new WeaponBehavior(skeleton.skin.name);
         weapon.setRegion(region.a());
         float sx = region.h*bone.worldScaleX;
         float sy = region.i*bone.worldScaleY;

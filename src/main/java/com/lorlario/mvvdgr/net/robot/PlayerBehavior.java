@@ -874,7 +874,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 break;
             }
         }
-        attachment = (RegionAttachment) skin.b(slotIndex, name);
+        attachment = (RegionAttachment) skin.getAttachment(slotIndex, name);
         weapon_attachment = attachment;
         // The aim starts at the emit direction, so the easing in the hook begins with zero
         // difference.
