@@ -56,10 +56,10 @@ public class AnimationState {
             playing = false;
         }
         if (delay <= 0) {
-            float duration = last.a.duration;
+            float duration = last.animation.duration;
             float end = duration;
             if (playing) {
-                if (last.e && duration > 0) end = (last.loops + 1) * duration;
+                if (last.loop && duration > 0) end = (last.loops + 1) * duration;
                 end = Math.max(end, last.time);
             }
             delay += end;
@@ -105,12 +105,12 @@ public class AnimationState {
     public void apply(Skeleton skeleton) {
         for (int t = 0; t < tracks.size; t++) {
             TrackEntry entry = tracks.get(t);
-            if (entry != null) entry.a.apply(skeleton, entry.poseTime());
+            if (entry != null) entry.animation.apply(skeleton, entry.poseTime());
         }
     }
 
     private Animation find(String animationName) {
-        Animation animation = data.c.findAnimation(animationName);
+        Animation animation = data.skeletonData.findAnimation(animationName);
         if (animation == null) throw new IllegalArgumentException("Animation not found: " + animationName);
         return animation;
     }
@@ -158,13 +158,13 @@ public class AnimationState {
 
     /** Moves the entry's time on to 'to', telling hooks, events and completions on the way. */
     private void play(int t, TrackEntry entry, float to) {
-        float duration = entry.a.duration;
+        float duration = entry.animation.duration;
         float from = entry.time;
         if (to < from) {
             entry.time = to;
             return;
         }
-        if (entry.e && duration > 0) {
+        if (entry.loop && duration > 0) {
             while (true) {
                 float loopStart = entry.loops * duration, loopEnd = loopStart + duration;
                 boolean ends = to >= loopEnd;
@@ -177,7 +177,7 @@ public class AnimationState {
                     listener.complete(t, entry.loops);
                     if (getCurrent(t) != entry) return;
                 }
-                if (to == loopEnd || !entry.e) break;
+                if (to == loopEnd || !entry.loop) break;
                 from = loopEnd;
             }
         } else if (!entry.done) {
@@ -202,7 +202,7 @@ public class AnimationState {
     private boolean pass(int t, TrackEntry entry, float from, float to) {
         boolean withFrom = entry.fresh;
         entry.fresh = false;
-        Animation animation = entry.a;
+        Animation animation = entry.animation;
         float duration = animation.duration;
         int hookCount = c.hooks.size;
         b0[] hooks = new b0[hookCount];
@@ -255,10 +255,10 @@ public class AnimationState {
         this.timeScale = timeScale;
     }
 
-    /** One animation played on a track: animation a, loop e (may be changed while it plays). */
+    /** One animation played on a track; loop may be changed while it plays. */
     public static class TrackEntry {
-        public final Animation a;
-        public boolean e;
+        public final Animation animation;
+        public boolean loop;
         /** seconds played */
         float time;
         /** start time of the queued entry, in this entry's time */
@@ -272,21 +272,21 @@ public class AnimationState {
         TrackEntry next;
 
         TrackEntry(Animation animation, boolean loop) {
-            this.a = animation;
-            this.e = loop;
+            this.animation = animation;
+            this.loop = loop;
         }
 
         /** The time in the animation the skeleton shows. */
         float poseTime() {
-            float duration = a.duration;
+            float duration = animation.duration;
             if (duration <= 0) return 0;
-            if (e) return time % duration;
+            if (loop) return time % duration;
             return Math.min(time, duration);
         }
 
         @Override
         public String toString() {
-            return a.name;
+            return animation.name;
         }
     }
 

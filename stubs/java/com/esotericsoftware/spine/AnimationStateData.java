@@ -2,16 +2,14 @@
 package com.esotericsoftware.spine;
 
 /**
- * The skeleton data an AnimationState finds its animations in (c and skeletonData are the same
- * object); b is the mix time the code sets. This stand-in switches animations without mixing.
+ * The skeleton data an AnimationState finds its animations in; defaultMix is the mix time the code
+ * sets. This stand-in switches animations without mixing.
  */
 public class AnimationStateData {
-    public float b;
-    public final SkeletonData c;
+    public float defaultMix;
     public final SkeletonData skeletonData;
 
     public AnimationStateData(SkeletonData skeletonData) {
-        this.c = skeletonData;
         this.skeletonData = skeletonData;
     }
 }

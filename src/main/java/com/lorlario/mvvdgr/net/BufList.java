@@ -38,7 +38,7 @@ public class BufList extends BaseBehavior {
 			s.setAnimation(0, spineData.s("out"), false);
 			
 			// fade out over the length of the "out" animation
-			 float du = s.getCurrent(0).a.duration + 0.05f;
+			 float du = s.getCurrent(0).animation.duration + 0.05f;
 			
 			sa.addAction(Actions.sequence(Actions.alpha(0, du),Actions.removeActor()));
 		}

@@ -1401,7 +1401,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                         {
                             // Only completion of the down animation advances; other animations
                             // completing on this state are ignored.
-                            if( state.getCurrent(trackIndex).a.name.equals(name) )
+                            if( state.getCurrent(trackIndex).animation.name.equals(name) )
                             {
                                 TutorialK.this.touchProxy.clearListeners();
                                 TutorialK.this.step(next);

@@ -50,17 +50,17 @@ public class SkeletonActorTest {
         state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void start(int track) {
-                told.add(now + " start " + state.getCurrent(track).a.name);
+                told.add(now + " start " + state.getCurrent(track).animation.name);
             }
 
             @Override
             public void end(int track) {
-                told.add(now + " end " + state.getCurrent(track).a.name);
+                told.add(now + " end " + state.getCurrent(track).animation.name);
             }
 
             @Override
             public void complete(int track, int loops) {
-                told.add(now + " complete " + state.getCurrent(track).a.name + " " + loops);
+                told.add(now + " complete " + state.getCurrent(track).animation.name + " " + loops);
             }
 
             @Override

@@ -1104,16 +1104,16 @@ public class EnemyBehavior extends CharacterBehavior {
             public void complete(int trackIndex, int loopCount) {
                 AnimationState.TrackEntry track = state.getCurrent(trackIndex);
                 // Only the track playing the move key starts, repeats or stops the move sound.
-                if (!track.a.name.equals(move_name)) {
+                if (!track.animation.name.equals(move_name)) {
                     return;
                 }
-                if (track.e)
+                if (track.loop)
                     S.play(53, soundChannelTag, false);
             }
 
             public void start(int trackIndex) {
                 AnimationState.TrackEntry track = state.getCurrent(trackIndex);
-                if (!track.a.name.equals(move_name)) {
+                if (!track.animation.name.equals(move_name)) {
                     return;
                 }
                 // soundTag is static, so every move start gets a channel tag no other tank uses.
@@ -1124,7 +1124,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
             public void end(int trackIndex) {
                 AnimationState.TrackEntry track = state.getCurrent(trackIndex);
-                if (!track.a.name.equals(move_name)) {
+                if (!track.animation.name.equals(move_name)) {
                     return;
                 }
                 S.stopByTag(soundChannelTag);

@@ -198,8 +198,8 @@ public class EnemyBehavior extends CharacterBehavior {
             resumeName = spc.s("idle");
             resumeLoop = true;
         } else {
-            resumeName = current.a.name;
-            resumeLoop = current.e;
+            resumeName = current.animation.name;
+            resumeLoop = current.loop;
         }
         // play the hit animation, then go back to what was playing before
         animationState.setAnimation(0, spc.s("hit"), false);
@@ -1127,7 +1127,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 // Both null checks guard the name comparison. An entry or animation that is
                 // missing skips the stop.
                 if (entry != null) {
-                    Animation animation = entry.a;
+                    Animation animation = entry.animation;
                     if (animation != null && animation.name.equals(attack)) {
                         S.stopByTag(soundChannelTag);
                     }
@@ -1407,7 +1407,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public void end(int trackIndex) {
                 AnimationState.TrackEntry entry = animationState.getCurrent(trackIndex);
-                if (entry.a.name.equals(poseIdleName)) {
+                if (entry.animation.name.equals(poseIdleName)) {
                     S.stopByTag(soundChannelTag);
 
                 }
@@ -1416,7 +1416,7 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public void start(int trackIndex) {
                 AnimationState.TrackEntry entry = animationState.getCurrent(trackIndex);
-                if (entry.a.name.equals(poseIdleName)) {
+                if (entry.animation.name.equals(poseIdleName)) {
                     playSound_hook();
 
                 }

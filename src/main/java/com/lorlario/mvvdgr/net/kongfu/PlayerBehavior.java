@@ -1138,7 +1138,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                     execute_pending_action(true);
 
                     AnimationState.TrackEntry current = state.getCurrent(0);
-                    if (current != null && name_throw.equals(current.a.name)) {
+                    if (current != null && name_throw.equals(current.animation.name)) {
                         skeleton.setToSetupPose();
                     }
                 }

@@ -310,7 +310,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         animationState.setAnimation(0, spine.s(anim_name), false);
         skeletonComponent.getSkeleton().setToSetupPose();
 
-        getPg().on_failed(animationState.getCurrent(0).a.duration);
+        getPg().on_failed(animationState.getCurrent(0).animation.duration);
     }
 
     public void help2(int power, String anim_name) {

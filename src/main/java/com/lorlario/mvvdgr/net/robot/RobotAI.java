@@ -930,7 +930,7 @@ public class RobotAI implements BehaviorComponent {
       @Override public void complete(int trackIndex, int loopCount) {
         AnimationState.TrackEntry current = skeletonComponent.getAnimationState().getCurrent(trackIndex);
         if (current != null){
-          Animation cac = current.a;
+          Animation cac = current.animation;
           if (cac != null && cac.name.equals(spineData.s("defenseEnd"))){
             bcs.clear();
           }

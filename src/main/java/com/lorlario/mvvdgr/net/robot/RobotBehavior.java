@@ -200,7 +200,7 @@ public class RobotBehavior extends CharacterBehavior {
         SkeletonComponent sc = CharacterBehavior.getSkeletonComponent(actor);
         Skeleton skeleton = sc.getSkeleton();
         AnimationState as = sc.getAnimationState();
-        as.data.b = 0.2f;
+        as.data.defaultMix = 0.2f;
 
         skeleton.flipX = true;
 
@@ -711,7 +711,7 @@ public class RobotBehavior extends CharacterBehavior {
             if (track == 0) {
                 AnimationState.TrackEntry track0 = state.getCurrent(track);
                 if (track0 != null) {
-                    t = track0.a;
+                    t = track0.animation;
                 }
             }
             return t;

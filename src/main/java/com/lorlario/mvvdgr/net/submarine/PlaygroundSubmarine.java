@@ -1023,7 +1023,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
             if (skeleton != null) {
                 AnimationState animationState = skeleton.getAnimationState();
                 String animationName = enemyBehavior.getSpineData().s("die");
-                Animation animation = animationState.data.c.findAnimation(animationName);
+                Animation animation = animationState.data.skeletonData.findAnimation(animationName);
                 if (animation != null) {
                     animationState.setAnimation(0, animation, false);
 

@@ -745,7 +745,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final AnimationState.AnimationStateAdapter moveSound = new AnimationState.AnimationStateAdapter() {
             @Override
             public void start(int trackIndex) {
-                if (state.getCurrent(trackIndex).a.name.equals(name_move)) {
+                if (state.getCurrent(trackIndex).animation.name.equals(name_move)) {
                     soundChannelTag = EnemyBehavior.soundTag++;
                     S.play(53, soundChannelTag, false);
                 }
@@ -754,15 +754,15 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public void complete(int trackIndex, int loopCount) {
                 AnimationState.TrackEntry te = state.getCurrent(trackIndex);
-                if (te.a.name.equals(name_move)) {
-                    if (te.e)
+                if (te.animation.name.equals(name_move)) {
+                    if (te.loop)
                         S.play(53, soundChannelTag, false);
                 }
             }
 
             @Override
             public void end(int trackIndex) {
-                if (state.getCurrent(trackIndex).a.name.equals(name_move)) {
+                if (state.getCurrent(trackIndex).animation.name.equals(name_move)) {
                     S.stopByTag(soundChannelTag);
                 }
             }

@@ -78,7 +78,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
         AnimationState state = skeletonComponent.getAnimationState();
         AnimationState.TrackEntry track0 = state.getCurrent(0);
         if(track0 != null) {
-            track0.e = false;
+            track0.loop = false;
         }
         state.setAnimation(0, spineData.s("end"), false);
         // Only a completion whose entry matches the "end" animation leads to removal; other
@@ -86,7 +86,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
         state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(int trackIndex, int loopCount) {
-                if(state.getCurrent(trackIndex).a.name.equals(spineData.s("end"))) {
+                if(state.getCurrent(trackIndex).animation.name.equals(spineData.s("end"))) {
                     wait_remove();
                 }
             }

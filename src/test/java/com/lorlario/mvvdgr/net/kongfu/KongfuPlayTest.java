@@ -187,6 +187,6 @@ public class KongfuPlayTest {
         host.drag(400, 300, 400, 150, 3);
         host.frames(2);
         assertEquals(player.getSpineData().s("jump"),
-                PlayerBehavior.getSkeletonComponent(player.getActor()).getAnimationState().getCurrent(0).a.name);
+                PlayerBehavior.getSkeletonComponent(player.getActor()).getAnimationState().getCurrent(0).animation.name);
     }
 }
