@@ -29,7 +29,7 @@ public class SkeletonJson {
     public SkeletonJson(final TextureAtlas atlas) {
         this.loader = new AttachmentLoader() {
             @Override
-            public RegionAttachment a(Skin skin, String name, String path) {
+            public RegionAttachment newRegionAttachment(Skin skin, String name, String path) {
                 TextureRegion region = atlas.findRegion(path);
                 if (region == null) throw new GdxRuntimeException("Region not found in atlas: " + path + " (attachment " + name + ")");
                 return new RegionAttachment(name, region);
@@ -88,16 +88,16 @@ public class SkeletonJson {
                 for (JsonValue map = slotMap.child(); map != null; map = map.next) {
                     if (!"region".equals(map.getString("type", "region"))) continue;
                     String key = map.name();
-                    RegionAttachment region = loader.a(skin, key, map.getString("name", key));
+                    RegionAttachment region = loader.newRegionAttachment(skin, key, map.getString("name", key));
                     if (region == null) continue;
-                    region.l = map.getFloat("x", 0) * scale;
-                    region.m = map.getFloat("y", 0) * scale;
-                    region.g = map.getFloat("rotation", 0);
-                    region.h = map.getFloat("scaleX", 1);
-                    region.i = map.getFloat("scaleY", 1);
-                    TextureRegion texture = region.a();
-                    region.k = map.getFloat("width", texture == null ? 0 : width(texture)) * scale;
-                    region.c = map.getFloat("height", texture == null ? 0 : height(texture)) * scale;
+                    region.x = map.getFloat("x", 0) * scale;
+                    region.y = map.getFloat("y", 0) * scale;
+                    region.rotation = map.getFloat("rotation", 0);
+                    region.scaleX = map.getFloat("scaleX", 1);
+                    region.scaleY = map.getFloat("scaleY", 1);
+                    TextureRegion texture = region.getRegion();
+                    region.width = map.getFloat("width", texture == null ? 0 : width(texture)) * scale;
+                    region.height = map.getFloat("height", texture == null ? 0 : height(texture)) * scale;
                     skin.addAttachment(slotIndex, key, region);
                 }
             }

@@ -39,7 +39,7 @@ public class SkeletonRenderer {
     private Texture quad(Skeleton skeleton, Slot slot, float color) {
         if (!(slot.attachment instanceof RegionAttachment)) return null;
         RegionAttachment attachment = (RegionAttachment) slot.attachment;
-        TextureRegion region = attachment.a();
+        TextureRegion region = attachment.getRegion();
         if (region == null || region.getTexture() == null) return null;
         // the part of the attachment's box the region covers (less where the packer cut blank edges)
         float left = 0, bottom = 0, right = 1, top = 1;
@@ -52,10 +52,10 @@ public class SkeletonRenderer {
                 top = bottom + (float) atlasRegion.packedHeight / atlasRegion.originalHeight;
             }
         }
-        float width = attachment.k * attachment.h, height = attachment.c * attachment.i;
+        float width = attachment.width * attachment.scaleX, height = attachment.height * attachment.scaleY;
         float x1 = (left - 0.5f) * width, x2 = (right - 0.5f) * width;
         float y1 = (bottom - 0.5f) * height, y2 = (top - 0.5f) * height;
-        double radians = Math.toRadians(attachment.g);
+        double radians = Math.toRadians(attachment.rotation);
         float cos = (float) Math.cos(radians), sin = (float) Math.sin(radians);
         Bone bone = slot.bone;
         float u = region.getU(), v = region.getV(), u2 = region.getU2(), v2 = region.getV2();
@@ -68,8 +68,8 @@ public class SkeletonRenderer {
 
     private void corner(int at, Skeleton skeleton, Bone bone, RegionAttachment attachment, float cos, float sin, float cx, float cy,
             float color, float u, float v) {
-        float lx = attachment.l + cx * cos - cy * sin;
-        float ly = attachment.m + cx * sin + cy * cos;
+        float lx = attachment.x + cx * cos - cy * sin;
+        float ly = attachment.y + cx * sin + cy * cos;
         vertices[at] = lx * bone.m00 + ly * bone.m01 + bone.worldX + skeleton.x;
         vertices[at + 1] = lx * bone.m10 + ly * bone.m11 + bone.worldY + skeleton.y;
         vertices[at + 2] = color;

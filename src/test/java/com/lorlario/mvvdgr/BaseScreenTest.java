@@ -73,7 +73,7 @@ public class BaseScreenTest {
         Utils.unload("guide.atlas");
         RegionAttachment attachment = (RegionAttachment) dc.getSkeletonData(finger, true).defaultSkin.getAttachment(1, "finger");
         TextureAtlas atlas = Utils.load_get("guide.atlas");
-        assertTrue(atlas.getTextures().contains(attachment.a().getTexture()));
+        assertTrue(atlas.getTextures().contains(attachment.getRegion().getTexture()));
     }
 
     @Test

@@ -19,7 +19,7 @@ public final class f implements AttachmentLoader {
     }
 
     @Override
-    public final RegionAttachment a(Skin skin, String name, String path) {
+    public final RegionAttachment newRegionAttachment(Skin skin, String name, String path) {
         return new RegionAttachment(name, this.b);
     }
 }

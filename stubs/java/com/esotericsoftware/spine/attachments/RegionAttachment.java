@@ -4,20 +4,17 @@ package com.esotericsoftware.spine.attachments;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
- * A texture region placed in its bone's space: centre (l, m), rotation g (degrees), scale h/i,
- * size k x c.
+ * A texture region placed in its bone's space: centre (x, y), rotation (degrees), scaleX/scaleY,
+ * size width x height.
  */
 public class RegionAttachment extends Attachment {
-    /** height */
-    public float c;
-    /** rotation in degrees */
-    public float g;
-    /** scaleX, scaleY */
-    public float h = 1, i = 1;
-    /** width */
-    public float k;
-    /** x, y of the centre in bone space */
-    public float l, m;
+    public float height;
+    /** in degrees */
+    public float rotation;
+    public float scaleX = 1, scaleY = 1;
+    public float width;
+    /** the centre in bone space */
+    public float x, y;
     TextureRegion region;
 
     public RegionAttachment(String name) {
@@ -30,7 +27,7 @@ public class RegionAttachment extends Attachment {
     }
 
     /** The region drawn; null until set. */
-    public TextureRegion a() {
+    public TextureRegion getRegion() {
         return region;
     }
 

@@ -133,8 +133,8 @@ public class PlatformDC {
         final Map<RegionAttachment, String> regions = new LinkedHashMap<RegionAttachment, String>();
         SkeletonData data = new SkeletonJson(new AttachmentLoader() {
             @Override
-            public RegionAttachment a(Skin skin, String name, String path) {
-                RegionAttachment attachment = loader.a(skin, name, path);
+            public RegionAttachment newRegionAttachment(Skin skin, String name, String path) {
+                RegionAttachment attachment = loader.newRegionAttachment(skin, name, path);
                 regions.put(attachment, path);
                 return attachment;
             }

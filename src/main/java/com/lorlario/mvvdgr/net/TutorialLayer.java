@@ -870,7 +870,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                         {
                             RegionAttachment slot_point = (RegionAttachment)attachment;
 
-                            float angle = bone.worldRotation + slot_point.g;
+                            float angle = bone.worldRotation + slot_point.rotation;
                             Vector2 touchPoint = TutorialR.this.touchPoint;
                             float af = TutorialR.this.calculateAngle(touchPoint.x, touchPoint.y);
                             af = af - angle;
@@ -921,7 +921,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             {
                 // The arc starts at the point 100, 5 in the attachment's own space, passed to the
                 // slot's bone and then offset by the actor's position.
-                Vector2 v = scratchVector.set(100, 5).scl(ep.h, ep.i).rotate(ep.g).add(ep.l, ep.m);
+                Vector2 v = scratchVector.set(100, 5).scl(ep.scaleX, ep.scaleY).rotate(ep.rotation).add(ep.x, ep.y);
                 Bone boneData = emit.bone;
                 boneData.localToWorld(v);
                 final float ox = bolt.getX(), oy = bolt.getY();
@@ -932,7 +932,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                         gy = getGy();
                 // This is the same angle sum the aim hook compares against calculateAngle, so the
                 // arc leaves in the direction the bone was turned to.
-                float deg = ep.g + boneData.worldRotation;
+                float deg = ep.rotation + boneData.worldRotation;
                 float
                         speedX = MathUtils.cosDeg(deg) * speed,
                         speedY = MathUtils.sinDeg(deg) * speed;

@@ -345,9 +345,9 @@ public class EnemyBehavior extends CharacterBehavior {
         // (2, 1) gives (30, 0); rotating by 90 degrees gives (0, 30).
         final Vector2 v0 = Const.v0;
         v0.set(data.emit_off_x, data.emit_off_y);
-        v0.add(ba.l, ba.m);
-        v0.scl(ba.h, ba.i);
-        v0.rotate(ba.g);
+        v0.add(ba.x, ba.y);
+        v0.scl(ba.scaleX, ba.scaleY);
+        v0.rotate(ba.rotation);
         bone.localToWorld(v0);
         v0.add(actor.getX(), actor.getY());
         float x = v0.x, y = v0.y;
@@ -729,15 +729,15 @@ public class EnemyBehavior extends CharacterBehavior {
 
         skeleton.updateWorldTransform();
         RegionAttachment slotAttachment = (RegionAttachment) emitSlot.attachment;
-        float attachmentRot = slotAttachment.g;
+        float attachmentRot = slotAttachment.rotation;
         off_x = data.emit_off_x;
         off_y = data.emit_off_y;
         // The emit point is pushed forward by half the bullet width. Example: off_x 10, width 20
         // and scale 1 give 20.
-        float ofx = (off_x + bulletConfig.getWidth() / 2) * slotAttachment.h, ofy = off_y * slotAttachment.i;
+        float ofx = (off_x + bulletConfig.getWidth() / 2) * slotAttachment.scaleX, ofy = off_y * slotAttachment.scaleY;
 
         float cos = cosDeg(attachmentRot), sin = sinDeg(attachmentRot);
-        float x = ofx * cos - ofy * sin + slotAttachment.l, y = ofx * sin + ofy * cos + slotAttachment.m;
+        float x = ofx * cos - ofy * sin + slotAttachment.x, y = ofx * sin + ofy * cos + slotAttachment.y;
 
         Bone slotJoint = emitSlot.bone;
         // tmpVector is one static scratch vector shared by all instances. Its result is read out
@@ -766,8 +766,8 @@ public class EnemyBehavior extends CharacterBehavior {
         Skeleton skeleton = getSkeleton(actor);
         RegionAttachment slotAttachment = (RegionAttachment) emitSlot.attachment;
         skeleton.updateWorldTransform();
-        float slotAttachmentRot = slotAttachment.g;
-        float x1 = slotAttachment.l, y1 = slotAttachment.m;
+        float slotAttachmentRot = slotAttachment.rotation;
+        float x1 = slotAttachment.x, y1 = slotAttachment.y;
 
         Bone slotJoint = emitSlot.bone;
         Vector2 tmpVector = EnemyBehavior.tmpVector.set(x1, y1);
@@ -879,7 +879,7 @@ public class EnemyBehavior extends CharacterBehavior {
             bone.rotation = A.getRotation();
             skeleton.updateWorldTransform();
 
-            float ress = degree - (pao_slot.bone.worldRotation + ((RegionAttachment) pao_slot.attachment).g) + bone.rotation;
+            float ress = degree - (pao_slot.bone.worldRotation + ((RegionAttachment) pao_slot.attachment).rotation) + bone.rotation;
             return ress;
         }
 
@@ -1152,7 +1152,7 @@ public class EnemyBehavior extends CharacterBehavior {
 
         // The angle comes from the bone, so when skeleton.flipX is set it is mirrored below to
         // 180 - angle.
-        float shoot = slot_joint.worldRotation + ((RegionAttachment) slot.attachment).g;
+        float shoot = slot_joint.worldRotation + ((RegionAttachment) slot.attachment).rotation;
         if (skeleton.flipX) {
             shoot = 180 - shoot;
         }

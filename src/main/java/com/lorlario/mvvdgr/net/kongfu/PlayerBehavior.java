@@ -303,11 +303,11 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             Bone bone = slot.bone;
 
             RegionAttachment attachA = (RegionAttachment) slot.attachment;
-            float r_x = attachA.l;
-            float r_y = attachA.m;
-            float ax = attachA.h;
-            float ay = attachA.i;
-            float _rotate = attachA.g;
+            float r_x = attachA.x;
+            float r_y = attachA.y;
+            float ax = attachA.scaleX;
+            float ay = attachA.scaleY;
+            float _rotate = attachA.rotation;
             rotate = _rotate;
             Vector2 scratchVector = this.v;
             scratchVector.set(r_x, r_y).scl(ax, ay).rotate(_rotate);
@@ -319,12 +319,12 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             rotate += bone_rotate;
 
             float bone_width = bone.worldScaleX;
-            float _width = attachA.k;
+            float _width = attachA.width;
             float bone_height = bone.worldScaleY;
-            float _height = attachA.c;
+            float _height = attachA.height;
 
             // Size is attachment scale times bone factor times attachment size. For example, ax 1,
-            // bone.worldScaleX 0.5 and attachA.k 100 give a width of 50.
+            // bone.worldScaleX 0.5 and attachA.width 100 give a width of 50.
             player.width = ax * bone_width * _width;
             player.height = ay * bone_height * _height;
 

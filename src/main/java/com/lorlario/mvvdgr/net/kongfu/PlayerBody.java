@@ -46,19 +46,19 @@ public class PlayerBody {
                         final float sy = bone.worldScaleY;
                         if(attachment instanceof RegionAttachment){
                                 RegionAttachment region = (RegionAttachment)attachment;
-                                point.set(region.l,region.m).scl(region.h,region.i)
-                                        .rotate(region.g);
+                                point.set(region.x,region.y).scl(region.scaleX,region.scaleY)
+                                        .rotate(region.rotation);
                                 bone.localToWorld(point);
                                 point.add(skeleton.x,skeleton.y);
-                                box.width = region.k*region.h*sx;
-                                box.height = region.c*region.i*sy;
+                                box.width = region.width*region.scaleX*sx;
+                                box.height = region.height*region.scaleY*sy;
                         }else if(attachment instanceof MeshAttachment){
                                 MeshAttachment region = (MeshAttachment)attachment;
                                 point.set(0,0);
                                 bone.localToWorld(point);
                                 point.add(skeleton.x,skeleton.y);
-                                box.width = region.j*sx;
-                                box.height = region.d*sy;
+                                box.width = region.width*sx;
+                                box.height = region.height*sy;
                         }else continue;
                         // The box is centred on point. For example, width 40 at point.x 100 gives
                         // box.x 80.

@@ -34,10 +34,10 @@ public class Utils {
         skeleton.updateWorldTransform();
 
         WeaponBehavior weapon = new WeaponBehavior(skeleton.skin.name);
-        weapon.setRegion(region.a());
-        float sx = region.h*bone.worldScaleX;
-        float sy = region.i*bone.worldScaleY;
-        float rotation = region.g+bone.worldRotation;
+        weapon.setRegion(region.getRegion());
+        float sx = region.scaleX*bone.worldScaleX;
+        float sy = region.scaleY*bone.worldScaleY;
+        float rotation = region.rotation+bone.worldRotation;
 
         // When flipX is set, the computed rotation is replaced by -180 and the weapon is flipped in
         // Y.
@@ -52,7 +52,7 @@ public class Utils {
         // v is shared static scratch. Its value is copied into the actor before return, so later
         // reuse does not move the weapon.
         Vector2 vec = v;
-        vec.set(region.l,region.m).scl(region.h,region.i).rotate(region.g);
+        vec.set(region.x,region.y).scl(region.scaleX,region.scaleY).rotate(region.rotation);
         bone.localToWorld(vec);
         vec.add(skeleton.x,skeleton.y);
         actor.setPosition(vec.x,vec.y);

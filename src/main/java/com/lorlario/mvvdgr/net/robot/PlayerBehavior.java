@@ -114,17 +114,17 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         // 计算此时的发射点 x, y
         v2.set(emit_off_x, emit_off_y)
-                .scl(attachment.h, attachment.i)
-                .rotate(attachment.g)
-                .add(attachment.l, attachment.m);
+                .scl(attachment.scaleX, attachment.scaleY)
+                .rotate(attachment.rotation)
+                .add(attachment.x, attachment.y);
         b.localToWorld(v2);
         v2.add(player.getX(), player.getY());
         float x = v2.x;
         float y = v2.y;
 
         // 子弹缩放
-        float sx = b.worldScaleX * attachment.h;
-        float sy = b.worldScaleY * attachment.i;
+        float sx = b.worldScaleX * attachment.scaleX;
+        float sy = b.worldScaleY * attachment.scaleY;
 
         /** 子弹基础参数 */
         float rx, ry;
@@ -236,9 +236,9 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
         // 计算此时的发射点 x, y
         v2.set(emit_off_x, emit_off_y)
-                .scl(attachment.h, attachment.i)
-                .rotate(attachment.g)
-                .add(attachment.l, attachment.m);
+                .scl(attachment.scaleX, attachment.scaleY)
+                .rotate(attachment.rotation)
+                .add(attachment.x, attachment.y);
         Bone b = emit.bone;
         b.localToWorld(v2);
         v2.add(player.getX(), player.getY());
@@ -418,7 +418,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             skeleton.updateWorldTransform();
 
             // 先让枪口方向向 emit
-            gunRotate = emit.bone.worldRotation + weapon_attachment.g;
+            gunRotate = emit.bone.worldRotation + weapon_attachment.rotation;
 
             float x0 = CX, y0 = CY;
             y -= y0;
@@ -878,7 +878,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         weapon_attachment = attachment;
         // The aim starts at the emit direction, so the easing in the hook begins with zero
         // difference.
-        gunRotate = emit.bone.worldRotation + attachment.g;
+        gunRotate = emit.bone.worldRotation + attachment.rotation;
 
 
         // 真正在控制旋转
@@ -887,7 +887,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 s.updateWorldTransform();
                 Slot emit = PlayerBehavior.this.emit;
                 RegionAttachment attachment = weapon_attachment;
-                float desired = emit.bone.worldRotation + attachment.g;
+                float desired = emit.bone.worldRotation + attachment.rotation;
                 // While held, gunRotate stays exactly where the touch put it.
                 if (!PlayerBehavior.this.fireHelper.isHold()) {
                     PlayerBehavior.this.gunRotate = PlayerBehavior.this.gunRotate * 0.95f + desired * 0.05f;

@@ -365,15 +365,15 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         RegionAttachment region = (RegionAttachment) slot.attachment;
         if (null == region) return false;
 
-        float regionW = region.k, regionH = region.c;
-        Vector2 offset = rb.scratchVector.set(region.l, region.m);
+        float regionW = region.width, regionH = region.height;
+        Vector2 offset = rb.scratchVector.set(region.x, region.y);
         bone.localToWorld(offset);
         offset.add(self.getX(), self.getY());
 
         float x = -regionW / 2, y = -regionH / 2;
         float width, height;
 
-        TextureRegion tr = region.a();
+        TextureRegion tr = region.getRegion();
         if (tr == null) return false;
 
         if (tr instanceof TextureAtlas.AtlasRegion) {
@@ -389,9 +389,9 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
             height = regionH;
         }
 
-        float sx = region.h * bone.worldScaleX;
-        float sy = region.i * bone.worldScaleY;
-        float rotation = region.g + bone.worldRotation;
+        float sx = region.scaleX * bone.worldScaleX;
+        float sy = region.scaleY * bone.worldScaleY;
+        float rotation = region.rotation + bone.worldRotation;
         if (skeleton.flipX) rotation = 180 - rotation;
 
         float fx = x * sx + offset.x;
@@ -421,7 +421,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
 
         v2.set(0, 0);
         RegionAttachment region = (RegionAttachment) slot.attachment;
-        v2.scl(region.h, region.i).rotate(region.g);
+        v2.scl(region.scaleX, region.scaleY).rotate(region.rotation);
         slot.bone.localToWorld(v2);
         v2.add(actor.getX(), actor.getY());
 
@@ -444,15 +444,15 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         RegionAttachment region = (RegionAttachment) slot.attachment;
         if (!(region != null)) return;
 
-        float regionW = region.k, regionH = region.c;
-        Vector2 offset = rb.scratchVector.set(region.l, region.m);
+        float regionW = region.width, regionH = region.height;
+        Vector2 offset = rb.scratchVector.set(region.x, region.y);
         bone.localToWorld(offset);
         offset.add(self.getX(), self.getY());
 
         float x = -regionW / 2, y = -regionH / 2;
         float width, height;
 
-        TextureRegion tr = region.a();
+        TextureRegion tr = region.getRegion();
         if (tr == null) return;
 
         if (tr instanceof TextureAtlas.AtlasRegion) {
@@ -466,9 +466,9 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
             height = regionH;
         }
 
-        float sx = region.h * bone.worldScaleX;
-        float sy = region.i * bone.worldScaleY;
-        float rotation = region.g + bone.worldRotation;
+        float sx = region.scaleX * bone.worldScaleX;
+        float sy = region.scaleY * bone.worldScaleY;
+        float rotation = region.rotation + bone.worldRotation;
         if (skeleton.flipX) rotation = 180 - rotation;
 
         float fx = x * sx + offset.x;

@@ -108,17 +108,17 @@ public class RobotBehavior extends CharacterBehavior {
         float left = actor.getX();
         float baseY = actor.getY();
 
-        float bw = attachement.k;
-        float bh = attachement.c;
+        float bw = attachement.width;
+        float bh = attachement.height;
 
         float half_width = bw /2f;
         float half_height = bh /2f;
-        v.set(attachement.l, attachement.m);
+        v.set(attachement.x, attachement.y);
         bone.localToWorld(v);
         v.add(left, baseY);
-        float scale_x = attachement.h * bone.worldScaleX;
-        float scale_y = attachement.i * bone.worldScaleY;
-        float rotation = attachement.g + bone.worldRotation;
+        float scale_x = attachement.scaleX * bone.worldScaleX;
+        float scale_y = attachement.scaleY * bone.worldScaleY;
+        float rotation = attachement.rotation + bone.worldRotation;
 
         // Rotation is mirrored while s.flipX is set, which setup does: 30 becomes 150.
         if (s.flipX) rotation = 180 - rotation;
@@ -134,17 +134,17 @@ public class RobotBehavior extends CharacterBehavior {
             Bone bone0 = slot0.bone;
             RegionAttachment att = (RegionAttachment) slot0.attachment;
 
-            float a_bw = att.k;
-            float a_bh = att.c;
+            float a_bw = att.width;
+            float a_bh = att.height;
 
             float a_half_width = a_bw /2f;
             float a_half_height = a_bh /2f;
-            v.set(att.l, att.m);
+            v.set(att.x, att.y);
             bone0.localToWorld(v);
             v.add(left, baseY);
-            float a_scale_x = att.h * bone0.worldScaleX;
-            float a_scale_y = att.i * bone0.worldScaleY;
-            float a_rotation = att.g + bone0.worldRotation;
+            float a_scale_x = att.scaleX * bone0.worldScaleX;
+            float a_scale_y = att.scaleY * bone0.worldScaleY;
+            float a_rotation = att.rotation + bone0.worldRotation;
             if (s.flipX) a_rotation = 180 - a_rotation;
             batch.setColor(0, 1, 0, 0.6f);
             batch.draw(mask, v.x - a_half_width, v.y - a_half_height, a_half_width, a_half_height, a_bw, a_bh, a_scale_x, a_scale_y, a_rotation);
@@ -160,18 +160,18 @@ public class RobotBehavior extends CharacterBehavior {
         float left = actor.getX();
         float baseY = actor.getY();
 
-        float bw = attachement.k;
-        float bh = attachement.c;
+        float bw = attachement.width;
+        float bh = attachement.height;
 
         float half_width = bw /2f;
         float half_height = bh /2f;
         Vector2 v = scratchVector;
-        v.set(attachement.l, attachement.m);
+        v.set(attachement.x, attachement.y);
         bone.localToWorld(v);
         v.add(left, baseY);
-        float scale_x = attachement.h * bone.worldScaleX;
-        float scale_y = attachement.i * bone.worldScaleY;
-        float rotation = attachement.g + bone.worldRotation;
+        float scale_x = attachement.scaleX * bone.worldScaleX;
+        float scale_y = attachement.scaleY * bone.worldScaleY;
+        float rotation = attachement.rotation + bone.worldRotation;
 
         if (s.flipX) rotation = 180 - rotation;
         batch.setColor(color);

@@ -798,8 +798,8 @@ public class EnemyBehavior extends CharacterBehavior {
             // 20) after rotate, which takes degrees. tank_bone.localToWorld then maps that vector, and the
             // actor position is added last.
             dxy.set(emitOffx(), emitOffy());
-            dxy.scl(bone_data.h, bone_data.i);
-            dxy.rotate(bone_data.g);
+            dxy.scl(bone_data.scaleX, bone_data.scaleY);
+            dxy.rotate(bone_data.rotation);
             tank_bone.localToWorld(dxy);
             dxy.add(ca.getX(), ca.getY()); // move to world x,y
 
@@ -828,7 +828,7 @@ public class EnemyBehavior extends CharacterBehavior {
         Skeleton skeleton = bone.skeleton;
         ComponentActor bullet = prepare_shoot();
         if (bullet == null) return null;
-        final float rot = bone.worldRotation + ((RegionAttachment) slot.attachment).g;
+        final float rot = bone.worldRotation + ((RegionAttachment) slot.attachment).rotation;
         // Mirrors the angle when flipX is set: rot 30 becomes 150, which points toward negative x.
         final float angle = skeleton.flipX ? 180.0f - rot : rot;
         DynamicComponent dynamicComponent = tank_dynamic(bullet_speed(), angle, bullet.getX(), bullet.getY());

@@ -52,7 +52,7 @@ public class PlayerBehavior extends CharacterBehavior{
         skeleton.updateWorldTransform();
         Slot slot = emitterSlot;
         //修正slot
-        float ar = slot.bone.worldRotation + ((RegionAttachment)slot.attachment).g;
+        float ar = slot.bone.worldRotation + ((RegionAttachment)slot.attachment).rotation;
         Bone wbone = waist;
         if (tryGet() == null) {
             waist.rotation =  wbone.rotation * 0.9f + local_rotate * (1 - 0.9f);
@@ -135,7 +135,7 @@ public class PlayerBehavior extends CharacterBehavior{
         // scaled by the attachment's h/i, rotated by its g degrees, then passed through the slot
         // bone.
         Vector2 tmp = dxy.set(emitOffx(),
-                emitOffy()).scl(at.h, at.i).rotate(at.g);
+                emitOffy()).scl(at.scaleX, at.scaleY).rotate(at.rotation);
 
         Bone cb = slot.bone;
         cb.localToWorld(tmp);
@@ -152,7 +152,7 @@ public class PlayerBehavior extends CharacterBehavior{
         DynamicComponent body = Objects.getComponent(DynamicComponent.class);
         // The same angle mirroring as the waist. Speed 100 at r 0 gives vx 100, vy 0; at r 90 it
         // gives vx 0, vy 100.
-        float r = (cb.worldRotation + at.g);
+        float r = (cb.worldRotation + at.rotation);
         if (skeleton.flipX) {
             r = 180f - r;
         }
@@ -208,7 +208,7 @@ public class PlayerBehavior extends CharacterBehavior{
         root.scaleY = player.getScaleY();
         skeleton.updateWorldTransform();
         Vector2 tmp = dxy.set(emitOffx(),
-                emitOffy()).scl(ra.h, ra.i).rotate(ra.g);
+                emitOffy()).scl(ra.scaleX, ra.scaleY).rotate(ra.rotation);
         Bone cb = slot.bone;
         cb.localToWorld(tmp);
         // The vector runs from the muzzle, not the actor origin. dx1 -10, dy1 10 gives r = 135
@@ -226,7 +226,7 @@ public class PlayerBehavior extends CharacterBehavior{
 
         //refresh local_rotate
         //修正slot
-        float ar = slot.bone.worldRotation + ((RegionAttachment)slot.attachment).g;
+        float ar = slot.bone.worldRotation + ((RegionAttachment)slot.attachment).rotation;
         Bone wbone = waist;
         local_rotate = wbone.rotation + (skeleton.flipX ? 180 - gunRotate - ar : gunRotate - ar);
     }
@@ -603,7 +603,7 @@ public class PlayerBehavior extends CharacterBehavior{
         if (ra == null) {
             return;
         }
-        float ar = ra.g;
+        float ar = ra.rotation;
         float offset = gunRotate;
         if (skeleton.flipX) {
             offset = 180 - offset;
