@@ -5,14 +5,14 @@ import com.badlogic.gdx.utils.Array;
 
 /**
  * Plays animations on numbered tracks. update(delta) advances every track by delta times the time
- * scale and tells the listeners and hooks (c) what happened, in time order; apply(skeleton) then
+ * scale and tells the listeners and hooks what happened, in time order; apply(skeleton) then
  * poses the skeleton. A track's entry stays current after a non-looping animation completes
  * (holding its last pose) until it is replaced or cleared; entries queued with addAnimation(..)
  * follow when their start time comes.
  */
 public class AnimationState {
     public final AnimationStateData data;
-    public final a0 c = new a0();
+    public final AnimationHooks hooks = new AnimationHooks();
     public final Array<AnimationStateListener> listeners = new Array<AnimationStateListener>();
     public float timeScale = 1;
     final Array<TrackEntry> tracks = new Array<TrackEntry>();
@@ -204,12 +204,12 @@ public class AnimationState {
         entry.fresh = false;
         Animation animation = entry.animation;
         float duration = animation.duration;
-        int hookCount = c.hooks.size;
-        b0[] hooks = new b0[hookCount];
-        System.arraycopy(c.hooks.items, 0, hooks, 0, hookCount);
+        int hookCount = this.hooks.list.size;
+        AnimationHook[] hooks = new AnimationHook[hookCount];
+        System.arraycopy(this.hooks.list.items, 0, hooks, 0, hookCount);
         float[] hookTimes = new float[hookCount];
         for (int h = 0; h < hookCount; h++) {
-            b0 hook = hooks[h];
+            AnimationHook hook = hooks[h];
             boolean mine = hook.animationName != null && hook.animationName.equals(animation.name);
             hookTimes[h] = mine ? hook.point * duration : Float.NaN;
         }
@@ -231,9 +231,9 @@ public class AnimationState {
             }
             if (bestHook >= 0) {
                 hookDone[bestHook] = true;
-                b0 hook = hooks[bestHook];
-                if (!c.hooks.contains(hook, true)) continue;
-                if (hook.invoke(t, hook.userData)) c.hooks.removeValue(hook, true);
+                AnimationHook hook = hooks[bestHook];
+                if (!this.hooks.list.contains(hook, true)) continue;
+                if (hook.invoke(t, hook.userData)) this.hooks.list.removeValue(hook, true);
             } else if (nextEvent < animation.eventTimes.length) {
                 Event event = animation.events[nextEvent++];
                 for (AnimationStateListener listener : listeners()) {

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.lorlario.mvvdgr.BaseGame;
 import com.lorlario.mvvdgr.BaseScreen;
 import com.lorlario.mvvdgr.Helper;
@@ -114,14 +114,14 @@ public class MainMenuScreen extends BaseScreen implements IShow {
                         animationState.listeners.removeValue(this, true);
                     }
                 });
-                b0 soundTrigger = new b0(animationName, f, null) {
+                AnimationHook soundTrigger = new AnimationHook(animationName, f, null) {
                     @Override
                     public boolean invoke(int trackIndex, Object userData) {
                         S.play(56);
                         return false;
                     }
                 };
-                animationState.c.b(soundTrigger);
+                animationState.hooks.add(soundTrigger);
                 return;
             }
             return;

@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.attachments.Attachment;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.Slot;
@@ -1342,7 +1342,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     String name = pSpineData.s("jump");
                     skeletonComponent.getAnimationState().setAnimation(0, name, false);
                     skeletonComponent.getAnimationState().addAnimation(0, pSpineData.s("idle"), true, 0);
-                    skeletonComponent.getAnimationState().c.b(new b0(name, 0.95f, null) {
+                    skeletonComponent.getAnimationState().hooks.add(new AnimationHook(name, 0.95f, null) {
                         @Override
                         public boolean invoke(int trackIndex, Object alpha) {
                             TutorialK.this.touchProxy.clearListeners();
@@ -1583,7 +1583,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     String s0 = pSpineData.s("punch1");
                     skeletonComponent.getAnimationState().setAnimation(0, s0, false);
                     skeletonComponent.getAnimationState().addAnimation(0, pSpineData.s("idle"), true, 0);
-                    skeletonComponent.getAnimationState().c.b(new b0(s0, 0.95f, null) {
+                    skeletonComponent.getAnimationState().hooks.add(new AnimationHook(s0, 0.95f, null) {
                         @Override
                         public boolean invoke(int trackIndex, Object alpha) {
                             TutorialK.this.touchProxy.clearListeners();

@@ -13,7 +13,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
@@ -70,7 +70,7 @@ public class SkeletonActorTest {
         });
         state.setAnimation(0, "jump", false);
         state.addAnimation(0, "idle", true, 0);
-        state.c.b(new b0("jump", 0.95f, null) {
+        state.hooks.add(new AnimationHook("jump", 0.95f, null) {
             @Override
             public boolean invoke(int track, Object userData) {
                 told.add(now + " hook");

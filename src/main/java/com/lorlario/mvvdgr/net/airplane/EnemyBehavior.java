@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.AnimationState;
@@ -235,14 +235,14 @@ public class EnemyBehavior extends CharacterBehavior {
             // Falling and shooting run together. The shooting branch returns Success only on the
             // tick it fires.
             f = new ParallelSelector1(f, fy);
-            state.c.b(new b0(name_shoot1, 0.2f, this) {
+            state.hooks.add(new AnimationHook(name_shoot1, 0.2f, this) {
                 @Override
                 public boolean invoke(int trackIndex, Object event) {
                     shoot_parachute();
                     return false;
                 }
             });
-            state.c.b(new b0(name_shoot2, 0.2f, this) {
+            state.hooks.add(new AnimationHook(name_shoot2, 0.2f, this) {
                 @Override
                 public boolean invoke(int trackIndex, Object event) {
                     shoot_parachute();
@@ -620,7 +620,7 @@ public class EnemyBehavior extends CharacterBehavior {
     private void registerShootHook() {
         String sa = getSpineData().s("shoot");
         // shoot_percent is divided by 1000: 500 gives 0.5.
-        getAnimationState().c.b(new b0(sa, data.shoot_percent / 1000f, this) {
+        getAnimationState().hooks.add(new AnimationHook(sa, data.shoot_percent / 1000f, this) {
             @Override
             public boolean invoke(int trackIndex, Object event) {
                 firePlayer(getPlayer());
@@ -1169,7 +1169,7 @@ public class EnemyBehavior extends CharacterBehavior {
     }
 
     public void register_tank_shoot(AnimationState state, String shoot_name) {
-        state.c.b(new b0(shoot_name, 0.7f, this) {
+        state.hooks.add(new AnimationHook(shoot_name, 0.7f, this) {
             @Override
             public boolean invoke(int trackIndex, Object event) {
                 tank_fire();
@@ -1238,7 +1238,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 return "die2";
             }
         };
-        state.c.b(new b0(name_shoot, 0.2f, this) {
+        state.hooks.add(new AnimationHook(name_shoot, 0.2f, this) {
             @Override
             public boolean invoke(int trackIndex, Object event) {
                 shoot_parachute();

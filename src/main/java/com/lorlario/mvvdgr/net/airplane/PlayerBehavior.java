@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.AnimationState;
@@ -58,7 +58,7 @@ public class PlayerBehavior extends CharacterBehavior {
         sc.setAnimation(0, spine.s("idle"), true);
         act.addComponent(new ObjectPart<>(spine, "spine-data"));
         sc.getAnimationState().timeScale = 1.0007505f;
-        b0 listener = new b0(spine.s("idle"), 0.01f, null) {
+        AnimationHook listener = new AnimationHook(spine.s("idle"), 0.01f, null) {
             @Override
             public boolean invoke(int track, Object event) {
                 PlaygroundAir pg = getPg();
@@ -68,12 +68,12 @@ public class PlayerBehavior extends CharacterBehavior {
                 return false;
             }
         };
-        sc.getAnimationState().c.b(listener);
+        sc.getAnimationState().hooks.add(listener);
     }
     public void addFireListener() {
         SpineData data = getSpineData();
         SkeletonComponent c = getSkeletonComponent(getActor());
-        b0 listener = new b0(data.s("shoot"),0.6f,null) {
+        AnimationHook listener = new AnimationHook(data.s("shoot"),0.6f,null) {
             @Override
             public boolean invoke(int track, Object event) {
                 // Missiles are launched from this listener on the "shoot" animation, not only from
@@ -82,7 +82,7 @@ public class PlayerBehavior extends CharacterBehavior {
                 return false;
             }
         };
-        c.getAnimationState().c.b(listener);
+        c.getAnimationState().hooks.add(listener);
     }
     public void fire_missile() {
         fire_missile(pathLine);

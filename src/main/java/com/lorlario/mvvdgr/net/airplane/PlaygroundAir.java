@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Hub;
 import com.lorlario.mvvdgr.actor.ScalableAnchorActor;
@@ -767,7 +767,7 @@ public class PlaygroundAir extends PlayGround implements Hub.Listener<MessageCha
         addActor(bomb);
         component = (SkeletonComponent) bomb.getComponent(Subsystem.RENDER);
 
-        component.getAnimationState().c.b(new b0(data.s("animation"), 0.5f, null) {
+        component.getAnimationState().hooks.add(new AnimationHook(data.s("animation"), 0.5f, null) {
             @Override
             public boolean invoke(int position, Object comment) {
                 on_buf_bomb();

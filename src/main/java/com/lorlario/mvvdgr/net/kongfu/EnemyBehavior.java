@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Animation;
@@ -580,14 +580,14 @@ public class EnemyBehavior extends CharacterBehavior {
                 return ReturnCode.Success;
             }
         };
-        b0 attackListener = new b0(throwAnimName, 0.4f, this) {
+        AnimationHook attackListener = new AnimationHook(throwAnimName, 0.4f, this) {
             @Override
             public boolean invoke(int trackIndex, Object event) {
                 on_throw_weapon();
                 return true;
             }
         };
-        animationState.c.b(attackListener);
+        animationState.hooks.add(attackListener);
         MonitorSelector selector = new MonitorSelector(death_check, seq);
 
         return selector;
@@ -663,14 +663,14 @@ public class EnemyBehavior extends CharacterBehavior {
                 return ReturnCode.Success;
             }
         };
-        b0 attackListener = new b0(attack, 0.6f, this) {
+        AnimationHook attackListener = new AnimationHook(attack, 0.6f, this) {
             @Override
             public boolean invoke(int trackIndex, Object event) {
                 check_attack(3);
                 return false;
             }
         };
-        animationState.c.b(attackListener);
+        animationState.hooks.add(attackListener);
         MonitorSelector selector = new MonitorSelector(death_check, seq);
         return selector;
     }
@@ -738,14 +738,14 @@ public class EnemyBehavior extends CharacterBehavior {
                 return ReturnCode.Success;
             }
         };
-        b0 attackListener = new b0(attack, 0.65f, this) {
+        AnimationHook attackListener = new AnimationHook(attack, 0.65f, this) {
             @Override
             public boolean invoke(int trackIndex, Object event) {
                 check_attack(1);
                 return false;
             }
         };
-        animationState.c.b(attackListener);
+        animationState.hooks.add(attackListener);
         MonitorSelector selector = new MonitorSelector(death_check, seq);
         return selector;
     }
@@ -1110,7 +1110,7 @@ public class EnemyBehavior extends CharacterBehavior {
         int roundTime = dataSource.getInt("roundTime", 0);
         int moveSpeed = dataSource.getInt("moveSpeed", 10);
         int rushSpeed = dataSource.getInt("rushSpeed", 10);
-        animationState.c.b(new b0(attack, 0f, null) {
+        animationState.hooks.add(new AnimationHook(attack, 0f, null) {
             @Override
             public boolean invoke(int trackIndex, Object event) {
                 // A fresh tag for each attack start. It is the value the listener below passes to

@@ -9,9 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.a0;
+import com.esotericsoftware.spine.AnimationHooks;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
@@ -173,7 +173,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         }
     }
 
-    public void handleAttackPoint(b0 event) {
+    public void handleAttackPoint(AnimationHook event) {
         // Counts as strong only when the user data is the Boolean.TRUE instance. Null or any other
         // object gives the light hit.
         Boolean key = (Boolean) event.getUserData();
@@ -1070,7 +1070,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 int[] array = new int[]{7, 18, 30, 45};
                 for (int i = 0; i < array.length; ++i) {
                     boolean tail = i == (array.length - 1);
-                    state.c.b(new b0(attackName, array[i] / 55f, tail) {
+                    state.hooks.add(new AnimationHook(attackName, array[i] / 55f, tail) {
                         @Override
                         public boolean invoke(int trackIndex, Object object) {
                             handleAttackPoint(this);
@@ -1084,7 +1084,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 int[] array = new int[]{7, 16, 26, 45};
                 for (int i = 0; i < array.length; ++i) {
                     boolean tail = i == (array.length - 1);
-                    state.c.b(new b0(attackName, array[i] / 55f, tail) {
+                    state.hooks.add(new AnimationHook(attackName, array[i] / 55f, tail) {
 
                         @Override
                         public boolean invoke(int trackIndex, Object object) {
@@ -1100,7 +1100,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
                 int[] array = new int[]{6, 16, 25, 40};
                 for (int i = 0; i < array.length; ++i) {
                     boolean tail = i == (array.length - 1);
-                    state.c.b(new b0(attackName, array[i] / 53f, tail) {
+                    state.hooks.add(new AnimationHook(attackName, array[i] / 53f, tail) {
                         @Override
                         public boolean invoke(int trackIndex, Object object) {
                             handleAttackPoint(this);
@@ -1112,8 +1112,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         }
         {
             String cache_attack_w = this.cache_attack_w;
-            a0 hookList = state.c;
-            hookList.b(new b0(cache_attack_w, .5f, this) {
+            AnimationHooks hookList = state.hooks;
+            hookList.add(new AnimationHook(cache_attack_w, .5f, this) {
                 @Override
                 public boolean invoke(int trackIndex, Object value) {
                     handleAttackW();
@@ -1122,7 +1122,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             });
 
             String name_throw = this.cache_throw;
-            hookList.b(new b0(name_throw, .48f, this) {
+            hookList.add(new AnimationHook(name_throw, .48f, this) {
                 @Override
                 public boolean invoke(int trackIndex, Object value) {
                     handleThrowWeapon();
@@ -1147,7 +1147,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         {
             String cache_jump = this.cache_jump;
             // 7/30f ≈ 0.233.
-            state.c.b(new b0(cache_jump, 7 / 30f, this) {
+            state.hooks.add(new AnimationHook(cache_jump, 7 / 30f, this) {
                 @Override
                 public boolean invoke(int trackIndex, Object value) {
                     handleAttackJ();

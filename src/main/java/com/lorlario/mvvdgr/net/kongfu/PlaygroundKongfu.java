@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
@@ -982,7 +982,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         ComponentActor actor=EffectUtils.play(skeletonAction, "animation");
         actor.setPosition(400,0);
         addActor(actor);
-        ((SkeletonComponent)actor.getComponent(Subsystem.RENDER)).getAnimationState().c.b(new b0(skeletonAction.s("animation"),0.5f,null) {
+        ((SkeletonComponent)actor.getComponent(Subsystem.RENDER)).getAnimationState().hooks.add(new AnimationHook(skeletonAction.s("animation"),0.5f,null) {
             @Override public boolean invoke(int i, Object o) {
                 on_buf_bomb();
                 return true;

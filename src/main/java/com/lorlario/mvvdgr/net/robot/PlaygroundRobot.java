@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.Bone;
@@ -1272,7 +1272,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         SkeletonComponent skeletonComponent = (SkeletonComponent) ca.getComponent(Subsystem.RENDER);
         skeletonComponent
                 .getAnimationState()
-                .c.b(new b0(spineData.s("animation"), 0.5f, null) {
+                .hooks.add(new AnimationHook(spineData.s("animation"), 0.5f, null) {
                     @Override
                     public boolean invoke(int pass, Object context) {
                         PlaygroundRobot.this.on_buf_bomb();

@@ -17,7 +17,7 @@ import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Animation;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Utils;
@@ -613,14 +613,14 @@ public class RobotBehavior extends CharacterBehavior {
         as.addListener(listener);
 
         // Hook keyed to the "fire" animation. Each invoke runs the fire hit test.
-        b0 cb = new b0(spineData.s("fire"), 0.7f, null) {
+        AnimationHook cb = new AnimationHook(spineData.s("fire"), 0.7f, null) {
             @Override
             public boolean invoke(int animation_id, Object data) {
                 checkFire();
                 return false;
             }
         };
-        as.c.b(cb);
+        as.hooks.add(cb);
     }
 
     public int rushSpeed() {

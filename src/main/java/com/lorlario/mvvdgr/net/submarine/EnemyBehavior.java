@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.AnimationState;
 import com.lorlario.mvvdgr.Helper;
@@ -373,7 +373,7 @@ public class EnemyBehavior extends CharacterBehavior {
     /**
      * One instance is shared by every enemy. on_water_bomb resets it before each attach.
      */
-    static b0 bomb_hook = new b0() {
+    static AnimationHook bomb_hook = new AnimationHook() {
         @Override
         public boolean invoke(int trackIndex, Object event) {
             S.play(2);
@@ -402,7 +402,7 @@ public class EnemyBehavior extends CharacterBehavior {
             SkeletonComponent sc = (SkeletonComponent) ca.getComponent(Subsystem.RENDER);
             // 500/1000f = 0.5.
             bomb_hook.reset(data.s("animation"), 500/1000f, null);
-            sc.getAnimationState().c.b(bomb_hook);
+            sc.getAnimationState().hooks.add(bomb_hook);
         }
 
         self.addAction(new Action() {

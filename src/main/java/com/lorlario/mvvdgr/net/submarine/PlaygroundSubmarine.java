@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Hub;
 import com.lorlario.mvvdgr.Utils;
@@ -559,7 +559,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
             // Crediting the victim, recentring the chain and its own bomb all happen in invoke.
             // The bomb is centred on the victim, and the victim is already off the list, so it
             // never bombs itself.
-            b0 entry = new b0(animationName, 0.31f, bomb_chain) {
+            AnimationHook entry = new AnimationHook(animationName, 0.31f, bomb_chain) {
                 @Override
                 public boolean invoke(int type, Object event) {
                     collector.collect(actor, enemyBehavior);
@@ -572,7 +572,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                 }
             };
 
-            animationState.c.b(entry);
+            animationState.hooks.add(entry);
 
             animationState.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
@@ -620,14 +620,14 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         addActor(bombActor);
         SkeletonComponent skeleton1 = (SkeletonComponent) bombActor.getComponent(Subsystem.RENDER);
         AnimationState animationState = skeleton1.getAnimationState();
-        b0 entry = new b0(spineData.s("animation"), 0.5f, null) {
+        AnimationHook entry = new AnimationHook(spineData.s("animation"), 0.5f, null) {
             @Override
             public boolean invoke(int type, Object event) {
                 on_buf_bomb();
                 return true;
             }
         };
-        animationState.c.b(entry);
+        animationState.hooks.add(entry);
     }
 
     public void on_buf_bomb() {
@@ -1039,7 +1039,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                     // scores from emit_Bomb.
                     add_score(enemyBehavior.getScore());
                     // 需要显示 分数的效果
-                    b0 entry = new b0(animationName, 0.7f, null) {
+                    AnimationHook entry = new AnimationHook(animationName, 0.7f, null) {
                         @Override
                         public boolean invoke(int type, Object event) {
                             // The float-up shows this enemy's base score at the chain centre as it
@@ -1053,7 +1053,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                         }
                     };
 
-                    animationState.c.b(entry);
+                    animationState.hooks.add(entry);
 
                     animationState.addListener(new AnimationState.AnimationStateAdapter() {
                         @Override

@@ -7,9 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.esotericsoftware.spine.a0;
+import com.esotericsoftware.spine.AnimationHooks;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.AnimationState;
@@ -293,14 +293,14 @@ public class EnemyBehavior extends CharacterBehavior {
         }
 
         animationState.setAnimation(0, spineData.s("move"), true);
-        final b0 move_event = new b0(spineData.s("move"), 0, null) {
+        final AnimationHook move_event = new AnimationHook(spineData.s("move"), 0, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 S.play(14);
                 return false;
             }
         };
-        animationState.c.b(move_event);
+        animationState.hooks.add(move_event);
         final float aircraft_move_speed = 1.0397052f;
         animationState.timeScale = aircraft_move_speed;
 
@@ -316,15 +316,15 @@ public class EnemyBehavior extends CharacterBehavior {
         enemy_type_id = ENEMY_TYPE__ASSAULT;
         final AnimationState state = toAs(e);
         final SpineData spineData = getSpineData();
-        final b0 attack = new b0(spineData.s("attack"), 0.6f, null) {
+        final AnimationHook attack = new AnimationHook(spineData.s("attack"), 0.6f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 attack_callback();
                 return false;
             }
         };
-        a0 tracks = state.c;
-        tracks.b(attack);
+        AnimationHooks tracks = state.hooks;
+        tracks.add(attack);
         return buildAssault_(e);
     }
 
@@ -410,15 +410,15 @@ public class EnemyBehavior extends CharacterBehavior {
         enemy_type_id = ENEMY_TYPE__GIANT;
         final AnimationState state = toAs(e);
         final SpineData spineData = getSpineData();
-        final b0 attack = new b0(spineData.s("attack"), 0.3f, null) {
+        final AnimationHook attack = new AnimationHook(spineData.s("attack"), 0.3f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 attack_callback();
                 return false;
             }
         };
-        a0 tracks = state.c;
-        tracks.b(attack);
+        AnimationHooks tracks = state.hooks;
+        tracks.add(attack);
         return buildAssault_(e);
     }
 
@@ -503,7 +503,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 forever_emit2);
         final MonitorSelector die_or_patrol = new MonitorSelector(die, patrol_idle_move);
         state.setAnimation(0, spineData.s("idle1"), true);
-        final b0 shoot1 = new b0(spineData.s("shoot1"), 0.5f, null) {
+        final AnimationHook shoot1 = new AnimationHook(spineData.s("shoot1"), 0.5f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 shoot_parachute();
@@ -511,17 +511,17 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
 
-        a0 tracks = state.c;
-        tracks.b(shoot1);
+        AnimationHooks tracks = state.hooks;
+        tracks.add(shoot1);
 
-        final b0 shoot2 = new b0(spineData.s("shoot2"), 0.5f, null) {
+        final AnimationHook shoot2 = new AnimationHook(spineData.s("shoot2"), 0.5f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 shoot_parachute();
                 return false;
             }
         };
-        tracks.b(shoot2);
+        tracks.add(shoot2);
 
         return die_or_patrol;
     }
@@ -632,42 +632,42 @@ public class EnemyBehavior extends CharacterBehavior {
         final SequenceRepeat patrol_idle_move = new SequenceRepeat(shoot_and_idle_first, allShootAction);
         final MonitorSelector die_or_patrol = new MonitorSelector(die, patrol_idle_move);
         state.setAnimation(0, fall1, true);
-        final b0 shoot1 = new b0(shootair1, 0.5f, null) {
+        final AnimationHook shoot1 = new AnimationHook(shootair1, 0.5f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 shoot_parachute();
                 return false;
             }
         };
-        a0 tracks = state.c;
-        tracks.b(shoot1);
+        AnimationHooks tracks = state.hooks;
+        tracks.add(shoot1);
 
-        final b0 shoot2 = new b0(shootair2, 0.5f, null) {
+        final AnimationHook shoot2 = new AnimationHook(shootair2, 0.5f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 shoot_parachute();
                 return false;
             }
         };
-        tracks.b(shoot2);
+        tracks.add(shoot2);
 
-        final b0 shoot3 = new b0(shootground1, 0.5f, null) {
+        final AnimationHook shoot3 = new AnimationHook(shootground1, 0.5f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 shoot_parachute();
                 return false;
             }
         };
-        tracks.b(shoot3);
+        tracks.add(shoot3);
 
-        final b0 shoot4 = new b0(shootground2, 0.5f, null) {
+        final AnimationHook shoot4 = new AnimationHook(shootground2, 0.5f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 shoot_parachute();
                 return false;
             }
         };
-        tracks.b(shoot4);
+        tracks.add(shoot4);
 
         return die_or_patrol;
     }
@@ -731,15 +731,15 @@ public class EnemyBehavior extends CharacterBehavior {
         final MonitorSelector attack_move_or_die = new MonitorSelector(die, idle, attack_move);
         state.setAnimation(0, spineData.s("move"), true);
 
-        final b0 shoot = new b0(spineData.s("shoot"), 0.5f, null) {
+        final AnimationHook shoot = new AnimationHook(spineData.s("shoot"), 0.5f, null) {
             @Override
             public boolean invoke(int trackIndex, Object payload) {
                 shoot_tank();
                 return false;
             }
         };
-        a0 tracks = state.c;
-        tracks.b(shoot);
+        AnimationHooks tracks = state.hooks;
+        tracks.add(shoot);
 
         // engine sound follows the move animation
         final AnimationState.AnimationStateAdapter moveSound = new AnimationState.AnimationStateAdapter() {

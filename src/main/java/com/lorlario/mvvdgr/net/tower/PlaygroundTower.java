@@ -11,7 +11,7 @@ import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.Hub;
 import com.lorlario.mvvdgr.call.PlatformDC;
@@ -785,7 +785,7 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
         AnimationState animationState = skeletonComponent.getAnimationState();
         // The bomb deals no damage here. on_buf_bomb runs from this callback on the bomb
         // animation.
-        animationState.c.b(new b0(bomb.s("animation"), 0.5f, null){
+        animationState.hooks.add(new AnimationHook(bomb.s("animation"), 0.5f, null){
             @Override
             public boolean invoke(int trackIndex, Object event) {
                 on_buf_bomb();

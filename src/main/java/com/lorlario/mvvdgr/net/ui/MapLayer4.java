@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.lorlario.mvvdgr.BaseGame;
 import com.lorlario.mvvdgr.Helper;
 import com.lorlario.mvvdgr.TextureString;
@@ -446,14 +446,14 @@ public class MapLayer4 extends Group implements IShow {
                 MapLayer4.this.coinAnimation = PlatformDC.get().csv().getSpineData("Ejinbi").getAnimationName("animation3");
             }
             // 在动画的两个时间点播放金币音效
-            animationState.c.b(new b0(MapLayer4.this.coinAnimation, 0.01f, null) {
+            animationState.hooks.add(new AnimationHook(MapLayer4.this.coinAnimation, 0.01f, null) {
                 @Override
                 public boolean invoke(int trackIndex, Object userData) {
                     S.play(7);
                     return true;
                 }
             });
-            animationState.c.b(new b0(MapLayer4.this.coinAnimation, 0.25f, null) {
+            animationState.hooks.add(new AnimationHook(MapLayer4.this.coinAnimation, 0.25f, null) {
                 @Override
                 public boolean invoke(int trackIndex, Object userData) {
                     S.play(7);

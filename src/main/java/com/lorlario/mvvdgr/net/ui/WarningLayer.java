@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
-import com.esotericsoftware.spine.b0;
+import com.esotericsoftware.spine.AnimationHook;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.AnimationState;
 import com.lorlario.mvvdgr.BaseScreen;
@@ -109,7 +109,7 @@ public class WarningLayer extends BackKeyObject.BackKeyLayer {
         skeletonComponent.getAnimationState().addAnimation(0, spineData.s("running"), true, 0);
 
         PlatformDC.get().getPlayer().stopMusic();
-        skeletonComponent.getAnimationState().c.b(new b0(spineData.s("running"), 0, null) {
+        skeletonComponent.getAnimationState().hooks.add(new AnimationHook(spineData.s("running"), 0, null) {
             @Override
             public boolean invoke(int num, Object data) {
                 S.play(59);

@@ -2,20 +2,20 @@
 package com.esotericsoftware.spine;
 
 /**
- * Registered on an AnimationState's c list: whenever a track playing the animation with this
+ * Registered on an AnimationState's hooks: whenever a track playing the animation with this
  * name passes point (a fraction of the animation's duration, 0 = its start; every loop again),
  * invoke(trackIndex, userData) runs. invoke returns true when the hook is done: it is then taken
  * off the list; false keeps it for the next time.
  */
-public abstract class b0 {
+public abstract class AnimationHook {
     String animationName;
     float point;
     Object userData;
 
-    public b0() {
+    public AnimationHook() {
     }
 
-    public b0(String animationName, float point, Object userData) {
+    public AnimationHook(String animationName, float point, Object userData) {
         reset(animationName, point, userData);
     }
 

@@ -3,12 +3,12 @@ package com.esotericsoftware.spine;
 
 import com.badlogic.gdx.utils.Array;
 
-/** The hooks (b0) of one AnimationState. */
-public class a0 {
-    final Array<b0> hooks = new Array<b0>();
+/** The hooks of one AnimationState. */
+public class AnimationHooks {
+    final Array<AnimationHook> list = new Array<AnimationHook>();
 
     /** Adds a hook (again if already there). */
-    public void b(b0 hook) {
-        hooks.add(hook);
+    public void add(AnimationHook hook) {
+        list.add(hook);
     }
 }
