@@ -136,23 +136,23 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
     }
 
     @Override
-    public boolean receiveMessage(int i, MessageChannels.Message message) {
+    public boolean receiveMessage(int channel, MessageChannels.Message message) {
         // Only the channels passed to registerMessages by the active init_scene_* method reach
         // this switch. For example, robot levels never subscribe to 121, so setHeadValue is not
         // called there.
-        switch (i){
+        switch (channel){
             case 2:
             case 3: {
-                ProgressBar bar1;
+                ProgressBar target;
                 // Channel 2 drives the main bar. Channel 3 drives the bar stored under
                 // TAG_BOSS_BAR, and a missing bar is still reported as handled.
-                if (i == 2) {
-                    bar1 = bar;
+                if (channel == 2) {
+                    target = bar;
                 } else {
-                    bar1 = getObject(TAG_BOSS_BAR, ProgressBar.class);
+                    target = getObject(TAG_BOSS_BAR, ProgressBar.class);
                 }
-                if (bar1 == null) return true;
-                bar1.setDestPercent(message.f);
+                if (target == null) return true;
+                target.setDestPercent(message.f);
             }
             return true;
 
@@ -270,14 +270,14 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
             }
 
             void update(float delta){
-                long cv = settings.getCoin();
-                if(oldCoinValue != cv){
+                long coin = settings.getCoin();
+                if(oldCoinValue != coin){
                     long previous = oldCoinValue;
-                    currentCoinValue = currentCoinValue * 0.9f + cv * 0.1f;
+                    currentCoinValue = currentCoinValue * 0.9f + coin * 0.1f;
                     oldCoinValue = (long)currentCoinValue;
                     // snap to the target once the per-frame step gets small
                     if(Math.abs(previous - oldCoinValue) <= 2){
-                        oldCoinValue = cv;
+                        oldCoinValue = coin;
                     }
 
                     coinValue.setString(Helper.formatNumberThousandSeparator(oldCoinValue));
@@ -333,12 +333,12 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
             }
         });
 
-        final XpatchActor r = new XpatchActor(bar.bg);
+        final XpatchActor scoreBg = new XpatchActor(bar.bg);
         final float w = 170f;
-        r.setSize(w, r.getXpatch().getHeight());
+        scoreBg.setSize(w, scoreBg.getXpatch().getHeight());
         final float x0 = 380f;
         final float y0 = Y0, x1 = x0;
-        add(r, x0, y0);
+        add(scoreBg, x0, y0);
 
         TextureAtlas atlasChar = Utils.load_get("submarine.atlas");
 
@@ -348,28 +348,28 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         final int bullet_n = bundle.get("bulletN", 3);
         ScalableAnchorActor[] bullets = new ScalableAnchorActor[bullet_n];
         for(int i = 0; i < bullet_n; i++){
-            ScalableAnchorActor npc0 = UI.makeSprite(atlasChar, "subIcon1");
-            bullets[i] = npc0;
+            ScalableAnchorActor bullet = UI.makeSprite(atlasChar, "subIcon1");
+            bullets[i] = bullet;
         }
         // Endless levels place the bullet row on the top line (Y0). Other levels place it at 400.
         addRow(30f, 24f, !Levels.isEndlessLv(glv()) ? 400 : Y0, bullets);
 
-        TextureAtlas.AtlasRegion r3 = atlasChar.findRegion("subIconRed");
-        ScalableAnchorActor r2[] = new ScalableAnchorActor[bullet_n];
+        TextureAtlas.AtlasRegion redIcon = atlasChar.findRegion("subIconRed");
+        ScalableAnchorActor redBullets[] = new ScalableAnchorActor[bullet_n];
 
-        for(int i = 0; i < r2.length; i++){
-            ScalableAnchorActor r0 = new ScalableAnchorActor(r3);
+        for(int i = 0; i < redBullets.length; i++){
+            ScalableAnchorActor redBullet = new ScalableAnchorActor(redIcon);
             // The red overlays copy the bullet positions, so they must be created after addRow has
             // placed the bullets.
-            r0.setPosition(bullets[i].getX(), bullets[i].getY());
-            r2[i] = r0;
+            redBullet.setPosition(bullets[i].getX(), bullets[i].getY());
+            redBullets[i] = redBullet;
 
         }
 
-        final ScalableAnchorActor arrow1 = UI.makeSprite(atlasChar, "dirL");
-        final ScalableAnchorActor arrow2 = UI.makeSprite(atlasChar, "dirR");
+        final ScalableAnchorActor leftArrow = UI.makeSprite(atlasChar, "dirL");
+        final ScalableAnchorActor rightArrow = UI.makeSprite(atlasChar, "dirR");
         final Actor fire = UI.makeSprite(atlasChar, "subFire");
-        addRow(60f, 150f, 50f, arrow1, arrow2);
+        addRow(60f, 150f, 50f, leftArrow, rightArrow);
         add(fire, 700f, 70f);
         fire.setTouchable(Touchable.enabled);
         fire.addListener(new InputListener(){
@@ -414,18 +414,18 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
             // Local x in (0, 135] means right (13) and [-135, 0) means left (12). Exactly 0, or a
             // drag beyond ±135, keeps the last direction. A message is sent only when the
             // direction changes.
-            void sendx(float xa){
-                if(xa > 0 && xa <= 135){
+            void sendx(float x){
+                if(x > 0 && x <= 135){
                     if(last_message != 13) {
                         last_message = 13;
                         sendMessage(MessageChannels.PRESS_RIGHT);
-                        select_button(arrow1, arrow2, 1);
+                        select_button(leftArrow, rightArrow, 1);
                     }
-                } else if(xa < 0 && xa >= -135) {
+                } else if(x < 0 && x >= -135) {
                     if(last_message != 12) {
                         last_message = 12;
                         sendMessage(MessageChannels.PRESS_LEFT);
-                        select_button(arrow1, arrow2, -1);
+                        select_button(leftArrow, rightArrow, -1);
                     }
                 }
             }
@@ -446,17 +446,17 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
                 // next press always sends again.
                 if(button != btn) return;
                 sendMessage(MessageChannels.RELEASE_DIRECTION);
-                select_button(arrow1, arrow2, 0);
+                select_button(leftArrow, rightArrow, 0);
                 btn = -1;
                 last_message = -1;
             }
         });
 
-        SingleTextureNumber nr = sub_addScore2(r);
+        SingleTextureNumber nr = sub_addScore2(scoreBg);
 
         map.put(TAG_SUB_SCORE, nr);
         map.put(TAG_SUB_BULLETS, bullets);
-        map.put(TAG_SUB_BULLETS_RED, r2);
+        map.put(TAG_SUB_BULLETS_RED, redBullets);
 
         addCoinValue();
 
@@ -473,37 +473,37 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
     private void update_bullet_icon(int status){
         ScalableAnchorActor[] bullets = getObject(TAG_SUB_BULLETS, ScalableAnchorActor[].class);
         if(bullets != null) {
-            TextureAtlas a = Utils.load_get("submarine.atlas");
-            TextureAtlas.AtlasRegion r1, r2;
-            r1 = a.findRegion("subIcon1");
-            r2 = a.findRegion("subIcon2");
+            TextureAtlas atlasSub = Utils.load_get("submarine.atlas");
+            TextureAtlas.AtlasRegion loaded, empty;
+            loaded = atlasSub.findRegion("subIcon1");
+            empty = atlasSub.findRegion("subIcon2");
             // The first status icons show subIcon1 and the rest subIcon2. With 3 bullets and
             // status 1 that gives [1, 2, 2]. A status of 0 or below shows subIcon2 on all of them.
             if(status > bullets.length) status = bullets.length;
             int i = 0;
             for(;i < status; i++){
-                bullets[i].setTextureRegion(r1);
+                bullets[i].setTextureRegion(loaded);
             }
             for(; i < bullets.length; i++){
-                bullets[i].setTextureRegion(r2);
+                bullets[i].setTextureRegion(empty);
             }
         }
     }
 
     public void S_addBulletWarning(){
-        ScalableAnchorActor[] r = getObject(TAG_SUB_BULLETS_RED, ScalableAnchorActor[].class);
+        ScalableAnchorActor[] redBullets = getObject(TAG_SUB_BULLETS_RED, ScalableAnchorActor[].class);
         // This expects the red array stored by init_scene_submarine. Only that scene subscribes to
         // channel 111.
-        for(int i = 0; i < r.length; i++) {
+        for(int i = 0; i < redBullets.length; i++) {
 
-            VisibleAction a = Actions.visible(true);
-            VisibleAction b = Actions.visible(false);
+            VisibleAction show = Actions.visible(true);
+            VisibleAction hide = Actions.visible(false);
             // Each overlay is shown for 0.06s and hidden for 0.06s, twice, which is 0.24s in total
             // and ends hidden. addActor puts the overlays in this group above the bullets.
-            SequenceAction s = Actions.sequence(a, Actions.delay(0.06f), b, Actions.delay(0.06f));
-            RepeatAction r1 = Actions.repeat(2, s);
-            r[i].addAction(r1);
-            addActor(r[i]);
+            SequenceAction blink = Actions.sequence(show, Actions.delay(0.06f), hide, Actions.delay(0.06f));
+            RepeatAction blinkTwice = Actions.repeat(2, blink);
+            redBullets[i].addAction(blinkTwice);
+            addActor(redBullets[i]);
         }
     }
 
@@ -639,10 +639,10 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         return sn;
     }
 
-    public void updateSubScores(int score0){
+    public void updateSubScores(int score){
         SingleTextureNumber sn = getObject(TAG_SUB_SCORE, SingleTextureNumber.class);
         if(sn != null) {
-            sn.setValue(score0);
+            sn.setValue(score);
         }
     }
 
@@ -724,11 +724,11 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
                 // The stage Y is written straight into the ball's Y, which matches only while this
                 // group sits at the stage origin unscaled. The sent fraction is 0 at y0 and 1 at
                 // y1.
-                float ty0 = MathUtils.clamp(event.getStageY(), y0, y1);
-                float perccent = (ty0 - y0) / y_length;
-                ball.setY(ty0);
+                float ballY = MathUtils.clamp(event.getStageY(), y0, y1);
+                float percent = (ballY - y0) / y_length;
+                ball.setY(ballY);
                 MessageChannels.Message m = screen.getShareMessage();
-                m.f = perccent;
+                m.f = percent;
                 screen.getHub().sendMessage(m, MessageChannels.PERCENT_f_1);
             }
 
