@@ -597,9 +597,8 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
     }
 
     public SingleTextureNumber sub_addScore2(XpatchActor base){
-        final Bundle b = bundle;
-        int s0 = b.get("score0", 0);
-        int targetScore = b.get("scoreTarget", 1);
+        int s0 = bundle.get("score0", 0);
+        int targetScore = bundle.get("scoreTarget", 1);
 
         TextureString ts = new TextureString();
         ts.addDigits(atlas, "coin");
