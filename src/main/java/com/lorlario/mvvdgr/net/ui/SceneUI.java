@@ -141,12 +141,12 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         // this switch. For example, robot levels never subscribe to 121, so setHeadValue is not
         // called there.
         switch (channel){
-            case 2:
-            case 3: {
+            case MessageChannels.UPDATE_HP_f:
+            case MessageChannels.UPDATE_HP_BOSS_f: {
                 ProgressBar target;
                 // Channel 2 drives the main bar. Channel 3 drives the bar stored under
                 // TAG_BOSS_BAR, and a missing bar is still reported as handled.
-                if (channel == 2) {
+                if (channel == MessageChannels.UPDATE_HP_f) {
                     target = bar;
                 } else {
                     target = getObject(TAG_BOSS_BAR, ProgressBar.class);
@@ -156,34 +156,34 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
             }
             return true;
 
-            case 160: {
+            case MessageChannels.UPDATE_BUF_NUMBER: {
                 if (bufLayer != null) {
                     bufLayer.updateBufNumber();
                 }
             }
             return true;
 
-            case 121: {
+            case MessageChannels.UPDATE_HEAD_VALUE_s: {
                 setHeadValue(message);
             }
             return true;
-            case 4: {
+            case MessageChannels.UPDATE_SCORE_i: {
                 updateSubScores(message.i);
             }
             return true;
-            case 111: {
+            case MessageChannels.SUB_BULLET_RED: {
                 S_addBulletWarning();
             }
             return true;
 
-            case 8: {
+            case MessageChannels.UI_PAUSE: {
                 if (bufLayer != null) {
                     bufLayer.setPause(true);
                 }
             }
             return true;
 
-            case 9: {
+            case MessageChannels.UI_RESUME: {
                 if (bufLayer != null) {
                     bufLayer.setPause(false);
                 }
@@ -192,12 +192,12 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
             // Unlike the other handled channels, 9 breaks out of the switch and returns false.
             break;
 
-            case 110: {
+            case MessageChannels.SUB_BULLET_N_i: {
                 update_bullet_icon(message.i);
             }
             return true;
 
-            case 131: {
+            case MessageChannels.BUF_SWITCH_i: {
                 // A non-zero message.i enables the buff layer and unpauses it. Zero disables and
                 // pauses it.
                 if (bufLayer != null) {
@@ -207,8 +207,8 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
             }
             return true;
 
-            case 1:
-            case 120:
+            case MessageChannels.UPDATE_COIN_i2:
+            case MessageChannels.UPDATE_BAR_STAR_i:
                 return true;
         }
 
@@ -246,7 +246,10 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                registerMessages(2, 160, 3, 8, 9, 1, 131, 120);
+                registerMessages(MessageChannels.UPDATE_HP_f, MessageChannels.UPDATE_BUF_NUMBER,
+                        MessageChannels.UPDATE_HP_BOSS_f, MessageChannels.UI_PAUSE,
+                        MessageChannels.UI_RESUME, MessageChannels.UPDATE_COIN_i2,
+                        MessageChannels.BUF_SWITCH_i, MessageChannels.UPDATE_BAR_STAR_i);
                 return true;
             }
         });
@@ -416,14 +419,14 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
             // direction changes.
             void sendx(float x){
                 if(x > 0 && x <= 135){
-                    if(last_message != 13) {
-                        last_message = 13;
+                    if(last_message != MessageChannels.PRESS_RIGHT) {
+                        last_message = MessageChannels.PRESS_RIGHT;
                         sendMessage(MessageChannels.PRESS_RIGHT);
                         select_button(leftArrow, rightArrow, 1);
                     }
                 } else if(x < 0 && x >= -135) {
-                    if(last_message != 12) {
-                        last_message = 12;
+                    if(last_message != MessageChannels.PRESS_LEFT) {
+                        last_message = MessageChannels.PRESS_LEFT;
                         sendMessage(MessageChannels.PRESS_LEFT);
                         select_button(leftArrow, rightArrow, -1);
                     }
@@ -463,7 +466,11 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                registerMessages(2, 160, 110, 111, 4, 8, 9, 131, 120, 1);
+                registerMessages(MessageChannels.UPDATE_HP_f, MessageChannels.UPDATE_BUF_NUMBER,
+                        MessageChannels.SUB_BULLET_N_i, MessageChannels.SUB_BULLET_RED,
+                        MessageChannels.UPDATE_SCORE_i, MessageChannels.UI_PAUSE,
+                        MessageChannels.UI_RESUME, MessageChannels.BUF_SWITCH_i,
+                        MessageChannels.UPDATE_BAR_STAR_i, MessageChannels.UPDATE_COIN_i2);
                 return true;
             }
         });
@@ -658,7 +665,10 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                registerMessages(2, 160, 121, 8, 9, 1, 131, 120);
+                registerMessages(MessageChannels.UPDATE_HP_f, MessageChannels.UPDATE_BUF_NUMBER,
+                        MessageChannels.UPDATE_HEAD_VALUE_s, MessageChannels.UI_PAUSE,
+                        MessageChannels.UI_RESUME, MessageChannels.UPDATE_COIN_i2,
+                        MessageChannels.BUF_SWITCH_i, MessageChannels.UPDATE_BAR_STAR_i);
                 return true;
             }
         });
@@ -671,7 +681,10 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                registerMessages(2, 160, 121, 8, 9, 1, 131, 120);
+                registerMessages(MessageChannels.UPDATE_HP_f, MessageChannels.UPDATE_BUF_NUMBER,
+                        MessageChannels.UPDATE_HEAD_VALUE_s, MessageChannels.UI_PAUSE,
+                        MessageChannels.UI_RESUME, MessageChannels.UPDATE_COIN_i2,
+                        MessageChannels.BUF_SWITCH_i, MessageChannels.UPDATE_BAR_STAR_i);
                 return true;
             }
         });
@@ -782,7 +795,10 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                registerMessages(2, 160, 8, 9, 1, 131, 120, 121);
+                registerMessages(MessageChannels.UPDATE_HP_f, MessageChannels.UPDATE_BUF_NUMBER,
+                        MessageChannels.UI_PAUSE, MessageChannels.UI_RESUME,
+                        MessageChannels.UPDATE_COIN_i2, MessageChannels.BUF_SWITCH_i,
+                        MessageChannels.UPDATE_BAR_STAR_i, MessageChannels.UPDATE_HEAD_VALUE_s);
                 return true;
             }
         });
@@ -795,7 +811,10 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                registerMessages(2, 160, 8, 9, 1, 131, 120);
+                registerMessages(MessageChannels.UPDATE_HP_f, MessageChannels.UPDATE_BUF_NUMBER,
+                        MessageChannels.UI_PAUSE, MessageChannels.UI_RESUME,
+                        MessageChannels.UPDATE_COIN_i2, MessageChannels.BUF_SWITCH_i,
+                        MessageChannels.UPDATE_BAR_STAR_i);
                 return true;
             }
         });
