@@ -116,12 +116,12 @@ public class SceneUI extends Group implements Hub.Listener<MessageChannels.Messa
      * Counts decimal digits: 0 gives 1 and 12345 gives 5. A negative value always gives 1.
      */
     public static int digits(long total) {
-        int a = 1;
+        int count = 1;
         while (total > 9) {
-            ++a;
+            ++count;
             total /= 10;
         }
-        return a;
+        return count;
     }
 
     private void init() {
@@ -136,29 +136,29 @@ public class SceneUI extends Group implements Hub.Listener<MessageChannels.Messa
                 onPause();
             }
         };
-        TextureRegion r = atlas.findRegion("xueliang1");
+        TextureRegion hpBg = atlas.findRegion("xueliang1");
         (patch = new MyNinePatch(atlas.findRegion("xueliang"), 5, 5, 5, 5))
                 .setAnchor(0, 0);
 
-        bg_9 = new NinePatch(r, 5, 5, 5, 5);
+        bg_9 = new NinePatch(hpBg, 5, 5, 5, 5);
 
         hp_L = 200;
 
-        float h = r.getRegionHeight();
+        float h = hpBg.getRegionHeight();
         (hp_proxy = new Actor() {
             @Override
             public void draw(SpriteBatch batch, float parentAlpha) {
-                int _h = ((int) getHeight());
+                int barHeight = ((int) getHeight());
                 // Integer division centres the bar on y, and an odd height rounds down.
-                float x = getX(), y = getY() - _h / 2;
+                float x = getX(), y = getY() - barHeight / 2;
                 // ease the drawn width towards the target width
                 float width = current_hp_value * 0.9f;
                 float next = (int) (width + getWidth() * 0.1f + 0.5f);
                 // Snaps to the target once a step would move it by 1 or less.
                 current_hp_value = Math.abs(current_hp_value - next) <= 1 ? getWidth() : next;
                 batch.setColor(getColor());
-                bg_9.draw(batch, x, y, hp_L, _h);
-                patch.draw(batch, x, y, ((int) current_hp_value), _h);
+                bg_9.draw(batch, x, y, hp_L, barHeight);
+                patch.draw(batch, x, y, ((int) current_hp_value), barHeight);
             }
         }).setSize(hp_L, h);
         coin_value = new TexStringActor(
@@ -181,11 +181,11 @@ public class SceneUI extends Group implements Hub.Listener<MessageChannels.Messa
             }
         };
         buf_btns = new MyBaseButton[4];
-        TextureAtlas.AtlasRegion r2 = atlas.findRegion("jineng");
+        TextureAtlas.AtlasRegion bufRegion = atlas.findRegion("jineng");
         for (int i = 0; i < buf_btns.length; ++i) {
             // Copied to a final so each button reports its own index.
             final int idx = i;
-            buf_btns[i] = new MySimpleButton(r2) {
+            buf_btns[i] = new MySimpleButton(bufRegion) {
                 @Override
                 public void onClick() {
                     on_click_buf(idx);
@@ -255,11 +255,11 @@ public class SceneUI extends Group implements Hub.Listener<MessageChannels.Messa
      * Needs setGround first, because ground is null until then.
      */
     public void on_collect(Actor src) {
-        TextureAtlas.AtlasRegion r = Utils.getTextureAtlas("tower.atlas")
+        TextureAtlas.AtlasRegion goldRegion = Utils.getTextureAtlas("tower.atlas")
                 .findRegion("jinbi");
         ComponentActor actor = new ComponentActor();
         Image img = new Image();
-        img.setRegion(r);
+        img.setRegion(goldRegion);
         actor.addComponent(img);
         ground.addActor(actor);
         actor.setPosition(src.getX(), src.getY());
