@@ -175,7 +175,7 @@ public class CommonScreen extends StickScreen {
         // After showing, message 160 goes to the actor named "scene-ui" only if it is a SceneUI.
         var actor = getUi_stage().getRoot().findActor("scene-ui");
         if(actor instanceof com.lorlario.mvvdgr.net.ui.SceneUI){
-            ((com.lorlario.mvvdgr.net.ui.SceneUI) actor).receiveMessage(160, null);
+            ((com.lorlario.mvvdgr.net.ui.SceneUI) actor).receiveMessage(MessageChannels.UPDATE_BUF_NUMBER, null);
         }
     }
 

@@ -54,20 +54,20 @@ public class SceneUI extends Group implements Hub.Listener<MessageChannels.Messa
     @Override
     public boolean receiveMessage(int channel, MessageChannels.Message message) {
         switch (channel) {
-            case 1: {
+            case MessageChannels.UPDATE_COIN_i2: {
                 // Only sets the target; the coin text's act then steps current_coin towards it
                 // frame by frame.
                 on_gold_changed(dest_coin = message.i2);
                 break;
             }
-            case 2:
-            case 4: {
+            case MessageChannels.UPDATE_HP_f:
+            case MessageChannels.UPDATE_SCORE_i: {
                 on_hp_changed(message.f);
                 break;
             }
             // Reported as handled so the hub gets true, but no work is done here.
-            case 8:
-            case 9: {
+            case MessageChannels.UI_PAUSE:
+            case MessageChannels.UI_RESUME: {
                 // handled elsewhere, only acknowledged here
                 break;
             }
