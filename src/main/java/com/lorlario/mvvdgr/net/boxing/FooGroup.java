@@ -147,13 +147,13 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
 
 
         // Weapon damage comes from the sword file's power property, 1 when absent.
-        int p = Properties.getInt(
+        int power = Properties.getInt(
                 worldData.getProperties(),
                 "power",
                 1
         );
 
-        weaponAttachment.setPower(p);
+        weaponAttachment.setPower(power);
         body_sword.setUserData(weaponAttachment);
 
         this.setupSword(body_sword);
@@ -363,11 +363,11 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         // bgBox is moved to the front of the image list before the drawer is set up; only the
         // first match moves.
         for (int i = 0; i < il.size; i++) {
-            ImageData d = il.get(i);
-            String s = d.getFilename();
-            if (s != null && s.equals("bgBox")) {
+            ImageData image = il.get(i);
+            String fileName = image.getFilename();
+            if (fileName != null && fileName.equals("bgBox")) {
                 il.removeIndex(i);
-                il.insert(0, d);
+                il.insert(0, image);
                 break;
             }
         }
@@ -417,13 +417,13 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
                 float sq_len = x * x + y * y;
                 float ur = r * r;
                 // Offsets outside the background circle are scaled back onto its rim. Example:
-                // radius 50, touch (60, 80) has length 100, f = 0.5, and the ball is drawn at (30,
-                // 40).
+                // radius 50, touch (60, 80) has length 100, scale = 0.5, and the ball is drawn at
+                // (30, 40).
                 if (sq_len > ur) {
                     // clamp the ball to the edge of its background
-                    float f = r * (float) (1.0 / Math.sqrt(sq_len));
-                    x *= f;
-                    y *= f;
+                    float scale = r * (float) (1.0 / Math.sqrt(sq_len));
+                    x *= scale;
+                    y *= scale;
                 }
 
                 x += ballBg.getX();
@@ -585,11 +585,11 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         StickScreen md = StickScreen.tryGet();
 
         final GameOverUI over = new GameOverUI(glv);
-        Bundle b = PlatformDC.get().getBundle();
-        b.put("starN", starN);
-        b.putObject("starEvaluator", starEvaluateData);
-        info(b);
-        md.getUi_stage().addActor(over.setup(b, true));
+        Bundle bundle = PlatformDC.get().getBundle();
+        bundle.put("starN", starN);
+        bundle.putObject("starEvaluator", starEvaluateData);
+        info(bundle);
+        md.getUi_stage().addActor(over.setup(bundle, true));
         LibAds.showPopUp();
     }
 
@@ -616,7 +616,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
             System.out.println("controlForce count not equal to the contact points");
             return;
         }
-        float f = impulse.getNormalImpulses()[0];
+        float normalImpulse = impulse.getNormalImpulses()[0];
 
         final Vector2 pa = contact.getWorldManifold().getPoints()[0];
         final Vector2 normal = contact.getWorldManifold().getNormal();
@@ -624,15 +624,15 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         float px = pa.x;
         float py = pa.y;
         if (len > 1) {
-            f = (f + impulse.getNormalImpulses()[1]) * .5f;
+            normalImpulse = (normalImpulse + impulse.getNormalImpulses()[1]) * .5f;
             final Vector2 pb = contact.getWorldManifold().getPoints()[1];
             px = (px + pb.x) * .5f;
             py = (py + pb.y) * .5f;
         }
 
 
-        float vx = normal.x * f;
-        float vy = normal.y * f;
+        float vx = normal.x * normalImpulse;
+        float vy = normal.y * normalImpulse;
 
 
         bb.applyLinearImpulse(vx, vy, px, py, true);
@@ -640,10 +640,10 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
     }
 
     /**
-     * Applies f at every contact point, so a two-point manifold gives each body 2f. Returns false
-     * when there are no contact points.
+     * Applies impulse at every contact point, so a two-point manifold gives each body twice the
+     * impulse. Returns false when there are no contact points.
      */
-    public boolean bounceBodies(Contact contact, float f) {
+    public boolean bounceBodies(Contact contact, float impulse) {
 
 
         final int point_count = contact.getWorldManifold().getNumberOfContactPoints();
@@ -659,14 +659,14 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         Body ba = fa.getBody(), bb = fb.getBody();
 
 
-        float vx = normal.x * f;
-        float vy = normal.y * f;
+        float vx = normal.x * impulse;
+        float vy = normal.y * impulse;
 
 
         for (int i = 0; i < point_count; i++) {
-            Vector2 p = ps[i];
-            bb.applyLinearImpulse(vx, vy, p.x, p.y, true);
-            ba.applyLinearImpulse(-vx, -vy, p.x, p.y, true);
+            Vector2 point = ps[i];
+            bb.applyLinearImpulse(vx, vy, point.x, point.y, true);
+            ba.applyLinearImpulse(-vx, -vy, point.x, point.y, true);
         }
         return true;
     }
@@ -705,11 +705,11 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         // every side, divided by the viewport and doubled; the larger axis wins. Example: player x
         // 10, one enemy x 30 gives span 23; with viewportWidth 46 that is 0.5, so zoom 1.0 if the
         // height needs less.
-        float x = (maxX + 1.0f) - (minX - 1.0f);
-        float h = x / camera.viewportWidth;
-        x = (maxY + 1f) - (minY - 1f);
-        float m = x / camera.viewportHeight;
-        return Math.max(h, m) * 2f;
+        float span = (maxX + 1.0f) - (minX - 1.0f);
+        float zoomX = span / camera.viewportWidth;
+        span = (maxY + 1f) - (minY - 1f);
+        float zoomY = span / camera.viewportHeight;
+        return Math.max(zoomX, zoomY) * 2f;
     }
 
     public Vector2 calGeneratePos() {
@@ -721,8 +721,8 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         // at 42, enemy at 100 leaves 20, 60, 80, 120, 140, 160.
         for (float checkMe = 20; checkMe <= 160; checkMe += 20) {
             canAdd = 1;
-            for (int i2 = 0, n = enemies.size; i2 < n; i2++) {
-                float x = enemies.get(i2).hitBody.getPosition().x;
+            for (int i = 0, n = enemies.size; i < n; i++) {
+                float x = enemies.get(i).hitBody.getPosition().x;
                 if (x - 10 <= checkMe && checkMe <= x + 10) {
                     canAdd = 0;
                     break;
@@ -855,19 +855,19 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
                 enemies.removeValue(stickman, true);
                 es.onKilledEnemy();
 
-                int c = stickman.getStickData().getInt("coin", 0);
+                int coin = stickman.getStickData().getInt("coin", 0);
 
-                if (c > 0) {//dropping coin
+                if (coin > 0) {//dropping coin
                     // convertPhy2Pix scales this vector in place, so from here on it is in pixels.
                     final Vector2 vCoin = stickman.hitBody.getPosition();
                     convertPhy2Pix(vCoin);
-                    Actor coinAnimation = screen.collect_coin_animation(vCoin.x, vCoin.y, c);
+                    Actor coinAnimation = screen.collect_coin_animation(vCoin.x, vCoin.y, coin);
                     final float zoom = this.screen.boxCamera.zoom;
                     coinAnimation.setScale(coinAnimation.getScaleX()*zoom,coinAnimation.getScaleY()*zoom);
                     addActor(
                             coinAnimation
                     );
-                    StickScreen.add_send_CoinUpdate(c);
+                    StickScreen.add_send_CoinUpdate(coin);
                 }
             }
         } else {
@@ -1066,18 +1066,18 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
 
     public void handle_hit(StickHuman.StickAttachment stickAttachment, Fixture stickFixture, Fixture fother, Contact contact) {
         Fixture f2 = fother;
-        BodyAttachment ba2 = (BodyAttachment) f2.getBody().getUserData();
-        Body body_2 = fother.getBody();
-        if (ba2 == null) return;
+        BodyAttachment otherAttachment = (BodyAttachment) f2.getBody().getUserData();
+        Body otherBody = fother.getBody();
+        if (otherAttachment == null) return;
         // do_weapon and do_trap cast the other body's user data, so only a WeaponAttachment may
         // report type 5 and only a TrapAttachment type 4.
-        switch (ba2.type()) {
+        switch (otherAttachment.type()) {
             case 5: {
                 do_weapon(stickAttachment, stickFixture, fother, contact);
             }
             break;
             case 4: {
-                do_trap(stickAttachment, body_2, contact);
+                do_trap(stickAttachment, otherBody, contact);
             }
             break;
             default: {
@@ -1143,25 +1143,25 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
 
     }
 
-    public Bundle info(Bundle b) {
-        if (b == null) {
-            b = PlatformDC.get().getBundle();
+    public Bundle info(Bundle bundle) {
+        if (bundle == null) {
+            bundle = PlatformDC.get().getBundle();
         }
 
 
         // Endless levels report only the kill count, as a string. Others report hp clamped at 0,
         // max hp and an icon name.
         if (Levels.isEndlessLv(this.glv)) {
-            b.put("eScore", "" + this.es.getKilled());
-            return b;
+            bundle.put("eScore", "" + this.es.getKilled());
+            return bundle;
         }
         //else
         Health health = this.player.health;
         final int h = health.getHp();
-        b.put("current", Math.max(0, h));
-        b.put("max", health.getMax());
-        b.put("icon", "iFlag");
-        return b;
+        bundle.put("current", Math.max(0, h));
+        bundle.put("max", health.getMax());
+        bundle.put("icon", "iFlag");
+        return bundle;
     }
 
     public void initEnemies() {
@@ -1211,7 +1211,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
 
 
         //头
-        String[] h = new String[]{
+        String[] headTexts = new String[]{
                 "trap", "headSPIKE",
                 "sword", "headSTICK",
                 "guan", "headSTICK",
@@ -1220,7 +1220,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
                 "leg", "headKICK"
         };
         //身
-        String[] b = new String[]{
+        String[] bodyTexts = new String[]{
                 "trap", "bodySPIKE",
                 "sword", "bodySTICK",
                 "guan", "bodySTICK",
@@ -1229,7 +1229,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
                 "arm", "bodyPUNCH"
         };
         //腿
-        String[] l = new String[]{
+        String[] legTexts = new String[]{
                 "trap", "legSPIKE",
 
                 "sword", "legSTICK",
@@ -1239,7 +1239,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
                 "arm", "legPUNCH"
         };
         //手
-        String[] a = new String[]{
+        String[] armTexts = new String[]{
                 "trap", "armSPIKE",
 
                 "sword", "armSTICK",
@@ -1250,17 +1250,17 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         };
 
 
-        for (int i = 0; i < h.length; i += 2) {
-            head.put(h[i], h[i + 1]);
+        for (int i = 0; i < headTexts.length; i += 2) {
+            head.put(headTexts[i], headTexts[i + 1]);
         }
-        for (int i = 0; i < b.length; i += 2) {
-            body.put(b[i], b[i + 1]);
+        for (int i = 0; i < bodyTexts.length; i += 2) {
+            body.put(bodyTexts[i], bodyTexts[i + 1]);
         }
-        for (int i = 0; i < a.length; i += 2) {
-            arms.put(a[i], a[i + 1]);
+        for (int i = 0; i < armTexts.length; i += 2) {
+            arms.put(armTexts[i], armTexts[i + 1]);
         }
-        for (int i = 0; i < l.length; i += 2) {
-            legs.put(l[i], l[i + 1]);
+        for (int i = 0; i < legTexts.length; i += 2) {
+            legs.put(legTexts[i], legTexts[i + 1]);
         }
 
     }
@@ -1451,8 +1451,8 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
 
     public boolean resume() {
         // Only PAUSED becomes RUNNING; returns whether the state changed.
-        boolean b = getState() == GameState.PAUSED;
-        if (b) {
+        boolean paused = getState() == GameState.PAUSED;
+        if (paused) {
             this.state = GameState.RUNNING;
             return true;
         }
@@ -1483,8 +1483,8 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
 
     public boolean setPause() {
         // Only RUNNING becomes PAUSED; returns whether the state changed.
-        boolean b = getState() == GameState.RUNNING;
-        if (b) {
+        boolean running = getState() == GameState.RUNNING;
+        if (running) {
             this.state = GameState.PAUSED;
             return true;
         }
@@ -1515,11 +1515,11 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         for (String gearName : gearNames) {
             ObjectData object = worldData.findObjectByName(gearName);
             if (object != null) {
-                Properties p = object.getProperties();
+                Properties properties = object.getProperties();
                 // A gear object names its body through the body property, "pin" by default. The
                 // body must also carry the object's name as its path; only the first match is
                 // used, and its bodyList index picks the loaded Body.
-                String bodyName = Properties.getString(p,
+                String bodyName = Properties.getString(properties,
                         "body", "pin");
                 String objName = object.getName();
                 for (int i2 = 0, n = bodyList.size; i2 < n; i2++) {
