@@ -1065,8 +1065,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
     }
 
     public void handle_hit(StickHuman.StickAttachment stickAttachment, Fixture stickFixture, Fixture fother, Contact contact) {
-        Fixture f2 = fother;
-        BodyAttachment otherAttachment = (BodyAttachment) f2.getBody().getUserData();
+        BodyAttachment otherAttachment = (BodyAttachment) fother.getBody().getUserData();
         Body otherBody = fother.getBody();
         if (otherAttachment == null) return;
         // do_weapon and do_trap cast the other body's user data, so only a WeaponAttachment may
@@ -1492,7 +1491,6 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
     }
 
     public FooGroup setup(int glv) {
-        FooGroup group = this;
         // glv must be set before init_lv_data. roleList must be loaded before EnemyStatistics
         // counts its size - 1 enemies and before setAll spawns them.
         this.glv = glv;
@@ -1501,7 +1499,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         es = Levels.isEndlessLv(glv) ? new EnemyStatistics() : new EnemyStatistics(roleList.size() - 1);
         initHurtText();
         setAll();
-        return group;
+        return this;
     }
 
     public void setupAI(StickHuman stickMan, LevelBoxData stickData) {
@@ -1522,11 +1520,10 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
                 String bodyName = Properties.getString(properties,
                         "body", "pin");
                 String objName = object.getName();
-                for (int i2 = 0, n = bodyList.size; i2 < n; i2++) {
-                    BodyData bodyData = bodyList.get(i2);
+                for (int i = 0, n = bodyList.size; i < n; i++) {
+                    BodyData bodyData = bodyList.get(i);
                     if (bodyData.getName().equals(bodyName)) {
                         if (bodyData.getPath().equals(objName)) {
-                            final int i = i2;
                             setupMoveGear(
                                     worldData, object, bodyData, bodies.get(i)
                             );
