@@ -181,40 +181,40 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
         switch (msgid) {
 
 
-            case 5: {
+            case MessageChannels.BUF_ORDER_i: {
                 invoke_buf(msg);
             }
             return true;
 
 
-            case 8: {
+            case MessageChannels.UI_PAUSE: {
                 if (getState() == GameState.RUNNING || getState() == GameState.INIT_READY) {
                     setState(GameState.PAUSED);
                 }
             }
             return true;
 
-            case 9: {
+            case MessageChannels.UI_RESUME: {
                 if (getState() == GameState.PAUSED || getState() == GameState.INIT_READY) {
                     setState(GameState.RUNNING);
                 }
             }
             return true;
 
-            case 51: {
+            case MessageChannels.LEVEL_REVIVE: {
                 onRevive(msg.i);
             }
             return true;
 
 
-            case 133: {
+            case MessageChannels.BUF_STIMULANT_END: {
                 on_stimulant_end();
             }
             return true;
 
 
-            case 132:
-            case 150:
+            case MessageChannels.BUF_ICE_END:
+            case MessageChannels.GET_PAUSE_PARAMETER:
                 return true;
 
 
@@ -1330,13 +1330,13 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
 
     public void onEnter() {
         StickScreen.tryGet().getHub().subscribe(this,
-                5,
-                133, 131,
-                150,
-                8,
-                9,
-                51,
-                2);
+                MessageChannels.BUF_ORDER_i,
+                MessageChannels.BUF_STIMULANT_END, MessageChannels.BUF_SWITCH_i,
+                MessageChannels.GET_PAUSE_PARAMETER,
+                MessageChannels.UI_PAUSE,
+                MessageChannels.UI_RESUME,
+                MessageChannels.LEVEL_REVIVE,
+                MessageChannels.UPDATE_HP_f);
     }
 
     public void onRevive(int op) {
