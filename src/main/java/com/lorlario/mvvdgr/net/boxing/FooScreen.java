@@ -84,7 +84,7 @@ public class FooScreen extends CommonScreen {
         }
         
         Camera c = boxCamera;
-        float z = 1.5f;
+        float zoom = 1.5f;
         float px;
         float py;
         {
@@ -95,7 +95,7 @@ public class FooScreen extends CommonScreen {
         
         }
         // This sets 1.5 directly, outside the 0.3 to 1 range that smoothCamera clamps to.
-        destZoom = z;
+        destZoom = zoom;
         
         System.out.printf("full camera pos=(%f, %f), zoom=%f\n", px, py, destZoom);
     }
@@ -153,12 +153,12 @@ public class FooScreen extends CommonScreen {
     SceneUI ui;
     public void initUI() {
         ui = new SceneUI(glv);
-        Bundle b = PlatformDC.get().getBundle();
+        Bundle bundle = PlatformDC.get().getBundle();
         int max = group.player.health.getMax();
-        b.put("S", max);
-        b.put("flag",                   "hpIcon");
-        b.put("s0", max);
-        getUi_stage().addActor(ui.setup(b));
+        bundle.put("S", max);
+        bundle.put("flag",                   "hpIcon");
+        bundle.put("s0", max);
+        getUi_stage().addActor(ui.setup(bundle));
     
     }
     
@@ -191,15 +191,15 @@ public class FooScreen extends CommonScreen {
     }
     
     @Override
-    public void render(float v) {
+    public void render(float delta) {
         {
             Stage stage = this.stage;
-            Stage ui_stage2 = getUi_stage();
+            Stage uiStage = getUi_stage();
     
             // Both stages act before anything is drawn.
             stage.act();
     
-            ui_stage2.act(v);
+            uiStage.act(delta);
     
             GLCommon glc = Gdx.gl;
             Color clearColor = this.clearColor;
@@ -211,12 +211,12 @@ public class FooScreen extends CommonScreen {
             {
                 // The camera is updated before stage.draw so the world draws with this frame's
                 // camera.
-                updateSmoothCamera(v);
+                updateSmoothCamera(delta);
                 boxCamera.update();
             }
             stage.draw();
             
-            ui_stage2.draw();
+            uiStage.draw();
             
         }
         // Back is handled after the frame is drawn.
@@ -325,28 +325,28 @@ public class FooScreen extends CommonScreen {
         // blend stays between current and target only while delta is at most 0.125 s.
         delta *= 8;
         float factor_self = 1 - delta;
-        float zf = delta;
+        float factor_dest = delta;
         {
             OrthographicCamera c = getOrthoCamera();
             Vector3 position          = c.position;
             Vector3 boxPosition;
             {
-                float z = c.zoom * factor_self;
-                z += destZoom * zf;
-                c.zoom = z;
+                float zoom = c.zoom * factor_self;
+                zoom += destZoom * factor_dest;
+                c.zoom = zoom;
         
                 // Both cameras share the zoom. The box camera keeps physics units, while the scene
                 // camera gets the same point scaled by phy2pix.
-                boxCamera.zoom = z;
+                boxCamera.zoom = zoom;
                 boxPosition = boxCamera.position;
             }
             {
                 float x = boxPosition.x * factor_self;
-                x += destX * zf;
+                x += destX * factor_dest;
                 boxPosition.x = x;
         
                 float y = boxPosition.y * factor_self;
-                y += destY * zf;
+                y += destY * factor_dest;
                 boxPosition.y = y;
         
                 // 物理坐标换算为像素坐标
