@@ -1,7 +1,6 @@
 package com.lorlario.mvvdgr.net.boxing;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -120,7 +119,7 @@ public class FooScreen extends CommonScreen {
     Stage background_stage;
     
     public void initBg() {
-        TextureAtlas atlas = (TextureAtlas)Utils.load_get(
+        TextureAtlas atlas = Utils.load_get(
                 "stick.atlas");
         ScalableAnchorActor actor = new ScalableAnchorActor(
                 atlas.findRegion("bg0"));
@@ -184,8 +183,7 @@ public class FooScreen extends CommonScreen {
         
         // 拦截菜单键
         {
-            Input input = Gdx.input;
-            input.setCatchMenuKey(true);
+            Gdx.input.setCatchMenuKey(true);
         }
         
     }
@@ -193,7 +191,6 @@ public class FooScreen extends CommonScreen {
     @Override
     public void render(float delta) {
         {
-            Stage stage = this.stage;
             Stage uiStage = getUi_stage();
     
             // Both stages act before anything is drawn.
@@ -298,8 +295,7 @@ public class FooScreen extends CommonScreen {
                     py = wh / 2 - offx;
                 } else {
                     py = height / 2;
-                    float offyyy = offy;
-                    py = MathUtils.clamp(y, py - offyyy, wh + offx - py);
+                    py = MathUtils.clamp(y, py - offy, wh + offx - py);
                 }
             }
             destX = px;
