@@ -188,24 +188,24 @@ public class WeaponBehavior extends BaseBehavior {
         img.setFlipY(y);
     }
 
-    public void setFlipX(boolean f) {
+    public void setFlipX(boolean flipX) {
         ComponentActor ca = getActor();
         Image img = ca.getComponentByType(Image.class);
         if (img == null) {
             img = new Image();
             ca.addComponent(img);
         }
-        img.setFlipX(f);
+        img.setFlipX(flipX);
     }
 
-    public void setFlipY(boolean f) {
+    public void setFlipY(boolean flipY) {
         ComponentActor ca = getActor();
         Image img = ca.getComponentByType(Image.class);
         if (img == null) {
             img = new Image();
             ca.addComponent(img);
         }
-        img.setFlipY(f);
+        img.setFlipY(flipY);
     }
 
     public WeaponBehavior setPower(int power) {
@@ -262,10 +262,10 @@ public class WeaponBehavior extends BaseBehavior {
         ComponentActor pa = getActor();
         if (pa != null) {
             {
-                float a = pa.getRotation();
+                float rotation = pa.getRotation();
                 // Rotation keeps advancing even when no movement is set.
-                a += delta * rotation_speed;
-                pa.setRotation(a);
+                rotation += delta * rotation_speed;
+                pa.setRotation(rotation);
             }
             if (bc != null) {
                 bc.behave(delta);
