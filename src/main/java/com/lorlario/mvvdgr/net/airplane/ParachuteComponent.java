@@ -11,8 +11,8 @@ public class ParachuteComponent extends PartComponent {
     public boolean has_shield() { return shield_; }
     public void destroy_shield() { shield_ = false; }
 
-    public void set_flying(boolean f) {
-        flying_ = f;
+    public void set_flying(boolean flying) {
+        flying_ = flying;
     }
 
     boolean flying_ = true;
