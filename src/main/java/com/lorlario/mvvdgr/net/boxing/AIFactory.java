@@ -19,8 +19,8 @@ import com.lorlario.mvvdgr.tree.core.composites.SequenceRepeat;
 public class AIFactory {
 
 
-    public static BehaviorComponent idle(float f, float f1) {
-        return new RandomDelay(f, f1);
+    public static BehaviorComponent idle(float min, float max) {
+        return new RandomDelay(min, max);
     }
 
     /**
@@ -95,21 +95,21 @@ public class AIFactory {
 
                 Vector2 playerPos = g.getPlayer().getCenterBody().getPosition();
                 Body centerBody = owner.getCenterBody();
-                Vector2 Pos = centerBody.getPosition();
+                Vector2 pos = centerBody.getPosition();
 
                 // Spin direction follows the side the player is on: positive when the player is to
                 // the right.
-                float angulrspeed = Pos.x < playerPos.x ? 30f : -30f;
+                float angularSpeed = pos.x < playerPos.x ? 30f : -30f;
 
-                centerBody.applyAngularImpulse(angulrspeed, true);
+                centerBody.applyAngularImpulse(angularSpeed, true);
 
                 Array<Body> handlist;
 
                 // When the player is within 2 units horizontally, the arm is picked at random on
                 // every tick.
-                if (Pos.x + 2f < playerPos.x) {
+                if (pos.x + 2f < playerPos.x) {
                     handlist = owner.getHandsL();
-                } else if (Pos.x - 2f > playerPos.x) {
+                } else if (pos.x - 2f > playerPos.x) {
                     handlist = owner.getHandsR();
                 } else if (MathUtils.randomBoolean()) {
                     handlist = owner.getHandsL();
@@ -129,13 +129,13 @@ public class AIFactory {
                     float len = dst_ang_vel_vec.len();
 
                     // The target velocity is the offset from the pivot, passed through
-                    // Utils.cross, normalised and rescaled to len * angulrspeed. Farther bodies
+                    // Utils.cross, normalised and rescaled to len * angularSpeed. Farther bodies
                     // get faster targets.
                     Utils.cross(1, dst_ang_vel_vec);
 
                     dst_ang_vel_vec.nor();
 
-                    tmp = dst_ang_vel_vec.scl(len * angulrspeed);
+                    tmp = dst_ang_vel_vec.scl(len * angularSpeed);
 
                     float vx = tmp.x;
                     float vy = tmp.y;
@@ -174,29 +174,29 @@ public class AIFactory {
 
                 Vector2 playerPos = g.getPlayer().getCenterBody().getPosition();
                 Body centerBody = owner.getCenterBody();
-                Vector2 Pos = centerBody.getPosition();
+                Vector2 pos = centerBody.getPosition();
 
                 // Same as rotateArm but on the legs, with a much stronger spin of 700.
-                float angulrspeed = Pos.x < playerPos.x ? 700f : -700f;
+                float angularSpeed = pos.x < playerPos.x ? 700f : -700f;
 
-                centerBody.applyAngularImpulse(angulrspeed, true);
+                centerBody.applyAngularImpulse(angularSpeed, true);
 
-                Array<Body> handlist;
+                Array<Body> leglist;
 
-                if (Pos.x + 2f < playerPos.x) {
-                    handlist = owner.getLegsL();
-                } else if (Pos.x - 2f > playerPos.x) {
-                    handlist = owner.getLegsR();
+                if (pos.x + 2f < playerPos.x) {
+                    leglist = owner.getLegsL();
+                } else if (pos.x - 2f > playerPos.x) {
+                    leglist = owner.getLegsR();
                 } else if (MathUtils.randomBoolean()) {
-                    handlist = owner.getLegsL();
+                    leglist = owner.getLegsL();
                 } else {
-                    handlist = owner.getLegsR();
+                    leglist = owner.getLegsR();
                 }
 
 
-                Vector2 first = handlist.first().getPosition();
-                for (int i = 1; i < handlist.size; i++) {
-                    Body item = handlist.get(i);
+                Vector2 first = leglist.first().getPosition();
+                for (int i = 1; i < leglist.size; i++) {
+                    Body item = leglist.get(i);
                     Vector2 dst_ang_vel_vec = item.getPosition();
                     dst_ang_vel_vec.sub(first);
 
@@ -206,7 +206,7 @@ public class AIFactory {
 
                     dst_ang_vel_vec.nor();//标准化
 
-                    tmp = dst_ang_vel_vec.scl(len * angulrspeed);//缩放到半径比例
+                    tmp = dst_ang_vel_vec.scl(len * angularSpeed);//缩放到半径比例
 
                     float vx = tmp.x;
                     float vy = tmp.y;
