@@ -167,10 +167,9 @@ public class WeaponBehavior extends BaseBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 float oy = pa.getY();
-                float ty = destY;
                 // Each frame closes 5% of the gap to destY, with no use of delta, so the easing
                 // rate follows the frame rate. oy = 100 and destY = 200 give 105.
-                float cy = 0.95f * oy + ty * 0.05f;
+                float cy = 0.95f * oy + destY * 0.05f;
                 pa.setY(cy);
                 return ReturnCode.Running;
             }
