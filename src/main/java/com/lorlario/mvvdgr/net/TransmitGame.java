@@ -44,8 +44,8 @@ public class TransmitGame extends BaseLoadingScreen {
    * atlasTable 中所有贴图文件名的集合
    */
   final static Set<String> gameAtlasSet = new HashSet<String>(8);
-  public static boolean contains(String[] atlas, String str){
-    for(String t: atlas) if(t.equals(str))return true;
+  public static boolean contains(String[] atlases, String name){
+    for(String atlasName: atlases) if(atlasName.equals(name))return true;
     return false;
   }
   private final String atlas="loadingGame.atlas";
@@ -58,16 +58,16 @@ public class TransmitGame extends BaseLoadingScreen {
   long start=System.currentTimeMillis();
   int glv;
   static {
-    for(int n = 0, i = atlasTable.length; n < i; n++){
-      for(int j = 0, k = atlasTable[n].length; j < k; j++){
-        gameAtlasSet.add(atlasTable[n][j]);
+    for(int row = 0, rows = atlasTable.length; row < rows; row++){
+      for(int j = 0, cols = atlasTable[row].length; j < cols; j++){
+        gameAtlasSet.add(atlasTable[row][j]);
       }
     }
   }
   
-  public TransmitGame(BaseGame temp,int gvl){
-    super(temp);
-    this.glv=gvl;
+  public TransmitGame(BaseGame game,int glv){
+    super(game);
+    this.glv=glv;
     init_load();
   }
 
@@ -78,12 +78,12 @@ public class TransmitGame extends BaseLoadingScreen {
   }
 
   public void init_load(){
-    TextureAtlas command = Utils.load_get(atlas);
-    ScalableAnchorActor bg = new ScalableAnchorActor(command.findRegion("loadingbeijing"));
+    TextureAtlas loadingAtlas = Utils.load_get(atlas);
+    ScalableAnchorActor bg = new ScalableAnchorActor(loadingAtlas.findRegion("loadingbeijing"));
     bg.setAnchor(0f, 0f);
     stage.addActor(bg);
 
-    bg = new ScalableAnchorActor(command.findRegion("bgBar"));
+    bg = new ScalableAnchorActor(loadingAtlas.findRegion("bgBar"));
     bg.setAnchorX(0);
     // Centres the bar horizontally on x = 400.
     float x = 400-bg.getWidth()/2;
@@ -93,7 +93,7 @@ public class TransmitGame extends BaseLoadingScreen {
     // The foreground is 2 px narrower and placed 1 px in, leaving a 1 px border on each side.
     final float bar_width = bg.getWidth()-2;
 
-    region = command.findRegion("fgBar");
+    region = loadingAtlas.findRegion("fgBar");
     XpatchActor fg_actor = new XpatchActor(Xpatch.create(region, 10, 10)){
       @Override
       public void act(float delta) {
@@ -107,7 +107,7 @@ public class TransmitGame extends BaseLoadingScreen {
     fg_actor.setPosition(x+1, 60);
     stage.addActor(fg_actor);
     
-    TextureRegion last = command.findRegion("loading");
+    TextureRegion last = loadingAtlas.findRegion("loading");
     int h = last.getRegionHeight();
 
     Array<TextureRegion> list = new Array<TextureRegion>(4);
@@ -179,9 +179,9 @@ public class TransmitGame extends BaseLoadingScreen {
 
     String[] list = atlasTable[atlasIndex];
     // 卸载其他关卡的贴图, 与当前关卡共用的除外
-    for(int n = 0, i = TransmitGame.atlasTable.length; n < i; n++){
-      if(n != atlasIndex) {
-        for(String name : TransmitGame.atlasTable[n]){
+    for(int row = 0, rows = TransmitGame.atlasTable.length; row < rows; row++){
+      if(row != atlasIndex) {
+        for(String name : TransmitGame.atlasTable[row]){
           // Names shared with the current row stay loaded. For example, ca.atlas is kept when
           // moving between rows 0 and 1.
           boolean has = contains(list, name);
