@@ -75,8 +75,8 @@ public class GlvObj {
             if (lv_strings == null || lv_strings.length() == 0) return def;
             stringMap = DataSourceUtils.parse_to_str_map_helper(null, lv_strings, ':', '=');
         }
-        String str = stringMap.get(key);
-        return str != null ? str : def;
+        String value = stringMap.get(key);
+        return value != null ? value : def;
     }
 
     public LevelTypeName getType() {

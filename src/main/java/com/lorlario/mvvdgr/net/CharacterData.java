@@ -51,14 +51,14 @@ public class CharacterData{
         String key, value;
         int index;
 
-        for(String str: arr){
-            str = str.trim();
-            index = str.indexOf('=');
+        for(String entry: arr){
+            entry = entry.trim();
+            index = entry.indexOf('=');
             if(index < 0){
-                throw new IllegalArgumentException("illegal character data = " + str);
+                throw new IllegalArgumentException("illegal character data = " + entry);
             }
-            key = str.substring(0, index);
-            value = str.substring(index + 1);
+            key = entry.substring(0, index);
+            value = entry.substring(index + 1);
             dest.put(key, value);
         }
     }
@@ -82,10 +82,10 @@ public class CharacterData{
         return defaultValue;
     }
 
-    private static boolean compare(String str, CharSequence line, int offset) {
-        if(str.length() + offset > line.length()) return false;
-        for(int i = 0; i < str.length(); i++) {
-            if (str.charAt(i) != line.charAt(offset + i)) return false;
+    private static boolean compare(String key, CharSequence line, int offset) {
+        if(key.length() + offset > line.length()) return false;
+        for(int i = 0; i < key.length(); i++) {
+            if (key.charAt(i) != line.charAt(offset + i)) return false;
         }
         return true;
     }
