@@ -349,16 +349,16 @@ public class MapLayer2 extends Group {
         // cannot divide by zero or spike; 300 px in 150 ms gives 300000 / 300 = 1000. A rightward
         // fling is capped at 3000.
         float velocity = dx1000 / (cost + 150);
-        float c = 3000;
-        if (velocity > c) velocity = c;
+        float maxVelocity = 3000;
+        if (velocity > maxVelocity) velocity = maxVelocity;
 
         float new_x = dx + oldX;
-        float new_x2 = getClampedGroupX(new_x);
+        float clampedX = getClampedGroupX(new_x);
 
         final float v = velocity;
         // If the release point already lies inside the clamped range, the map coasts with
         // deceleration. Otherwise it eases back into range over 0.5 s.
-        Action action = new_x2 == new_x ? new OnceAction() {
+        Action action = clampedX == new_x ? new OnceAction() {
             private float ox, time, Acc = -1200, tc, vv;
 
             // Deceleration is 1200 px/s² against the fling direction, so it stops after |v| / 1200
@@ -379,17 +379,17 @@ public class MapLayer2 extends Group {
             // After coasting, an overscrolled map eases back into the clamped range over 0.8 s.
             @Override public void end() {
                 float x = getX();
-                float new_x2 = getClampedGroupX(x);
-                if (new_x2 == getX()) return;
-                addAction(Actions.moveTo(new_x2, getY(), 0.8f, Interpolation.exp10Out));
+                float clampedX = getClampedGroupX(x);
+                if (clampedX == getX()) return;
+                addAction(Actions.moveTo(clampedX, getY(), 0.8f, Interpolation.exp10Out));
             }
 
             @Override public boolean isComplete() { return tc > time; }
 
             // The argument is accumulated as elapsed seconds. Position is ox + v·t + a·t²/2, cut
             // short at the 80 px overscroll bounds.
-            @Override public void update(float percent) {
-                tc += percent;
+            @Override public void update(float delta) {
+                tc += delta;
                 if (tc > time) { earlyComplete(); return; }
                 float vt = vv * tc;
                 float len = Acc * tc*tc/2;
@@ -399,7 +399,7 @@ public class MapLayer2 extends Group {
                 else if (x > getSlideLength()) { x = getSlideLength(); earlyComplete(); }
                 setX(x);
             }
-        } : Actions.moveTo(new_x2, getY(), 0.5f, Interpolation.exp10Out);
+        } : Actions.moveTo(clampedX, getY(), 0.5f, Interpolation.exp10Out);
         addAction(action);
     }
 
@@ -579,7 +579,7 @@ public class MapLayer2 extends Group {
         if (data.disposePixmap()) src.dispose();
 
         Color color = new Color();
-        Color color2 = new Color();
+        Color greyColor = new Color();
         // The outer index runs across the width and is passed as the pixel x coordinate.
         for (int y = 0; y < w; y++) {
             for (int x = 0; x < h; x++) {
@@ -587,10 +587,10 @@ public class MapLayer2 extends Group {
                 Color.rgba8888ToColor(color, pixel);
                 // Weighted luminance, with green counting most and blue least. Alpha is kept.
                 float grey = color.r * 0.299f + color.g * 0.587f + color.b * 0.114f;
-                color2.r = color2.g = color2.b = grey;
-                color2.a = color.a;
+                greyColor.r = greyColor.g = greyColor.b = grey;
+                greyColor.a = color.a;
 
-                pixmap.drawPixel(y, x, color2.toIntBits());
+                pixmap.drawPixel(y, x, greyColor.toIntBits());
             }
         }
 
@@ -722,8 +722,8 @@ public class MapLayer2 extends Group {
     }
 
     public TextureRegion lvToRegion(int lv_) {
-        int tp = Levels.type(lv_);
-        return lvIcons.get((byte) tp);
+        int type = Levels.type(lv_);
+        return lvIcons.get((byte) type);
     }
 
     public void clickLv(final int lv) {
@@ -733,9 +733,9 @@ public class MapLayer2 extends Group {
             return;
         }
         S.play(35);
-        PrepareLvUI u = new PrepareLvUI();
-        u.setup(lv);
-        getStage().addActor(u);
+        PrepareLvUI prepareUI = new PrepareLvUI();
+        prepareUI.setup(lv);
+        getStage().addActor(prepareUI);
     }
 
     // draws the region centred on the actor, trimming the off_x/off_y border from the centre
@@ -813,11 +813,11 @@ public class MapLayer2 extends Group {
                 return true;
             }
 
-            @Override public void touchDragged(InputEvent e, float x, float y, int ptr) {
+            @Override public void touchDragged(InputEvent e, float x, float y, int pointer) {
                 onTouchDrag(e);
             }
 
-            @Override public void touchUp(InputEvent e, float x, float y, int ptr, int kc) {
+            @Override public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
                 onTouchUp(e);
             }
         });
