@@ -144,8 +144,7 @@ public class MapLayer2 extends Group {
 
         @Override public boolean onTouchDown(InputEvent e, float x, float y) {
             downStageX = e.getStageX();
-            boolean ret = super.onTouchDown(e, x, y);
-            return ret;
+            return super.onTouchDown(e, x, y);
         }
 
         @Override public void onTouchMove(InputEvent event, float x, float y) {
