@@ -412,10 +412,10 @@ public class MapLayer3 extends Group {
      * @param index
      */
     public void onClickSlide(int index) {
-        int index1 = toSlide(getX());
+        int currentIndex = toSlide(getX());
         // A tap opens the level only when the map already rests within 60 px of that slide;
         // otherwise the map scrolls there. Here 200 equals lv_dx.
-        if (index1 == index && Math.abs(getX() + index * 200) < 60) {
+        if (currentIndex == index && Math.abs(getX() + index * 200) < 60) {
             openSlide(index);
         } else {
             moveToIndex(index);
