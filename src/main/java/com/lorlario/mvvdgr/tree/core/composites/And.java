@@ -16,9 +16,9 @@ public class And implements BehaviorComponent{
      */
     @Override
     public ReturnCode behave(float delta) {
-        final int l = behaviorComponents.length;
+        final int count = behaviorComponents.length;
         ReturnCode rc;
-        for(int i =0; i<l; ++i)
+        for(int i =0; i<count; ++i)
         {
             rc = behaviorComponents[i].behave(delta);
             if(rc != ReturnCode.Success) return rc;

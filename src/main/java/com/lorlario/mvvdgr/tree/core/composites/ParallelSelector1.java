@@ -22,8 +22,8 @@ public class ParallelSelector1 implements BehaviorComponent, Cancelable {
     public ReturnCode behave(float delta) {
         // Secondary results are ignored. They are ticked before main on every call, so main runs
         // after their effects. With no others, this only forwards to main.
-        final int l = behaviorComponents.length;
-        for(int i =0; i<l; ++i)
+        final int count = behaviorComponents.length;
+        for(int i =0; i<count; ++i)
         {
             behaviorComponents[i].behave(delta);
         }

@@ -12,8 +12,8 @@ public class RandomSelector extends Composite {
         super(nodes);
         index = new int[nodes.length];
 
-        int l = index.length;
-        for (int i = 0; i < l; ++i) index[i] = i;
+        int count = index.length;
+        for (int i = 0; i < count; ++i) index[i] = i;
 
         last = -1;
     }
