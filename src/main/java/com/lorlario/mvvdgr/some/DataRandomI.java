@@ -15,8 +15,8 @@ public class DataRandomI implements DataSource {
         this(dataSource, "2");
     }
 
-    public DataRandomI(DataSource ds, String suffix) {
-        this.dataSource = ds;
+    public DataRandomI(DataSource dataSource, String suffix) {
+        this.dataSource = dataSource;
         this.suffix = suffix;
     }
 

@@ -128,15 +128,15 @@ public class MyBundleData extends AbstractDataSource {
     }
 
     /**
-     * True when str1 occurs in str2 starting at index. It is false if that would run past the end
-     * of str2.
+     * True when key occurs in line starting at index. It is false if that would run past the end
+     * of line.
      */
-    private static boolean compare(String str1, CharSequence str2, int index) {
-        int t = str1.length();
-        if (index + t > str2.length())
+    private static boolean compare(String key, CharSequence line, int index) {
+        int t = key.length();
+        if (index + t > line.length())
             return false;
         for (int i = 0; i < t; i++)
-            if (str1.charAt(i) != str2.charAt(index + i))
+            if (key.charAt(i) != line.charAt(index + i))
                 return false;
         return true;
     }
