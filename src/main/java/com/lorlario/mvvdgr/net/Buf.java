@@ -37,12 +37,12 @@ public class Buf {
 		
 	}
 	
-	public static void play_buf_hp(ComponentActor ca,CharacterData n){
-		int hp_scale = n.getInt("hpScale", 100);
+	public static void play_buf_hp(ComponentActor ca,CharacterData charData){
+		int hp_scale = charData.getInt("hpScale", 100);
 		// Scale is given in percent: 100 gives 1.0, 150 gives 1.5.
 		float hpScale=hp_scale/100f;
-		float x = ca.getX() + n.getInt("hpOffx", 0);
-		float y = ca.getY() + n.getInt("hpOffy", 0);
+		float x = ca.getX() + charData.getInt("hpOffx", 0);
+		float y = ca.getY() + charData.getInt("hpOffy", 0);
 		SpineData spineData=PlatformDC.get().csv().getSpineData("BufHp");
 		Actor actor= EffectUtils.play(spineData,"animation");
 		actor.setPosition(x, y);
@@ -179,14 +179,13 @@ public class Buf {
 			// A position source set through setPos is kept; otherwise the shield follows the
 			// actor.
 			if(pos==null)pos=new ActorWrapper(ca);
-			ComponentActor ca2 = ca;
 
-			ObjectPart op = (ObjectPart) ca2.getPartComponentByTag("char-data");
-			CharacterData n = (CharacterData) op.attachment();
-			if (null != n) {
-				int off_x = n.getInt("shieldOffx", 0);
-				int off_y = n.getInt("shieldOffy", 0);
-				int shield_scale = n.getInt("shieldScale", 100);
+			ObjectPart op = (ObjectPart) ca.getPartComponentByTag("char-data");
+			CharacterData charData = (CharacterData) op.attachment();
+			if (null != charData) {
+				int off_x = charData.getInt("shieldOffx", 0);
+				int off_y = charData.getInt("shieldOffy", 0);
+				int shield_scale = charData.getInt("shieldScale", 100);
 				
 				float shieldScale = shield_scale / 100f;
 				// draw re-reads the position every frame so the shield follows pos with the fixed
@@ -392,10 +391,10 @@ public class Buf {
 			// Without a char-data part no effect is created, and end then has nothing to remove.
 			if (null != op)
 			{
-				CharacterData n = (CharacterData) op.attachment();
-				int x = n.getInt("xxOffx", 0);
-				int y = n.getInt("xxOffy", 0);
-				int scale = n.getInt("xxScale", 100);
+				CharacterData charData = (CharacterData) op.attachment();
+				int x = charData.getInt("xxOffx", 0);
+				int y = charData.getInt("xxOffy", 0);
+				int scale = charData.getInt("xxScale", 100);
 				float effectScale = scale / 100f;
 				spineData = PlatformDC.get().csv().getSpineData("BufStimulant");
 
