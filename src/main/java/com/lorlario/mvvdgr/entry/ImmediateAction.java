@@ -5,8 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 class ImmediateAction extends Action {
     final MainMenuScreen screen;
 
-    public ImmediateAction(MainMenuScreen screen2) {
-        this.screen = screen2;
+    public ImmediateAction(MainMenuScreen screen) {
+        this.screen = screen;
     }
 
     /**

@@ -590,12 +590,12 @@ public class StarEvaluateData {
 	/**
 	 * An out-of-range index yields 0 here instead of throwing, unlike getEvaluatorAt.
 	 */
-	public float getCompletePercent(int index2) {
-		if (index2<0 || index2>=evaluators.size) {
+	public float getCompletePercent(int index) {
+		if (index<0 || index>=evaluators.size) {
 			return 0;
 		}
 		
-		CalculateStar calculateStar = evaluators.get(index2);
+		CalculateStar calculateStar = evaluators.get(index);
 		
 		return calculateStar.getCompletePercent(this);
 	}

@@ -150,7 +150,7 @@ public class StickScreen extends BaseScreen{
 		}
 		return null;
 	}
-	public static String glv_to_available_buf(int glv4) {
+	public static String glv_to_available_buf(int glv) {
 		// Every call throws.
 		throw new IllegalArgumentException("invalid level type");
 	}
