@@ -202,10 +202,10 @@ public class BoxScreen extends StickScreen {
         });
     }
     public void addHandler() {
-        Actor actor1 = new Actor();
-        actor1.setBounds(0, 0, 800, 480);
-        actor1.setTouchable(Touchable.enabled);
-        Action action1 = new Action() {
+        Actor touchArea = new Actor();
+        touchArea.setBounds(0, 0, 800, 480);
+        touchArea.setTouchable(Touchable.enabled);
+        Action pushUp = new Action() {
             @Override
             public boolean act(float delta) {
                 //此处也可执行物理效果
@@ -214,14 +214,14 @@ public class BoxScreen extends StickScreen {
                 return true;
             }
         };
-        Action action2 = new Action() {
+        Action release = new Action() {
             @Override
             public boolean act(float delta) {
                 press_impulse = false;
                 return true;
             }
         };
-        Actions.sequence(Actions.delay(3, action1), Actions.delay(2, action2));
+        Actions.sequence(Actions.delay(3, pushUp), Actions.delay(2, release));
         stage.getRoot().addListener(new InputListener(){
             Vector2 target = new Vector2();
             @Override
@@ -334,10 +334,10 @@ public class BoxScreen extends StickScreen {
         // These are pixel values, converted through pix2phyScale, so 20 px gives y = 2.5.
         float[] bds = {20, 20, 460, 460};
         ///边界
-        BodyDef def1 = new BodyDef();
-        def1.type = BodyDef.BodyType.StaticBody;
-        def1.position.set(0,0);
-        groundBody = world.createBody(def1);
+        BodyDef groundDef = new BodyDef();
+        groundDef.type = BodyDef.BodyType.StaticBody;
+        groundDef.position.set(0,0);
+        groundBody = world.createBody(groundDef);
         PolygonShape polygonShape = new PolygonShape();
         // The half-extents 50 × 3.75 make a box 100 units wide and 7.5 units tall, centred at (50,
         // 2.5).
@@ -400,8 +400,8 @@ public class BoxScreen extends StickScreen {
         body0 = stickBoy.map.get(2);
         sticks.add(stickBoy);
 
-        StickBoy stickBoy1 = StickBuilder.build(world,0,75f / 2,StickRawData.getPlayerEnemy2());
-        sticks.add(stickBoy1);
+        StickBoy enemy = StickBuilder.build(world,0,75f / 2,StickRawData.getPlayerEnemy2());
+        sticks.add(enemy);
 
     }
     public void initWorld() {
