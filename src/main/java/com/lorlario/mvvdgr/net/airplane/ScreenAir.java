@@ -64,10 +64,10 @@ public class ScreenAir extends CommonScreen {
         getUi_stage().addActor(ui.setup(bundle));
     }
     public void init_buf_list() {
-        BufLayer l = super.init_buf_list(ui, Const.getCoolingTime(glv));
+        BufLayer bufLayer = super.init_buf_list(ui, Const.getCoolingTime(glv));
         // A null layer means there is no buff list, so there is nothing to position.
-        if(l == null) return;
-        l.setRowCenter(400,80,40);
+        if(bufLayer == null) return;
+        bufLayer.setRowCenter(400,80,40);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class ScreenRobot extends CommonScreen {
     public void addSceneUI() {
         PlatformDC.get().csv();
         // Truncated to whole seconds: 90.7 becomes 90.
-        int sec1 = (int) pg.timer.getDuration();
-        int i = sec1;
+        int seconds = (int) pg.timer.getDuration();
+        int i = seconds;
         Bundle timer_bundle = PlatformDC.get().getBundle();
         timer_bundle.put("S", i);
         timer_bundle.put("s0", i);
@@ -78,11 +78,11 @@ public class ScreenRobot extends CommonScreen {
     }
 
     public void init_buf_list() {
-        BufLayer l = super.init_buf_list(sui, Const.getCoolingTime(levelId));
-        if (l == null) {
+        BufLayer bufLayer = super.init_buf_list(sui, Const.getCoolingTime(levelId));
+        if (bufLayer == null) {
             return;
         }
-        l.setRowCenter(400, 80, 40f);
+        bufLayer.setRowCenter(400, 80, 40f);
     }
 
     public void init_layer(OrthographicCamera camera) {
@@ -92,14 +92,14 @@ public class ScreenRobot extends CommonScreen {
         int rl = Levels.offset(levelId);
         // Row 0 is the player and row 1 is the robot. A file with fewer than two rows throws.
         List<EnemyOrderItem> enemyOrderItems = Helper.loadCSV(EnemyOrderItem.class, "cs/lvR" + rl + ".csv");
-        EnemyOrderItem eItem1 = enemyOrderItems.get(0);
-        DataSource ds = eItem1.toDataSource();
+        EnemyOrderItem playerItem = enemyOrderItems.get(0);
+        DataSource ds = playerItem.toDataSource();
         PlayerBehavior playerBehavior = new PlayerBehavior(ds);
         playerBehavior.setup(levelId, camera);
-        playerBehavior.getActor().setPosition(eItem1.getBornX(), 120);
+        playerBehavior.getActor().setPosition(playerItem.getBornX(), 120);
         pg.setPlayer(playerBehavior);
-        EnemyOrderItem eItem2 = enemyOrderItems.get(1);
-        RobotBehavior robotBehavior = makeRobot(eItem2);
+        EnemyOrderItem robotItem = enemyOrderItems.get(1);
+        RobotBehavior robotBehavior = makeRobot(robotItem);
         pg.setRobot(robotBehavior);
         stage.addActor(pg);
     }

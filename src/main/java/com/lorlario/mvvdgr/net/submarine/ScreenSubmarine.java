@@ -157,12 +157,12 @@ public class ScreenSubmarine extends CommonScreen{
         bg.setAnchor(0, 0);
         stage.addActor(bg);
 
-        TextureAtlas atlas2 = Utils.load_get("submarine.atlas");
-        ScalableAnchorActor yun = new ScalableAnchorActor(atlas2.findRegion("yun"));
+        TextureAtlas subAtlas = Utils.load_get("submarine.atlas");
+        ScalableAnchorActor yun = new ScalableAnchorActor(subAtlas.findRegion("yun"));
         yun.setPosition(500, 400);
         stage.addActor(yun);
         
-        ScalableAnchorActor yun2 = new ScalableAnchorActor(atlas2.findRegion("yun2"));
+        ScalableAnchorActor yun2 = new ScalableAnchorActor(subAtlas.findRegion("yun2"));
         yun2.setPosition(100, 400);
         stage.addActor(yun2);
         
