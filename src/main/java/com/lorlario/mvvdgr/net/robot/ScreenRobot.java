@@ -58,10 +58,9 @@ public class ScreenRobot extends CommonScreen {
         PlatformDC.get().csv();
         // Truncated to whole seconds: 90.7 becomes 90.
         int seconds = (int) pg.timer.getDuration();
-        int i = seconds;
         Bundle timer_bundle = PlatformDC.get().getBundle();
-        timer_bundle.put("S", i);
-        timer_bundle.put("s0", i);
+        timer_bundle.put("S", seconds);
+        timer_bundle.put("s0", seconds);
         timer_bundle.put("flag", "timerIcon");
         timer_bundle.putObject("timerObj", pg.timer);
 
