@@ -36,11 +36,11 @@ public class Background extends Group {
         Layer jin = new Layer(camera, -1.0f);
 
         TextureAtlas atlas = Utils.load_get("map.atlas");
-        TextureRegion tex2 = atlas.findRegion("beijingtiao");
+        TextureRegion sky = atlas.findRegion("beijingtiao");
         // The sky strip loses one pixel column at each edge and is stretched to the full 800x480
         // view.
         yuan.addRegionObject(
-                new TextureRegion(tex2, 1, 0, tex2.getRegionWidth() - 2, tex2.getRegionHeight()),
+                new TextureRegion(sky, 1, 0, sky.getRegionWidth() - 2, sky.getRegionHeight()),
                 0, 0,
                 800f, 480f);
 
@@ -74,54 +74,54 @@ public class Background extends Group {
         // Moves 80 units per second. Only one period is subtracted here, and drawObject wraps
         // again anyway.
         float speed = 80f * delta;
-        for (RegionObject region2 : trains) {
-            float x = region2.x + speed;
+        for (RegionObject train : trains) {
+            float x = train.x + speed;
             if (x >= M2_L) {
                 x -= M2_L;
             }
-            region2.x = x;
+            train.x = x;
         }
     }
 
     public void addMidLayer(TextureAtlas atlas) {
-        TextureAtlas.AtlasRegion zhongjian1 = atlas.findRegion("zhognjian1");
+        TextureAtlas.AtlasRegion leftRegion = atlas.findRegion("zhognjian1");
 
-        TextureAtlas.AtlasRegion zhongjian2 = atlas.findRegion("zhongjian0");
+        TextureAtlas.AtlasRegion rightRegion = atlas.findRegion("zhongjian0");
 
-        TextureRegion zhongjian11 = Utils.cropX(zhongjian1, 1);
-        TextureRegion zhongjian22 = Utils.cropX(zhongjian2, 1);
+        TextureRegion leftMid = Utils.cropX(leftRegion, 1);
+        TextureRegion rightMid = Utils.cropX(rightRegion, 1);
 
         Layer mid = new Layer(camera, -0.3f);
 
-        mid.addRegionObject(zhongjian11, 0, 188f);
-        float a = zhongjian11.getRegionWidth() + 0;
-        mid.addRegionObject(zhongjian22, a, 188f);
-        mid.setWidth(a + zhongjian22.getRegionWidth());
+        mid.addRegionObject(leftMid, 0, 188f);
+        float rightX = leftMid.getRegionWidth() + 0;
+        mid.addRegionObject(rightMid, rightX, 188f);
+        mid.setWidth(rightX + rightMid.getRegionWidth());
 
         addActor(mid);
     }
 
     public void addMidLayer2(TextureAtlas atlas) {
-        TextureRegion[] region2s = new TextureRegion[7];
+        TextureRegion[] pieces = new TextureRegion[7];
         for (int i = 0; i < 7; i++) {
-            region2s[i] = atlas.findRegion("wujian" + (i + 1));
+            pieces[i] = atlas.findRegion("wujian" + (i + 1));
         }
 
         Layer mid = new Layer(camera, -0.4f);
 
-        // region2s[i] holds "wujian" + (i+1), so indices 3 and 4 are "wujian4" and "wujian5". Only
+        // pieces[i] holds "wujian" + (i+1), so indices 3 and 4 are "wujian4" and "wujian5". Only
         // these two move in act.
-        RegionObject train = mid.addRegionObject(region2s[3], 30, 187f);
+        RegionObject train = mid.addRegionObject(pieces[3], 30, 187f);
         trains.add(train);
-        train = mid.addRegionObject(region2s[4], 186, 187f);
+        train = mid.addRegionObject(pieces[4], 186, 187f);
         trains.add(train);
 
-        mid.addRegionObject(region2s[5], 393, 187f);
-        mid.addRegionObject(region2s[2], 484, 184f);
-        mid.addRegionObject(region2s[1], 528, 186f);
-        mid.addRegionObject(region2s[6], 624, 178f);
+        mid.addRegionObject(pieces[5], 393, 187f);
+        mid.addRegionObject(pieces[2], 484, 184f);
+        mid.addRegionObject(pieces[1], 528, 186f);
+        mid.addRegionObject(pieces[6], 624, 178f);
 
-        mid.addRegionObject(region2s[0], 1415f, 187f);
+        mid.addRegionObject(pieces[0], 1415f, 187f);
         mid.setWidth(M2_L);
 
         addActor(mid);
@@ -144,13 +144,13 @@ public class Background extends Group {
             if (region.getRegionWidth() == width && region.getRegionHeight() == height) {
                 return addRegionObject(region, x, y);
             }
-            RegionObject2 object2 = new RegionObject2();
-            object2.region = region;
-            object2.x = x;
-            object2.y = y;
-            object2.w = width;
-            object2.h = height;
-            return addRegionObject(object2);
+            RegionObject2 stretched = new RegionObject2();
+            stretched.region = region;
+            stretched.x = x;
+            stretched.y = y;
+            stretched.w = width;
+            stretched.h = height;
+            return addRegionObject(stretched);
         }
 
         public RegionObject addRegionObject(RegionObject object) {
