@@ -35,22 +35,22 @@ public class GuideLayer extends LayerGroup implements Disposable {
      * geometry and, for scale buttons, the scale factor are copied; the clicker is not.
      */
     public static MyBaseButton cloneButton(MyBaseButton button) {
-        MyBaseButton button1 = null;
+        MyBaseButton copy = null;
 
         if (button instanceof MySimpleButton) {
-            button1 = new MySimpleButton(button.getTextureRegion());
+            copy = new MySimpleButton(button.getTextureRegion());
         } else if (button instanceof MyScaleButton) {
             MyScaleButton scaleButton = (MyScaleButton) button;
-            MyScaleButton scaleButton1 = new MyScaleButton(button.getTextureRegion());
-            scaleButton1.setScaleFactor(scaleButton.getScaleFactor());
-            button1 = scaleButton1;
+            MyScaleButton scaleCopy = new MyScaleButton(button.getTextureRegion());
+            scaleCopy.setScaleFactor(scaleButton.getScaleFactor());
+            copy = scaleCopy;
         }
 
-        if(button1 != null) {
-            button1.setSoundID(button.getSoundID());
-            copyActor(button, button1);
+        if(copy != null) {
+            copy.setSoundID(button.getSoundID());
+            copyActor(button, copy);
         }
-        return button1;
+        return copy;
     }
 
     public static TexStringActor cloneActor(TexStringActor button) {
@@ -68,16 +68,16 @@ public class GuideLayer extends LayerGroup implements Disposable {
     /**
      * Copies geometry only. Colour, actions, listeners and parent stay as they are on the target.
      */
-    public static void copyActor(AnchorActor button, AnchorActor button1) {
-        button1.setPosition(button.getX(), button.getY());
-        button1.setSize(button.getWidth(), button.getHeight());
-        button1.setAnchor(button.getAnchorX(), button.getAnchorY());
-        button1.setOrigin(button.getOriginX(), button.getOriginY());
+    public static void copyActor(AnchorActor source, AnchorActor target) {
+        target.setPosition(source.getX(), source.getY());
+        target.setSize(source.getWidth(), source.getHeight());
+        target.setAnchor(source.getAnchorX(), source.getAnchorY());
+        target.setOrigin(source.getOriginX(), source.getOriginY());
         // Position is applied again after size, anchor and origin change, so the source
         // coordinates are the last values set.
-        button1.setPosition(button.getX(), button.getY());
-        button1.setScale(button.getScaleX(), button.getScaleY());
-        button1.setRotation(button.getRotation());
+        target.setPosition(source.getX(), source.getY());
+        target.setScale(source.getScaleX(), source.getScaleY());
+        target.setRotation(source.getRotation());
     }
 
     public void circle() {
