@@ -86,11 +86,11 @@ public class SettingUI extends UIEffect implements BackKeyObject.BackKeyOp {
         // rows are listed top-down but laid out bottom-up, hence the reversed index
         for (int i = 0; i < line_1.length; i++) {
             String txt = titles[i];
-            FontActor fnt0 = new FontActor(fnt, txt);
-            fnt0.setAnchorX(0);
-            fnt0.setColor(tColor);
-            fnt0.setScale(0.7f);
-            line_1[line_1.length - 1 - i] = fnt0;
+            FontActor label = new FontActor(fnt, txt);
+            label.setAnchorX(0);
+            label.setColor(tColor);
+            label.setScale(0.7f);
+            line_1[line_1.length - 1 - i] = label;
         }
         Helper.addCol(g, 230, 140, 40, line_1);
 
@@ -99,11 +99,11 @@ public class SettingUI extends UIEffect implements BackKeyObject.BackKeyOp {
         FontActor[] line_2 = new FontActor[titles.length];
         for (int i = 0; i < line_2.length; i++) {
             String txt = names[i];
-            FontActor fnt0 = new FontActor(fnt, txt);
-            fnt0.setAnchorX(0);
-            fnt0.setColor(tColor);
-            fnt0.setScale(0.7f);
-            line_2[line_2.length - 1 - i] = fnt0;
+            FontActor label = new FontActor(fnt, txt);
+            label.setAnchorX(0);
+            label.setColor(tColor);
+            label.setScale(0.7f);
+            line_2[line_2.length - 1 - i] = label;
         }
         Helper.addCol(g, 440, 140, 40, line_2);
         return g;
