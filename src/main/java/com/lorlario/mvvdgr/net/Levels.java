@@ -54,17 +54,17 @@ public class Levels {
 		int len = from.length();
 		if(len != to.length())
 			throw new IllegalArgumentException("length of the two set are not equal");
-		Character array1[] = new Character[len];
-		for(int i = 0; i < len; i++) array1[i] = from.charAt(i);
-		Arrays.sort(array1);
-		for(int i = 1; i < len; i++) if(array1[i - 1].equals(array1[i]))
-			throw new IllegalArgumentException("two same char in from : " + array1[i]);
+		Character sortedFrom[] = new Character[len];
+		for(int i = 0; i < len; i++) sortedFrom[i] = from.charAt(i);
+		Arrays.sort(sortedFrom);
+		for(int i = 1; i < len; i++) if(sortedFrom[i - 1].equals(sortedFrom[i]))
+			throw new IllegalArgumentException("two same char in from : " + sortedFrom[i]);
 
-		Character array2[] = new Character[len];
-		for(int i = 0; i < len; i++) array2[i] = to.charAt(i);
-		Arrays.sort(array2);
-		for(int i = 0; i < len; i++) if(!array1[i].equals(array2[i]))
-			throw new IllegalArgumentException("from set char=[" + array1[i] + "] is not appeared in to set");
+		Character sortedTo[] = new Character[len];
+		for(int i = 0; i < len; i++) sortedTo[i] = to.charAt(i);
+		Arrays.sort(sortedTo);
+		for(int i = 0; i < len; i++) if(!sortedFrom[i].equals(sortedTo[i]))
+			throw new IllegalArgumentException("from set char=[" + sortedFrom[i] + "] is not appeared in to set");
 
 		Map<Character, Character> result = new HashMap<>();
 		for(int i = 0; i < len; i++) result.put(from.charAt(i), to.charAt(i));
