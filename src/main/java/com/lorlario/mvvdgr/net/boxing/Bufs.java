@@ -79,7 +79,7 @@ public class Bufs {
             int offsetX = Properties.getInt(properties, "shieldOffx", 0);
             int offsetY = Properties.getInt(properties, "shieldOffy", 0);
             // Scale is a percentage, e.g. shieldScale 150 gives 1.5.
-            float scale = Properties.getInt(properties, "shieldScale", 100) / (float)100;
+            float scale = Properties.getInt(properties, "shieldScale", 100) / 100f;
             
             FooScreen screen = (FooScreen)Utils.getBaseGame().getBaseScreen();
             phy2pix = screen.phy2pix;
@@ -167,7 +167,7 @@ public class Bufs {
             int offsetX = Properties.getInt(properties, "xxOffx", 0);
             // The default offset of -55 puts the effect below the body center.
             int offsetY = Properties.getInt(properties, "xxOffy", -55);
-            float scale = Properties.getInt(properties, "xxScale", 100) / (float)100;
+            float scale = Properties.getInt(properties, "xxScale", 100) / 100f;
             // Percentage times 0.7, e.g. xxScale 100 gives 0.7.
             scale *= 0.7f;
         
@@ -237,7 +237,7 @@ public class Bufs {
         
         public void addEffect(final StickHuman human) {
             Properties properties = human.worldData.getProperties();
-            float scale = Properties.getInt(properties, "hpScale", 100) / (float)100;
+            float scale = Properties.getInt(properties, "hpScale", 100) / 100f;
             int offx = Properties.getInt(properties, "hpOffx", 0);
             int offy = Properties.getInt(properties, "hpOffy", 0);
             // Percentage times 0.6, e.g. hpScale 100 gives 0.6; the effect also sits 10 pixels
