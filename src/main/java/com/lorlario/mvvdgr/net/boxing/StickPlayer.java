@@ -228,14 +228,14 @@ public class StickPlayer extends StickHuman {
 
     public void debugLegR() {}
 
-    public void drag(float dx, float dy) {
+    public void drag(float x, float y) {
         float x0 = last_control_point.x;
         float y0 = last_control_point.y;
         // The delta must be taken from the old point before it is overwritten.
-        float dx1 = dx - x0;
-        float dy1 = dy - y0;
-        last_control_point.set(dx, dy);
-        final float cross = Utils.cross(dx, dy, dx1, dy1);
+        float dx = x - x0;
+        float dy = y - y0;
+        last_control_point.set(x, y);
+        final float cross = Utils.cross(x, y, dx, dy);
 
         // Small results of Utils.cross are ignored. Above 2 in magnitude the sign sets the spin
         // direction. Example: mass 2 and cross 4 give impulse 4.
