@@ -74,12 +74,12 @@ public class Attachment {
 
             user.getBodyName(a);
             Body self = getSelfBody();
-            Vector2 wp0 = body.getPosition();
-            Vector2 wp1 = self.getPosition();
+            Vector2 holderPos = body.getPosition();
+            Vector2 weaponPos = self.getPosition();
 
             // Points from the holder's "body0" to the weapon, with a length equal to the weapon's
             // inertia.
-            Vector2 ext = wp1.sub(wp0).nor().scl(self.getInertia());
+            Vector2 ext = weaponPos.sub(holderPos).nor().scl(self.getInertia());
 
             self.applyLinearImpulse(ext.x, ext.y, self.getWorldCenter().x, self.getWorldCenter().y, true);
 
