@@ -122,7 +122,7 @@ public class Buf {
 			int hp_buf=getValueAt(0)*hp_max/100;
 			h.getHp();
 			h.addHP(hp_buf);
-			ObjectPart op= (ObjectPart)ca.getPartComponentByTag("char-data");
+			ObjectPart op= (ObjectPart)ca.getPartComponentByTag(CharacterData.TAG);
 
 			play_buf_hp(ca, (CharacterData) op.attachment());
 		
@@ -180,7 +180,7 @@ public class Buf {
 			// actor.
 			if(pos==null)pos=new ActorWrapper(ca);
 
-			ObjectPart op = (ObjectPart) ca.getPartComponentByTag("char-data");
+			ObjectPart op = (ObjectPart) ca.getPartComponentByTag(CharacterData.TAG);
 			CharacterData charData = (CharacterData) op.attachment();
 			if (null != charData) {
 				int off_x = charData.getInt("shieldOffx", 0);
@@ -387,7 +387,7 @@ public class Buf {
 			stimulant.callStart(m);
 			if (pos == null)
 				pos = new ActorWrapper(ca);
-			ObjectPart op = (ObjectPart) ca.getPartComponentByTag("char-data");
+			ObjectPart op = (ObjectPart) ca.getPartComponentByTag(CharacterData.TAG);
 			// Without a char-data part no effect is created, and end then has nothing to remove.
 			if (null != op)
 			{
