@@ -173,7 +173,7 @@ public class CommonScreen extends StickScreen {
         super.show();
 
         // After showing, message 160 goes to the actor named "scene-ui" only if it is a SceneUI.
-        var actor = getUi_stage().getRoot().findActor("scene-ui");
+        var actor = getUi_stage().getRoot().findActor(com.lorlario.mvvdgr.net.ui.SceneUI.TAG);
         if(actor instanceof com.lorlario.mvvdgr.net.ui.SceneUI){
             ((com.lorlario.mvvdgr.net.ui.SceneUI) actor).receiveMessage(MessageChannels.UPDATE_BUF_NUMBER, null);
         }

@@ -76,7 +76,7 @@ public class ScreenAir extends CommonScreen {
         InputUtils.isBackKeyOK();
     }
     public void trySetHeadValue() {
-        TexStringActor pid = ui.getObject("headValue", TexStringActor.class);
+        TexStringActor pid = ui.getObject(SceneUI.TAG_HEAD_VALUE, TexStringActor.class);
         // The headValue element is optional in the scene UI.
         if(pid == null) return;
         pid.setString(pg.enemyStats.info);

@@ -306,7 +306,7 @@ public class FooScreen extends CommonScreen {
     }
 
     public void trySetHeadValue() {
-        TexStringActor headValue = ui.getObject("headValue",
+        TexStringActor headValue = ui.getObject(SceneUI.TAG_HEAD_VALUE,
                                                 TexStringActor.class);
         // Levels whose UI has no headValue are skipped without error.
         if (headValue == null) {

@@ -129,7 +129,7 @@ public class ScreenKongFu extends CommonScreen {
     }
 
     public void trySetHeadValue(){
-        TexStringActor head = ui.getObject("headValue", TexStringActor.class);
+        TexStringActor head = ui.getObject(SceneUI.TAG_HEAD_VALUE, TexStringActor.class);
         // The head value is only set when the UI holds a headValue TexStringActor.
         if(head==null)return;
         head.setString(playground.enemyStats.info);

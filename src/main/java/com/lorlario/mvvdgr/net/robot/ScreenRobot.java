@@ -113,7 +113,7 @@ public class ScreenRobot extends CommonScreen {
     public void try_set_endless_hp() {
         if (Levels.isEndlessLv(levelId)) {
             // Hands over the live StringBuilder that RobotBehavior rewrites on every hit.
-            TexStringActor actor = sui.getObject("rh", TexStringActor.class);
+            TexStringActor actor = sui.getObject(SceneUI.TAG_ROBOT, TexStringActor.class);
             if (actor != null) {
                 actor.setString(pg.robot.boss_hp_str);
             }

@@ -71,7 +71,7 @@ public class ScreenTower extends CommonScreen{
         return this;
     }
     public void trySetHeadValue() {
-        TexStringActor sactor = sui.getObject("headValue", TexStringActor.class);
+        TexStringActor sactor = sui.getObject(SceneUI.TAG_HEAD_VALUE, TexStringActor.class);
         if (sactor == null) return;
         sactor.setString(tower.es.info);
     }
