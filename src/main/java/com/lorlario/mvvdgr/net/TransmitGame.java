@@ -155,23 +155,23 @@ public class TransmitGame extends BaseLoadingScreen {
     Utils.unload("endless.atlas");
     // 关卡类型 -> atlasTable 索引, 其他类型保持原值
     switch(Levels.type(glv)) {
-      case 0:
+      case Levels.TOWER:
         atlasIndex = 0;
         break;
-      case 1:
+      case Levels.AIR:
         atlasIndex = 1;
         break;
-      // Row order differs from type order: types 2, 3 and 4 use rows 4, 2 and 3.
-      case 2:
+      // Row order differs from type order: KONGFU, SUBMARINE and ROBOT use rows 4, 2 and 3.
+      case Levels.KONGFU:
         atlasIndex = 4;
         break;
-      case 3:
+      case Levels.SUBMARINE:
         atlasIndex = 2;
         break;
-      case 4:
+      case Levels.ROBOT:
         atlasIndex = 3;
         break;
-      case 5:
+      case Levels.BOX:
         atlasIndex = 5;
         break;
 

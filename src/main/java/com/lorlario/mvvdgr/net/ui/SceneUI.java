@@ -532,10 +532,10 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         pb.setCut(true);
         set_default_bar(pb);
         boolean not_add;
-        // In endless levels of type 3 or 4, the bar and flag are built but never added. The bar is
-        // still used by channel 2 and by the timer actions.
+        // In endless submarine and robot levels, the bar and flag are built but never added. The
+        // bar is still used by channel 2 and by the timer actions.
         if(Levels.isEndlessLv(glv())){
-            if(Levels.type(glv()) == 3 || Levels.type(glv()) == 4){
+            if(Levels.type(glv()) == Levels.SUBMARINE || Levels.type(glv()) == Levels.ROBOT){
                 not_add = true;
             }
             else not_add = false;
@@ -575,22 +575,22 @@ public class SceneUI extends UI implements Hub.Listener<MessageChannels.Message>
         // unknown level type throws.
         init_common();
         switch (Levels.type(glv)) {
-            case 0:
+            case Levels.TOWER:
                 init_scene_tower();
                 break;
-            case 1:
+            case Levels.AIR:
                 init_scene_air();
                 break;
-            case 2:
+            case Levels.KONGFU:
                 init_scene_kongfu();
                 break;
-            case 3:
+            case Levels.SUBMARINE:
                 init_scene_submarine();
                 break;
-            case 4:
+            case Levels.ROBOT:
                 init_scene_robot();
                 break;
-            case 5:
+            case Levels.BOX:
                 init_scene_box();
                 break;
             default:
