@@ -354,11 +354,11 @@ public class MapLayer extends Group
 		// Keys are Levels.type values cast to byte. A type outside 0..4 has no icon.
 		Map<Byte, TextureRegion> mapping = new HashMap<Byte, TextureRegion>(5);				
 		
-		mapping.put((byte)0, ta.findRegion("iconTower"));
-		mapping.put((byte)1, ta.findRegion("iconAir"));
-		mapping.put((byte)3, ta.findRegion("iconSub"));
-		mapping.put((byte)4, ta.findRegion("iconRobot"));
-		mapping.put((byte)2, ta.findRegion("iconKongfu"));
+		mapping.put(Levels.TOWER, ta.findRegion("iconTower"));
+		mapping.put(Levels.AIR, ta.findRegion("iconAir"));
+		mapping.put(Levels.SUBMARINE, ta.findRegion("iconSub"));
+		mapping.put(Levels.ROBOT, ta.findRegion("iconRobot"));
+		mapping.put(Levels.KONGFU, ta.findRegion("iconKongfu"));
 				
 		lvIcons = mapping;
 	}
