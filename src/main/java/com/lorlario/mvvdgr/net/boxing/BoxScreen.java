@@ -397,7 +397,7 @@ public class BoxScreen extends StickScreen {
         stickBoy.initPlayer();
         // body0 is entry 2 of the player's body map. Only this body receives the joystick and key
         // impulses.
-        body0 = stickBoy.map.get(2);
+        body0 = stickBoy.map.get(StickBoy.BODY0);
         sticks.add(stickBoy);
 
         StickBoy enemy = StickBuilder.build(world,0,75f / 2,StickRawData.getPlayerEnemy2());
