@@ -103,7 +103,7 @@ public class Bufs {
                                pos.y * phy2pix + offsetY);
             effect.setScale(scale);
             
-            TextureAtlas atlas = (TextureAtlas)Utils.load_get("bomb.atlas");
+            TextureAtlas atlas = Utils.load_get("bomb.atlas");
             Array<TextureRegion> regions = new Array<TextureRegion>(4);
             // Collects wudi1, wudi2, ... and stops at the first missing name, so a gap in the
             // numbering drops every later frame.
