@@ -108,20 +108,20 @@ public class MapLayer extends Group
 		TextureRegion rBg = ta.findRegion("lvbg1");
 		// Drops the one-pixel column at each side of both halves before the halves are placed edge
 		// to edge.
-		TextureRegion l = new TextureRegion(lBg, 1, 0, lBg.getRegionWidth()-2, lBg.getRegionHeight()); 
-		TextureRegion r = new TextureRegion(rBg, 1, 0, rBg.getRegionWidth()-2, rBg.getRegionHeight()); 
+		TextureRegion left = new TextureRegion(lBg, 1, 0, lBg.getRegionWidth()-2, lBg.getRegionHeight()); 
+		TextureRegion right = new TextureRegion(rBg, 1, 0, rBg.getRegionWidth()-2, rBg.getRegionHeight()); 
 		Layer layer = new Layer(1);
-		layer.addRegionObject(l, 0, y);
-		layer.addRegionObject(r, l.getRegionWidth(), y);
-		layer.setWidth(l.getRegionWidth() + r.getRegionWidth());
+		layer.addRegionObject(left, 0, y);
+		layer.addRegionObject(right, left.getRegionWidth(), y);
+		layer.setWidth(left.getRegionWidth() + right.getRegionWidth());
 				
 		// A two-row strip taken one row above the bottom of each half is stretched to height y. It
 		// fills the band from 0 to 50 beneath the background.
 		int h = 2;
-		l = new TextureRegion(l, 0, l.getRegionHeight()-h-1, l.getRegionWidth(), h); 
-		r = new TextureRegion(r, 0, r.getRegionHeight()-h-1, r.getRegionWidth(), h); 
-		layer.addRegionObject(l, 0, 0, y);
-		layer.addRegionObject(r, l.getRegionWidth(), 0, y);
+		left = new TextureRegion(left, 0, left.getRegionHeight()-h-1, left.getRegionWidth(), h); 
+		right = new TextureRegion(right, 0, right.getRegionHeight()-h-1, right.getRegionWidth(), h); 
+		layer.addRegionObject(left, 0, 0, y);
+		layer.addRegionObject(right, left.getRegionWidth(), 0, y);
 		
 		this.addActor(layer);	
 	}
@@ -144,11 +144,11 @@ public class MapLayer extends Group
 	
 	public Floater addFloater(TextureRegion icon, TextureRegion fader, float x, float y)
 	{
-		Floater f = new Floater(fader, icon);
-		f.setPosition(x+floater_off_x, y+floater_off_y);
-		addActor(f);
+		Floater floater = new Floater(fader, icon);
+		floater.setPosition(x+floater_off_x, y+floater_off_y);
+		addActor(floater);
 		
-		return f;
+		return floater;
 	}	
 	
 	/**
@@ -172,8 +172,8 @@ public class MapLayer extends Group
 			addRegion(stars[getStar(lv)], x, y,star_off_x, star_off_y);
 			addLv(ta, lv, x, y);	
 			TextureRegion iconBase = ta.findRegion("lvFloater1");						
-			Floater ic = addFloater(lvIcons.get((byte)Levels.type(lv)), iconBase, x, y);										
-			floaters.add(ic);
+			Floater floater = addFloater(lvIcons.get((byte)Levels.type(lv)), iconBase, x, y);										
+			floaters.add(floater);
 		}
 		
 		TextureRegion unicon = ta.findRegion("lvFloater0");
@@ -382,11 +382,11 @@ public class MapLayer extends Group
 		final int h = 271;
 		TextureRegion lBg = ta.findRegion("midbg0");
 		TextureRegion rBg = ta.findRegion("midbg1");
-		TextureRegion l = new TextureRegion(lBg, 1, 0, lBg.getRegionWidth()-2, lBg.getRegionHeight()); 
-		TextureRegion r = new TextureRegion(rBg, 1, 0, rBg.getRegionWidth()-2, rBg.getRegionHeight()); 
-		layer.addRegionObject(l, 0, h);
-		layer.addRegionObject(r, l.getRegionWidth(), h);
-		layer.setWidth(l.getRegionWidth() + r.getRegionWidth());
+		TextureRegion left = new TextureRegion(lBg, 1, 0, lBg.getRegionWidth()-2, lBg.getRegionHeight()); 
+		TextureRegion right = new TextureRegion(rBg, 1, 0, rBg.getRegionWidth()-2, rBg.getRegionHeight()); 
+		layer.addRegionObject(left, 0, h);
+		layer.addRegionObject(right, left.getRegionWidth(), h);
+		layer.setWidth(left.getRegionWidth() + right.getRegionWidth());
 		this.addActor(layer);	
 	}
 	
@@ -509,9 +509,9 @@ public class MapLayer extends Group
 			return addRegionObject(o);
 		}
 		
-		public Layer addRegionObject(RegionObject obj)
+		public Layer addRegionObject(RegionObject object)
 		{
-			regions.add(obj);
+			regions.add(object);
 			return this;
 		}
 		
