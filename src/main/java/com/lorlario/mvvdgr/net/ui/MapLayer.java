@@ -300,15 +300,14 @@ public class MapLayer extends Group
 	{
 		if(last_lv == lv) return;
 		
-		Array<Floater> list = floaters;
-		int n = list.size;
+		int n = floaters.size;
 		Floater ff;
 		
 		if(last_lv>0 && last_lv<=n)
 		{
 			// Clearing the bounce can leave the floater partway through its move, so it is put
 			// back at its resting spot.
-			ff = list.get(last_lv-1);
+			ff = floaters.get(last_lv-1);
 			ff.clearActions();
 			ff.setPosition(xAt(last_lv) + floater_off_x,
 						   yAt(last_lv) +floater_off_y);
