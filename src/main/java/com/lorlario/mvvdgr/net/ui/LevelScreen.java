@@ -148,26 +148,26 @@ public class LevelScreen extends StickScreen {
     }
 
     public void addFrontLayer(TextureAtlas atlas) {
-        ScalableAnchorActor f0 = new ScalableAnchorActor(
+        ScalableAnchorActor maskStrip = new ScalableAnchorActor(
                 Utils.cropX(
                         atlas.findRegion("maskLayer")
                         , 2));
 
         // Top-left anchor at y 480 pins the strip to the top edge of the 800-wide view.
-        f0.setAnchor(0, 1);
-        f0.setPosition(0, 480);
-        f0.setWidth(800);
-        front.addActor(f0);
+        maskStrip.setAnchor(0, 1);
+        maskStrip.setPosition(0, 480);
+        maskStrip.setWidth(800);
+        front.addActor(maskStrip);
 
-        AnchorActor a0 = new ScalableAnchorActor(
+        AnchorActor frontActor = new ScalableAnchorActor(
                 atlas.findRegion("front"));
-        front.addActor(a0);
-        a0.setAnchor(0, 0);
+        front.addActor(frontActor);
+        frontActor.setAnchor(0, 0);
 
-        AnchorActor a1 = new ScalableAnchorActor(
+        AnchorActor decoration = new ScalableAnchorActor(
                 atlas.findRegion("dec0"));
-        a1.setAnchor(0, 0);
-        front.addActor(a1);
+        decoration.setAnchor(0, 0);
+        front.addActor(decoration);
 
         ScalableAnchorActor grail =
             new ScalableAnchorActor(
