@@ -92,11 +92,11 @@ public class MyReceiver extends BroadcastReceiver {
             // The product is computed in int before widening to long, so it stays in range only up
             // to 596 hours.
             long when = System.currentTimeMillis()+hour*3600*1000;
-            Intent intent2 = new Intent(context, MyReceiver.class).setAction(MyReceiver.class.getName());
-            intent2.putExtra("id", i);
+            Intent intent = new Intent(context, MyReceiver.class).setAction(MyReceiver.class.getName());
+            intent.putExtra("id", i);
             // Using i as the request code keeps the alarms distinct. Scheduling the same id again
             // replaces its earlier alarm.
-            PendingIntent pi = PendingIntent.getBroadcast(context, i, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             am.set(AlarmManager.RTC_WAKEUP, when, pi);
             Log.i("Notification", "send notify id="+i);
         }
@@ -110,11 +110,11 @@ public class MyReceiver extends BroadcastReceiver {
 
 	public static void addNotification(Context context,long when,int id ){
 		AlarmManager am = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
-		Intent intent2 = new Intent(context, MyReceiver.class).setAction(MyReceiver.class.getName());
-		intent2.putExtra("id", id);
+		Intent intent = new Intent(context, MyReceiver.class).setAction(MyReceiver.class.getName());
+		intent.putExtra("id", id);
 		// The id is the request code, so a later call with the same id replaces the pending alarm
 		// instead of adding one.
-		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.set(AlarmManager.RTC_WAKEUP, when,pi);
 	}
 
