@@ -232,7 +232,7 @@ public class MyGame extends Game implements IPaysuss {
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 
