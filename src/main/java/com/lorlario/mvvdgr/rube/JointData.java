@@ -57,12 +57,12 @@ public class JointData {
     }
 
     public float getFloat(String key, float v) {
-        Float f = float_map.get(key);
+        Float value = float_map.get(key);
         // A stored NaN counts as a missing key, so the default is returned.
-        if (f == null || Float.isNaN(f)) {
+        if (value == null || Float.isNaN(value)) {
             return v;
         } else {
-            return f;
+            return value;
         }
     }
 

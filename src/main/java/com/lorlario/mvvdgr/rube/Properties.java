@@ -33,15 +33,15 @@ public class Properties {
     }
 
     public <T> T get(String key, Class<T> clazz) {
-        Object obj = prop.get(key);
+        Object value = prop.get(key);
 
-        if (obj != null) {
-            if (!clazz.isAssignableFrom(obj.getClass())) {
-                throw new ClassCastException(obj.getClass() + " cast to " + clazz + " failed");
+        if (value != null) {
+            if (!clazz.isAssignableFrom(value.getClass())) {
+                throw new ClassCastException(value.getClass() + " cast to " + clazz + " failed");
             }
         }
 
-        return (T) obj;
+        return (T) value;
     }
 
     public Properties put(String key, int v) {
