@@ -449,11 +449,11 @@ public class MapLayer3 extends Group {
         float v = MathUtils.clamp(1000 * delx / ( diff + 150), -3000, 3000);
 
         float newX = delx + oldX;
-        float newX1 = getClampedGroupX(newX);
+        float clampedX = getClampedGroupX(newX);
 
         // When released outside the scroll bounds, the map springs back instead of flinging.
-        if (newX1 != newX) {
-            addAction(Actions.moveTo(newX1, getY(), 0.5f, Interpolation.exp10Out));
+        if (clampedX != newX) {
+            addAction(Actions.moveTo(clampedX, getY(), 0.5f, Interpolation.exp10Out));
             return;
         }
         OnceAction onceAction = new OnceAction() {
@@ -702,21 +702,21 @@ public class MapLayer3 extends Group {
             if (tr.getRegionHeight() == h) {
                 return addRegionObject(tr, x, y);
             } else {
-                RegionObject2 tr2 = new RegionObject2();
-                tr2.region = tr;
-                tr2.x = x;
-                tr2.y = y;
-                tr2.h = h;
-                return addRegionObject(tr2);
+                RegionObject2 object = new RegionObject2();
+                object.region = tr;
+                object.x = x;
+                object.y = y;
+                object.h = h;
+                return addRegionObject(object);
             }
         }
 
         public Layer addRegionObject(TextureRegion tr, float x, float y) {
-            RegionObject tr2 = new RegionObject();
-            tr2.region = tr;
-            tr2.x = x;
-            tr2.y = y;
-            return addRegionObject(tr2);
+            RegionObject object = new RegionObject();
+            object.region = tr;
+            object.x = x;
+            object.y = y;
+            return addRegionObject(object);
         }
 
         float factor = 1.0f;
