@@ -126,20 +126,20 @@ public class PrepareLvUI extends UIEffect
 		settings = PlatformDC.get().getSettings();
 		
 		TextureAtlas 
-			atlas0 = Utils.load_get("shop.atlas");
+			shopAtlas = Utils.load_get("shop.atlas");
 		// Takes a single 1x1 pixel at offset (1,1) inside maskPlane for the full-screen mask.
-		TextureRegion region = new TextureRegion(atlas0.findRegion("maskPlane"), 1, 1, 1, 1);
+		TextureRegion region = new TextureRegion(shopAtlas.findRegion("maskPlane"), 1, 1, 1, 1);
 		add(UI.makeMask(region), 400, 240);
 		
 		Actor a;
 		
-		a = UI.makeSprite(atlas0, "uiBg2");
+		a = UI.makeSprite(shopAtlas, "uiBg2");
 		add(a, 400, 240);
 		
-		valueBG = atlas0.findRegion("bufValueBg");
+		valueBG = shopAtlas.findRegion("bufValueBg");
 		
 		TextureAtlas 
-			atlas1 = Utils.load_get("ui.atlas");
+			uiAtlas = Utils.load_get("ui.atlas");
 		
 		if ( Levels.isEndlessLv(glv) )
 		{
@@ -153,13 +153,13 @@ public class PrepareLvUI extends UIEffect
 		{
 			String lv_str = ""+glv;
 			ScalableAnchorActor ll;
-			ll = UI.makeSprite(atlas1, "LEVEL");
+			ll = UI.makeSprite(uiAtlas, "LEVEL");
 			ll.setAnchorX(0);
 			
 			// These locals shadow the ts and tsa fields. The fields stay unset until the
 			// prop-number string is built below.
 			TextureString ts = new TextureString();
-			ts.addDigits(atlas1, "L");
+			ts.addDigits(uiAtlas, "L");
 			TexStringActor tsa = new TexStringActor(ts, lv_str);
 			tsa.setAnchorX(1f);
 			// Row width is the label width plus the digit width plus a 20 px gap.
@@ -167,21 +167,21 @@ public class PrepareLvUI extends UIEffect
 							ll, tsa);
 			
 		}
-		a = UI.makeSprite(atlas1, "line");
+		a = UI.makeSprite(uiAtlas, "line");
 		
 		add(a, 400, 346);
 		
-		a = makeButton1(MyScaleButton.class, atlas1, "play", BTN_PLAY);
+		a = makeButton1(MyScaleButton.class, uiAtlas, "play", BTN_PLAY);
 		add(a, 400, 120);
 		
-		a = makeButton1(MyScaleButton.class, atlas1, "btnX", BTN_X);
+		a = makeButton1(MyScaleButton.class, uiAtlas, "btnX", BTN_X);
 		add(a, 646, 405);
 		
-		this.mask = atlas1.findRegion("bufMask");
-		this.check= atlas1.findRegion("check");
+		this.mask = uiAtlas.findRegion("bufMask");
+		this.check= uiAtlas.findRegion("check");
 		
 		ts = new TextureString();
-		ts.addDigits(atlas0, "b");
+		ts.addDigits(shopAtlas, "b");
 		tsa = new TexStringActor(ts);
 		
 		// Six props use tags TAG_BTN_0+i (10..15), which are the cases handled in on_click.
@@ -194,7 +194,7 @@ public class PrepareLvUI extends UIEffect
 			int buf_id = index_to_buf_id[i];
 			String name = Const.buf_id_to_name(buf_id);
 			pa.setNumber( settings.getBufNumber(buf_id) );
-			pa.setTextureRegion( atlas0.findRegion("icon"+name) );
+			pa.setTextureRegion( shopAtlas.findRegion("icon"+name) );
 			pa.setClicker(getClicker(), TAG_BTN_0+i);
 		}
 		
