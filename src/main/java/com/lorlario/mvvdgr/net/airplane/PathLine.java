@@ -80,8 +80,8 @@ public class PathLine extends Actor{
      * step, so starting at x = 360 gives about 21 dots.
      */
     public void draw_ball(SpriteBatch batch_, float parentAlpha) {
-        final float width_ = (float)region.getRegionWidth();
-        final float height_ = (float)region.getRegionHeight();
+        final float width_ = region.getRegionWidth();
+        final float height_ = region.getRegionHeight();
         final float posX_ = width_ / 2, posY_ = height_ / 2;
 
         float bpx = getX() + offsetX, bpy = getY() + offsetY;
