@@ -18,9 +18,9 @@ public class Starter2 {
 		float speed;
 		float duration_;
 
-		public ConstSpeed(float s, float d) {
-			speed = s;
-			duration_ = d;
+		public ConstSpeed(float speed, float duration) {
+			this.speed = speed;
+			duration_ = duration;
 		}
 
 		@Override
