@@ -194,8 +194,6 @@ public class GuideLayer extends LayerGroup implements Disposable {
         skeletonComponent.setPolygonSpriteBatch(PlatformDC.get().getPolygonSpriteBatch());
         finger = new ComponentActor();
 
-        // This local refers to the same object as the field.
-        ComponentActor finger = this.finger;
         finger.addComponent(skeletonComponent);
 
         skeletonComponent.getSkeleton().setSlotsToSetupPose();
