@@ -19,7 +19,6 @@ import com.lorlario.mvvdgr.net.StickScreen;
 public class SelectLevelScreen extends StickScreen {
     @Override
     public SelectLevelScreen setup(int selected_lv) {
-        Settings settings = this.settings;
         int allow_lv = Levels.level_count();
         int unlock_lv = settings.getLockedLv();
 
