@@ -779,7 +779,6 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
     }
 
     public void debugListener() {
-        FooGroup self = this;
         this.getStage().getRoot().addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
@@ -804,7 +803,7 @@ public class FooGroup extends Group implements ContactListener, Hub.Listener<Mes
                     stickMan.setupDrawer(mapper, 4f);
                     setupAI(stickMan, data);
                     enemies.add(stickMan);
-                    self.addActor(stickMan);
+                    FooGroup.this.addActor(stickMan);
 
 
                 }
