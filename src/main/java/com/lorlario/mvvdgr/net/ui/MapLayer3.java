@@ -261,7 +261,6 @@ public class MapLayer3 extends Group {
 
     public void handleSlideMove() {
         try {
-            LinkedList<Long> queue = this.queue;
             Long[] arrays = new Long[queue.size()];
             queue.toArray(arrays);
             // This is the newest x minus the oldest x. Indices 1 and length-1 are x values, and 0
