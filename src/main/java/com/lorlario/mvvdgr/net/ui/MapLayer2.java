@@ -517,11 +517,10 @@ public class MapLayer2 extends Group {
     }
 
     public void addLevels() {
-        int locked = locked_lv;
         int n = Levels.level_count();
-        System.out.printf("locked = %d, n=%d\n", locked, n);
+        System.out.printf("locked = %d, n=%d\n", locked_lv, n);
         int i = 1;
-        while (i < locked) {
+        while (i < locked_lv) {
             LvBtn btn = new LvBtn(i);
             Helper.add(this, btn, xAt(i), yAt(i));
             i ++;
