@@ -111,8 +111,7 @@ public class BufObject {
         button = new MySimpleButton(atlas.findRegion("buf" + Const.buf_id_to_name(id))) {
             @Override
             public Actor hit(float x, float y, boolean touchable) {
-                Actor actor = super.hit(x, y, touchable);
-                return actor;
+                return super.hit(x, y, touchable);
             }
 
             @Override
