@@ -1,7 +1,6 @@
 package com.lorlario.mvvdgr.net.boxing;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GLCommon;
@@ -82,13 +81,12 @@ public class FooScreen extends CommonScreen {
             wh *= phy2pix;
         }
         
-        Camera c = boxCamera;
         float zoom = 1.5f;
         float px;
         float py;
         {
-            float cw = c.viewportWidth; // 200
-            float ch = c.viewportHeight; // 120
+            float cw = boxCamera.viewportWidth; // 200
+            float ch = boxCamera.viewportHeight; // 120
             px = destX = ww / 2 * pix2phy;
             py = destY = wh / 2 * pix2phy - 8;
         
@@ -268,9 +266,8 @@ public class FooScreen extends CommonScreen {
             float offx = 15;
             float offy = 20;
             destZoom = zoom;
-            OrthographicCamera c = boxCamera;
-            float width = c.viewportWidth * zoom;
-            float height = c.viewportHeight * zoom;
+            float width = boxCamera.viewportWidth * zoom;
+            float height = boxCamera.viewportHeight * zoom;
             float ww = group.getBoxWidth();
             float wh = group.getBoxHeight();
     
