@@ -328,7 +328,6 @@ public class StickHuman extends ComponentActor implements Box2dLoader.Hook {
         if (this instanceof StickPlayer) {
             return;
         }
-        World world = this.world;
         for (Body body : bodies) {
             // Destroying a body also destroys any joints still attached to it.
             world.destroyBody(body);
@@ -617,8 +616,6 @@ public class StickHuman extends ComponentActor implements Box2dLoader.Hook {
      * drive every non-hand body towards the angular velocity v around the hit body
      */
     public void rotate2(float v) {
-        Body hitBody = this.hitBody;
-
         Vector2 hit_point = hitBody.getPosition();
         for (Body body : bodies) {
             // Needs the StickAttachment user data set in setupAttachment. Parts whose names start
