@@ -252,22 +252,22 @@ public class Control extends InputListener {
     }
 
     public boolean down2(InputEvent event, int pointer) {
-        boolean b = false;
+        boolean handled = false;
         if (isTouchBack(event)) {
-            b = controlMove.touchDown(event, pointer);
-            if (b) {
+            handled = controlMove.touchDown(event, pointer);
+            if (handled) {
                 // Starting a move drops any aim in progress.
                 if (controlFire.pointer != -1) controlFire.cancelFire();
             }
         } else if (isTouchingFire(event)) {
-            b = controlFire.touchDown(event, pointer);
-            if (b) {
+            handled = controlFire.touchDown(event, pointer);
+            if (handled) {
                 // Starting to aim pauses walking without releasing the move pointer; update()
                 // stops moving while this flag is false.
                 if (controlMove.pointer != -1) controlMove.showMoveAnimation = false;
             }
         }
-        return b;
+        return handled;
     }
 
     public void touchDragged(InputEvent event, float x, float y, int pointer) {

@@ -55,20 +55,20 @@ public class Control2 extends InputListener {
     }
 
     public boolean down2(InputEvent event, int pointer) {
-        boolean b = false;
+        boolean handled = false;
         // The walk button is tested first.
         if (isTouchBack(event)) {
-            b = controlMove.touchDown(event, pointer);
-            if (b) {
+            handled = controlMove.touchDown(event, pointer);
+            if (handled) {
                 if (controlFire.pointer != -1) controlFire.cancelFire();
             }
         } else if (isTouchingFire(event)) {
-            b = controlFire.touchDown(event, pointer);
-            if (b) {
+            handled = controlFire.touchDown(event, pointer);
+            if (handled) {
                 if (controlMove.pointer != -1) controlMove.showMoveAnimation = false;
             }
         }
-        return b;
+        return handled;
     }
 
     @Override
