@@ -59,13 +59,10 @@ public class Control extends InputListener {
             if (actor == null) {
                 return 0;
             }
-            float startX = initScreenX;
             float startY = actor.getY() + 50f;
-            float x = screenX;
-            float y = stageY;
 
-            float dx = x - startX;
-            float dy = y - startY;
+            float dx = screenX - initScreenX;
+            float dy = stageY - startY;
 
             float distance = (float) Math.sqrt(dx * dx + dy * dy);
             float percent = Math.min(distance / 100f, 1f);
