@@ -51,15 +51,15 @@ public class ScreenAir extends CommonScreen {
         stage.addActor(pg.setup(glv));
     }
     public void initUI() {
-        PlayerBehavior b = pg.playerBehavior;
+        PlayerBehavior player = pg.playerBehavior;
         ui = new SceneUI(glv);
         Bundle bundle = PlatformDC.get().getBundle();
-        int r = pg.baseHealth.getMax();
-        bundle.put("S", r);
+        int maxHealth = pg.baseHealth.getMax();
+        bundle.put("S", maxHealth);
         bundle.put("flag", "flag");
-        bundle.put("s0", r);
+        bundle.put("s0", maxHealth);
         // heightAlpha is stored in thousandths, so 500 gives 0.5. A missing value gives 0.
-        b.init_Y_by_alpha(bundle.get("heightAlpha", 0) / 1000f);
+        player.init_Y_by_alpha(bundle.get("heightAlpha", 0) / 1000f);
 
         getUi_stage().addActor(ui.setup(bundle));
     }
