@@ -238,9 +238,9 @@ public class SettingUI extends UIEffect implements BackKeyObject.BackKeyOp {
         ScalableAnchorActor[] lbs = new ScalableAnchorActor[len];
 
         for (int i = len - 1; i >= 0; i--) {
-            ScalableAnchorActor l = UI.makeSprite(textureAtlas, "L"+i);
-            l.setAnchorX(0);
-            lbs[i] = l;
+            ScalableAnchorActor labelSprite = UI.makeSprite(textureAtlas, "L"+i);
+            labelSprite.setAnchorX(0);
+            lbs[i] = labelSprite;
         }
 
         S[] switches = new S[len];
