@@ -41,10 +41,10 @@ public class CommonScreen extends StickScreen {
         StickScreen scr = StickScreen.tryGet();
         if(scr==null) return;
 
-        Bundle b = PlatformDC.get().getBundle();
-        if(Levels.isEndlessLv(levelId)) b.put("eScore", "" + endlessMode_score);
+        Bundle bundle = PlatformDC.get().getBundle();
+        if(Levels.isEndlessLv(levelId)) bundle.put("eScore", "" + endlessMode_score);
 
-        scr.getUi_stage().addActor(dialog.setup(b));
+        scr.getUi_stage().addActor(dialog.setup(bundle));
         dialog.scale_in();
     }
 
