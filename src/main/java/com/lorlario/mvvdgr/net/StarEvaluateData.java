@@ -359,44 +359,44 @@ public class StarEvaluateData {
 	 * missing part or a non-numeric part throws before any check runs.
 	 */
 	public static CalculateStar build(String code) {
-		String[] a = code.split("_");
+		String[] parts = code.split("_");
 		char type = code.charAt(0);
 		switch (type) {
 			case 'A':
 				return new Complete();
 			case 'B':
-				int x= Integer.valueOf(a[1]);
+				int x= Integer.valueOf(parts[1]);
 				AssertTrue(x>0, "X must >0");
 				// Subtract 1 because UseBufAllB completes only on a strictly greater count.
 				return new UseBufAllB(x-1);
 			case 'C':
-				int x123 = Integer.valueOf(a[1]);
+				int x123 = Integer.valueOf(parts[1]);
 				// Combos below 2 are never recorded by addCombo, so the value must be at least 2.
 				AssertTrue(x123>1, "X must >0");
 				return new StarComboOnce(x123);
 			case 'D':
 				return new NoHurt();
 			case 'E':
-				int x2 = Integer.valueOf(a[1]);
+				int x2 = Integer.valueOf(parts[1]);
 				// Accepts 0 to 5, one value per slot in buf_use_count.
 				AssertTrue(x2>=0&&x2<=5, "X must be a valid buf id");
 				return new NoUseBuf(x2);
 			case 'F':
-				int x3 = Integer.valueOf(a[1]);
+				int x3 = Integer.valueOf(parts[1]);
 				AssertTrue(x3>0, "X must >0");
 				return new HurtLess(x3);
 			case 'G':
 				return new NoRevive();
 			case 'H':
-				int x4 = Integer.valueOf(a[1]);
+				int x4 = Integer.valueOf(parts[1]);
 				AssertTrue(x4>0, "X must >0");
 				// The value is in milliseconds, and integer division drops the remainder:
 				// "H_90500" gives 90 seconds. Any value under 1000 becomes 0, which LessTime
 				// rejects.
 				return new LessTime(x4/1000);
 			case 'I':
-				int x5 = Integer.valueOf(a[1]);
-				int y5 = Integer.valueOf(a[2]);
+				int x5 = Integer.valueOf(parts[1]);
+				int y5 = Integer.valueOf(parts[2]);
 				// At least 2, matching the smallest kill group that addKills records.
 				AssertTrue(x5>1, "X must at least 2");
 				AssertTrue(y5>0, "Y must >0");
@@ -405,8 +405,8 @@ public class StarEvaluateData {
 				return new NoUseAnyBuf();
 			default:
 				// unknown codes are still parsed and checked before being rejected
-				int x6 = Integer.valueOf(a[1]);
-				int y6 = Integer.valueOf(a[2]);
+				int x6 = Integer.valueOf(parts[1]);
+				int y6 = Integer.valueOf(parts[2]);
 				AssertTrue(x6>1, "X must at least 2");
 				AssertTrue(y6>0, "Y must >0");
 		}
