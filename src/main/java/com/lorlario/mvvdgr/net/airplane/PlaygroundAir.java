@@ -89,37 +89,37 @@ public class PlaygroundAir extends PlayGround implements Hub.Listener<MessageCha
     @Override
     public boolean receiveMessage(int channel, MessageChannels.Message msg) {
         switch (channel) {
-            case 51:
+            case MessageChannels.LEVEL_REVIVE:
                 onRevive(msg.i);
                 break;
-            case 5:
+            case MessageChannels.BUF_ORDER_i:
                 invoke_buf(msg);
                 break;
-            case 132:
+            case MessageChannels.BUF_ICE_END:
                 // 结束冰冻
                 on_buf_ice_end();
                 pauseAddE = false;
                 break;
-            case 8:
+            case MessageChannels.UI_PAUSE:
                 paused = true;
                 break;
-            case 9:
+            case MessageChannels.UI_RESUME:
                 paused = false;
                 break;
-            case 10:
+            case MessageChannels.PRESS_FIRE:
                 if (playerBehavior.health.isAlive()) {
                     on_press_fire();
                 }
                 break;
-            case 11:
+            case MessageChannels.RELEASE_FIRE:
                 if (playerBehavior.health.isAlive()) {
                     on_release_fire();
                 }
                 break;
-            case 150:
+            case MessageChannels.GET_PAUSE_PARAMETER:
                 pause_message(msg);
                 break;
-            case 100:
+            case MessageChannels.PERCENT_f_1:
                 update_height(msg.f);
                 break;
             default:
@@ -132,8 +132,8 @@ public class PlaygroundAir extends PlayGround implements Hub.Listener<MessageCha
         StickScreen screen = StickScreen.tryGet();
         if (screen != null) {
             Hub hub = screen.getHub();
-            hub.subscribe(this, 150, 51,
-                    8, 9, 5, 132, 10, 11, 100);
+            hub.subscribe(this, MessageChannels.GET_PAUSE_PARAMETER, MessageChannels.LEVEL_REVIVE,
+                    MessageChannels.UI_PAUSE, MessageChannels.UI_RESUME, MessageChannels.BUF_ORDER_i, MessageChannels.BUF_ICE_END, MessageChannels.PRESS_FIRE, MessageChannels.RELEASE_FIRE, MessageChannels.PERCENT_f_1);
         }
 
         // Subscribing also freezes the playground. act does nothing until a message on channel 9
