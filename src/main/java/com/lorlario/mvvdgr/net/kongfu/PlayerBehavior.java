@@ -401,7 +401,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
     public boolean receiveMessage(int code, MessageChannels.Message message) {
         // Only code 5 is handled here. Every other subscribed code returns false.
         switch (code) {
-            case 5:
+            case MessageChannels.BUF_ORDER_i:
                 receive_buf(message);
                 return true;
         }
@@ -968,7 +968,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         StickScreen stickScreen = StickScreen.tryGet();
         if (stickScreen != null) {
             Hub hub = stickScreen.getHub();
-            hub.subscribe(this, 12, 15, 13, 16, 5);
+            hub.subscribe(this, MessageChannels.PRESS_LEFT, MessageChannels.RELEASE_LEFT, MessageChannels.PRESS_RIGHT, MessageChannels.RELEASE_RIGHT, MessageChannels.BUF_ORDER_i);
         }
 
         ComponentActor actor = getActor();
