@@ -894,7 +894,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
     public void on_enter() {
         StickScreen sb=StickScreen.tryGet();
         if(null!=sb){
-            sb.getHub().subscribe(this,150,51,5,132,133,8,9);
+            sb.getHub().subscribe(this,MessageChannels.GET_PAUSE_PARAMETER,MessageChannels.LEVEL_REVIVE,MessageChannels.BUF_ORDER_i,MessageChannels.BUF_ICE_END,MessageChannels.BUF_STIMULANT_END,MessageChannels.UI_PAUSE,MessageChannels.UI_RESUME);
         }
         paused=true;
     }
@@ -1231,13 +1231,13 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
      */
     @Override public boolean receiveMessage(int type, MessageChannels.Message message) {
         switch (type){
-            case 8:this.paused=true;break;
-            case 9:this.paused=false;break;
-            case 51:onRevive(message.i);break;
-            case 5:invoke_buf(message);break;
-            case 150:pause_message(message);break;
-            case 132:on_buf_ice_end();break;
-            case 133:on_buf_stimulant_end();break;
+            case MessageChannels.UI_PAUSE:this.paused=true;break;
+            case MessageChannels.UI_RESUME:this.paused=false;break;
+            case MessageChannels.LEVEL_REVIVE:onRevive(message.i);break;
+            case MessageChannels.BUF_ORDER_i:invoke_buf(message);break;
+            case MessageChannels.GET_PAUSE_PARAMETER:pause_message(message);break;
+            case MessageChannels.BUF_ICE_END:on_buf_ice_end();break;
+            case MessageChannels.BUF_STIMULANT_END:on_buf_stimulant_end();break;
             default:return false;
         }
         return true;
