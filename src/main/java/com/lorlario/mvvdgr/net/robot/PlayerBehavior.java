@@ -589,16 +589,16 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         }
 
         switch (type) {
-            case 60:
+            case MessageChannels.ROBOT_FIRE_PLAYER:
                 on_fire_player(msg);
                 break;
-            case 61:
+            case MessageChannels.ROBOT_LIFT_PLAYER:
                 on_hit_player(msg);
                 break;
-            case 62:
+            case MessageChannels.ROBOT_LIFT_SHOCK_PLAYER:
                 on_shock_player(msg);
                 break;
-            case 63:
+            case MessageChannels.ROBOT_BODY_COLLISION:
                 on_body_hurt(msg);
                 break;
             default: {
@@ -797,10 +797,10 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             public void run() {
                 getActor().getParent().addActor(path_actor);
                 StickScreen.tryGet().getHub().subscribe(PlayerBehavior.this,
-                        60,
-                        61,
-                        62,
-                        63
+                        MessageChannels.ROBOT_FIRE_PLAYER,
+                        MessageChannels.ROBOT_LIFT_PLAYER,
+                        MessageChannels.ROBOT_LIFT_SHOCK_PLAYER,
+                        MessageChannels.ROBOT_BODY_COLLISION
                 );
             }
         }));
