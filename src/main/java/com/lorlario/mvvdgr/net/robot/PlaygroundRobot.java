@@ -1018,7 +1018,7 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         StickScreen stickScreen = StickScreen.tryGet();
         if (stickScreen != null) {
             Hub hub = stickScreen.getHub();
-            hub.subscribe(this, 150, 51, 5, 132, 133, 8, 9);
+            hub.subscribe(this, MessageChannels.GET_PAUSE_PARAMETER, MessageChannels.LEVEL_REVIVE, MessageChannels.BUF_ORDER_i, MessageChannels.BUF_ICE_END, MessageChannels.BUF_STIMULANT_END, MessageChannels.UI_PAUSE, MessageChannels.UI_RESUME);
         }
         paused = true;
     }
@@ -1220,33 +1220,33 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
     @Override
     public boolean receiveMessage(int channel, MessageChannels.Message msg) {
         switch (channel) {
-            case 150: {
+            case MessageChannels.GET_PAUSE_PARAMETER: {
                 pause_message(msg);
                 break;
             }
-            case 51: {
+            case MessageChannels.LEVEL_REVIVE: {
                 onRevive(msg.i);
                 break;
             }
-            case 5: {
+            case MessageChannels.BUF_ORDER_i: {
                 invoke_buf(msg);
                 break;
             }
-            case 132: {
+            case MessageChannels.BUF_ICE_END: {
                 on_buf_ice_end();
                 break;
             }
-            case 133: {
+            case MessageChannels.BUF_STIMULANT_END: {
                 on_buf_stimulant_end();
                 break;
             }
-            case 8:
-            case 9: {
+            case MessageChannels.UI_PAUSE:
+            case MessageChannels.UI_RESUME: {
                 // Once the game is over, pause messages are ignored, so a resume cannot restart
                 // the ended state. Channel 8 pauses and channel 9 resumes.
                 if (gameover) break;
 
-                paused = channel == 8;
+                paused = channel == MessageChannels.UI_PAUSE;
                 break;
             }
             default:
