@@ -186,7 +186,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
             public boolean act(float delta) {
                 StickScreen tryGet = StickScreen.tryGet();
                 if (tryGet != null) {
-                    tryGet.getHub().subscribe(PlaygroundSubmarine.this, 150, 51, 5, 132, 8, 9);
+                    tryGet.getHub().subscribe(PlaygroundSubmarine.this, MessageChannels.GET_PAUSE_PARAMETER, MessageChannels.LEVEL_REVIVE, MessageChannels.BUF_ORDER_i, MessageChannels.BUF_ICE_END, MessageChannels.UI_PAUSE, MessageChannels.UI_RESUME);
                 }
                 PlaygroundSubmarine.this.paused = true;
                 return true;
@@ -297,7 +297,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         // keep it.
         MessageChannels.Message message = this.message;
         message.i = current_score;
-        sendMessage(4, message);
+        sendMessage(MessageChannels.UPDATE_SCORE_i, message);
         // The target is checked only on timed levels. Reaching or passing it wins once.
         if (!Levels.isEndlessLv(level))
             if (current_score >= targetScore())
@@ -906,25 +906,25 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         switch (channel) {
             default:
                 return false;
-            case 132:
+            case MessageChannels.BUF_ICE_END:
                 on_buf_ice_end();
                 pauseAddE = false;
                 break;
-            case 5:
+            case MessageChannels.BUF_ORDER_i:
                 // BufMsg
                 invoke_buf(message);
                 break;
-            case 51:
+            case MessageChannels.LEVEL_REVIVE:
                 bufType = message.i;
                 onRevive(bufType);
                 break;
-            case 150:
+            case MessageChannels.GET_PAUSE_PARAMETER:
                 pause_message(message);
                 break;
-            case 9:
+            case MessageChannels.UI_RESUME:
                 paused = false;
                 break;
-            case 8:
+            case MessageChannels.UI_PAUSE:
                 paused = true;
                 S.stop(37);
                 break;
