@@ -382,26 +382,26 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
     @Override
     public boolean receiveMessage(int tag,MessageChannels.Message msg) {
         switch (tag){
-            case 150:
+            case MessageChannels.GET_PAUSE_PARAMETER:
                 pause_message(msg);
                 break;
-            case 8:
+            case MessageChannels.UI_PAUSE:
                 paused = true;
                 break;
-            case 9:
+            case MessageChannels.UI_RESUME:
                 paused = false;
                 break;
 
-            case 51:
+            case MessageChannels.LEVEL_REVIVE:
                 onRevive(msg.i);
                 break;
-            case 5:
+            case MessageChannels.BUF_ORDER_i:
                 invoke_buf(msg);
                 break;
-            case 133:
+            case MessageChannels.BUF_STIMULANT_END:
                 on_buf_stimulant_end();
                 break;
-            case 132:
+            case MessageChannels.BUF_ICE_END:
                 on_buf_ice_end();
                 // Ice (buff 1) set pauseAddE, so spawning resumes when the ice ends.
                 pauseAddE = false;
@@ -645,7 +645,7 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
     private void registerEvent() {
         StickScreen stickScreen = StickScreen.tryGet();
         if (stickScreen != null) stickScreen.getHub().subscribe(this,
-                150, 51, 5, 132, 133, 8, 9);
+                MessageChannels.GET_PAUSE_PARAMETER, MessageChannels.LEVEL_REVIVE, MessageChannels.BUF_ORDER_i, MessageChannels.BUF_ICE_END, MessageChannels.BUF_STIMULANT_END, MessageChannels.UI_PAUSE, MessageChannels.UI_RESUME);
         // This runs from the one-shot action queued in setup, on the first act tick. The tower
         // therefore subscribes and then pauses itself, and stays paused until tag 9 or
         // setPaused(false) clears the flag.
