@@ -92,7 +92,7 @@ public class BulletBox extends HitComponent {
 		ca.addAction(Actions.sequence(Actions.alpha(0, 0.05f), new Action() {
 
 				@Override
-				public boolean act(float p1)
+				public boolean act(float delta)
 				{
 
 					clean_crash_(ca);
@@ -211,7 +211,7 @@ public class BulletBox extends HitComponent {
 				// immediate cleanup below.
 				state.addListener(new AnimationState.AnimationStateAdapter(){
 						@Override
-						public void complete(int p1, int p2)
+						public void complete(int trackIndex, int loopCount)
 						{
 							clean_crash();
 						}
