@@ -105,9 +105,9 @@ public class EnemyHp extends BaseBehavior{
 	}
 	public void initHpBar() {
 		TextureAtlas ta=Utils.load_get("sceneui.atlas");
-		String i0=dataSource.getString("hpBg", "hpBg0"),i1=dataSource.getString("hpFg","hpFg0");
-		TextureRegion bg = ta.findRegion(i0);
-		TextureAtlas.AtlasRegion fg = ta.findRegion(i1);
+		String bgName=dataSource.getString("hpBg", "hpBg0"),fgName=dataSource.getString("hpFg","hpFg0");
+		TextureRegion bg = ta.findRegion(bgName);
+		TextureAtlas.AtlasRegion fg = ta.findRegion(fgName);
 		// hpLen defaults to the width of the background region.
 		float width=dataSource.getInt("hpLen", bg.getRegionWidth());
 		if(offX<0)offX=-width/2;
