@@ -1020,7 +1020,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             };
             move.addListener(new InputListener() {
                 @Override
-                public boolean touchDown(InputEvent ie, float x, float y, int i, int i1) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     skeletonComponent.getAnimationState().setAnimation(0, spineData.s("back"), true);
                     // Clearing the finger's actions also cancels its delayed step, so only the
                     // release advances to step 2.
@@ -1029,7 +1029,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     return true;
                 }
                 @Override
-                public void touchUp(InputEvent ie, float x, float y, int i, int i1) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     skeletonComponent.getAnimationState().clearTracks();
                     skeletonComponent.getSkeleton().setSlotsToSetupPose();
                     skeletonComponent.getAnimationState().setAnimation(0, spineData.s("idle"), true);
@@ -1580,10 +1580,10 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     skel.flipX = left;
                     skel.setSlotsToSetupPose();
 
-                    String s0 = pSpineData.s("punch1");
-                    skeletonComponent.getAnimationState().setAnimation(0, s0, false);
+                    String punch = pSpineData.s("punch1");
+                    skeletonComponent.getAnimationState().setAnimation(0, punch, false);
                     skeletonComponent.getAnimationState().addAnimation(0, pSpineData.s("idle"), true, 0);
-                    skeletonComponent.getAnimationState().hooks.add(new AnimationHook(s0, 0.95f, null) {
+                    skeletonComponent.getAnimationState().hooks.add(new AnimationHook(punch, 0.95f, null) {
                         @Override
                         public boolean invoke(int trackIndex, Object alpha) {
                             TutorialK.this.touchProxy.clearListeners();
@@ -2183,11 +2183,11 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     Actions.delay(2)
             );
 
-            Actor f = getFinger();
-            f.addAction(Actions.repeat(-1, all));
+            Actor finger = getFinger();
+            finger.addAction(Actions.repeat(-1, all));
             // A separate action enables bgButton after 0.2 s while the loop keeps running.
-            f.addAction(Actions.delay(0.2f, jump));
-            TutorialLayer.this.addActor( f );
+            finger.addAction(Actions.delay(0.2f, jump));
+            TutorialLayer.this.addActor( finger );
         }
 
         public void tapFinger()
