@@ -99,7 +99,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
         BehaviorComponent r = new MoveBehavior(ca).setVelocity(data.move_speed, 0);
-        BehaviorComponent f = new MoveBehavior(ca).setVelocity(0, -data.move_speed);
+        BehaviorComponent fall = new MoveBehavior(ca).setVelocity(0, -data.move_speed);
         BehaviorComponent a1 = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
@@ -113,7 +113,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
 
         BehaviorComponent a = new MonitorSelector(a1, r);
-        BehaviorComponent down = new MonitorSelector(new CheckFlyDown(ca), f);
+        BehaviorComponent down = new MonitorSelector(new CheckFlyDown(ca), fall);
         // Moves right until x reaches data.s0, falls until y is at or below floorY, then moves
         // right again.
         a = new SequenceRepeat(enter, a, down, enter, r);
@@ -146,7 +146,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
         BehaviorComponent r = new MoveBehavior(ca).setVelocity(data.move_speed, 0);
-        BehaviorComponent f = new MoveBehavior(ca).setVelocity(0, -data.move_speed);
+        BehaviorComponent fall = new MoveBehavior(ca).setVelocity(0, -data.move_speed);
         BehaviorComponent a1 = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
@@ -159,7 +159,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
 
         BehaviorComponent a = new MonitorSelector(a1, r);
-        BehaviorComponent down = new MonitorSelector(new CheckFlyDown(ca), f);
+        BehaviorComponent down = new MonitorSelector(new CheckFlyDown(ca), fall);
         a = new SequenceRepeat(enter, a, down, enter, r);
         enter = new DieComponent() {
 
@@ -207,7 +207,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         BehaviorComponent move = new MoveBehavior(ca).setVelocity(data.move_speed, 0);
         // fallSpeed defaults to move_speed. The negative sign makes the velocity point down.
-        BehaviorComponent f = new MoveBehavior(ca).setVelocity(0,
+        BehaviorComponent fall = new MoveBehavior(ca).setVelocity(0,
                 -dataSource.getInt("fallSpeed", data.move_speed));
 
         if (shoot) {
@@ -234,7 +234,7 @@ public class EnemyBehavior extends CharacterBehavior {
             };
             // Falling and shooting run together. The shooting branch returns Success only on the
             // tick it fires.
-            f = new ParallelSelector1(f, fy);
+            fall = new ParallelSelector1(fall, fy);
             state.hooks.add(new AnimationHook(name_shoot1, 0.2f, this) {
                 @Override
                 public boolean invoke(int trackIndex, Object event) {
@@ -251,7 +251,7 @@ public class EnemyBehavior extends CharacterBehavior {
             });
         }
 
-        BehaviorComponent a = new MonitorSelector(new CheckFlyDown(ca), f);
+        BehaviorComponent a = new MonitorSelector(new CheckFlyDown(ca), fall);
 
         // Falls until floorY, then plays the enter step and moves sideways.
         a = new SequenceRepeat(a, enter, move);
@@ -301,9 +301,9 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
         BehaviorComponent move = new MoveBehavior(ca).setVelocity(data.move_speed, 0);
-        BehaviorComponent f = new MoveBehavior(ca).setVelocity(0,
+        BehaviorComponent fall = new MoveBehavior(ca).setVelocity(0,
                 -dataSource.getInt("fallSpeed", data.move_speed));
-        BehaviorComponent a = new MonitorSelector(new CheckFlyDown(ca), f);
+        BehaviorComponent a = new MonitorSelector(new CheckFlyDown(ca), fall);
 
         a = new SequenceRepeat(a, enter,move);
         enter = new DieComponent() {
@@ -1196,7 +1196,7 @@ public class EnemyBehavior extends CharacterBehavior {
             }
         };
         BehaviorComponent r = new MoveBehavior(ca).setVelocity(data.move_speed, 0);
-        BehaviorComponent f = new MoveBehavior(ca).setVelocity(0, -data.move_speed);
+        BehaviorComponent fall = new MoveBehavior(ca).setVelocity(0, -data.move_speed);
         BehaviorComponent a1 = new BehaviorComponent() {
             @Override
             public ReturnCode behave(float delta) {
@@ -1225,12 +1225,12 @@ public class EnemyBehavior extends CharacterBehavior {
                     return ReturnCode.Running;
                 }
             };
-            f = new ParallelSelector1(f, fy);
+            fall = new ParallelSelector1(fall, fy);
         }
-        BehaviorComponent down = new MonitorSelector(new CheckFlyDown(ca), f);
+        BehaviorComponent down = new MonitorSelector(new CheckFlyDown(ca), fall);
         a = new SequenceRepeat(enter, a, down, enter, r);
 
-        BehaviorComponent d = new DieComponent() {
+        BehaviorComponent die = new DieComponent() {
             @Override
             public String getDieKey() {
                 if (ca.getY() >= floorY)
@@ -1245,7 +1245,7 @@ public class EnemyBehavior extends CharacterBehavior {
                 return false;
             }
         });
-        a = new MonitorSelector(d, a);
+        a = new MonitorSelector(die, a);
         return a;
     }
 
