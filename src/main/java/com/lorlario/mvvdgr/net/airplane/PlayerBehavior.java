@@ -183,11 +183,11 @@ public class PlayerBehavior extends CharacterBehavior {
         d.vy = pathLine.vy();
         d.ax = pathLine.accx();
         d.ay = pathLine.accy();
-        float v = -2400;
+        float minAy = -2400;
         // Downward acceleration is clamped to [-2400, 0] and mapped to a time scale capped at 1.
         // With ay = 0 or any positive value: 1.01, capped to 1. With ay = -1200: 0.51. With ay =
         // -2400 or lower: 0.01.
-        return Math.min( 1f - MathUtils.clamp(d.ay, v, 0) / v + 0.01f, 1f);
+        return Math.min( 1f - MathUtils.clamp(d.ay, minAy, 0) / minAy + 0.01f, 1f);
     }
     public AnimationState getAnimationState() {
         ComponentActor parentActor = getActor();
@@ -207,14 +207,14 @@ public class PlayerBehavior extends CharacterBehavior {
         if(parent instanceof PolyGroup) return (PlaygroundAir) parent.getParent();
         return (PlaygroundAir) parent;
     }
-    public boolean handleEvent(short event, int param0, Object param1) {
-        // event 3 with param 1 makes the player die
+    public boolean handleEvent(short event, int evt, Object arg) {
+        // event 3 with evt 1 makes the player die
         if (event == 3) {
             SkeletonComponent c = getSkeletonComponent(getActor());
             AnimationState a = c.getAnimationState();
             SpineData spineData = getSpineData();
-            // Only param0 == 1 triggers death. Every event is reported as handled.
-            if (param0 == 1) onDie();
+            // Only evt == 1 triggers death. Every event is reported as handled.
+            if (evt == 1) onDie();
         }
         return true;
     }
@@ -254,8 +254,8 @@ public class PlayerBehavior extends CharacterBehavior {
     public void register_handler() {
         eventHandler = new EventHandler() {
             @Override
-            public boolean invoke(short event, int param0, Object param1) {
-                return handleEvent(event,param0, param1);
+            public boolean invoke(short event, int evt, Object arg) {
+                return handleEvent(event,evt, arg);
             }
 
             @Override
