@@ -228,26 +228,26 @@ public class EnemyBehavior extends CharacterBehavior {
      */
     public float getHitHeight() {
         ComponentActor actor = getActor();
-        float v = getCharacterData().hit_height;
-        return actor != null ? v * actor.getScaleY() : v;
+        float hitHeight = getCharacterData().hit_height;
+        return actor != null ? hitHeight * actor.getScaleY() : hitHeight;
     }
 
     public float getHitWidth() {
         ComponentActor actor = getActor();
-        float v = getCharacterData().hit_width;
-        return actor != null ? v * actor.getScaleX() : v;
+        float hitWidth = getCharacterData().hit_width;
+        return actor != null ? hitWidth * actor.getScaleX() : hitWidth;
     }
 
     public float getHitX() {
-        float v = getCharacterData().hit_x;
+        float hitX = getCharacterData().hit_x;
         ComponentActor actor = getActor();
-        return actor != null ? v * actor.getScaleX() : v;
+        return actor != null ? hitX * actor.getScaleX() : hitX;
     }
 
     public float getHitY() {
-        float v = getCharacterData().hit_y;
+        float hitY = getCharacterData().hit_y;
         ComponentActor actor = getActor();
-        return actor != null ? v * actor.getScaleY() : v;
+        return actor != null ? hitY * actor.getScaleY() : hitY;
     }
 
     public int getNormalPower() {
