@@ -1194,8 +1194,8 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         }
     }
 
-    public void setShield(boolean b) {
-        shield = b;
+    public void setShield(boolean shield) {
+        this.shield = shield;
     }
 
     /**
