@@ -983,7 +983,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         actor.setPosition(400,0);
         addActor(actor);
         ((SkeletonComponent)actor.getComponent(Subsystem.RENDER)).getAnimationState().hooks.add(new AnimationHook(skeletonAction.s("animation"),0.5f,null) {
-            @Override public boolean invoke(int i, Object o) {
+            @Override public boolean invoke(int trackIndex, Object userData) {
                 on_buf_bomb();
                 return true;
             }});
@@ -1101,8 +1101,8 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
     }
 
     public void on_buf_shield(BufList bufList,MessageChannels.Message message){
-        Buf.ShieldOld z=new Buf.ShieldOld();
-        z.setPos(new Buf.PosIntf() {
+        Buf.ShieldOld oldShield=new Buf.ShieldOld();
+        oldShield.setPos(new Buf.PosIntf() {
             Bone bone= playerBehavior. bone_body;
             Vector2 scratch= playerBehavior.v;
             Actor actor= playerBehavior.getActor();
@@ -1122,7 +1122,7 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             }
         });
         float persistorTime= Const.getPersistentTime(3,levelId);
-        Buf.Shield shield=new Buf.Shield(persistorTime,z);
+        Buf.Shield shield=new Buf.Shield(persistorTime,oldShield);
         bufList.addBuf(shield);
     }
 
