@@ -710,7 +710,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         // "moveBack" button.
         getActor().addAction(new Action() {
             @Override
-            public boolean act(float v) {
+            public boolean act(float delta) {
                 ScreenRobot s = (ScreenRobot) StickScreen.tryGet();
                 getPg();
                 ScalableAnchorActor b = (ScalableAnchorActor) s.sui.getObject("moveBack", ScalableAnchorActor.class);
@@ -734,11 +734,11 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         data.setTouchable(Touchable.enabled);
         data.addComponent(this);
 
-        CharacterData d = getCharacterData();
-        data.addComponent(new ObjectPart<>(d, "char-data"));
+        CharacterData charData = getCharacterData();
+        data.addComponent(new ObjectPart<>(charData, "char-data"));
         data.addComponent(new ObjectPart<>(spine, "spine-data"));
-        data.addComponent(SpineCharacter.buildSkeleton(d));
-        data.addComponent(SpineCharacter.buildHitBox(d));
+        data.addComponent(SpineCharacter.buildSkeleton(charData));
+        data.addComponent(SpineCharacter.buildHitBox(charData));
         SkeletonComponent sc = getSkeletonComponent(data);
         sc.getSkeleton().setSkin(spine.skinName());
         sc.getSkeleton().setSlotsToSetupPose();
@@ -965,15 +965,15 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
 
     public float wrapX(float x) {
         // 限制在镜头范围内
-        OrthographicCamera o = getCamera();
-        Vector3 position = o.position;
-        float x2 = position.x;
-        // The half range is (800 − (hit width + 20)) / 2. For example, a hit width of 80 gives d =
-        // 700, so x stays within camera x ± 350.
-        float d = 800 - (getHitWidth() + 20);
+        OrthographicCamera camera = getCamera();
+        Vector3 position = camera.position;
+        float camX = position.x;
+        // The half range is (800 − (hit width + 20)) / 2. For example, a hit width of 80 gives a range
+        // of 700, so x stays within camera x ± 350.
+        float range = 800 - (getHitWidth() + 20);
         x = MathUtils.clamp(x,
-                x2 - d / 2f,
-                x2 + d / 2f);
+                camX - range / 2f,
+                camX + range / 2f);
         return x;
     }
 
