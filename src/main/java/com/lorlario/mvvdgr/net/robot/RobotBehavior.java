@@ -339,8 +339,8 @@ public class RobotBehavior extends CharacterBehavior {
             do_lift_attack();
         } else {
             Rectangle box = bBox.box;
-            float f = box.x + box.width* bBox.ax - actor.getX();
-            if (f > 0 && f < 60) {
+            float pivotOffset = box.x + box.width* bBox.ax - actor.getX();
+            if (pivotOffset > 0 && pivotOffset < 60) {
                 do_lift_shock_attack();
             }
         }
@@ -493,38 +493,38 @@ public class RobotBehavior extends CharacterBehavior {
      */
     public float getHitHeight() {
         Actor actor = getActor();
-        float f = getCharacterData().hit_height;
+        float hitHeight = getCharacterData().hit_height;
         if (actor != null) {
-            f *= actor.getScaleY();
+            hitHeight *= actor.getScaleY();
         }
-        return f;
+        return hitHeight;
     }
 
     public float getHitWidth() {
         Actor actor = getActor();
-        float f = getCharacterData().hit_width;
+        float hitWidth = getCharacterData().hit_width;
         if (actor != null) {
-            f *= actor.getScaleX();
+            hitWidth *= actor.getScaleX();
         }
-        return f;
+        return hitWidth;
     }
 
     public float getHitX() {
-        float f = getCharacterData().hit_x;
+        float hitX = getCharacterData().hit_x;
         Actor actor = getActor();
         if (actor != null) {
-            f *= actor.getScaleX();
+            hitX *= actor.getScaleX();
         }
-        return f;
+        return hitX;
     }
 
     public float getHitY() {
-        float f = getCharacterData().hit_y;
+        float hitY = getCharacterData().hit_y;
         Actor actor = getActor();
         if (actor != null) {
-            f *= actor.getScaleY();
+            hitY *= actor.getScaleY();
         }
-        return f;
+        return hitY;
     }
 
     /**
@@ -676,7 +676,7 @@ public class RobotBehavior extends CharacterBehavior {
         }
 
         @Override
-        public void event(int i, Event event) {
+        public void event(int trackIndex, Event event) {
             String optimal = event.data.name;
             // Event names are compared exactly; "hitFloor" is matched but does nothing.
             if (optimal.equals("steps")) {
