@@ -52,9 +52,9 @@ public class EnemyBehavior extends CharacterBehavior {
      */
     private int speed = -1;
 
-    public EnemyBehavior(DataSource d){
-        super(d.getCharacterData());
-        dataSource = d;
+    public EnemyBehavior(DataSource dataSource){
+        super(dataSource.getCharacterData());
+        this.dataSource = dataSource;
         init();
     }
 
