@@ -184,9 +184,9 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         playerActor.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                StickScreen tryGet = StickScreen.tryGet();
-                if (tryGet != null) {
-                    tryGet.getHub().subscribe(PlaygroundSubmarine.this, MessageChannels.GET_PAUSE_PARAMETER, MessageChannels.LEVEL_REVIVE, MessageChannels.BUF_ORDER_i, MessageChannels.BUF_ICE_END, MessageChannels.UI_PAUSE, MessageChannels.UI_RESUME);
+                StickScreen screen = StickScreen.tryGet();
+                if (screen != null) {
+                    screen.getHub().subscribe(PlaygroundSubmarine.this, MessageChannels.GET_PAUSE_PARAMETER, MessageChannels.LEVEL_REVIVE, MessageChannels.BUF_ORDER_i, MessageChannels.BUF_ICE_END, MessageChannels.UI_PAUSE, MessageChannels.UI_RESUME);
                 }
                 PlaygroundSubmarine.this.paused = true;
                 return true;
@@ -540,12 +540,12 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                 // 取鱼 coinValue
                 int coinValue = enemyBehavior.dataSource.getInt("coinValue", 0);
                 if (coinValue > 0) {
-                    StickScreen tryGet = StickScreen.tryGet();
-                    if (tryGet != null) {
+                    StickScreen screen = StickScreen.tryGet();
+                    if (screen != null) {
 
                         float y = actor.getY();
                         float cy = enemyBehavior.getHitHeight() + y;
-                        tryGet.collect_coin_animation(actor.getX(), cy, coinValue);
+                        screen.collect_coin_animation(actor.getX(), cy, coinValue);
                         StickScreen.add_send_CoinUpdate(coinValue);
                     }
                 }
@@ -731,16 +731,16 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         // The 1.5 s shield covers the player through the jump. The exit portal appears at 0.25 s
         // and the player at 0.4 s.
         bufList.addBuf(new Buf.Shield(1.5f));
-        final ComponentActor actor2 = getPlayer();
-        final float x = actor2.getX();
-        final float y = actor2.getY();
-        Actor bor = EffectUtils.play("BufPortal", "animation");
-        bor.setPosition(x, y);
-        addActor(bor);
-        actor2.setVisible(false);
-        final float x1 = getPortalX(x);
+        final ComponentActor player = getPlayer();
+        final float x = player.getX();
+        final float y = player.getY();
+        Actor entryPortal = EffectUtils.play("BufPortal", "animation");
+        entryPortal.setPosition(x, y);
+        addActor(entryPortal);
+        player.setVisible(false);
+        final float exitX = getPortalX(x);
         Actor exitPortal = EffectUtils.play("BufPortal", "animation");
-        exitPortal.setPosition(x1, y);
+        exitPortal.setPosition(exitX, y);
         addAction(Actions.sequence(Actions.delay(0.25f),
 
                 new Action() {
@@ -754,8 +754,8 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                 Actions.delay(0.15f), new Action() {
                     @Override
                     public boolean act(float delta) {
-                        actor2.setPosition(x1, y);
-                        actor2.setVisible(true);
+                        player.setPosition(exitX, y);
+                        player.setVisible(true);
                         return true;
                     }
                 }));
@@ -775,9 +775,9 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
             BufList.end_buf_ice(actor);
         }
         BufList.end_buf_ice();
-        StickScreen tryGet = StickScreen.tryGet();
-        if (tryGet != null) {
-            tryGet.clearIceEffect();
+        StickScreen screen = StickScreen.tryGet();
+        if (screen != null) {
+            screen.clearIceEffect();
         }
     }
 
@@ -1012,10 +1012,10 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         if (enemyBehavior != null) {
             int coin = enemyBehavior.dataSource.getInt("coinValue", 0);
             if (coin > 0) {
-                StickScreen tryGet = StickScreen.tryGet();
-                if (tryGet != null) {
+                StickScreen screen = StickScreen.tryGet();
+                if (screen != null) {
                     float y = enemy.getY();
-                    tryGet.collect_coin_animation(enemy.getX(), y, coin);
+                    screen.collect_coin_animation(enemy.getX(), y, coin);
                     StickScreen.add_send_CoinUpdate(coin);
                 }
             }
@@ -1192,14 +1192,14 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
 
     public void show_buf_ice_() {
         Array<ComponentActor> enemies = getEnemies();
-        StickScreen tryGet = StickScreen.tryGet();
-        if (tryGet != null) {
+        StickScreen screen = StickScreen.tryGet();
+        if (screen != null) {
 
             int i = enemies.size;
             while (--i >= 0) {
                 ComponentActor actor = enemies.get(i);
                 Actor iceEffect = BufList.start_buf_ice(actor);
-                tryGet.addIceEffect(iceEffect);
+                screen.addIceEffect(iceEffect);
             }
         }
     }
@@ -1254,8 +1254,8 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         if (component != null) {
             // Blasts are centred half a box height above the victim's origin and shifted 15 down,
             // matching the other blast offsets. Victims with no HitBoxComponent get no blast.
-            float v1 = component.height / 2f;
-            float cy = v1 + y;
+            float halfHeight = component.height / 2f;
+            float cy = halfHeight + y;
             Actor bombActor = EffectUtils.play("eSubQiantingbaozha", "animation");
             bombActor.setPosition(x, cy - 15);
             bombActor.setScale(MathUtils.random(1f, 2.5f));
@@ -1263,21 +1263,21 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
 
             // Two to four extra blasts (inclusive) at a whole-degree angle and a distance between
             // a quarter and two thirds of the box width. They are staggered by 0.02 s each.
-            int i1 = MathUtils.random(2, 4);
-            for (int i = 0; i < i1; i++) {
-                float v = component.width;
-                float dis = MathUtils.random(v / 4, v * 2 / 3);
+            int blastCount = MathUtils.random(2, 4);
+            for (int i = 0; i < blastCount; i++) {
+                float boxWidth = component.width;
+                float dis = MathUtils.random(boxWidth / 4, boxWidth * 2 / 3);
                 float angle = MathUtils.random(0, 360);
                 float x1 = MathUtils.cosDeg(angle) * dis + x;
-                float dy = MathUtils.sinDeg(angle) * dis + cy - 15;
-                Actor actor2 = EffectUtils.play("eSubQiantingbaozha", "animation");
-                actor2.setPosition(x1, dy);
-                actor2.setScale(MathUtils.random(0.8f, 1.2f));
+                float y1 = MathUtils.sinDeg(angle) * dis + cy - 15;
+                Actor blast = EffectUtils.play("eSubQiantingbaozha", "animation");
+                blast.setPosition(x1, y1);
+                blast.setScale(MathUtils.random(0.8f, 1.2f));
 
                 addAction(Actions.delay(i * 0.02f, new Action() {
                     @Override
                     public boolean act(float delta) {
-                        addActor(actor2);
+                        addActor(blast);
                         return true;
                     }
                 }));
@@ -1301,12 +1301,12 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
 
     }
 
-    public void on_player_hurt_time(int i, ComponentActor bul1) {
+    public void on_player_hurt_time(int damage, ComponentActor enemy_bul) {
         if (!playerBehavior.health.testShield()) {
             // On timed levels a hit costs 15 s of the clock, unless testShield returns true.
             timer.update(15f);
         }
-        play_bomb_victim(bul1, playerBehavior.getActor());
+        play_bomb_victim(enemy_bul, playerBehavior.getActor());
         S.play(2);
         S.play(60);
     }
@@ -1325,10 +1325,10 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         scoreAddActor.setPosition(x, y);
     }
 
-    public int getEnemyNumber(CharSequence str) {
+    public int getEnemyNumber(CharSequence enemyCodes) {
         int count = 0;
-        for (int i = 0, n = str.length(); i < n; i++) {
-            char c = str.charAt(i);
+        for (int i = 0, n = enemyCodes.length(); i < n; i++) {
+            char c = enemyCodes.charAt(i);
             // Counts the characters 'a' to 'd'. Example: "a1c2x" gives 2.
             if (c >= 'a' && c <= 'd') {
                 count++;
@@ -1341,14 +1341,14 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         return starEvaluateData.calculateStars();
     }
 
-    public void on_player_hurt0(int i, ComponentActor bul1) {
+    public void on_player_hurt0(int damage, ComponentActor enemy_bul) {
         Health health = playerBehavior.health;
         if (!health.isAlive()) return;
-        play_bomb_victim(bul1, playerBehavior.getActor());
+        play_bomb_victim(enemy_bul, playerBehavior.getActor());
 
         // When addHP reports true, the die animation starts and dead_listener is attached.
         // on_player_dead then ends the round when that animation completes.
-        if (health.addHP(-i)) {
+        if (health.addHP(-damage)) {
             S.play(36);
             playerBehavior.emit.setEnabled(false).resetCC();
             StickScreen.tryGet().switch_buf(false);
@@ -1372,9 +1372,9 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
     }
 
     public void sendMessage(int channel, MessageChannels.Message message) {
-        StickScreen tryGet = StickScreen.tryGet();
-        if (tryGet != null) {
-            Hub hub = tryGet.getHub();
+        StickScreen screen = StickScreen.tryGet();
+        if (screen != null) {
+            Hub hub = screen.getHub();
             hub.sendMessage(message, channel);
         }
     }
@@ -1384,9 +1384,9 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
 
         int star = calculate_star_N();
 
-        StickScreen tryGet = StickScreen.tryGet();
+        StickScreen screen = StickScreen.tryGet();
         // With no StickScreen, no result screen is shown.
-        if (tryGet == null) return;
+        if (screen == null) return;
         GameOverUI go = new GameOverUI(level);
         Bundle bundle = PlatformDC.get().getBundle();
         bundle.put("starN", star);
@@ -1395,7 +1395,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         info(bundle);
         go.setup(bundle, true);
         LibAds.showPopUp();
-        tryGet.getUi_stage().addActor(go);
+        screen.getUi_stage().addActor(go);
     }
 
 
