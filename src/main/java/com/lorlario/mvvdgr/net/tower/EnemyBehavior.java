@@ -1086,10 +1086,10 @@ public class EnemyBehavior extends CharacterBehavior {
             }
 
             @Override
-            public boolean invoke(short code, int param1, Object param2) {
+            public boolean invoke(short code, int evt, Object arg) {
                 if (code != 3) return false;
-                if (param1 != 1 && param1 != 2) return false;
-                handleEvent(param1, param2);
+                if (evt != 1 && evt != 2) return false;
+                handleEvent(evt, arg);
                 return true;
             }
         });
@@ -1098,7 +1098,7 @@ public class EnemyBehavior extends CharacterBehavior {
     /**
      * Empty here and left for subclasses.
      */
-    public void handleEvent(int param1, Object param2) {
+    public void handleEvent(int evt, Object arg) {
     }
 
     public ComponentActor shoot_parachute() {
@@ -1243,9 +1243,9 @@ public class EnemyBehavior extends CharacterBehavior {
                 // this is a polling operation...
                 int x0 = 400;
                 // Fires only within 240 units of x = 400, with a 10% chance on each tick.
-                float f = Math.abs(actor.getX() - x0);
-                int c = 240;
-                boolean test = f <= c && MathUtils.randomBoolean(0.1f);
+                float distance = Math.abs(actor.getX() - x0);
+                int range = 240;
+                boolean test = distance <= range && MathUtils.randomBoolean(0.1f);
                 if (test) {
                     aircraft_fire2(skeleton);
                     return Success;
