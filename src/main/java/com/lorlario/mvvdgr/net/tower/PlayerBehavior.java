@@ -236,8 +236,8 @@ public class PlayerBehavior extends CharacterBehavior{
      * For example, 85 gives 70, 100 gives 110, 265 gives 260, 275 gives 280, and -30 wraps to 330
      * and is kept.
      */
-    public float clampRotation(float r1) {
-        float r = r1;
+    public float clampRotation(float rotation) {
+        float r = rotation;
         for (; r > 360f; r -= 360);
         for (; r < 0; r += 360);
 
@@ -322,15 +322,15 @@ public class PlayerBehavior extends CharacterBehavior{
             }
 
             @Override
-            public boolean invoke(short type, int param0, Object message) {
+            public boolean invoke(short type, int evt, Object message) {
                 // Always returns true for every event type.
-                return handleEvent(type, param0, message);
+                return handleEvent(type, evt, message);
             }
         });
     }
 
-    private boolean handleEvent(short type, int param0, Object message) {
-        // Type 3 drives the tower's animation. param0 2 plays the hit animation, and 1 plays death
+    private boolean handleEvent(short type, int evt, Object message) {
+        // Type 3 drives the tower's animation. evt 2 plays the hit animation, and 1 plays death
         // and also starts the player's death.
         if (type == 3) {
             PlaygroundTower pg = (PlaygroundTower)getActor().getParent();
@@ -338,7 +338,7 @@ public class PlayerBehavior extends CharacterBehavior{
             CharacterBehavior tb = pg.towerBehavior;
             AnimationState as = CharacterBehavior.getSkeletonComponent(tower).getAnimationState();
             SpineData sd = tb.getSpineData();
-            switch (param0) {
+            switch (evt) {
                 case 2:as.setAnimation(0, sd.s("hited"), false);break;
                 case 1:{
                     as.setAnimation(0, sd.s("die"), false);
@@ -349,9 +349,9 @@ public class PlayerBehavior extends CharacterBehavior{
             float hp = (float)health.getHp() / (float)getHP();
             StickScreen sscr = StickScreen.tryGet();
             if (sscr != null) {
-                MessageChannels.Message xx = sscr.getShareMessage();
-                xx.f = hp;
-                sscr.getHub().sendMessage(xx, MessageChannels.UPDATE_HP_f);
+                MessageChannels.Message msg = sscr.getShareMessage();
+                msg.f = hp;
+                sscr.getHub().sendMessage(msg, MessageChannels.UPDATE_HP_f);
             }
         }
         return true;
