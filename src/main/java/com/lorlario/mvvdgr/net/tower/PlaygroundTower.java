@@ -487,12 +487,12 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
 
     public void pause_message(MessageChannels.Message msg) {
 
-        Object c = msg.object;
+        Object payload = msg.object;
         // A null or Bundle object is filled with the info bundle. Any other object type is left as
         // it is.
-        if (c == null || c instanceof Bundle){
-            c = info((Bundle)c);
-            msg.object = c;
+        if (payload == null || payload instanceof Bundle){
+            payload = info((Bundle)payload);
+            msg.object = payload;
         }
     }
 
