@@ -261,7 +261,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 
 		AnimationState.AnimationStateAdapter listener = new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void complete(int i, int i1) {
+			public void complete(int trackIndex, int loopCount) {
 				// remove this listener
 				state.listeners.removeValue(this, true);
 
