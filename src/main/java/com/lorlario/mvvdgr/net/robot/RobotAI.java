@@ -75,7 +75,7 @@ public class RobotAI implements BehaviorComponent {
   public BehaviorComponent wrapRush(){
     RobotBehavior robot = this.robot;
     String animation = spineData.s("rush");
-    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(animation);
+    Animation spineAnimation = skeletonComponent.getSkeleton().data.findAnimation(animation);
     // The speed is negated so the actor moves toward decreasing x, the same side determineStep
     // measures the player on.
     float velocity = - rushSpeed();
@@ -90,19 +90,19 @@ public class RobotAI implements BehaviorComponent {
         new BehaviorComponent() {
           @Override public ReturnCode behave(float delta) {
             skeletonComponent.getAnimationState().setAnimation(0,
-                a0, true);
+                spineAnimation, true);
             skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
           }
         },
         timer
-    ), a0);
+    ), spineAnimation);
   }
 
   public BehaviorComponent wrapRush2(){
     RobotBehavior robot = this.robot;
     String animation = spineData.s("rush");
-    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(animation);
+    Animation spineAnimation = skeletonComponent.getSkeleton().data.findAnimation(animation);
     float velocity = - rushSpeed();
     float min_t = dataSource.getInt("rushTime", 2000) / 1000f;
     float max_t = dataSource.getInt("rushTime2", -1) / 1000f;
@@ -112,19 +112,19 @@ public class RobotAI implements BehaviorComponent {
         new BehaviorComponent() {
           @Override public ReturnCode behave(float delta) {
             skeletonComponent.getAnimationState().setAnimation(0,
-                a0, true);
+                spineAnimation, true);
             skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
           }
         },
         new Repeat(timer, -1)
-    }), a0);
+    }), spineAnimation);
   }
 
   public BehaviorComponent wrapMove(String name){
     ComponentActor actor = this.robot.getActor();
     String animation = spineData.s(name);
-    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(animation);
+    Animation spineAnimation = skeletonComponent.getSkeleton().data.findAnimation(animation);
     float velocity = -moveSpeed();
     float min_t = dataSource.getInt("moveTime", 2000) / 1000f;
     float max_t = dataSource.getInt("moveTime2", -1) / 1000f;
@@ -134,13 +134,13 @@ public class RobotAI implements BehaviorComponent {
         new BehaviorComponent() {
           @Override public ReturnCode behave(float delta) {
             skeletonComponent.getAnimationState().setAnimation(0,
-                a0, true);
+                spineAnimation, true);
             skeletonComponent.getSkeleton().setToSetupPose();
             return ReturnCode.Success;
           }
         },
         timer
-    ), a0);
+    ), spineAnimation);
   }
 
   /**
@@ -271,48 +271,48 @@ public class RobotAI implements BehaviorComponent {
   }
 
   public BehaviorComponent makeAction(String aniso, float min, float max){
-    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(spineData.s(aniso));
+    Animation spineAnimation = skeletonComponent.getSkeleton().data.findAnimation(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().setAnimation(0,
-            a0, true);
+            spineAnimation, true);
         skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
       }
     };
-    // Both bounds are shifted by a0.duration, so whether the delay is fixed or random depends only on min
-    // and max.
-    return new SequenceRepeat(anim, wrapDelay(min + a0.duration, max + a0.duration));
+    // Both bounds are shifted by spineAnimation.duration, so whether the delay is fixed or random
+    // depends only on min and max.
+    return new SequenceRepeat(anim, wrapDelay(min + spineAnimation.duration, max + spineAnimation.duration));
   }
 
   public BehaviorComponent makeAction2(String aniso, float min, float max){
-    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(spineData.s(aniso));
+    Animation spineAnimation = skeletonComponent.getSkeleton().data.findAnimation(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         // Plays once and queues a looping idle after it, so the skeleton falls back to idle when
         // the clip ends.
         skeletonComponent.getAnimationState().setAnimation(0,
-            a0, false);
+            spineAnimation, false);
           skeletonComponent.getAnimationState().addAnimation(0,
               spineData.s("idle"), true, 0);
         skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
       }
     };
-    return new SequenceRepeat(anim, wrapDelay(min + a0.duration, max + a0.duration));
+    return new SequenceRepeat(anim, wrapDelay(min + spineAnimation.duration, max + spineAnimation.duration));
   }
 
   public BehaviorComponent makeMove(String aniso, float min, float max){
-    Animation a0 = skeletonComponent.getSkeleton().data.findAnimation(spineData.s(aniso));
+    Animation spineAnimation = skeletonComponent.getSkeleton().data.findAnimation(spineData.s(aniso));
     BehaviorComponent anim = new BehaviorComponent() {
       @Override public ReturnCode behave(float delta) {
         skeletonComponent.getAnimationState().setAnimation(0,
-            a0, true);
+            spineAnimation, true);
         skeletonComponent.getSkeleton().setToSetupPose();
         return ReturnCode.Success;
       }
     };
-    BehaviorComponent delay = wrapDelay(min + a0.duration, max + a0.duration);
+    BehaviorComponent delay = wrapDelay(min + spineAnimation.duration, max + spineAnimation.duration);
     float velocity = -moveSpeed();
     // move while the delay runs
     return new SequenceRepeat(anim, new ParallelSelector1(delay,
