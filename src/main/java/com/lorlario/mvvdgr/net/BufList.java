@@ -180,17 +180,17 @@ public class BufList extends BaseBehavior {
 			float x = ca.getX();
 			float y = ca.getY();
 			ObjectPart op = (ObjectPart) ca.getPartComponentByTag("char-data");
-			CharacterData n = (CharacterData) op.attachment();
-			String frameNamePrefix=n.getString("iceName", "iceBlock");
+			CharacterData charData = (CharacterData) op.attachment();
+			String frameNamePrefix=charData.getString("iceName", "iceBlock");
 			TextureAtlas.AtlasRegion tr= atlas.findRegion(frameNamePrefix);
 			ice.setTextureRegion(tr);
 			
 		
 			
 			
-			x+=n.getInt("iceOffx", 0);
-			y+=n.getInt("iceOffy", 0);
-			int iceScale = n.getInt("iceScale", 100);
+			x+=charData.getInt("iceOffx", 0);
+			y+=charData.getInt("iceOffy", 0);
+			int iceScale = charData.getInt("iceScale", 100);
 			float cs=iceScale/100f;
 
 			ice.setPosition(x, y);
