@@ -621,10 +621,10 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
     private void try_update_data(){
         // A failed run records neither stars nor level completion.
         if (overState == STATE_FAIL) return;
-        Settings p = PlatformDC.get().getSettings();
-        p.updateLvStar(glv(), getStars());
-        p.finish(glv());
-        p.flush();
+        Settings settings = PlatformDC.get().getSettings();
+        settings.updateLvStar(glv(), getStars());
+        settings.finish(glv());
+        settings.flush();
     }
 
     @Override
