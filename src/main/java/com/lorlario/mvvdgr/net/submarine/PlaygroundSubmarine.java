@@ -808,7 +808,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
     }
 
 
-    public void invoke_buf(MessageChannels.Message bufType) {
+    public void invoke_buf(MessageChannels.Message msg) {
         ComponentActor player = getPlayer();
         BufList bufList = player.getComponentByType(BufList.class);
         // The BufList is added to the player on the first buff.
@@ -816,7 +816,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
             player.addComponent(bufList = new BufList());
         }
         Health health = playerBehavior.health;
-        switch (bufType.i) {
+        switch (msg.i) {
             case 0:
                 PlaygroundSubmarine.this.start_buf_bomb();
                 break;
@@ -838,7 +838,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
             default:
                 return;
         }
-        starEvaluateData.updateValue(5, bufType.i);
+        starEvaluateData.updateValue(5, msg.i);
     }
 
 
