@@ -17,8 +17,8 @@ public class Utils {
         return createWeapon(slot,1);
     }
     /**
-     * Returns null when the slot or its attachment is missing. Any attachment that is not an e
-     * throws ClassCastException.
+     * Returns null when the slot or its attachment is missing. Any attachment that is not a
+     * RegionAttachment throws ClassCastException.
      */
     public static WeaponBehavior createWeapon(Slot slot, float character_scale){
         if (slot == null)return null;
