@@ -26,7 +26,7 @@ public class BulletBox extends HitComponent {
 	 * call.
 	 */
 	public boolean isOverlap(Rectangle r) {
-		ComponentActor ca = (ComponentActor) getActor();
+		ComponentActor ca = getActor();
 		if (ca == null) {
 			return false;
 		} else {
@@ -44,8 +44,8 @@ public class BulletBox extends HitComponent {
 		return set(cfg, -cfg.getWidth() / 2, -cfg.getHeight() / 2);
 	}
 	public boolean isOverlap(BulletBox v) {
-		ComponentActor ca = (ComponentActor) getActor();
-		ComponentActor ca2 = (ComponentActor) v.getActor();
+		ComponentActor ca = getActor();
+		ComponentActor ca2 = v.getActor();
 		if (ca == null || ca2 == null) {
 			return false;
 		}
@@ -82,7 +82,7 @@ public class BulletBox extends HitComponent {
 	}
 
 	public void clean_crash() {
-		final ComponentActor ca = (ComponentActor) getActor();
+		final ComponentActor ca = getActor();
 		if (ca == null) {
 			return;
 		}
@@ -102,7 +102,7 @@ public class BulletBox extends HitComponent {
 
 	}
 	public boolean contains(float tx, float ty) {
-		ComponentActor ca = (ComponentActor) getActor();
+		ComponentActor ca = getActor();
 		if (ca != null) {
 			float x = ca.getX()+getOffX();
 			float y = ca.getY()+getOffY();
@@ -149,7 +149,7 @@ public class BulletBox extends HitComponent {
 		return null;
 	}
 	public void remove_dc() {
-		ComponentActor ca = (ComponentActor) getActor();
+		ComponentActor ca = getActor();
 		if (ca != null) {
 			DynamicComponent dc = ca.getComponentByType(DynamicComponent.class);
 			if (null != dc) {
@@ -188,7 +188,7 @@ public class BulletBox extends HitComponent {
 
 	public void start_crash() {
 
-		ComponentActor ca = (ComponentActor) getActor();
+		ComponentActor ca = getActor();
 		if (ca == null) {
 			return;
 		}
