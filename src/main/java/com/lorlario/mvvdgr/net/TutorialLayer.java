@@ -364,9 +364,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
         public void addArrows()
         {
-            Group g = TutorialLayer.this;
-            for(Actor arrow : arrowLeft) g.addActor(arrow);
-            for(Actor arrow : arrowRight) g.addActor(arrow);
+            for(Actor arrow : arrowLeft) TutorialLayer.this.addActor(arrow);
+            for(Actor arrow : arrowRight) TutorialLayer.this.addActor(arrow);
         }
 
         public void setArrowsPosition()
@@ -451,8 +450,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         @Override
         public void setup()
         {
-            TutorialLayer tl = TutorialLayer.this;
-            tl.prepare();
+            TutorialLayer.this.prepare();
             addUI();
             initPlayer();
             arrow = new ScalableAnchorActor[2];
@@ -471,7 +469,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                 arrowRight[i] = new ScalableAnchorActor( arrows.get(i) );
                 arrowRight[i].setRotation(-90);
             }
-            target = new ScalableAnchorActor(tl.textureAtlas.findRegion("subTarget"));
+            target = new ScalableAnchorActor(TutorialLayer.this.textureAtlas.findRegion("subTarget"));
             bgButton.setTouchable( Touchable.disabled );
 
             touch_next.setSize(800, 480);
@@ -634,11 +632,10 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
         public void show0(int next)
         {
-            GuideLayer tl = TutorialLayer.this;
-            tl.getFinger().remove();
-            Helper.add(tl, target, 260,380);
-            Helper.add(tl, arrow[0], 120,400);
-            Helper.add(tl, arrow[1], 420,400);
+            TutorialLayer.this.getFinger().remove();
+            Helper.add(TutorialLayer.this, target, 260,380);
+            Helper.add(TutorialLayer.this, arrow[0], 120,400);
+            Helper.add(TutorialLayer.this, arrow[1], 420,400);
             arrow[0].clearActions();
             arrow[1].clearActions();
             TutorialLayer.this.moveArrow2(arrow[0],0,20,1,.6f);
@@ -725,13 +722,12 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
         public void have_a_rest(final int next, float t)
         {
-            TutorialLayer tl = TutorialLayer.this;
             // From here on, a tap anywhere on bgButton skips the rest.
-            tl.bgButton.setTouchable( Touchable.enabled );
-            tl.getFinger().clearActions();
-            tl.getFinger().remove();
+            TutorialLayer.this.bgButton.setTouchable( Touchable.enabled );
+            TutorialLayer.this.getFinger().clearActions();
+            TutorialLayer.this.getFinger().remove();
 
-            tl.addAction(Actions.delay(t, new Action(){
+            TutorialLayer.this.addAction(Actions.delay(t, new Action(){
                 @Override
                 public boolean act(float delta) {
                     TutorialS.this.step(next);
@@ -914,7 +910,6 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             skeletronRoot.scaleY = scaleY;
 
             skeleton.updateWorldTransform();
-            Slot emit = this.emit;
 
             RegionAttachment ep = (RegionAttachment) emit.attachment;
             if( ep != null )
@@ -964,13 +959,12 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         public void hintHeadShot(int stepId)
         {
             prepare();
-            Group group = TutorialLayer.this;
-            Helper.add(group, tHeadshot, 450,400);
+            Helper.add(TutorialLayer.this, tHeadshot, 450,400);
             float rot = headshot_arrow.getRotation()+90;
             float
                 vcx = MathUtils.cosDeg(rot),
                 vcy = MathUtils.sinDeg(rot);
-            Helper.add(group, headshot_arrow, 600, 340);
+            Helper.add(TutorialLayer.this, headshot_arrow, 600, 340);
             // Bounces 20 px back along the arrow's direction four times, 0.5 s out with an instant
             // return, then moves to stepId. With the 55 degree rotation set in setup, rot is 145
             // and the arrow reaches about 616.4, 328.5.
@@ -997,15 +991,14 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             touchProxy.clearActions();
             touchProxy.remove();
             prepare();
-            Group layer = TutorialLayer.this;
-            Helper.add(layer, tBack, 700,110);
+            Helper.add(TutorialLayer.this, tBack, 700,110);
             // fire is the same actor as moveBack, so adding it here moves it out of layer and onto
             // this group.
-            Helper.add(layer, fire, fire.getX(), fire.getY());
+            Helper.add(TutorialLayer.this, fire, fire.getX(), fire.getY());
             holdFinger();
             final ComponentActor finger = getFinger();
 
-            Helper.add(layer, finger, fire.getX(), fire.getY());
+            Helper.add(TutorialLayer.this, finger, fire.getX(), fire.getY());
             finger.addAction(
                     Actions.delay(2f, toStep(next))
             );
@@ -1046,14 +1039,13 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                     return true;
                 }
             });
-            Helper.add( layer, move, this.moveBack.getX(), this.moveBack.getY() );
+            Helper.add( TutorialLayer.this, move, this.moveBack.getX(), this.moveBack.getY() );
         }
         int step_id;
 
         public void have_a_rest(int next)
         {
-            TutorialLayer tl = TutorialLayer.this;
-            tl.bgButton.setTouchable( Touchable.enabled );
+            TutorialLayer.this.bgButton.setTouchable( Touchable.enabled );
             prepare();
             arrow.clearActions();
             TutorialLayer.this.addAction(Actions.delay(0.5f, toStep(next)));
@@ -1110,23 +1102,22 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         public void show0(final int next)
         {
             prepare();
-            Group layer = TutorialLayer.this;
             Actor a = tTarget;
-            Helper.add(layer, a, 200,365);
+            Helper.add(TutorialLayer.this, a, 200,365);
             a = arrow;
-            Helper.add(layer, a, 40,400);
+            Helper.add(TutorialLayer.this, a, 40,400);
             TutorialLayer.this.moveArrow2(arrow, 0, 35, 1, 0.6f );
             // This delayed step is what earlyClick cancels by clearing the arrow's actions.
             arrow.addAction( Actions.delay(2, toStep(next)));
             ScalableAnchorActor
                     a1 = tHeadshot,
                     a2 = headshot_arrow;
-            Helper.add(layer, a1, 450,400);
+            Helper.add(TutorialLayer.this, a1, 450,400);
             float rot = a2.getRotation()+90;
             float
                     vcx = MathUtils.cosDeg(rot),
                     vcy = MathUtils.sinDeg(rot);
-            Helper.add(layer, a2, 600, 340);
+            Helper.add(TutorialLayer.this, a2, 600, 340);
             // Four bounces 20 px back along the arrow's direction, as in hintHeadShot but with no
             // step at the end.
             Action action = Actions.repeat(4,
@@ -1221,13 +1212,12 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         @Override
         public void setup()
         {
-            TutorialLayer tl = TutorialLayer.this;
-            arrow = UI.makeSprite( tl.textureAtlas, "arrow0" );
-            tTarget = UI.makeSprite( tl.textureAtlas, "tRobotTarget" );
-            tSlide = UI.makeSprite( tl.textureAtlas, "tSlideShoot" );
-            tBack = UI.makeSprite( tl.textureAtlas, "tBack" );
-            tHeadshot = UI.makeSprite(tl.textureAtlas, "tHheadshot");
-            headshot_arrow = UI.makeSprite(tl.textureAtlas, "arrowB");
+            arrow = UI.makeSprite( TutorialLayer.this.textureAtlas, "arrow0" );
+            tTarget = UI.makeSprite( TutorialLayer.this.textureAtlas, "tRobotTarget" );
+            tSlide = UI.makeSprite( TutorialLayer.this.textureAtlas, "tSlideShoot" );
+            tBack = UI.makeSprite( TutorialLayer.this.textureAtlas, "tBack" );
+            tHeadshot = UI.makeSprite(TutorialLayer.this.textureAtlas, "tHheadshot");
+            headshot_arrow = UI.makeSprite(TutorialLayer.this.textureAtlas, "arrowB");
             headshot_arrow.setFlipY(true);
             headshot_arrow.setRotation(55);
 
@@ -1438,10 +1428,9 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         {
             prepare();
             Actor tap;
-            Group layer = TutorialLayer.this;
-            Helper.add(layer, arrowUp, 300, 240);
-            Helper.add(layer, up, 400, 340);
-            Helper.add(layer, (tap = getFinger()), 300,100);
+            Helper.add(TutorialLayer.this, arrowUp, 300, 240);
+            Helper.add(TutorialLayer.this, up, 400, 340);
+            Helper.add(TutorialLayer.this, (tap = getFinger()), 300,100);
             setSlideFinger();
             final SkeletonComponent br = skeletonComponent;
             // This demo loop never ends on its own. It snaps to 300, 100, plays jump then idle,
@@ -1476,11 +1465,10 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         public void show_down(int next)
         {
             prepare();
-            Group layer = TutorialLayer.this;
-            Helper.add(layer, arrowDown, 500, 180);
-            Helper.add(layer, down, 400, 340);
+            Helper.add(TutorialLayer.this, arrowDown, 500, 180);
+            Helper.add(TutorialLayer.this, down, 400, 340);
             final Actor tap;
-            Helper.add(layer, (tap = getFinger()), 500, 300);
+            Helper.add(TutorialLayer.this, (tap = getFinger()), 500, 300);
             setSlideFinger();
             // Same demo loop downward: it snaps to 500, 300, plays down, slides 200 px down in 0.4
             // s and waits 1 s.
@@ -1600,9 +1588,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         }
         public void showTap(final int next, float tapX, ScalableAnchorActor tap)
         {
-            Group layer = TutorialLayer.this;
             prepare();
-            Helper.add(layer, tap, tapX,240);
+            Helper.add(TutorialLayer.this, tap, tapX,240);
             tap.clearActions();
             tap.setScale(0.8f);
             // Pulses between 0.8 and 1.2 scale, 0.8 s per full cycle.
@@ -1700,9 +1687,8 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
 
         public void addArrows()
         {
-            Group g = TutorialLayer.this;
-            for( Actor arrow : arrowsUp ) g.addActor(arrow);
-            for( Actor arrow : arrowsDown ) g.addActor(arrow);
+            for( Actor arrow : arrowsUp ) TutorialLayer.this.addActor(arrow);
+            for( Actor arrow : arrowsDown ) TutorialLayer.this.addActor(arrow);
         }
 
         public void earlyClick()
@@ -1737,8 +1723,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
             if( finger.getParent() != null )
                 finger.addAction(Actions.delay(0.2f,Actions.removeActor()));
 
-            TutorialLayer tl = TutorialLayer.this;
-            tl.addAction(Actions.delay(0.5f, toStep(n)));
+            TutorialLayer.this.addAction(Actions.delay(0.5f, toStep(n)));
         }
 
         public void prepare()
@@ -1933,8 +1918,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         public void showFire(int id)
         {
             prepare();
-            Group layer = TutorialLayer.this;
-            Helper.add(layer, hold, 615,155);
+            Helper.add(TutorialLayer.this, hold, 615,155);
             hintTapPoint(fireButton.getX(),fireButton.getY());
             Actor finger = getFinger();
             finger.addAction(Actions.delay(2, toStep(id)));
@@ -1943,21 +1927,20 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         public void show0(int id)
         {
             prepare();
-            Group layer = TutorialLayer.this;
             setSlideFinger();
-            Helper.add(layer, slide, 150, 240);
+            Helper.add(TutorialLayer.this, slide, 150, 240);
             startArrowAnimations();
-            Helper.add(layer, arrow, 400, 405);
+            Helper.add(TutorialLayer.this, arrow, 400, 405);
             TutorialLayer.this.moveArrowUpHelper( arrow );
 
-            Helper.add(layer, enemyLeft, 400, 380);
+            Helper.add(TutorialLayer.this, enemyLeft, 400, 380);
             Actor finger;
 
             // Finger, ball and player share t and dt so they move together: 0.8 s up, 0.4 s hold,
             // 0.8 s down, 0.4 s hold, twice, 4.8 s in all. Only the finger's sequence advances the
             // step.
             float camX = 40, t = 0.8f, dt = 0.4f;
-            Helper.add(layer, (finger = getFinger()), camX, 145);
+            Helper.add(TutorialLayer.this, (finger = getFinger()), camX, 145);
             finger.addAction(Actions.sequence(
                     Actions.repeat(2,
                             Actions.sequence(
@@ -2030,8 +2013,7 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         public void setup()
         {
             TutorialLayer.this.prepare();
-            TutorialLayer layer = TutorialLayer.this;
-            Helper.add(layer, text = UI.makeSprite(layer.textureAtlas, "tBoxing"), 435, 55);
+            Helper.add(TutorialLayer.this, text = UI.makeSprite(TutorialLayer.this.textureAtlas, "tBoxing"), 435, 55);
             // Pulses the text between 0.98 and 1.02 scale, 2 s per cycle.
             RepeatAction action = Actions.repeat(-1,
                     Actions.sequence(
@@ -2039,13 +2021,13 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
                             Actions.scaleTo(0.98f, 0.98f, 1)
                     ));
             text.addAction(action);
-            Helper.add(layer, ballBg = UI.makeSprite(Utils.load_get( "sceneui.atlas" ), "ballBg"), 700, 80);
+            Helper.add(TutorialLayer.this, ballBg = UI.makeSprite(Utils.load_get( "sceneui.atlas" ), "ballBg"), 700, 80);
             Actor finger = getFinger();
             finger.setPosition(ballBg.getX(), ballBg.getY());
             circle();
-            layer.addActor(finger);
+            TutorialLayer.this.addActor(finger);
             // After 0.2 s bgButton takes taps, so any tap from then on skips.
-            layer.addAction(Actions.delay(0.2f, new Action() {
+            TutorialLayer.this.addAction(Actions.delay(0.2f, new Action() {
                 @Override
                 public boolean act(float delta) {
                     TutorialB.this.onComplete();
@@ -2128,28 +2110,26 @@ public class TutorialLayer extends GuideLayer implements BackKeyObject.BackKeyOp
         public void setup()
         {
             TutorialLayer.this.prepare();
-            TutorialLayer ts = TutorialLayer.this;
-            Helper.add(ts, UI.makeSprite(ts.textureAtlas, "enemyLeft"), 400, 375);
-            Helper.add(ts, UI.makeSprite(ts.textureAtlas, "tAttack"), 400, 200);
-            Helper.add(ts, UI.makeSprite(ts.textureAtlas, "hp"), 45, 380);
+            Helper.add(TutorialLayer.this, UI.makeSprite(TutorialLayer.this.textureAtlas, "enemyLeft"), 400, 375);
+            Helper.add(TutorialLayer.this, UI.makeSprite(TutorialLayer.this.textureAtlas, "tAttack"), 400, 200);
+            Helper.add(TutorialLayer.this, UI.makeSprite(TutorialLayer.this.textureAtlas, "hp"), 45, 380);
 
-            TexStringActor tsa = addEnemyLeft( ts );
+            TexStringActor tsa = addEnemyLeft( TutorialLayer.this );
 
             tsa.setString("" + (getEnemyOrder(levelId).size()-1) );
 
-            addHPBar( ts, "hpIcon" );
+            addHPBar( TutorialLayer.this, "hpIcon" );
 
             ScalableAnchorActor e;
             float hbx = 400,
                 hby = 400;
-            Group layer = ts;
             e = arrow = new ScalableAnchorActor(arrows.first());
             hpArrow = new ScalableAnchorActor(arrows.first());
-            Helper.add(layer, e, hbx, hby);
+            Helper.add(TutorialLayer.this, e, hbx, hby);
             e = hpArrow;
             hbx = 40;
             hby = 405;
-            Helper.add(layer, e, hbx, hby);
+            Helper.add(TutorialLayer.this, e, hbx, hby);
         }
 
         @Override
