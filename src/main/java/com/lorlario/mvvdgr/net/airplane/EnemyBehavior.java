@@ -175,7 +175,6 @@ public class EnemyBehavior extends CharacterBehavior {
     }
 
     public BehaviorComponent makeBomber() {
-        AirEnemyData data = this.data;
         ComponentActor ca = getActor();
         final SpineData sd = getSpineData();
         final AnimationState state = getAnimationState();
@@ -725,7 +724,6 @@ public class EnemyBehavior extends CharacterBehavior {
 
         Skeleton skeleton = CharacterBehavior.getSkeleton(actor);
         int off_x = 0, off_y = 0;
-        AirEnemyData data = this.data;
 
         skeleton.updateWorldTransform();
         RegionAttachment slotAttachment = (RegionAttachment) emitSlot.attachment;
@@ -936,7 +934,6 @@ public class EnemyBehavior extends CharacterBehavior {
         }
 
         public float wrap_generate_degree() {
-            Vector2 target = this.target;
             // At most targetYY.length tries. Each try picks among the first index + 1 entries,
             // because random(int, int) includes both ends, so the range narrows from 0..2 to 0..0.
             // The first local angle in 0..40 is accepted. Otherwise the result is a random value
