@@ -366,10 +366,8 @@ public class EnemyBehavior extends CharacterBehavior {
         final ComponentActor actor = getActor();
         SkeletonComponent skeletonComponent = getSkeletonComponent(actor);
         Skeleton skeleton = skeletonComponent.getSkeleton();
-        float v = actor.getX();
-        float v1 = actor.getY();
-        skeleton.x = v;
-        skeleton.y = v1;
+        skeleton.x = actor.getX();
+        skeleton.y = actor.getY();
         Slot slot = try_get_weapon_slot(skeleton);
         WeaponBehavior weaponBehavior = Utils.createWeapon(slot, actor.getScaleX());
 
