@@ -540,12 +540,10 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         Array<PointerHandler> pool = new Array<>(8);
 
         public PointerHandler getPointerHandler() {
-            Array<PointerHandler> pool = this.pool;
             if (pool.size != 0)
                 return pool.pop();
 
-            PointerHandler pointerHandler = new PointerHandler();
-            return pointerHandler;
+            return new PointerHandler();
         }
 
         public void putPointerHandler(PointerHandler handler) {
@@ -626,7 +624,6 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         }
 
         public int validPendingAction() {
-            int pending_action = this.pending_action;
             return pending_action;
         }
 
