@@ -213,7 +213,6 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         ComponentActor actor=playerBehavior.getActor();
         if(actor==null)return false;
         HitBoxComponent playerHitBox=(HitBoxComponent) actor.getComponent(Subsystem.HIT);
-        PlayerBehavior playerBehavior=this.playerBehavior;
 
         float playerLeft=400+playerHitBox.offX;
         float playerRight= playerLeft + playerHitBox.width;
@@ -529,7 +528,6 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
      * try_attack(1500L) is called only when that box hits.
      */
     public void check_attack_rusher_(int index){
-        Array<EnemyBehavior> enemies=this.enemies;
         EnemyBehavior enemyData =enemies.get(index);
         ComponentActor component_actor= enemyData.getActor();
         HitBoxComponent component_hitBox=((HitBoxComponent) component_actor.getComponent(Subsystem.HIT));
@@ -957,7 +955,6 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
             })));
         }
         enemyThrowWeapons.clear();
-        Array<EnemyBehavior> enemies=this.enemies;
         for (int i=enemies.size;--i>=0;){
             EnemyBehavior enemyData=enemies.get(i);
             ComponentActor actor=enemyData.getActor();
@@ -995,7 +992,6 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
     }
 
     public void on_buf_ice_end(){//关键点是时间停止
-        Array<EnemyBehavior> enemies=this.enemies;
         for (int i=enemies.size;--i>=0;){
             EnemyBehavior enemyData=enemies.get(i);
             ComponentActor actor=enemyData.getActor();
@@ -1051,7 +1047,6 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
     }
 
     public void show_buf_ice_() {
-        Array<EnemyBehavior> enemies=this.enemies;
         StickScreen sb=StickScreen.tryGet();if(sb!=null){
             for (int i=enemies.size;--i>=0;){
                 EnemyBehavior enemyData=enemies.get(i);
