@@ -51,11 +51,10 @@ public class Utils {
 
         // v is shared static scratch. Its value is copied into the actor before return, so later
         // reuse does not move the weapon.
-        Vector2 vec = v;
-        vec.set(region.x,region.y).scl(region.scaleX,region.scaleY).rotate(region.rotation);
-        bone.localToWorld(vec);
-        vec.add(skeleton.x,skeleton.y);
-        actor.setPosition(vec.x,vec.y);
+        v.set(region.x,region.y).scl(region.scaleX,region.scaleY).rotate(region.rotation);
+        bone.localToWorld(v);
+        v.add(skeleton.x,skeleton.y);
+        actor.setPosition(v.x,v.y);
         if(skeleton.flipX){
             weapon.setFlipY(true);
         }
