@@ -225,7 +225,6 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
         s.updateWorldTransform();
 
         // 根据全身波动骨骼计算
-        Slot emit = this.emit;
 
         RegionAttachment attachment = (RegionAttachment) emit.attachment;
         // With no attachment in the emit slot, no preview is drawn. create_bullet reads
@@ -713,7 +712,7 @@ public class PlayerBehavior extends CharacterBehavior implements Hub.Listener<Me
             public boolean act(float delta) {
                 ScreenRobot s = (ScreenRobot) StickScreen.tryGet();
                 getPg();
-                ScalableAnchorActor b = (ScalableAnchorActor) s.sui.getObject("moveBack", ScalableAnchorActor.class);
+                ScalableAnchorActor b = s.sui.getObject("moveBack", ScalableAnchorActor.class);
                 b.setTouchable(Touchable.enabled);
                 b.addListener(control);
 
