@@ -582,8 +582,6 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
     }
 
     public void check_body_collision() {
-        PlayerBehavior player = this.player;
-        RobotBehavior robot = this.robot;
         if (player.health.isAlive() && robot.health.isAlive()) {
             robot.check_body_collision(player);
         }
@@ -895,7 +893,6 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
     }
 
     public void on_buf_ice_end() {
-        RobotBehavior robot = this.robot;
         ComponentActor ca = robot.getActor();
         if (ca != null)
             BufList.end_buf_ice(ca);
@@ -993,7 +990,6 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
 
         ca.setTimeScale(Const.getStimulantSpeed(glv));
 
-        PlayerBehavior player = this.player;
         float power = player.power;
         float power_k = Const.getStimulantPowerK(glv);
         float power_b = Const.getStimulantPowerB(glv);
@@ -1168,7 +1164,6 @@ public class PlaygroundRobot extends Group implements Hub.Listener<MessageChanne
         StickScreen stickScreen = StickScreen.tryGet();
 
         if (null != stickScreen) {
-            RobotBehavior robot = this.robot;
             ComponentActor ca = robot.getActor();
 
             if (null != ca) {
