@@ -303,8 +303,7 @@ public class RobotBehavior extends CharacterBehavior {
         if (!pg.fillBBox(bBox, fireSlot, this)) {
             return;
         }
-        PlaygroundRobot.BBox bbox2 = pg.bbox2;
-        Rectangle playerBox = bbox2.box.set(actor.getX() + player.getHitX(), actor.getY() + player.getHitY(), player.getHitWidth(), player.getHitHeight());
+        Rectangle playerBox = pg.bbox2.box.set(actor.getX() + player.getHitX(), actor.getY() + player.getHitY(), player.getHitWidth(), player.getHitHeight());
         if (Utils.isIntersect(bBox.box, bBox.ax, bBox.ay, bBox.rotation, playerBox, 0, 0, 0)) {
             do_fire_attack();
         }
@@ -333,8 +332,7 @@ public class RobotBehavior extends CharacterBehavior {
         HitBoxComponent sub = (HitBoxComponent) actor.getComponent(Subsystem.HIT);
         float hitWidth = sub.width;
         float hitHeight = sub.height;
-        PlaygroundRobot.BBox bbox2 = pg.bbox2;
-        Rectangle playerBox = bbox2.box.set(sub.offX + actor.getX(), sub.offY + actor.getY(), hitWidth, hitHeight);
+        Rectangle playerBox = pg.bbox2.box.set(sub.offX + actor.getX(), sub.offY + actor.getY(), hitWidth, hitHeight);
         if (Utils.isIntersect(bBox.box, bBox.ax, bBox.ay, bBox.rotation, playerBox, 0, 0, 0)) {
             do_lift_attack();
         } else {
@@ -373,8 +371,7 @@ public class RobotBehavior extends CharacterBehavior {
         HitBoxComponent sub = (HitBoxComponent) actor.getComponent(Subsystem.HIT);
         float hitWidth = sub.width;
         float hitHeight = sub.height;
-        PlaygroundRobot.BBox bbox2 = pg.bbox2;
-        Rectangle playerBox = bbox2.box.set(sub.offX + actor.getX(), sub.offY + actor.getY(), hitWidth, hitHeight);
+        Rectangle playerBox = pg.bbox2.box.set(sub.offX + actor.getX(), sub.offY + actor.getY(), hitWidth, hitHeight);
         boolean b1 = Utils.isIntersect(bBox.box, bBox.ax, bBox.ay, bBox.rotation, playerBox, 0, 0, 0)
                 || playerBox.x + playerBox.width > bBox.box.x;
         if (b1) {
@@ -401,8 +398,7 @@ public class RobotBehavior extends CharacterBehavior {
         HitBoxComponent sub = (HitBoxComponent) actor.getComponent(Subsystem.HIT);
         float hitWidth = sub.width;
         float hitHeight = sub.height;
-        PlaygroundRobot.BBox bbox2 = pg.bbox2;
-        Rectangle playerBox = bbox2.box.set(sub.offX + actor.getX(), sub.offY + actor.getY(), hitWidth, hitHeight);
+        Rectangle playerBox = pg.bbox2.box.set(sub.offX + actor.getX(), sub.offY + actor.getY(), hitWidth, hitHeight);
         ComponentActor ac = getActor();
         if (ac == null) {
             return false;
