@@ -295,7 +295,6 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         current_score += i;
         // The one shared message object is reused for every score update, so receivers must not
         // keep it.
-        MessageChannels.Message message = this.message;
         message.i = current_score;
         sendMessage(MessageChannels.UPDATE_SCORE_i, message);
         // The target is checked only on timed levels. Reaching or passing it wins once.
@@ -902,7 +901,6 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
 
     @Override
     public boolean receiveMessage(int channel, MessageChannels.Message message) {
-        int bufType;
         switch (channel) {
             default:
                 return false;
@@ -915,8 +913,7 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
                 invoke_buf(message);
                 break;
             case MessageChannels.LEVEL_REVIVE:
-                bufType = message.i;
-                onRevive(bufType);
+                onRevive(message.i);
                 break;
             case MessageChannels.GET_PAUSE_PARAMETER:
                 pause_message(message);
