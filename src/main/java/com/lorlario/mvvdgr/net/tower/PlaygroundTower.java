@@ -82,7 +82,6 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
     }
 
     public void checkCollision(){
-        Rectangle rect1 = this.rect1;
         ComponentActor bulletActor;
         HitBoxComponent hitBoxComponent;
         float hit_x = 0,hit_y = 0;
@@ -341,7 +340,6 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
                 pauseAddE = true;
                 break;
             case 1:
-                ComponentActor player = this.player;
                 player.clearActions();
                 player.setY(playerY);
                 Health health = playerBehavior.health;
