@@ -76,7 +76,7 @@ public class GameOverUI extends UIEffect implements BackKeyObject.BackKeyOp, ISh
     }
 
     public int decideGuideBufIndex(){
-        Set<Integer> bufIds = (Set<Integer>)
+        Set<Integer> bufIds =
                 ((CommonScreen)StickScreen.tryGet()).getSelectedBufIds();
         Array<Integer> array = new Array<>(bufIds.size());
         for (Integer id : bufIds){
