@@ -285,7 +285,6 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 	public Tab initCoinTab(AnchorActor[] temp_actor, MyScaleButton[] temp_button) {
 
 		Tab tab = new Tab();
-		Group g = group;
 		ScalableAnchorActor header = makeSprite("titleCoin");
 		cropTitle(header);
 		// 300 - 147 = 153. The coin header sits left of the item header at 264.
@@ -296,7 +295,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 		clickic.setSize(header.getWidth(), header.getHeight());
 		// The invisible tab-switch hit area goes into group, not the tab. It stays clickable
 		// whichever tab is shown.
-		Helper.add(g, clickic, 300 - 147, y_tab);
+		Helper.add(group, clickic, 300 - 147, y_tab);
 
 		int i;
 		// coin icons
@@ -427,7 +426,6 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 
 	public Tab initItemTab(AnchorActor[] temp_actor, MyScaleButton[] temp_button) {
 
-		Group g = group;
 		Tab tab = new Tab();
 
 		ScalableAnchorActor item = makeSprite("titleItem");
@@ -436,7 +434,7 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 		MySimpleButton clickic = new MySimpleButton(null);
 		clickic.setClicker(clicker, TAG_TAB_ITEM).setSoundID(4);
 		clickic.setSize(item.getWidth(), item.getHeight());
-		Helper.add(g, clickic, 264, y_tab);
+		Helper.add(group, clickic, 264, y_tab);
 
 
 		int i;
@@ -709,10 +707,9 @@ public class ShopScreen extends com.lorlario.mvvdgr.ShopScreen {
 
 	private void addFront() {
 		MyScaleButton ms = new MyScaleButton(findRegion("btnBack"));
-		MyBaseButton.Clicker clicker1 = this.clicker;
 
 		back = ms;
-		ms.setClicker(clicker1, TAG_BACK).setSoundID(4);
+		ms.setClicker(clicker, TAG_BACK).setSoundID(4);
 		ms.setScaleFactor(scale_factor);
 		ms.setPosition(50, 440);
 		front.addActor(ms);
