@@ -1442,17 +1442,17 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public ReturnCode behave(float delta) {
                 if (!health.isAlive()) return ReturnCode.Failure;
-                Actor actor1 = orbiter.getActor();
-                float scaleX = actor1.getScaleX();
+                Actor orbiterActor = orbiter.getActor();
+                float scaleX = orbiterActor.getScaleX();
                 float distance = (orbiter.rotate_radius - 20) * scaleX;
-                float rotation = actor1.getRotation();
+                float rotation = orbiterActor.getRotation();
                 float degree = rotation - 90;
-                float centerX = actor1.getX();
+                float centerX = orbiterActor.getX();
                 float posX = (centerX + distance * MathUtils.cosDeg(degree));
-                float centerY = actor1.getY() + orbiter.rotate_radius;
+                float centerY = orbiterActor.getY() + orbiter.rotate_radius;
                 float posY1 = (centerY + distance * MathUtils.sinDeg(degree));
                 c_actor.setPosition(posX, posY1);
-                c_actor.setRotation(actor1.getRotation());
+                c_actor.setRotation(orbiterActor.getRotation());
 
                 return ReturnCode.Running;
             }
@@ -1461,9 +1461,9 @@ public class EnemyBehavior extends CharacterBehavior {
             @Override
             public void update(Skeleton skeleton) {
                 if (!health.isAlive()) return;
-                Actor actor1 = orbiter.getActor();
-                if (actor1 != null) {
-                    float Degree = actor1.getRotation();
+                Actor orbiterActor = orbiter.getActor();
+                if (orbiterActor != null) {
+                    float Degree = orbiterActor.getRotation();
                     // The rotation is mirrored when facing left, matching the flipped skeleton.
                     if (isFaceToLeft) Degree = -Degree;
                     skeleton.getRootBone().rotation = Degree;
