@@ -353,11 +353,11 @@ public class PlaygroundKongfu extends Group implements Hub.Listener<MessageChann
         }
         if(eff!=null){
             float py1=E_HURT==E_HURT_J?player_y+20:player_y;
-            ComponentActor actor1=EffectUtils.play(eff,"animation");
-            actor1.setPosition(px,py1);
-            Skeleton skeleton= ((SkeletonComponent)actor1.getComponent(Subsystem.RENDER)).getSkeleton();
+            ComponentActor effectActor=EffectUtils.play(eff,"animation");
+            effectActor.setPosition(px,py1);
+            Skeleton skeleton= ((SkeletonComponent)effectActor.getComponent(Subsystem.RENDER)).getSkeleton();
             skeleton.flipX=flip;
-            polyGroup.addActor(actor1);
+            polyGroup.addActor(effectActor);
         }
         return false;
     }//on_player_hurt
