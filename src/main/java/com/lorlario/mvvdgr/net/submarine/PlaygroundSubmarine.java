@@ -617,8 +617,8 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         ComponentActor bombActor = EffectUtils.play(spineData, "animation");
         bombActor.setPosition(400, 0f);
         addActor(bombActor);
-        SkeletonComponent skeleton1 = (SkeletonComponent) bombActor.getComponent(Subsystem.RENDER);
-        AnimationState animationState = skeleton1.getAnimationState();
+        SkeletonComponent bombSkeleton = (SkeletonComponent) bombActor.getComponent(Subsystem.RENDER);
+        AnimationState animationState = bombSkeleton.getAnimationState();
         AnimationHook entry = new AnimationHook(spineData.s("animation"), 0.5f, null) {
             @Override
             public boolean invoke(int type, Object event) {
@@ -650,21 +650,21 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         // destroyed 0.15 s later.
         bullets.clear();
 
-        Array<ComponentActor> enemies1 = getEnemies();
-        // Targets are gathered first, because start_emit_enemy_bomb removes from enemies1 and
+        Array<ComponentActor> allEnemies = getEnemies();
+        // Targets are gathered first, because start_emit_enemy_bomb removes from allEnemies and
         // would disturb this loop.
         Array<ComponentActor> enemies = new Array<>();
 
 
-        i = enemies1.size;
+        i = allEnemies.size;
         while (--i >= 0) {
-            ComponentActor actor = enemies1.get(i);
+            ComponentActor actor = allEnemies.get(i);
             // Only enemies with x in 0..800 are bombed. Those outside are left alive.
             if (actor.getX() < 0 || actor.getX() > 800) continue;
             final EnemyBehavior enemyBehavior = actor.getComponentByType(EnemyBehavior.class);
             // An enemy with no behavior is removed without score or blast.
             if (enemyBehavior == null) {
-                enemies1.removeIndex(i);
+                allEnemies.removeIndex(i);
                 // 不计算分 ,
                 actor.destroy();
                 actor.remove();
@@ -958,15 +958,15 @@ public class PlaygroundSubmarine extends PlayGround implements Hub.Listener<Mess
         // delay.
         bullets.clear();
 
-        Array<ComponentActor> enemies1 = getEnemies();
+        Array<ComponentActor> enemies = getEnemies();
 
-        i = enemies1.size;
+        i = enemies.size;
         while (--i >= 0) {
-            final ComponentActor e = enemies1.get(i);
+            final ComponentActor e = enemies.get(i);
             float x = e.getX();
             final EnemyBehavior enemyBehavior = e.getComponentByType(EnemyBehavior.class);
             if (enemyBehavior == null) {
-                enemies1.removeIndex(i);
+                enemies.removeIndex(i);
                 // 不计算分 ,
                 e.destroy();
                 e.remove();
