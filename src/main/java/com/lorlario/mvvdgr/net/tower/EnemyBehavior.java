@@ -689,8 +689,8 @@ public class EnemyBehavior extends CharacterBehavior {
                 state.setAnimation(0, spineData.s("idle"), true);
             }
         };
-        final int moveSpeed2 = moveSpeed();
-        final int move_speed_x = actor.getX() > 400 ? -moveSpeed2 : moveSpeed2;
+        final int speed = moveSpeed();
+        final int move_speed_x = actor.getX() > 400 ? -speed : speed;
         if (actor.getX() > 400) skeleton.flipX = true;
         final MoveBehavior move = new MoveBehavior(actor).setVelocity(move_speed_x, 0);
         final float attackInterval = attack_interval() / 1000.0f;
@@ -848,8 +848,8 @@ public class EnemyBehavior extends CharacterBehavior {
         if (dataSource.getInt("bloodShow", 1) == 0) return false;
         final int bloodOx = dataSource.getInt("bloodOx", 0);
         final int bloodOy = dataSource.getInt("bloodOy", 0);
-        boolean f_2 = component.getSkeleton().flipX;
-        final int x = f_2 ? -bloodOx : bloodOx;
+        boolean flipped = component.getSkeleton().flipX;
+        final int x = flipped ? -bloodOx : bloodOx;
         float scale = dataSource.getInt("bloodScale", 100) / 100.0f;
         SpineData blood_spine_data = PlatformDC.get().csv().getSpineData("Ejianxue");
         final SkeletonActor sa = new SkeletonActor(SpineCharacter.getSkeletonDataBySpineData(blood_spine_data)) {
@@ -861,7 +861,7 @@ public class EnemyBehavior extends CharacterBehavior {
         };
         sa.setScale(scale);
         sa.setPosition(actor.getX() + x, actor.getY() + bloodOy);
-        sa.getSkeleton().flipX = !f_2;
+        sa.getSkeleton().flipX = !flipped;
         final Group parent = actor.getParent();
         parent.addActor(sa);
         sa.getAnimationState().setAnimation(0, blood_spine_data.s("animation"), false);
@@ -1023,9 +1023,9 @@ public class EnemyBehavior extends CharacterBehavior {
             dx = (player.getX() - sx);
             dy = (player.getY() - MathUtils.random(40, 80) - sy);
         }
-        float atan2 = (float) Math.atan2(dy, dx);
-        dc.vx = MathUtils.cos(atan2) * speed;
-        dc.vy = MathUtils.sin(atan2) * speed;
+        float angle = (float) Math.atan2(dy, dx);
+        dc.vx = MathUtils.cos(angle) * speed;
+        dc.vy = MathUtils.sin(angle) * speed;
         return dc;
     }
 
