@@ -347,11 +347,11 @@ public class PlaygroundTower extends Group implements Hub.Listener<MessageChanne
                 com.lorlario.mvvdgr.net.Revive.addShield(player);
                 com.lorlario.mvvdgr.net.Revive.resetSkeleton(player);
                 SkeletonComponent towerSkeleton = tower.getComponentByType(SkeletonComponent.class);
-                AnimationState animationState1 = towerSkeleton.getAnimationState();
+                AnimationState towerState = towerSkeleton.getAnimationState();
                 AnimationState.AnimationStateListener dieListener = playerBehavior.die_listener;
                 // The player's die listener is taken off the tower skeleton's animation state
                 // before the skeleton is reset.
-                animationState1.listeners.removeValue(dieListener, true);
+                towerState.listeners.removeValue(dieListener, true);
 
                 towerSkeleton.getAnimationState().clearTracks();
                 towerSkeleton.getSkeleton().setSlotsToSetupPose();
