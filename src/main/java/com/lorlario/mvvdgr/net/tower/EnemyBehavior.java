@@ -304,8 +304,7 @@ public class EnemyBehavior extends CharacterBehavior {
         final float aircraft_move_speed = 1.0397052f;
         animationState.timeScale = aircraft_move_speed;
 
-        MonitorSelector s5 = new MonitorSelector(die, s2);
-        return s5;
+        return new MonitorSelector(die, s2);
     }
 
     /**
