@@ -617,9 +617,9 @@ public class EnemyBehavior extends CharacterBehavior {
     }
 
     private void registerShootHook() {
-        String sa = getSpineData().s("shoot");
+        String shootName = getSpineData().s("shoot");
         // shoot_percent is divided by 1000: 500 gives 0.5.
-        getAnimationState().hooks.add(new AnimationHook(sa, data.shoot_percent / 1000f, this) {
+        getAnimationState().hooks.add(new AnimationHook(shootName, data.shoot_percent / 1000f, this) {
             @Override
             public boolean invoke(int trackIndex, Object event) {
                 firePlayer(getPlayer());
