@@ -471,9 +471,9 @@ public class EnemyBehavior extends CharacterBehavior {
      * 11_000, it returns false and keeps 10_000.
      */
     public boolean try_attack(long gap) {
-        long t = System.currentTimeMillis();
-        if (t - attack_time >= gap) {
-            attack_time = t;
+        long now = System.currentTimeMillis();
+        if (now - attack_time >= gap) {
+            attack_time = now;
             return true;
         }
         return false;
