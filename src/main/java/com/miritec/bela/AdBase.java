@@ -492,6 +492,16 @@ public abstract class AdBase {
 								}
 								loadInterstitialAd(2);
 							}
+						} else {
+							if (mMainSelect == 1) {
+								mIShow.doShowMainFirst();
+								mMainSelect = 0;
+							} else if (mMainSelect == 2) {
+								mIShow.doShowMainLess();
+								mMainSelect = 0;
+							} else {
+								mIShow.doShow();
+							}
 						}
 					}
 				}
