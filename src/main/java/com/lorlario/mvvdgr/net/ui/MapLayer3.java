@@ -567,7 +567,6 @@ public class MapLayer3 extends Group {
         addMidLayer();
         addBG();
         addLevels();
-        addSlide();
     }
 
     public static class CoinBox extends Actor {
