@@ -187,8 +187,8 @@ public class TmxLayer extends Group {
 					}
 					// The 20 floats make one quad.
 					batch.draw(region.getTexture(), vertices, 0, 20);
-					x += layerTileWidth;
 				}
+				x += layerTileWidth;
 				col++;
 			}
 			screenY += layerTileHeight;
