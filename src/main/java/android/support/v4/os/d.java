@@ -37,13 +37,15 @@ public final class d extends Binder implements b {
             if (code == 1) {
                 // Throws SecurityException if the caller wrote a different interface token.
                 parcel.enforceInterface("android.support.v4.os.IResultReceiver");
-                // The result code and extras are read off the parcel; nothing is delivered.
-                parcel.readInt();
+                // The result code and extras are read off the parcel and handed to the receiver.
+                int resultCode = parcel.readInt();
                 // A nonzero flag means a Bundle follows. It must be read after the result code to
                 // keep the parcel order.
+                Bundle resultData = null;
                 if (parcel.readInt() != 0) {
-                    Bundle.CREATOR.createFromParcel(parcel);
+                    resultData = Bundle.CREATOR.createFromParcel(parcel);
                 }
+                a.onReceiveResult(resultCode, resultData);
                 return true;
             } else {
                 // Any other code gets the default Binder handling.
